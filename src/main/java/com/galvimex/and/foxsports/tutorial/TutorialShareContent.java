@@ -1,0 +1,43 @@
+package com.galvimex.and.foxsports.tutorial;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.View;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.galvimex.and.foxsports.R;
+
+class TutorialShareContent extends TutorialShowCase {
+
+    public TutorialShareContent(Activity activity, View contentView) {
+        super(activity, contentView);
+    }
+
+    @Override
+    protected ShowcaseView onCreateShowcaseView(Activity activity, View contentView) {
+        // Without a more button there is nothing to point at, so returning null means no tutorial
+        // is shown and none is recorded as watched.
+        if (contentView.findViewById(R.id.more_button) == null) {
+            return null;
+        }
+
+        ViewTarget target = new ViewTarget(R.id.more_button, contentView);
+
+        final Resources resources = activity.getResources();
+
+        // singleShot keeps ShowcaseView's own one-time record; shot id 2 equals
+        // TUTORIAL_ID_CONTENT_DROP_DOWN_MENU.
+        return new ShowcaseView.Builder(activity, true)
+                .setTarget(target)
+                .setContentTitle(resources.getString(R.string.fs_tutorial_home_share_save_follow))
+                .setButtonText(resources.getString(R.string.fs_tutorial_got_it))
+                .singleShot(2)
+                .build();
+    }
+
+    @Override
+    protected int onCreateTutorialId() {
+        return TutorialUtils.TUTORIAL_ID_CONTENT_DROP_DOWN_MENU;
+    }
+}
