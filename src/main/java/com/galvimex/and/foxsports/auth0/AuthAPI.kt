@@ -321,7 +321,7 @@ class AuthAPI {
                         // credentialsManager instead of fresh.refreshToken, so saving them below
                         // keeps that stored token.
                         val credentials = Credentials(fresh.idToken, fresh.accessToken, fresh.type,
-                                credentialsManager?.refreshToken, fresh.expiresAt, fresh.scope)
+                                credentialsManager?.getRefreshToken(), fresh.expiresAt, fresh.scope)
                         credentialsManager?.saveCredentials(credentials)
                         complete(credentials)
                     } else {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.galvimex.and.foxsports.internal.api.ApiManager;
-import com.squareup.okhttp.Response;
+import retrofit.client.Response;
 
 import rx.Observer;
 import rx.Subscription;
@@ -49,7 +49,7 @@ public class AppboyService extends IntentService {
 
                                @Override
                                public void onNext(Response response) {
-                                   Log.d(TAG, "Subscription list: " + response.message());
+                                   Log.d(TAG, "Subscription list: " + response.getReason());
                                }
                            }
                 );

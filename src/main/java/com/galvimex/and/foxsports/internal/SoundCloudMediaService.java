@@ -217,7 +217,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
-                .setStyle(new android.support.v7.app.NotificationCompat.MediaStyle())
+                .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle())
                 .setContentIntent(PendingIntent.getActivity(this, 0, mPlayerViewIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setPriority(Notification.PRIORITY_HIGH);
         mSmallView.setImageViewResource(android.R.id.icon, R.mipmap.ic_launcher);

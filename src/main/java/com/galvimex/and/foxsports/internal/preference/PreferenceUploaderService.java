@@ -15,6 +15,8 @@ import com.galvimex.and.foxsports.internal.account.AccountManager;
 import com.galvimex.and.foxsports.internal.api.ApiManager;
 import com.galvimex.and.foxsports.io.rx.RetrofitRx;
 
+import retrofit.client.Response;
+
 import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
@@ -147,7 +149,7 @@ public class PreferenceUploaderService extends Service {
     }
 
     private void upload() {
-        Observable<String> observable;
+        Observable<Response> observable;
         if (AccountManager.isLoggedIn(this)) {
             observable = ApiManager.getPreferenceService(this).postUserPreference(AccountManager.getUserId(this), mPreferenceConfig);
         } else {

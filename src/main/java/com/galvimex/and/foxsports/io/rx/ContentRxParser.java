@@ -1173,7 +1173,7 @@ public final class ContentRxParser {
                 List<Sport> sports = SportsManager.getSports(context);
 
                 for (Sport sport : sports) {
-                    ArrayList<String> ids = SubscriptionManager.getUserSubscriptionConfig(context)
+                    List<Integer> ids = SubscriptionManager.getUserSubscriptionConfig(context)
                             .getFavoriteTeamsId(sport.getCode().toLowerCase());
                     if (ids.size() > 0) {
                         userMostLovedSports.put(sport.getVideoCenterId(), sport);

@@ -1,8 +1,8 @@
 package com.galvimex.and.foxsports.io.service;
 
-import com.squareup.okhttp.Response;
+import retrofit.client.Response;
 
-import retrofit2.http.GET;
+import retrofit.http.GET;
 
 import rx.Observable;
 

@@ -199,7 +199,7 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
         if (section.getTag().equals("mustwatch") || section.getTag().equals("tvshows") ||
                 section.getTag().equals("latestvideos")) {
             final Carousel carousel = new Carousel();
-            carousel.setVideos(new ArrayList<>(videos));
+            carousel.setVideos(new ArrayList<ContentVideo>(videos));
             carousel.setContentHeader(ContentHeaderFactory.buildCategoryHeader(section, -1));
             carousel.setTitle(section.getName());
 
