@@ -13,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -148,10 +150,12 @@ final class ContentApi {
     private static boolean matches(JsonObject story, Map<String, String> terms) {
         String category = terms.get("categories.value");
         if (category != null) {
+            // story categories may be URL-encoded ("/sport/rugby%20league/"), the query is not
+            String storyCategory = URLDecoder.decode(story.get("category").getAsString(), StandardCharsets.UTF_8)
+                    .toLowerCase(Locale.ENGLISH);
             boolean any = false;
             for (String value : unescape(category).split(" OR ")) {
                 String wanted = value.trim().toLowerCase(Locale.ENGLISH);
-                String storyCategory = story.get("category").getAsString().toLowerCase(Locale.ENGLISH);
                 if (wanted.endsWith("*")) {
                     any |= storyCategory.startsWith(wanted.substring(0, wanted.length() - 1));
                 } else {

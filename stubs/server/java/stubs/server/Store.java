@@ -4,7 +4,8 @@
  * Reads the JSON files of stubs/server/data/backend/ from the class path ("backend/NAME.json"),
  * puts the server's address in place of "{base}" and keeps everything in memory. Times in the
  * files are offsets from the moment the store is created, so past, live and coming matches and
- * streams hold whenever it runs. Writes (users, preferences, votes) change only the memory.
+ * streams hold whenever it runs. Writes (push users, preferences) change only the memory, and
+ * users and preferences are handed out as copies.
  */
 package stubs.server;
 
@@ -343,12 +344,13 @@ public final class Store {
                 "ignores", new JsonArray());
         mUsers.put(id, user);
         indexProfiles(user);
-        return user;
+        return user.deepCopy();
     }
 
     /** The user with a profile of this type and id, or null. */
     public synchronized JsonObject userByProfile(String type, String id) {
-        return mUsersByProfile.get(type + "/" + id);
+        JsonObject user = mUsersByProfile.get(type + "/" + id);
+        return user == null ? null : user.deepCopy();
     }
 
     /**
@@ -364,7 +366,7 @@ public final class Store {
         if (upload.has("profiles") && upload.get("profiles").isJsonArray()) {
             JsonArray profiles = user.getAsJsonArray("profiles");
             for (JsonElement profile : upload.getAsJsonArray("profiles")) {
-                JsonObject added = profile.getAsJsonObject();
+                JsonObject added = profile.getAsJsonObject().deepCopy();
                 if (find(profiles, "id", added.get("id").getAsString()) == null) {
                     profiles.add(added);
                 }
@@ -372,16 +374,16 @@ public final class Store {
         }
         for (String key : new String[]{"others", "sports", "ignores"}) {
             if (upload.has(key) && upload.get(key).isJsonArray()) {
-                user.add(key, upload.get(key));
+                user.add(key, upload.get(key).deepCopy());
             }
         }
         indexProfiles(user);
         mLastUploadedUser = user;
-        return user;
+        return user.deepCopy();
     }
 
     public synchronized JsonObject lastUploadedUser() {
-        return mLastUploadedUser;
+        return mLastUploadedUser == null ? null : mLastUploadedUser.deepCopy();
     }
 
     private void indexProfiles(JsonObject user) {
@@ -396,11 +398,11 @@ public final class Store {
     //------------------------------------------------------------------------------------------------------------------
 
     public synchronized JsonObject preferences() {
-        return mPreferences;
+        return mPreferences.deepCopy();
     }
 
     public synchronized void setPreferences(JsonObject preferences) {
-        mPreferences = preferences;
+        mPreferences = preferences.deepCopy();
     }
 
     /** The config's default navigation, last updated now, with the config's image widths. */

@@ -56,6 +56,7 @@ import com.galvimex.and.foxsports.model.Sport;
 import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.galvimex.and.foxsports.model.content.Content;
 import com.galvimex.and.foxsports.model.content.ContentArticle;
+import com.galvimex.and.foxsports.model.content.ContentScreenConfig;
 import com.galvimex.and.foxsports.model.content.ContentScreenSection;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.livefyre.Comment;
@@ -1342,7 +1343,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                     formattedCompetitionName.contains(compName.toLowerCase())) {
                 try {
                     boolean hasTeamSection = false;
-                    EditorialScreen screen = ContentConfigManager
+                    ContentScreenConfig screen = ContentConfigManager
                             .getCompetitionContentConfig(this, competitionMap
                                     .get(compName).getConfigId());
                     for (ContentScreenSection section : screen.getSections()) {

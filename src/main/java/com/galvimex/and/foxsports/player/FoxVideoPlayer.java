@@ -56,6 +56,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit.client.Response;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
@@ -546,7 +548,7 @@ public final class FoxVideoPlayer implements DfpHelper.DfpListener, FloatingPlay
 
         // One of four token endpoints is chosen from two flags: EPL live, EPL VOD, other live,
         // other VOD.
-        final Observable<String> akamaiTokenObservable = (isEplContent && isLive ? ApiManager.getAkamaiService(context).getEplLiveAkamaiToken() :
+        final Observable<Response> akamaiTokenObservable = (isEplContent && isLive ? ApiManager.getAkamaiService(context).getEplLiveAkamaiToken() :
                 isEplContent ? ApiManager.getAkamaiService(context).getEplVodAkamaiToken() :
                         isLive ? ApiManager.getAkamaiService(context).getLiveAkamaiToken() : ApiManager.getAkamaiService(context).getVodAkamaiToken());
 

@@ -22,18 +22,19 @@ class TutorialShareContent extends TutorialShowCase {
             return null;
         }
 
-        ViewTarget target = new ViewTarget(R.id.more_button, contentView);
+        ViewTarget target = new ViewTarget(contentView.findViewById(R.id.more_button));
 
         final Resources resources = activity.getResources();
 
         // singleShot keeps ShowcaseView's own one-time record; shot id 2 equals
         // TUTORIAL_ID_CONTENT_DROP_DOWN_MENU.
-        return new ShowcaseView.Builder(activity, true)
+        ShowcaseView showcaseView = new ShowcaseView.Builder(activity, true)
                 .setTarget(target)
                 .setContentTitle(resources.getString(R.string.fs_tutorial_home_share_save_follow))
-                .setButtonText(resources.getString(R.string.fs_tutorial_got_it))
                 .singleShot(2)
                 .build();
+        showcaseView.setButtonText(resources.getString(R.string.fs_tutorial_got_it));
+        return showcaseView;
     }
 
     @Override

@@ -155,7 +155,7 @@ public class ScoresFlipperService extends RemoteViewsService {
             PreferencesManager mPreferencesManger = new PreferencesManager(context, true);
             ArrayList<EditorialScreen> editorialScreens = mPreferencesManger.getFavouriteSportsUserSections();
 
-            Set<String> sportIds = new HashSet<>(editorialScreens.size());
+            Set<Integer> sportIds = new HashSet<>(editorialScreens.size());
             // sport -> list of favourite competition ids
             Map<Sport, List<Integer>> competitionsMap = new HashMap<>();
             for (final EditorialScreen screen : editorialScreens) {

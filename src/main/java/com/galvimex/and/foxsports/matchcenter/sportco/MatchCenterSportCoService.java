@@ -11,9 +11,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -676,7 +676,7 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
                 // occupation they already had.
                 if (period <= matchSportCoWorm.getPeriodsNumber()) {
                     // Team A occupation at the event's minute, an even split when the worm has no value
-                    SparseArrayCompat<Float> periodStats = matchSportCoWorm.getStatsOfPeriod(period - 1);
+                    SparseArray<Float> periodStats = matchSportCoWorm.getStatsOfPeriod(period - 1);
                     // The key is getTime() / 60 + 1 with integer division, so 0 to 59 maps to key
                     // 1 and 125 maps to key 3.
                     float occupationTeamA = periodStats.get(event.getTime() / 60 + 1, 50.0f);

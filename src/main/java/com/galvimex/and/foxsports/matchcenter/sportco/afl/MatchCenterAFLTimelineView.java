@@ -357,7 +357,7 @@ public class MatchCenterAFLTimelineView extends MatchCenterSportCoTimelineView {
             picto.setBounds((int) (xEvent - mLittleCircleRadius / 2), y - (int) mLittleCircleRadius / 2,
                     (int) (xEvent + mLittleCircleRadius / 2), y + (int) mLittleCircleRadius / 2);
             picto.draw(canvas);
-            int playerId = drawDetailPicto(canvas, xEvent, y, event);
+            float playerId = drawDetailPicto(canvas, xEvent, y, event);
             drawPlayerName(canvas, playerId, y, event);
         }
         canvas.drawCircle(x, y, mBigCircleRadius, mPaintGreyBg);
