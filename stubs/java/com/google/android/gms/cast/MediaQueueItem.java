@@ -18,6 +18,10 @@ public class MediaQueueItem {
         return mItemId;
     }
 
+    public MediaInfo getMedia() {
+        return mMedia;
+    }
+
     public static class Builder {
 
         private final MediaQueueItem mItem;

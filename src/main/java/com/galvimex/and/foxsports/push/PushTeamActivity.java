@@ -373,7 +373,7 @@ public class PushTeamActivity extends FoxActivity {
             final SubscriptionTeams subscription = new SubscriptionTeams();
             final ArrayList<SubscriptionTeam> subscribedTeams = new ArrayList<>();
             final SubscriptionTeam subscribedTeam = new SubscriptionTeam();
-            final List<SubscriptionNewEvent> subscriptionEvents = new ArrayList<>();
+            final ArrayList<SubscriptionNewEvent> subscriptionEvents = new ArrayList<>();
             for (SubscriptionEvent el : mSubscriptionEvents) {
                 final SubscriptionNewEvent subscriptionEvent = new SubscriptionNewEvent();
                 subscriptionEvent.setSubscribed(el.isSubscribed());

@@ -1,0 +1,182 @@
+package com.galvimex.and.foxsports;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as Android would: the stand-in server up, the launcher activity
+ * (or the one a deep link resolves to) started, and every activity and service that the app starts
+ * on its way created and started in turn, while the main looper runs.
+ */
+public final class AppRunner {
+
+    private static final long STEP_MILLIS = 100;
+
+    private final Application mApplication = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private final List<Activity> mActivities = new ArrayList<>();
+    private final List<String> mScreens = new ArrayList<>();
+
+    public AppRunner() {
+        BackendServer.start();
+    }
+
+    /**
+     * Starts the launcher activity, or the activity that handles the URI when one is given.
+     */
+    public AppRunner launch(String uri) {
+        Intent intent = uri == null
+                ? mApplication.getPackageManager().getLaunchIntentForPackage(mApplication.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(mApplication.getPackageName());
+        start(intent);
+        return this;
+    }
+
+    /**
+     * Runs the main looper and what the app starts until the condition holds or the time is up.
+     *
+     * @return whether the condition held
+     */
+    public boolean runUntil(Condition condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.holds(this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+        // The app's requests and its service thread run for real.
+        Thread.sleep(STEP_MILLIS / 2);
+        ShadowApplication application = shadowOf(mApplication);
+        Intent service;
+        while ((service = application.getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent activity;
+        while ((activity = application.getNextStartedActivity()) != null) {
+            start(activity);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            // Services of other apps (the outside SDKs ask for some) are not run.
+            return;
+        }
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = mServices.get(name);
+        if (controller == null || shadowOf(controller.get()).isStoppedBySelf()) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            mServices.put(name, controller);
+        }
+        controller.withIntent(intent).startCommand(0, mServices.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(mApplication.getPackageManager()));
+        }
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(mApplication.getPackageName())) {
+            // Another app: a browser, the store, a share target.
+            mScreens.add("outside the app: " + intent.getAction() + " " + intent.getDataString());
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            mActivities.add(controller.get());
+            mScreens.add(type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The screens started so far, in order.
+     */
+    public List<String> getScreens() {
+        return mScreens;
+    }
+
+    /**
+     * The last started activity that is not finishing, or null.
+     */
+    public Activity current() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            if (!mActivities.get(i).isFinishing()) {
+                return mActivities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The texts the current screen shows, top to bottom.
+     */
+    public List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        Activity activity = current();
+        if (activity != null) {
+            collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    public void stop() {
+        BackendServer.stop();
+    }
+
+    public interface Condition {
+        boolean holds(AppRunner runner);
+    }
+}
