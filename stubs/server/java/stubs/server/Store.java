@@ -308,6 +308,11 @@ public final class Store {
         return mContent;
     }
 
+    /** The config that the next config answers are built from: a change shows in them. */
+    public JsonObject config() {
+        return mConfig;
+    }
+
     /** A fresh copy of config.json, free to change. */
     public JsonObject configTemplate() {
         JsonObject config = mConfig.deepCopy();

@@ -40,8 +40,47 @@ public final class AppRunner {
     private final List<Activity> mActivities = new ArrayList<>();
     private final List<String> mScreens = new ArrayList<>();
 
+    /**
+     * Singletons that a new process of the app would not have: Robolectric keeps static state
+     * from one test to the next.
+     */
+    private static final Class<?>[] SINGLETONS = {
+            com.galvimex.and.foxsports.io.rx.RetrofitRxOffliner.class,
+            com.galvimex.and.foxsports.auth0.AuthAPI.class,
+            com.galvimex.and.foxsports.internal.account.AccountManager.class,
+            com.galvimex.and.foxsports.internal.appinfos.AppInfosManager.class,
+            com.galvimex.and.foxsports.internal.category.ContentConfigManager.class,
+            com.galvimex.and.foxsports.internal.preference.PreferencesManager.class,
+            com.galvimex.and.foxsports.internal.scorecenter.ScoreCenterConfigManager.class,
+            com.galvimex.and.foxsports.internal.season.SeasonManager.class,
+            com.galvimex.and.foxsports.internal.splash.SplashManager.class,
+            com.galvimex.and.foxsports.internal.sport.SportsManager.class,
+            com.galvimex.and.foxsports.internal.url.UrlManager.class,
+            com.galvimex.and.foxsports.internal.watchnow.WatchNowManager.class,
+            com.galvimex.and.foxsports.push.subscription.SubscriptionManager.class,
+            com.galvimex.and.foxsports.player.FoxVideoPlayer.class,
+            com.galvimex.and.foxsports.utils.QueueDataProvider.class,
+    };
+
     public AppRunner() {
         BackendServer.start();
+        for (Class<?> type : SINGLETONS) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    try {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        com.galvimex.and.foxsports.internal.api.ApiManager.clear(mApplication);
+        // Frames come at the display's pace, as the clock moves, not all at once.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // The application starts again on this test's context, as in a new process.
+        mApplication.onCreate();
     }
 
     /**
@@ -80,9 +119,14 @@ public final class AppRunner {
         while ((service = application.getNextStartedService()) != null) {
             startService(service);
         }
+        // Robolectric hands out the newest start first; they are made in the order the app asked.
+        List<Intent> activities = new ArrayList<>();
         Intent activity;
         while ((activity = application.getNextStartedActivity()) != null) {
-            start(activity);
+            activities.add(0, activity);
+        }
+        for (Intent intent : activities) {
+            start(intent);
         }
     }
 
@@ -118,6 +162,7 @@ public final class AppRunner {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            System.out.println("starting " + type.getSimpleName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             mActivities.add(controller.get());
             mScreens.add(type.getSimpleName());

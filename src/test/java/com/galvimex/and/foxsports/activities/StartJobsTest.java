@@ -1,0 +1,262 @@
+package com.galvimex.and.foxsports.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.internal.api.ApiManager;
+import com.galvimex.and.foxsports.internal.category.ContentConfigManager;
+import com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start jobs, each from the launcher activity: splash and routing, config sync, update
+ * prompt, timeout screen, no-network dialog and the home feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private static final long TIMEOUT = 30000;
+
+    private AppRunner mRunner;
+    private Context mContext;
+
+    @Before
+    public void setUp() {
+        mRunner = new AppRunner();
+        mContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        mRunner.stop();
+    }
+
+    private boolean runUntilScreen(final Class<? extends Activity> type) throws InterruptedException {
+        return mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return type.isInstance(runner.current());
+            }
+        }, TIMEOUT);
+    }
+
+    /**
+     * The first launch loads the config and opens the onboarding, which the user skips to home.
+     */
+    private void firstLaunch() throws InterruptedException {
+        mRunner.launch(null);
+        assertTrue(runUntilScreen(WelcomeOnboardingListActivity.class));
+        mRunner.current().findViewById(R.id.skip).performClick();
+        assertTrue(runUntilScreen(MainActivity.class));
+    }
+
+    @Test
+    public void secondLaunchShowsTheQuoteThenGoesHome() throws InterruptedException {
+        firstLaunch();
+        mRunner.launch(null);
+        final Activity splash = mRunner.current();
+        assertTrue(splash instanceof InitActivity);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return ((TextView) splash.findViewById(R.id.quote_text)).getText().length() > 0;
+            }
+        }, TIMEOUT));
+        String quote = ((TextView) splash.findViewById(R.id.quote_text)).getText().toString();
+        assertTrue(quote, quoteMessages().contains(quote.substring(1, quote.length() - 1)));
+        assertTrue(runUntilScreen(MainActivity.class));
+    }
+
+    @Test
+    public void liveNowLinkOpensLiveNow() throws InterruptedException {
+        firstLaunch();
+        mRunner.launch(mContext.getString(R.string.app_scheme) + "://" + mContext.getString(R.string.livenow));
+        assertTrue(runUntilScreen(com.galvimex.and.foxsports.livenow.LiveNowActivity.class));
+    }
+
+    @Test
+    public void configIsStoredOnFirstLaunchAndSyncedOnTheNext() throws InterruptedException {
+        assertTrue(ApiManager.getApis(mContext).isEmpty());
+        firstLaunch();
+        assertEquals(26, ApiManager.getApis(mContext).size());
+        assertEquals("Live", ContentConfigManager.getHomeContentConfig(mContext).getSections().get(0).getName());
+
+        // What the server changes afterwards reaches the stored config on the next launch.
+        homeSections().get(0).getAsJsonObject().addProperty("fullName", "Live now");
+        mRunner.launch(null);
+        assertTrue(runUntilScreen(MainActivity.class));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return "Live now".equals(ContentConfigManager.getHomeContentConfig(mContext).getSections().get(0).getName());
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
+    public void versionBelowTheConfigMinimumOpensTheUpdatePrompt() throws InterruptedException {
+        firstLaunch();
+        serverConfig().getAsJsonObject("application").getAsJsonObject("versions").getAsJsonObject("android")
+                .addProperty("minVersion", 999);
+        mRunner.launch(null);
+        assertTrue(runUntilScreen(UpdateAppActivity.class));
+    }
+
+    @Test
+    public void configThatDoesNotComeOpensTheTimeoutScreen() throws InterruptedException {
+        BackendServer.stop();
+        mRunner.launch(null);
+        assertTrue(runUntilScreen(TimeoutActivity.class));
+    }
+
+    @Test
+    public void lostNetworkShowsTheNoNetworkDialogUntilItComesBack() throws InterruptedException {
+        firstLaunch();
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        final AppCompatActivity main = (AppCompatActivity) mRunner.current();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return noNetworkDialog(main) != null;
+            }
+        }, TIMEOUT));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return noNetworkDialog(main) == null;
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
+    public void homeFeedShowsTheHomeSectionStories() throws InterruptedException {
+        firstLaunch();
+        final List<String> titles = feedTitles();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                for (String text : feedTexts(runner.current().findViewById(R.id.activity_drawer_main_container))) {
+                    if (titles.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, TIMEOUT));
+    }
+
+    /**
+     * The texts of every row of the feed, as the user scrolling through it sees them.
+     */
+    private static List<String> feedTexts(View container) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView feed = findFeed(container);
+        if (feed != null) {
+            RecyclerView.Adapter adapter = feed.getAdapter();
+            for (int position = 0; position < adapter.getItemCount(); position++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
+                adapter.bindViewHolder(holder, position);
+                collectTexts(holder.itemView, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static RecyclerView findFeed(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView feed = findFeed(((ViewGroup) view).getChildAt(i));
+                if (feed != null) {
+                    return feed;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static DialogFragment noNetworkDialog(AppCompatActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject serverConfig() {
+        return BackendServer.start().getStore().config();
+    }
+
+    private static List<String> quoteMessages() {
+        List<String> messages = new ArrayList<>();
+        for (JsonElement quote : BackendServer.start().getStore().social().getAsJsonArray("quotes")) {
+            messages.add(quote.getAsJsonObject().get("message").getAsString());
+        }
+        return messages;
+    }
+
+    private static List<String> feedTitles() {
+        List<String> titles = new ArrayList<>();
+        for (String kind : new String[]{"stories", "videos"}) {
+            for (JsonElement item : BackendServer.start().getStore().content().getAsJsonArray(kind)) {
+                titles.add(item.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+
+    private static JsonArray homeSections() {
+        return serverConfig().getAsJsonObject("application").getAsJsonArray("editorialScreenContent").get(0)
+                .getAsJsonObject().getAsJsonArray("sections");
+    }
+}
