@@ -162,7 +162,6 @@ public final class AppRunner {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            System.out.println("starting " + type.getSimpleName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             mActivities.add(controller.get());
             mScreens.add(type.getSimpleName());
