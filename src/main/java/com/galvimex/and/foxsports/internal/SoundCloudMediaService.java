@@ -532,12 +532,14 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     }
 
     /**
+     * MODE_PLAY records the stream URL of the track, which the feed matches to show it playing.
      * MODE_STOP falls through to default. It clears the track URL and then also clears the playing
      * flag and cancels the ticker.
      */
     private void setPlayingState(@PlayMode int state) {
         switch (state) {
             case MODE_PLAY: {
+                ((FoxApplication) getApplication()).setSoundCloudTrackUrl(mTrack.getStreamUrl());
                 ((FoxApplication) getApplication()).setSoundCloudPlaying(true);
                 startProgress();
                 break;
