@@ -42,6 +42,10 @@ public class FoxApplication extends Application {
         AnalyticsHelper.init(this);
         AdjustHelper.initialize(this);
         Branch.setAPIUrl(getString(R.string.branch_api_url));
+        // MainActivity starts the Branch session itself, so the links that open the splash are
+        // left to the splash's own routing.
+        Branch.expectDelayedSessionInitialization(true);
+        Branch.enableBypassCurrentActivityIntentState();
         Branch.getAutoInstance(this);
         FacebookSdk.setFacebookDomain(getString(R.string.facebook_domain));
         FacebookSdk.sdkInitialize(this);

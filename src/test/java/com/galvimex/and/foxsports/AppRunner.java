@@ -162,7 +162,11 @@ public final class AppRunner {
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+            // As on a device, an activity that finishes in onCreate goes no further.
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
             mActivities.add(controller.get());
             mScreens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {

@@ -105,6 +105,13 @@ public class StartJobsTest {
     }
 
     @Test
+    public void articleLinkOpensTheArticle() throws InterruptedException {
+        firstLaunch();
+        mRunner.launch("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001");
+        assertTrue(runUntilScreen(ArticleDetailsActivity.class));
+    }
+
+    @Test
     public void configIsStoredOnFirstLaunchAndSyncedOnTheNext() throws InterruptedException {
         assertTrue(ApiManager.getApis(mContext).isEmpty());
         firstLaunch();
