@@ -110,6 +110,18 @@ public final class AppRunner {
         return false;
     }
 
+    /**
+     * Runs until an activity of the type is the current screen, or the time is up.
+     */
+    public boolean runUntilScreen(final Class<? extends Activity> type, long timeoutMillis) throws InterruptedException {
+        return runUntil(new Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return type.isInstance(runner.current());
+            }
+        }, timeoutMillis);
+    }
+
     private void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
         // The app's requests and its service thread run for real.

@@ -32,13 +32,8 @@ public class NewMenuFragmentTest {
         mRunner.stop();
     }
 
-    private boolean runUntilScreen(final Class<? extends Activity> type) throws InterruptedException {
-        return mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return type.isInstance(runner.current());
-            }
-        }, TIMEOUT);
+    private boolean runUntilScreen(Class<? extends Activity> type) throws InterruptedException {
+        return mRunner.runUntilScreen(type, TIMEOUT);
     }
 
     @Test
