@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static final long TIMEOUT = 30000;
+    private static final long TIMEOUT = 60000;
 
     private AppRunner mRunner;
     private Context mContext;

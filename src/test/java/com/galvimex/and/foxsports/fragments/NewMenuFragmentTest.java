@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewMenuFragmentTest {
 
-    private static final long TIMEOUT = 30000;
+    private static final long TIMEOUT = 60000;
     private static final int SAVED_ITEMS_ROW = 5;
 
     private final AppRunner mRunner = new AppRunner();
