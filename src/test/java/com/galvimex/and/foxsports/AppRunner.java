@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private static final long STEP_MILLIS = 100;
+    /** How long a test waits for a screen or a result. */
+    public static final long TIMEOUT = 60000;
 
     private final Application mApplication = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
@@ -91,6 +94,22 @@ public final class AppRunner {
                 ? mApplication.getPackageManager().getLaunchIntentForPackage(mApplication.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(mApplication.getPackageName());
         start(intent);
+        return this;
+    }
+
+    /**
+     * The first launch as a user makes it: the config loads, the onboarding opens and the user
+     * skips it to home.
+     */
+    public AppRunner firstLaunch() throws InterruptedException {
+        launch(null);
+        if (!runUntilScreen(com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity.class, TIMEOUT)) {
+            throw new AssertionError("No onboarding; screens: " + mScreens);
+        }
+        current().findViewById(R.id.skip).performClick();
+        if (!runUntilScreen(com.galvimex.and.foxsports.activities.MainActivity.class, TIMEOUT)) {
+            throw new AssertionError("No home; screens: " + mScreens);
+        }
         return this;
     }
 
@@ -230,6 +249,63 @@ public final class AppRunner {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The texts of every row of the first list (RecyclerView with an adapter) under the view, as
+     * the user scrolling through it sees them.
+     */
+    public static List<String> listTexts(View container) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView list = findList(container);
+        if (list != null) {
+            RecyclerView.Adapter adapter = list.getAdapter();
+            for (int position = 0; position < adapter.getItemCount(); position++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+                adapter.bindViewHolder(holder, position);
+                texts(holder.itemView, texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The first RecyclerView with an adapter under the view, or null. */
+    public static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text under the view, shown or not. */
+    public static void texts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The dialog fragment the activity shows, or null. */
+    public static android.support.v4.app.DialogFragment shownDialog(android.support.v7.app.AppCompatActivity activity) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof android.support.v4.app.DialogFragment
+                    && ((android.support.v4.app.DialogFragment) fragment).getDialog() != null
+                    && ((android.support.v4.app.DialogFragment) fragment).getDialog().isShowing()) {
+                return (android.support.v4.app.DialogFragment) fragment;
+            }
+        }
+        return null;
     }
 
     public void stop() {

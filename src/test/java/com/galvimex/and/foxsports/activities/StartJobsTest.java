@@ -5,19 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.internal.api.ApiManager;
 import com.galvimex.and.foxsports.internal.category.ContentConfigManager;
-import com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    private static final long TIMEOUT = 60000;
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
 
     private AppRunner mRunner;
     private Context mContext;
@@ -65,14 +59,8 @@ public class StartJobsTest {
         return mRunner.runUntilScreen(type, TIMEOUT);
     }
 
-    /**
-     * The first launch loads the config and opens the onboarding, which the user skips to home.
-     */
     private void firstLaunch() throws InterruptedException {
-        mRunner.launch(null);
-        assertTrue(runUntilScreen(WelcomeOnboardingListActivity.class));
-        mRunner.current().findViewById(R.id.skip).performClick();
-        assertTrue(runUntilScreen(MainActivity.class));
+        mRunner.firstLaunch();
     }
 
     @Test
@@ -152,7 +140,7 @@ public class StartJobsTest {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return noNetworkDialog(main) != null;
+                return AppRunner.shownDialog(main) != null;
             }
         }, TIMEOUT));
 
@@ -161,7 +149,7 @@ public class StartJobsTest {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return noNetworkDialog(main) == null;
+                return AppRunner.shownDialog(main) == null;
             }
         }, TIMEOUT));
     }
@@ -173,7 +161,7 @@ public class StartJobsTest {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                for (String text : feedTexts(runner.current().findViewById(R.id.activity_drawer_main_container))) {
+                for (String text : AppRunner.listTexts(runner.current().findViewById(R.id.activity_drawer_main_container))) {
                     if (titles.contains(text)) {
                         return true;
                     }
@@ -181,58 +169,6 @@ public class StartJobsTest {
                 return false;
             }
         }, TIMEOUT));
-    }
-
-    /**
-     * The texts of every row of the feed, as the user scrolling through it sees them.
-     */
-    private static List<String> feedTexts(View container) {
-        List<String> texts = new ArrayList<>();
-        RecyclerView feed = findFeed(container);
-        if (feed != null) {
-            RecyclerView.Adapter adapter = feed.getAdapter();
-            for (int position = 0; position < adapter.getItemCount(); position++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(position));
-                adapter.bindViewHolder(holder, position);
-                collectTexts(holder.itemView, texts);
-            }
-        }
-        return texts;
-    }
-
-    private static RecyclerView findFeed(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView feed = findFeed(((ViewGroup) view).getChildAt(i));
-                if (feed != null) {
-                    return feed;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static DialogFragment noNetworkDialog(AppCompatActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
     }
 
     private static JsonObject serverConfig() {

@@ -5,9 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
-import com.galvimex.and.foxsports.activities.MainActivity;
 import com.galvimex.and.foxsports.activities.SavedItemsActivity;
-import com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NewMenuFragmentTest {
 
-    private static final long TIMEOUT = 60000;
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
     private static final int SAVED_ITEMS_ROW = 5;
 
     private final AppRunner mRunner = new AppRunner();
@@ -38,10 +36,7 @@ public class NewMenuFragmentTest {
 
     @Test
     public void tapOnSavedItemsOpensThem() throws InterruptedException {
-        mRunner.launch(null);
-        assertTrue(runUntilScreen(WelcomeOnboardingListActivity.class));
-        mRunner.current().findViewById(R.id.skip).performClick();
-        assertTrue(runUntilScreen(MainActivity.class));
+        mRunner.firstLaunch();
 
         final RecyclerView menu = (RecyclerView) mRunner.current().findViewById(R.id.main_list);
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
