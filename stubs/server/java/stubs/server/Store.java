@@ -49,6 +49,7 @@ public final class Store {
     private final JsonObject mSocial;
     private final JsonObject mTv;
     private final JsonObject mPush;
+    private final JsonObject mArticles;
 
     private final List<Match> mMatches = new ArrayList<>();
 
@@ -74,6 +75,7 @@ public final class Store {
         mSocial = load("social");
         mTv = load("tv");
         mPush = load("push");
+        mArticles = load("articles");
         for (JsonElement element : mMatchData.getAsJsonArray("matches")) {
             mMatches.add(new Match(element.getAsJsonObject()));
         }
@@ -326,6 +328,11 @@ public final class Store {
 
     public JsonObject tv() {
         return mTv;
+    }
+
+    /** What articles hold beyond their stories: embeds, live blogs, recommendations. */
+    public JsonObject articles() {
+        return mArticles;
     }
 
     public JsonObject subscriptionConfig() {

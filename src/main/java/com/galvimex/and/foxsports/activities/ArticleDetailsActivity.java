@@ -1029,6 +1029,15 @@ public class ArticleDetailsActivity extends ToasterActivity implements
 
         isArticleBlocksAdded = true;
 
+        // The Plista recommendations loaded with the article follow its blocks; a tap comes back
+        // to onPlistaRecommendationDetailRequested.
+        for (PlistaRecommendation recommendation : mPlistaRecommendations) {
+            PlistaRecommendationView recommendationView = new PlistaRecommendationView(this);
+            recommendationView.setModel(recommendation);
+            recommendationView.setListener(this);
+            bodyContent.addView(recommendationView);
+        }
+
         // The comments section is inflated after all blocks, so it always follows the article
         // body.
         View.inflate(this, R.layout.item_livefyre_content, bodyContent);
