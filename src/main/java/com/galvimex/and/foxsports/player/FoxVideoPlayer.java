@@ -230,7 +230,7 @@ public final class FoxVideoPlayer implements DfpHelper.DfpListener, FloatingPlay
 
     /**
      * This is a process-wide singleton. It is rebuilt around the given activity only when no
-     * reference is held or the held activity equals the given one. A SecurityException is logged
+     * reference is held or the held activity is another one. A SecurityException is logged
      * and does not stop the cast and route-button setup below.
      */
     public static FoxVideoPlayer getInstance(Activity activity) {
@@ -238,7 +238,7 @@ public final class FoxVideoPlayer implements DfpHelper.DfpListener, FloatingPlay
             if (sInstance == null) {
                 sInstance = new FoxVideoPlayer(activity);
             }
-            else if (sInstance.mActivityReference == null || sInstance.mActivityReference.get().equals(activity)) {
+            else if (sInstance.mActivityReference == null || !sInstance.mActivityReference.get().equals(activity)) {
                 sInstance.mFloatingPlayer = Cinematograph.floatingAbove(activity);
                 sInstance.mFloatingPlayer.setPlayerListener(sInstance);
                 sInstance.mDfpHelper = new DfpHelper(activity, sInstance, sInstance);
