@@ -317,6 +317,10 @@ final class ContentApi {
             if (ended || (onAirOnly && !started)) {
                 continue;
             }
+            // The app asks for "site=foxsports" streams, or for the EPL ones with "site=eplondemand".
+            if (!request.query("site", "foxsports").equals(Store.str(stream, "site", "foxsports"))) {
+                continue;
+            }
             if (categories.isEmpty() || categories.contains(stream.get("category").getAsString())) {
                 streams.add(stream);
             }
