@@ -92,6 +92,7 @@ public final class BackendServer {
         TvGuideApi.register(this);
         ImagesApi.register(this);
         ArticleApi.register(this);
+        VideoApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
