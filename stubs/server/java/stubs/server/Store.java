@@ -49,6 +49,7 @@ public final class Store {
     private final JsonObject mSocial;
     private final JsonObject mTv;
     private final JsonObject mPush;
+    private final JsonObject mStats;
 
     private final List<Match> mMatches = new ArrayList<>();
 
@@ -74,6 +75,7 @@ public final class Store {
         mSocial = load("social");
         mTv = load("tv");
         mPush = load("push");
+        mStats = load("stats");
         for (JsonElement element : mMatchData.getAsJsonArray("matches")) {
             mMatches.add(new Match(element.getAsJsonObject()));
         }
@@ -326,6 +328,16 @@ public final class Store {
 
     public JsonObject tv() {
         return mTv;
+    }
+
+    /** Players' season stats and details, teams' coaches: stats.json. */
+    public JsonObject stats() {
+        return mStats;
+    }
+
+    /** The start of an item timed by "day" and "time" or by "minutes" from now. */
+    public long startTime(JsonObject item) {
+        return startOf(item);
     }
 
     public JsonObject subscriptionConfig() {
