@@ -73,6 +73,80 @@ public class LadderJobsTest {
         }
     }
 
+    @Test
+    public void statsTabShowsTheTopTeamsAndPlayers() throws InterruptedException {
+        mRunner.firstLaunch();
+        tapTab(store().competition(10).get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        tapTab(mRunner.current().getString(R.string.stats));
+        assertTrue(mRunner.runUntilScreen(StatsActivity.class, TIMEOUT));
+        // The first page of each: AFL team points and player goals, most first.
+        final List<String> teams = new ArrayList<>();
+        final List<String> teamPoints = new ArrayList<>();
+        final List<String> players = new ArrayList<>();
+        final List<String> playerGoals = new ArrayList<>();
+        topOfCompetition(10, "points", teams, teamPoints, null, null);
+        topOfCompetition(10, "goals", null, null, players, playerGoals);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(players.get(0));
+            }
+        }, TIMEOUT));
+        List<String> texts = mRunner.shownTexts();
+        int points = texts.indexOf("Points");
+        assertEquals(teams, texts.subList(points + 1, points + 5));
+        assertEquals(teamPoints, texts.subList(points + 5, points + 9));
+        int goals = texts.indexOf("Goals");
+        for (int i = 0; i < 5; i++) {
+            assertEquals(players.get(i), texts.get(goals + 1 + 3 * i));
+            assertEquals(playerGoals.get(i), texts.get(goals + 3 + 3 * i));
+        }
+    }
+
+    /**
+     * The competition's teams by the sum of their players' stat and its players by the stat,
+     * most first, from the server's data.
+     */
+    private static void topOfCompetition(int competition, final String stat, List<String> teamCodes,
+                                         List<String> teamValues, List<String> playerNames, List<String> playerValues) {
+        final JsonObject stats = store().stats().getAsJsonObject("players");
+        List<JsonObject> teams = new ArrayList<>();
+        List<JsonObject> players = new ArrayList<>();
+        for (JsonElement element : store().teams()) {
+            JsonObject team = element.getAsJsonObject();
+            if (team.get("competition").getAsInt() != competition) {
+                continue;
+            }
+            int sum = 0;
+            for (JsonElement player : team.getAsJsonArray("players")) {
+                sum += statOf(stats, player.getAsJsonObject(), stat);
+                players.add(player.getAsJsonObject());
+            }
+            team.addProperty("_sum", sum);
+            teams.add(team);
+        }
+        teams.sort((a, b) -> b.get("_sum").getAsInt() - a.get("_sum").getAsInt());
+        players.sort((a, b) -> statOf(stats, b, stat) - statOf(stats, a, stat));
+        for (JsonObject team : teams) {
+            if (teamCodes != null) {
+                teamCodes.add(team.get("code").getAsString());
+                teamValues.add(team.get("_sum").getAsString());
+            }
+            team.remove("_sum");
+        }
+        for (JsonObject player : players) {
+            if (playerNames != null) {
+                playerNames.add(player.get("name").getAsString());
+                playerValues.add(String.valueOf(statOf(stats, player, stat)));
+            }
+        }
+    }
+
+    private static int statOf(JsonObject stats, JsonObject player, String stat) {
+        return stats.getAsJsonObject(player.get("id").getAsString()).getAsJsonObject("stats").get(stat).getAsInt();
+    }
+
     private void tapTab(final String title) throws InterruptedException {
         assertTrue("No tab " + title, mRunner.runUntil(new AppRunner.Condition() {
             @Override
