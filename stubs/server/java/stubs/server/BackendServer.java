@@ -93,6 +93,7 @@ public final class BackendServer {
         ImagesApi.register(this);
         ArticleApi.register(this);
         VideoApi.register(this);
+        LadderStatsApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
@@ -172,8 +173,12 @@ public final class BackendServer {
                     for (int i = 0; i < route.names.size(); i++) {
                         request.params.put(route.names.get(i), matcher.group(i + 1));
                     }
-                    reply = route.handler.handle(request);
-                    break;
+                    // A handler that answers only some requests of its path gives null for the others.
+                    Reply answer = route.handler.handle(request);
+                    if (answer != null) {
+                        reply = answer;
+                        break;
+                    }
                 }
             }
         } catch (Exception e) {

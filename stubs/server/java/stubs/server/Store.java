@@ -50,6 +50,7 @@ public final class Store {
     private final JsonObject mTv;
     private final JsonObject mPush;
     private final JsonObject mArticles;
+    private final JsonObject mStats;
 
     private final List<Match> mMatches = new ArrayList<>();
 
@@ -76,6 +77,7 @@ public final class Store {
         mTv = load("tv");
         mPush = load("push");
         mArticles = load("articles");
+        mStats = load("stats");
         for (JsonElement element : mMatchData.getAsJsonArray("matches")) {
             mMatches.add(new Match(element.getAsJsonObject()));
         }
@@ -333,6 +335,16 @@ public final class Store {
     /** What articles hold beyond their stories: embeds, live blogs, recommendations. */
     public JsonObject articles() {
         return mArticles;
+    }
+
+    /** Players' season stats and details, teams' coaches: stats.json. */
+    public JsonObject stats() {
+        return mStats;
+    }
+
+    /** The start of an item timed by "day" and "time" or by "minutes" from now. */
+    public long startTime(JsonObject item) {
+        return startOf(item);
     }
 
     public JsonObject subscriptionConfig() {
