@@ -11,8 +11,10 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.TimeZone;
 
@@ -52,9 +54,35 @@ final class UserApi {
         return Reply.json(request.store.preferences());
     }
 
-    /** Keeps the posted PreferenceConfig, so the next read gets it. */
+    /**
+     * Keeps the posted PreferenceConfig, so the next read gets it, in the form the server answers:
+     * each section with its id, configId, type and access, stamped with the time it was stored.
+     */
     private static Reply savePreferences(Request request) {
-        JsonObject preferences = request.jsonBody();
+        JsonObject posted = request.jsonBody();
+        JsonObject preferences = new JsonObject();
+        preferences.addProperty("lastUpdate", Store.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ",
+                TimeZone.getDefault()));
+        preferences.add("time_in_use", posted.has("time_in_use") ? posted.get("time_in_use") : new JsonPrimitive(0));
+        JsonObject navigation = new JsonObject();
+        JsonObject postedNavigation = posted.has("navigation") ? posted.getAsJsonObject("navigation") : new JsonObject();
+        for (String key : new String[]{"enabledItems", "disabledItems"}) {
+            JsonArray items = new JsonArray();
+            if (postedNavigation.has(key)) {
+                for (JsonElement element : postedNavigation.getAsJsonArray(key)) {
+                    JsonObject section = element.getAsJsonObject();
+                    items.add(obj("id", section.get("id"), "configId", section.get("configId"), "type", section.get("type"),
+                            "access", section.get("access")));
+                }
+            }
+            navigation.add(key, items);
+        }
+        preferences.add("navigation", navigation);
+        for (String key : new String[]{"favourites", "userNotifications", "whiteListedWidths"}) {
+            if (posted.has(key)) {
+                preferences.add(key, posted.get(key));
+            }
+        }
         request.store.setPreferences(preferences);
         return Reply.json(preferences);
     }

@@ -1,5 +1,6 @@
-// Stand-in for the Nielsen App SDK: metering is dropped. There is no opt-out page until an opt-out
-// result has been handed in; that result is then given back as the opt-out URL.
+// Stand-in for the Nielsen App SDK: metering is dropped. The opt-out page is the stand-in's own
+// page, whose two links report the user's choice as the SDK's page does ("nielsenappsdk://1" opts
+// out, "nielsenappsdk://0" opts back in); once a choice has been handed in, it is given back.
 package com.nielsen.app.sdk;
 
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.content.Context;
 import org.json.JSONObject;
 
 public class AppSdk {
+
+    private static final String OPT_OUT_PAGE = "data:text/html,<a href=\"nielsenappsdk://1\">Opt out</a>"
+            + " <a href=\"nielsenappsdk://0\">Opt in</a>";
 
     private String mOptOutUrl;
 
@@ -26,6 +30,6 @@ public class AppSdk {
     }
 
     public String userOptOutURLString() {
-        return mOptOutUrl;
+        return mOptOutUrl != null ? mOptOutUrl : OPT_OUT_PAGE;
     }
 }

@@ -98,11 +98,15 @@ public final class AppRunner {
     }
 
     /**
-     * The first launch as a user makes it: the config loads, the onboarding opens and the user
-     * skips it to home.
+     * The first launch as a user makes it: the config loads, the intro and then the onboarding
+     * open and the user skips them to home.
      */
     public AppRunner firstLaunch() throws InterruptedException {
         launch(null);
+        if (!runUntilScreen(com.galvimex.and.foxsports.onboarding.IntroActivity.class, TIMEOUT)) {
+            throw new AssertionError("No intro; screens: " + mScreens);
+        }
+        current().findViewById(R.id.next).performClick();
         if (!runUntilScreen(com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity.class, TIMEOUT)) {
             throw new AssertionError("No onboarding; screens: " + mScreens);
         }

@@ -34,6 +34,7 @@ import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.quote.Quote;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
+import com.galvimex.and.foxsports.onboarding.IntroActivity;
 import com.galvimex.and.foxsports.onboarding.OnboardingUtils;
 import com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity;
 import com.galvimex.and.foxsports.push.PushData;
@@ -467,7 +468,12 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
      * Both exits, here and in goHome, update the init launch count kept by OnboardingUtils.
      */
     private void goToOnboarding() {
-        WelcomeOnboardingListActivity.launch(this, true, showInAppMessage);
+        // The intro stands in front of the first onboarding; it hands on to the sport picker.
+        if (!SharedPreferencesHelper.isIntroShown(this)) {
+            startActivity(new Intent(this, IntroActivity.class));
+        } else {
+            WelcomeOnboardingListActivity.launch(this, true, showInAppMessage);
+        }
         OnboardingUtils.updateInitLounchCount(this);
     }
 

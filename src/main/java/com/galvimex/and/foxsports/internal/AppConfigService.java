@@ -1551,6 +1551,8 @@ public class AppConfigService extends Service {
             // the id just created. Otherwise that id is stored and used directly.
             @Override
             public void onNext(SubscriptionProfileConfig subscriptionProfileConfig) {
+                // The push user is created: the migration of this device's profile is complete.
+                mLocalBroadcastManager.sendBroadcast(new Intent(Listener.ACTION_MIGRATION_COMPLETE));
                 final Context context = getApplicationContext();
                 if (AccountManager.isLoggedIn(context)) {
                     SubscriptionUserConfig config = new SubscriptionUserConfig();

@@ -370,6 +370,7 @@ public final class PreferencesManager {
         mPreferenceConfig.switchSections(index1, index2);
         notifyDataSetChanged();
         persistPreference(getContext(), mPreferenceConfig);
+        PreferenceUploaderService.upload(getContext(), mPreferenceConfig);
     }
 
     /**
@@ -384,6 +385,7 @@ public final class PreferencesManager {
         boolean success = mPreferenceConfig.removeUserSection(section, index);
         notifyDataSetChanged();
         persistPreference(getContext(), mPreferenceConfig);
+        PreferenceUploaderService.upload(getContext(), mPreferenceConfig);
         return success;
     }
 
@@ -397,12 +399,14 @@ public final class PreferencesManager {
         mPreferenceConfig.insertOtherSection(section, index);
         notifyDataSetChanged();
         persistPreference(getContext(), mPreferenceConfig);
+        PreferenceUploaderService.upload(getContext(), mPreferenceConfig);
     }
 
     public void insertUserSection(EditorialScreen section) {
         mPreferenceConfig.insertOtherSection(section);
         notifyDataSetChanged();
         persistPreference(getContext(), mPreferenceConfig);
+        PreferenceUploaderService.upload(getContext(), mPreferenceConfig);
     }
 
     public EditorialScreen getScreenById(int id) {
@@ -641,6 +645,7 @@ public final class PreferencesManager {
                 // Runs after the delay. It throws IllegalStateException if the application context
                 // has been collected by then.
                 persistPreference(getContext(), mPreferenceConfig);
+                PreferenceUploaderService.upload(getContext(), mPreferenceConfig);
                 mDelayedPersistor = null;
             }
 
