@@ -80,6 +80,10 @@ public final class AppRunner {
             }
         }
         com.galvimex.and.foxsports.internal.api.ApiManager.clear(mApplication);
+        // Like any device, this one has an ANDROID_ID (Robolectric's has none): the user id of the
+        // requests that carry one.
+        android.provider.Settings.Secure.putString(mApplication.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c27e1b04d86");
         // Frames come at the display's pace, as the clock moves, not all at once.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The application starts again on this test's context, as in a new process.
@@ -271,6 +275,18 @@ public final class AppRunner {
             }
         }
         return texts;
+    }
+
+    /** The row at the position of the list, once the list has laid it out (or null after the time is up). */
+    public View row(final RecyclerView list, final int position) throws InterruptedException {
+        runUntil(new Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        }, TIMEOUT);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** The first RecyclerView with an adapter under the view, or null. */

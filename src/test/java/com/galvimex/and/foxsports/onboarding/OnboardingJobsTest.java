@@ -1,0 +1,319 @@
+package com.galvimex.and.foxsports.onboarding;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.MainActivity;
+import com.galvimex.and.foxsports.activities.TeamChooserActivity;
+import com.galvimex.and.foxsports.helpers.SharedPreferencesHelper;
+import com.galvimex.and.foxsports.push.PushTeamActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Onboarding and personalisation from the launcher: the intro, the onboarding prompt, the sport
+ * picker, the team chooser and My sports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingJobsTest {
+
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
+    private static final int MENU_EDIT_MY_SPORTS = 4;
+
+    private AppRunner mRunner;
+    private Context mContext;
+
+    @Before
+    public void setUp() {
+        mRunner = new AppRunner();
+        mContext = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        mRunner.stop();
+    }
+
+    @Test
+    public void firstLaunchShowsTheIntroThenTheServersSports() throws InterruptedException {
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(IntroActivity.class, TIMEOUT));
+        assertEquals(Arrays.asList(mContext.getString(R.string.fs_intro_text_1), mContext.getString(R.string.fs_intro_text_2),
+                mContext.getString(R.string.fs_intro_text_3)), mRunner.shownTexts().subList(0, 3));
+
+        mRunner.current().findViewById(R.id.next).performClick();
+        assertTrue(mRunner.runUntilScreen(WelcomeOnboardingListActivity.class, TIMEOUT));
+        // One tile per sport of the server, each with its sport's icon.
+        RecyclerView tiles = AppRunner.findList(mRunner.current().getWindow().getDecorView());
+        JsonArray sports = store().sports();
+        assertEquals(sports.size(), tiles.getAdapter().getItemCount());
+        for (int i = 0; i < sports.size(); i++) {
+            ImageView icon = mRunner.row(tiles, i).findViewById(R.id.icon);
+            assertEquals(drawable("ic_" + sports.get(i).getAsJsonObject().get("code").getAsString()),
+                    shadowOf(icon.getDrawable()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void fifteenthLaunchAsksToPersonaliseAndOpensTheSportPicker() throws InterruptedException {
+        mRunner.firstLaunch();
+        SharedPreferencesHelper.updateLaunchCount(mContext, 15);
+
+        mRunner.launch(null);
+        AlertDialog dialog = waitForPrompt();
+        assertTrue(dialogTexts(dialog).contains(mContext.getString(R.string.onboarding_alert_title)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The intro was seen on the first launch: the sport picker comes straight away.
+        assertTrue(mRunner.runUntilScreen(WelcomeOnboardingListActivity.class, TIMEOUT));
+        assertEquals(1, mRunner.getScreens().lastIndexOf("IntroActivity"));
+    }
+
+    @Test
+    public void promptComesBackEveryThirtyLaunchesUntilNeverAgain() throws InterruptedException {
+        mRunner.firstLaunch();
+        SharedPreferencesHelper.updateLaunchCount(mContext, 14);
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        assertNull(AppRunner.shownDialog((AppCompatActivity) mRunner.current()));
+
+        SharedPreferencesHelper.updateLaunchCount(mContext, 30);
+        mRunner.launch(null);
+        AlertDialog dialog = waitForPrompt();
+        assertTrue(dialogTexts(dialog).contains(mContext.getString(R.string.onboarding_alert_title_repeating)));
+        ((CheckBox) dialog.findViewById(R.id.check)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+
+        SharedPreferencesHelper.updateLaunchCount(mContext, 60);
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        assertNull(AppRunner.shownDialog((AppCompatActivity) mRunner.current()));
+    }
+
+    @Test
+    public void sportPickerTakesASportOutOfTheMenu() throws InterruptedException {
+        TeamChooserActivity chooser = openTeamChooserOnTheSportPicker("football");
+        assertEquals("Football", ((android.support.v7.widget.Toolbar) chooser.findViewById(R.id.activity_team_chooser_toolbar)).getTitle());
+        assertEquals(Arrays.asList("Football", "A-League Men", "Premier League"), tabTitles(chooser));
+        // Football is in the menu: its tile is ticked and so is its page's box.
+        RecyclerView tiles = AppRunner.findList(chooser.findViewById(R.id.sport_chooser_fragment));
+        int football = sportIndex("football");
+        assertTrue(((CheckBox) mRunner.row(tiles, football).findViewById(R.id.checkbox)).isChecked());
+        CheckBox addToMenu = page(chooser, 0).findViewById(R.id.nav_check_comp);
+        assertTrue(addToMenu.isChecked());
+
+        addToMenu.performClick();
+        assertFalse(((CheckBox) mRunner.row(tiles, football).findViewById(R.id.checkbox)).isChecked());
+        // The menu the server keeps for the user no longer has it.
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return !serverMenu().contains("sport 3");
+            }
+        }, TIMEOUT));
+        assertTrue(serverMenu().contains("competition 10"));
+    }
+
+    @Test
+    public void teamChooserMakesAFavouriteAndAddsACompetitionPage() throws InterruptedException {
+        mRunner.firstLaunch();
+        OnboardingMySportActivity mySports = openMySports();
+        RecyclerView teams = mySports.findViewById(R.id.teams_recyclerview);
+        assertEquals(mContext.getString(R.string.onboarding_add_more_teams),
+                text(mRunner.row(teams, teams.getAdapter().getItemCount() - 1), R.id.label));
+        mRunner.row(teams, teams.getAdapter().getItemCount() - 1).performClick();
+        assertTrue(mRunner.runUntilScreen(TeamChooserActivity.class, TIMEOUT));
+        TeamChooserActivity chooser = (TeamChooserActivity) mRunner.current();
+        mRunner.row(AppRunner.findList(chooser.findViewById(R.id.sport_chooser_fragment)), sportIndex("football")).performClick();
+
+        // Premier League is not in the menu yet: its page adds it, and lists its teams.
+        selectTab(chooser, 2);
+        View premierLeague = page(chooser, 2);
+        CheckBox addToMenu = premierLeague.findViewById(R.id.nav_check_comp);
+        assertFalse(addToMenu.isChecked());
+        addToMenu.performClick();
+        final RecyclerView list = AppRunner.findList(premierLeague);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return list.getAdapter().getItemCount() > 0;
+            }
+        }, TIMEOUT));
+        List<String> names = new ArrayList<>();
+        for (String text : AppRunner.listTexts(premierLeague)) {
+            if (!text.isEmpty()) {
+                names.add(text);
+            }
+        }
+        assertEquals(teamNames(31), names);
+
+        // A tap on a team makes it a favourite: the server subscribes the user to its alerts.
+        mRunner.row(list, 0).performClick();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                JsonObject user = store().lastUploadedUser();
+                return user != null && user.toString().contains("\"id\":311,");
+            }
+        }, TIMEOUT));
+
+        // Back home, the menu lists the page.
+        chooser.finish();
+        mySports.finish();
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return AppRunner.listTexts(runner.current().findViewById(R.id.sports_recycler)).contains("Premier League");
+            }
+        }, TIMEOUT));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return serverMenu().contains("competition 31");
+            }
+        }, TIMEOUT));
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+
+    private static Store store() {
+        return BackendServer.start().getStore();
+    }
+
+    /** The enabled sections of the preferences the server keeps, as "type configId". */
+    private static List<String> serverMenu() {
+        List<String> menu = new ArrayList<>();
+        for (JsonElement element : store().preferences().getAsJsonObject("navigation").getAsJsonArray("enabledItems")) {
+            JsonObject section = element.getAsJsonObject();
+            menu.add(section.get("type").getAsString() + " " + section.get("configId").getAsInt());
+        }
+        return menu;
+    }
+
+    private static List<String> teamNames(int competition) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement element : store().teams()) {
+            if (element.getAsJsonObject().get("competition").getAsInt() == competition) {
+                names.add(element.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        return names;
+    }
+
+    private static int sportIndex(String code) {
+        JsonArray sports = store().sports();
+        for (int i = 0; i < sports.size(); i++) {
+            if (sports.get(i).getAsJsonObject().get("code").getAsString().equals(code)) {
+                return i;
+            }
+        }
+        throw new AssertionError("No sport " + code);
+    }
+
+    private int drawable(String name) {
+        return mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private AlertDialog waitForPrompt() throws InterruptedException {
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof com.galvimex.and.foxsports.activities.InitActivity
+                        && AppRunner.shownDialog((AppCompatActivity) runner.current()) != null;
+            }
+        }, TIMEOUT));
+        return (AlertDialog) AppRunner.shownDialog((AppCompatActivity) mRunner.current()).getDialog();
+    }
+
+    private static List<String> dialogTexts(AlertDialog dialog) {
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private TeamChooserActivity openTeamChooserOnTheSportPicker(String sportCode) throws InterruptedException {
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(IntroActivity.class, TIMEOUT));
+        mRunner.current().findViewById(R.id.next).performClick();
+        assertTrue(mRunner.runUntilScreen(WelcomeOnboardingListActivity.class, TIMEOUT));
+        RecyclerView tiles = AppRunner.findList(mRunner.current().getWindow().getDecorView());
+        mRunner.row(tiles, sportIndex(sportCode)).performClick();
+        assertTrue(mRunner.runUntilScreen(TeamChooserActivity.class, TIMEOUT));
+        return (TeamChooserActivity) mRunner.current();
+    }
+
+    private OnboardingMySportActivity openMySports() throws InterruptedException {
+        RecyclerView menu = mRunner.current().findViewById(R.id.main_list);
+        mRunner.row(menu, MENU_EDIT_MY_SPORTS).performClick();
+        assertTrue(mRunner.runUntilScreen(OnboardingMySportActivity.class, TIMEOUT));
+        return (OnboardingMySportActivity) mRunner.current();
+    }
+
+    private static List<String> tabTitles(Activity chooser) {
+        TabLayout tabs = chooser.findViewById(R.id.activity_team_chooser_tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private void selectTab(Activity chooser, int position) throws InterruptedException {
+        ((TabLayout) chooser.findViewById(R.id.activity_team_chooser_tabs)).getTabAt(position).select();
+    }
+
+    /** The view of a page of the chooser, once the pager has made it. */
+    private View page(Activity chooser, int position) throws InterruptedException {
+        ViewPager pager = chooser.findViewById(R.id.activity_team_chooser_pager);
+        final TeamChooserFragment fragment = (TeamChooserFragment) ((android.support.v4.app.FragmentStatePagerAdapter)
+                pager.getAdapter()).getItem(position);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return fragment.isResumed();
+            }
+        }, TIMEOUT));
+        return fragment.getView();
+    }
+}
