@@ -211,6 +211,54 @@ public class OnboardingJobsTest {
         }, TIMEOUT));
     }
 
+    @Test
+    public void mySportsReordersRemovesAndRingsAFavouriteTeam() throws Exception {
+        mRunner.firstLaunch();
+        // The user's favourite team, kept by the server, comes with the next launch.
+        store().updateUser(com.galvimex.and.foxsports.push.subscription.SubscriptionManager.getFoxSportsId(mContext),
+                JsonParser.parseString("{\"sports\": [{\"name\": \"afl\", \"series\": [{\"id\": 1, \"teams\": "
+                        + "[{\"id\": 101, \"subscribed\": true, \"events\": [{\"event_code\": \"match_start\", "
+                        + "\"subscribed\": true}]}]}]}]}").getAsJsonObject());
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        OnboardingMySportActivity mySports = openMySports();
+
+        final RecyclerView sports = mySports.findViewById(R.id.sport_recyclerview);
+        List<String> labels = serverMySportsLabels();
+        labels.add(mContext.getString(R.string.onboarding_add_more_sports));
+        assertEquals(labels, AppRunner.listTexts(sports));
+        final RecyclerView teams = mySports.findViewById(R.id.teams_recyclerview);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return AppRunner.listTexts(teams).contains(store().team(101).get("name").getAsString());
+            }
+        }, TIMEOUT));
+
+        // The first sport is dragged below the second, then Cricket is swiped away.
+        ItemTouchHelper.Callback touch = touchCallback(sports);
+        RecyclerView.ViewHolder first = sports.findViewHolderForAdapterPosition(0);
+        first.itemView.performLongClick();
+        touch.onMove(sports, first, sports.findViewHolderForAdapterPosition(1));
+        touch.clearView(sports, first);
+        int cricket = labels.indexOf("Cricket");
+        touch.onSwiped(sports.findViewHolderForAdapterPosition(cricket), ItemTouchHelper.LEFT);
+        assertEquals(Arrays.asList("Rugby League Premiership", "AFL Premiership", "Football", "Basketball",
+                mContext.getString(R.string.onboarding_add_more_sports)), AppRunner.listTexts(sports));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return serverMenu().equals(Arrays.asList("home 0", "videoscenter 0", "competition 20", "competition 10",
+                        "sport 3", "sport 5", "tvguide 0"));
+            }
+        }, TIMEOUT));
+
+        // The team's bell opens its alerts.
+        mRunner.row(teams, 0).findViewById(R.id.notification_button).performClick();
+        assertTrue(mRunner.runUntilScreen(PushTeamActivity.class, TIMEOUT));
+        assertEquals(store().team(101).get("name").getAsString(), text(mRunner.current().getWindow().getDecorView(), R.id.team_name));
+    }
+
     //------------------------------------------------------------------------------------------------------------------
 
     private static Store store() {
@@ -225,6 +273,32 @@ public class OnboardingJobsTest {
             menu.add(section.get("type").getAsString() + " " + section.get("configId").getAsInt());
         }
         return menu;
+    }
+
+    /** The labels of the server's default menu sections that My sports lists: its sports and competitions. */
+    private static List<String> serverMySportsLabels() {
+        List<String> labels = new ArrayList<>();
+        for (String section : serverMenu()) {
+            String[] typeAndId = section.split(" ");
+            if (typeAndId[0].equals("competition")) {
+                labels.add(Store.find(store().competitions(), "id", typeAndId[1]).get("fullName").getAsString());
+            } else if (typeAndId[0].equals("sport")) {
+                labels.add(Store.find(store().sports(), "id", typeAndId[1]).get("fullName").getAsString());
+            }
+        }
+        return labels;
+    }
+
+    /** The callback of the list's ItemTouchHelper, to which the helper hands the user's drags and swipes. */
+    private static ItemTouchHelper.Callback touchCallback(RecyclerView list) throws Exception {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+                field.setAccessible(true);
+                return (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(i));
+            }
+        }
+        throw new AssertionError("No ItemTouchHelper on " + list);
     }
 
     private static List<String> teamNames(int competition) {
