@@ -3,6 +3,7 @@ package com.galvimex.and.foxsports.onboarding;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -17,8 +18,12 @@ import android.widget.TextView;
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.MainActivity;
+import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.activities.TeamChooserActivity;
+import com.galvimex.and.foxsports.activities.WhatsNewActivity;
+import com.galvimex.and.foxsports.activities.YourPreferencesActivity;
 import com.galvimex.and.foxsports.helpers.SharedPreferencesHelper;
+import com.galvimex.and.foxsports.internal.preference.PreferencesManager;
 import com.galvimex.and.foxsports.push.PushTeamActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -48,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Onboarding and personalisation from the launcher: the intro, the onboarding prompt, the sport
- * picker, the team chooser and My sports.
+ * picker, the team chooser, My sports, Your preferences and What's New.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
@@ -259,6 +264,91 @@ public class OnboardingJobsTest {
         assertEquals(store().team(101).get("name").getAsString(), text(mRunner.current().getWindow().getDecorView(), R.id.team_name));
     }
 
+    @Test
+    public void plusOnAPageAddsItToMySportsInTheOrderChosen() throws Exception {
+        mRunner.firstLaunch();
+        // The Premier League page, which is not in the user's menu, has a plus tab.
+        SingleSectionActivity.startActivity(mRunner.current(),
+                PreferencesManager.getInstance(mContext).getCompetitionEditorialScreen(31));
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        final SingleSectionActivity page = (SingleSectionActivity) mRunner.current();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2) != null;
+            }
+        }, TIMEOUT));
+        ((View) page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2).getParent()).performClick();
+        assertTrue(mRunner.runUntilScreen(YourPreferencesActivity.class, TIMEOUT));
+        YourPreferencesActivity preferences = (YourPreferencesActivity) mRunner.current();
+        assertEquals("Premier League added to My Sports", ((TextView) preferences.findViewById(R.id.subtitle)).getText().toString());
+        RecyclerView list = preferences.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("AFL Premiership", "Rugby League Premiership", "Football", "Cricket", "Basketball",
+                "Premier League", mContext.getString(R.string.onboarding_add_more_sports)), labels(list));
+
+        // The new page is dragged above Basketball, then kept.
+        list.scrollToPosition(6);
+        mRunner.row(list, 5).performLongClick();
+        RecyclerView.ViewHolder added = list.findViewHolderForAdapterPosition(5);
+        ItemTouchHelper.Callback touch = touchCallback(list);
+        touch.onMove(list, added, list.findViewHolderForAdapterPosition(4));
+        touch.clearView(list, added);
+        preferences.findViewById(R.id.confirm).performClick();
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        // The page gets the result, as the system hands it over.
+        shadowOf(page).receiveResult(preferences.getIntent(), shadowOf(preferences).getResultCode(),
+                shadowOf(preferences).getResultIntent());
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2) == null;
+            }
+        }, TIMEOUT));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return serverMenu().equals(Arrays.asList("home 0", "videoscenter 0", "competition 10", "competition 20",
+                        "sport 3", "sport 4", "competition 31", "sport 5", "tvguide 0"));
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
+    public void whatsNewShowsOnceAfterAnUpdate() throws InterruptedException {
+        mRunner.firstLaunch();
+        assertFalse(mRunner.getScreens().contains("WhatsNewActivity"));
+
+        // The version before this one left older preferences and had no push user yet.
+        PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt("clean_version_code", 91).commit();
+        mContext.getSharedPreferences("SubscriptionPersistor", Context.MODE_PRIVATE).edit().clear().commit();
+        mRunner = new AppRunner();
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(WhatsNewActivity.class, TIMEOUT));
+        JsonObject whatsNew = store().config().getAsJsonObject("application").getAsJsonObject("whatsNew");
+        List<String> texts = new ArrayList<>(Arrays.asList(whatsNew.get("title").getAsString(), whatsNew.get("subtitle").getAsString()));
+        for (JsonElement change : whatsNew.getAsJsonArray("changes")) {
+            texts.add(change.getAsString());
+        }
+        WhatsNewActivity screen = (WhatsNewActivity) mRunner.current();
+        List<String> shown = new ArrayList<>(Arrays.asList(text(screen, R.id.title), text(screen, R.id.subtitle)));
+        shown.addAll(AppRunner.listTexts(screen.findViewById(R.id.recycler_view)));
+        assertEquals(texts, shown);
+        screen.findViewById(R.id.ok).performClick();
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+
+        // The launch after it goes home only.
+        mRunner = new AppRunner();
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.getScreens().contains("WhatsNewActivity");
+            }
+        }, 2000);
+        assertEquals(Arrays.asList("InitActivity", "MainActivity"), mRunner.getScreens());
+    }
+
     //------------------------------------------------------------------------------------------------------------------
 
     private static Store store() {
@@ -327,6 +417,21 @@ public class OnboardingJobsTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The rows' labels (the checkbox rows have an empty checkbox text). */
+    private static List<String> labels(RecyclerView list) {
+        List<String> labels = new ArrayList<>();
+        for (String text : AppRunner.listTexts(list)) {
+            if (!text.isEmpty()) {
+                labels.add(text);
+            }
+        }
+        return labels;
     }
 
     private AlertDialog waitForPrompt() throws InterruptedException {
