@@ -432,6 +432,22 @@ public final class Store {
     }
 
     //------------------------------------------------------------------------------------------------------------------
+    // Password resets (in memory)
+    //------------------------------------------------------------------------------------------------------------------
+
+    private final List<String> mPasswordResets = new ArrayList<>();
+
+    /** Records a password reset asked for the address. */
+    public synchronized void addPasswordReset(String email) {
+        mPasswordResets.add(email);
+    }
+
+    /** The addresses a password reset was asked for, oldest first. */
+    public synchronized List<String> passwordResets() {
+        return new ArrayList<>(mPasswordResets);
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
     // JSON helpers
     //------------------------------------------------------------------------------------------------------------------
 

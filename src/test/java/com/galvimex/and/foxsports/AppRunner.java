@@ -63,6 +63,7 @@ public final class AppRunner {
             com.galvimex.and.foxsports.push.subscription.SubscriptionManager.class,
             com.galvimex.and.foxsports.player.FoxVideoPlayer.class,
             com.galvimex.and.foxsports.utils.QueueDataProvider.class,
+            android.support.v4.content.LocalBroadcastManager.class,
     };
 
     public AppRunner() {
@@ -79,6 +80,12 @@ public final class AppRunner {
                 }
             }
         }
+        // A Kotlin object keeps its state in static fields of its own class; croutons wait in the
+        // queue of a package-private singleton.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.galvimex.and.foxsports.auth0.BlaizeRepository.class, "storage", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.galvimex.and.foxsports.auth0.BlaizeRepository.class, "blaizeService", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
+                getClass().getClassLoader(), "de.keyboardsurfer.android.widget.crouton.Manager"), "INSTANCE", null);
         com.galvimex.and.foxsports.internal.api.ApiManager.clear(mApplication);
         // Frames come at the display's pace, as the clock moves, not all at once.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);

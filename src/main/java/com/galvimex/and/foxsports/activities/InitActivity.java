@@ -36,7 +36,11 @@ import com.galvimex.and.foxsports.model.quote.Quote;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.onboarding.OnboardingUtils;
 import com.galvimex.and.foxsports.onboarding.WelcomeOnboardingListActivity;
+import com.galvimex.and.foxsports.push.AppboyBroadcastReceiver;
 import com.galvimex.and.foxsports.push.PushData;
+import com.galvimex.and.foxsports.push.PushMatchEventData;
+import com.galvimex.and.foxsports.push.PushMatchVideoEventData;
+import com.galvimex.and.foxsports.push.PushStoryData;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -337,7 +341,15 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
 
     private void push() {
         String payloadUrl = getIntent().getStringExtra("uri");
-        if (payloadUrl != null && payloadUrl.contains("/")) {
+        // A notification opened through AppboyBroadcastReceiver comes with what it points to.
+        PushData pushData = getIntent().getParcelableExtra(AppboyBroadcastReceiver.EXTRA_DATA);
+        if (pushData instanceof PushStoryData) {
+            ArticleDetailsActivity.startInNewTask(this, ((PushStoryData) pushData).getId());
+        } else if (pushData instanceof PushMatchEventData) {
+            MatchCenterActivity.startInNewTask(this, ((PushMatchEventData) pushData).getMatch());
+        } else if (pushData instanceof PushMatchVideoEventData) {
+            MainActivity.startInNewTask(this, true, mNewSections, ((PushMatchVideoEventData) pushData).getVideo());
+        } else if (payloadUrl != null && payloadUrl.contains("/")) {
             // Appboy handles the notification-opened intent before the app's own routing.
             AppboyNotificationUtils
                     .routeUserWithNotificationOpenedIntent(this, this.getIntent());

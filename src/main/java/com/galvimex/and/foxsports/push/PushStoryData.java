@@ -34,6 +34,10 @@ public class PushStoryData extends PushData implements Parcelable {
         dest.writeString(mId);
     }
 
+    public String getId() {
+        return mId;
+    }
+
     public void setId(String id) {
         mId = id;
     }

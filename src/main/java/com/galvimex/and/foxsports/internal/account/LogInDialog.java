@@ -174,6 +174,8 @@ public class LogInDialog extends DialogFragment implements View.OnClickListener 
             mSignIn.setVisibility(View.GONE);
         }
 
+        inflate.findViewById(R.id.dialog_log_in_forgot_password).setOnClickListener(this);
+
         mProgress = ((ProgressBar) inflate.findViewById(R.id.dialog_log_in_progress));
         mProgress.setVisibility(View.INVISIBLE);
 
@@ -254,6 +256,9 @@ public class LogInDialog extends DialogFragment implements View.OnClickListener 
                 break;
             case R.id.dialog_log_in_sign_in:
                 signIn(v);
+                break;
+            case R.id.dialog_log_in_forgot_password:
+                mCallback.onRetrievePasswordRequested(this);
                 break;
             default:
                 // Reached only if this listener is attached to a view other than the two buttons.
