@@ -94,6 +94,7 @@ public final class BackendServer {
         ArticleApi.register(this);
         VideoApi.register(this);
         LadderStatsApi.register(this);
+        AccountApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
