@@ -318,13 +318,15 @@ public class OnboardingJobsTest {
         mRunner.firstLaunch();
         assertFalse(mRunner.getScreens().contains("WhatsNewActivity"));
 
-        // The version before this one left older preferences and had no push user yet.
+        // The server publishes the notes of this version; the version before it left older
+        // preferences and had no push user yet.
+        JsonObject whatsNew = store().config().getAsJsonObject("application").getAsJsonObject("whatsNew");
+        whatsNew.getAsJsonObject("versions").addProperty("android", 92);
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt("clean_version_code", 91).commit();
         mContext.getSharedPreferences("SubscriptionPersistor", Context.MODE_PRIVATE).edit().clear().commit();
         mRunner = new AppRunner();
         mRunner.launch(null);
         assertTrue(mRunner.runUntilScreen(WhatsNewActivity.class, TIMEOUT));
-        JsonObject whatsNew = store().config().getAsJsonObject("application").getAsJsonObject("whatsNew");
         List<String> texts = new ArrayList<>(Arrays.asList(whatsNew.get("title").getAsString(), whatsNew.get("subtitle").getAsString()));
         for (JsonElement change : whatsNew.getAsJsonArray("changes")) {
             texts.add(change.getAsString());
