@@ -219,7 +219,14 @@ public class OnboardingJobsTest {
     @Test
     public void mySportsReordersRemovesAndRingsAFavouriteTeam() throws Exception {
         mRunner.firstLaunch();
-        // The user's favourite team, kept by the server, comes with the next launch.
+        // The user's favourite team, kept by the server once the first launch has given it the
+        // user's alerts, comes with the next launch.
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return store().lastUploadedUser() != null;
+            }
+        }, TIMEOUT));
         store().updateUser(com.galvimex.and.foxsports.push.subscription.SubscriptionManager.getFoxSportsId(mContext),
                 JsonParser.parseString("{\"sports\": [{\"name\": \"afl\", \"series\": [{\"id\": 1, \"teams\": "
                         + "[{\"id\": 101, \"subscribed\": true, \"events\": [{\"event_code\": \"match_start\", "
