@@ -219,7 +219,14 @@ public class OnboardingJobsTest {
     @Test
     public void mySportsReordersRemovesAndRingsAFavouriteTeam() throws Exception {
         mRunner.firstLaunch();
-        // The user's favourite team, kept by the server, comes with the next launch.
+        // The user's favourite team, kept by the server once the first launch has given it the
+        // user's alerts, comes with the next launch.
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return store().lastUploadedUser() != null;
+            }
+        }, TIMEOUT));
         store().updateUser(com.galvimex.and.foxsports.push.subscription.SubscriptionManager.getFoxSportsId(mContext),
                 JsonParser.parseString("{\"sports\": [{\"name\": \"afl\", \"series\": [{\"id\": 1, \"teams\": "
                         + "[{\"id\": 101, \"subscribed\": true, \"events\": [{\"event_code\": \"match_start\", "
@@ -318,13 +325,15 @@ public class OnboardingJobsTest {
         mRunner.firstLaunch();
         assertFalse(mRunner.getScreens().contains("WhatsNewActivity"));
 
-        // The version before this one left older preferences and had no push user yet.
+        // The server publishes the notes of this version; the version before it left older
+        // preferences and had no push user yet.
+        JsonObject whatsNew = store().config().getAsJsonObject("application").getAsJsonObject("whatsNew");
+        whatsNew.getAsJsonObject("versions").addProperty("android", 92);
         PreferenceManager.getDefaultSharedPreferences(mContext).edit().putInt("clean_version_code", 91).commit();
         mContext.getSharedPreferences("SubscriptionPersistor", Context.MODE_PRIVATE).edit().clear().commit();
         mRunner = new AppRunner();
         mRunner.launch(null);
         assertTrue(mRunner.runUntilScreen(WhatsNewActivity.class, TIMEOUT));
-        JsonObject whatsNew = store().config().getAsJsonObject("application").getAsJsonObject("whatsNew");
         List<String> texts = new ArrayList<>(Arrays.asList(whatsNew.get("title").getAsString(), whatsNew.get("subtitle").getAsString()));
         for (JsonElement change : whatsNew.getAsJsonArray("changes")) {
             texts.add(change.getAsString());
