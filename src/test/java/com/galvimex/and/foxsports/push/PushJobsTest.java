@@ -1,0 +1,201 @@
+package com.galvimex.and.foxsports.push;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.MenuItem;
+import android.widget.CompoundButton;
+import android.widget.PopupMenu;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
+import com.galvimex.and.foxsports.activities.ScoreCenterActivity;
+import com.galvimex.and.foxsports.model.stats.StatsMatch;
+import com.galvimex.and.foxsports.ui.match.BaseMatchSportCoView;
+import com.galvimex.and.foxsports.push.subscription.SubscriptionManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The push jobs, from the app's start: an opened notification, match and team alerts, breaking
+ * news and game of the week, the subscription upload and refresh, the in-app message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
+
+    private AppRunner mRunner;
+    private Context mContext;
+    private Store mStore;
+
+    @Before
+    public void setUp() {
+        mRunner = new AppRunner();
+        mContext = RuntimeEnvironment.getApplication();
+        mStore = BackendServer.start().getStore();
+        // A device with the overlay permission granted, as the app's player asks for it.
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    @After
+    public void tearDown() {
+        Crouton.cancelAllCroutons();
+        mRunner.stop();
+    }
+
+    @Test
+    public void openedStoryNotificationOpensTheStory() throws InterruptedException {
+        mRunner.firstLaunch();
+        String story = mStore.content().getAsJsonArray("stories").get(1).getAsJsonObject().get("id").getAsString();
+        openNotification("sportsapp://story/news/" + story);
+        assertTrue(mRunner.runUntilScreen(ArticleDetailsActivity.class, TIMEOUT));
+        assertEquals(story, mRunner.current().getIntent().getStringExtra("bundle_article_id"));
+    }
+
+    @Test
+    public void matchAlertsFromTheLongPressMenuReachTheServer() throws InterruptedException {
+        mRunner.firstLaunch();
+        ScoreCenterActivity.start(mRunner.current(), null, null);
+        assertTrue(mRunner.runUntilScreen(ScoreCenterActivity.class, TIMEOUT));
+        final Activity scores = mRunner.current();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return comingMatchView(scores.getWindow().getDecorView()) != null;
+            }
+        }, TIMEOUT));
+        BaseMatchSportCoView view = comingMatchView(scores.getWindow().getDecorView());
+        StatsMatch match = (StatsMatch) view.getModel();
+        view.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem alerts = itemTitled(menu, mContext.getString(R.string.fs_score_center_subscribe));
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(alerts);
+        assertTrue(mRunner.runUntilScreen(PushMatchActivity.class, TIMEOUT));
+        Activity screen = mRunner.current();
+
+        List<String> names = new ArrayList<>();
+        for (JsonElement event : sportConfig(match.getRound().getSport().getCode()).getAsJsonObject("match").getAsJsonArray("events")) {
+            names.add(event.getAsJsonObject().get("display_name").getAsString());
+        }
+        ViewGroup events = (ViewGroup) screen.findViewById(R.id.profile_activity_match_alerts_container);
+        assertEquals(names, switchTexts(events));
+        switchOf(events, 1).setChecked(false);
+        screen.findViewById(R.id.activity_profile_match_alerts_fab).performClick();
+
+        JsonObject subscribed = waitForUpload("sports").get(0).getAsJsonObject();
+        JsonObject matchSubscription = subscribed.getAsJsonArray("series").get(0).getAsJsonObject()
+                .getAsJsonArray("matches").get(0).getAsJsonObject();
+        assertEquals(match.getMatchId(), matchSubscription.get("id").getAsString());
+        assertEquals(true, matchSubscription.get("subscribed").getAsBoolean());
+        JsonArray uploaded = matchSubscription.getAsJsonArray("events");
+        assertEquals(true, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals(false, uploaded.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+
+    /** The user opens a notification whose deep link is the uri, as Appboy hands it to the app. */
+    private void openNotification(String uri) {
+        mContext.sendBroadcast(new Intent(mContext.getPackageName() + ".intent.APPBOY_NOTIFICATION_OPENED")
+                .setPackage(mContext.getPackageName())
+                .putExtra("uri", uri));
+    }
+
+    /** A shown match card of a match not over yet, whose alerts can be set, or null. */
+    private static BaseMatchSportCoView comingMatchView(View view) {
+        if (view instanceof BaseMatchSportCoView && view.isShown()
+                && ((StatsMatch) ((BaseMatchSportCoView) view).getModel()).getMatchStatusCode() != StatsMatch.GAME_COMPLETED_REFERENCE) {
+            return (BaseMatchSportCoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BaseMatchSportCoView found = comingMatchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MenuItem itemTitled(PopupMenu menu, String title) {
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (title.equals(menu.getMenu().getItem(i).getTitle().toString())) {
+                return menu.getMenu().getItem(i);
+            }
+        }
+        throw new AssertionError("No " + title + " in the menu");
+    }
+
+    private JsonObject sportConfig(String code) {
+        for (JsonElement sport : mStore.subscriptionConfig().getAsJsonArray("sports")) {
+            if (sport.getAsJsonObject().get("sport").getAsString().equals(code)) {
+                return sport.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No push config for " + code);
+    }
+
+    /** The stored user's list under the key once the app has uploaded one. */
+    private JsonArray waitForUpload(final String key) throws InterruptedException {
+        final String id = SubscriptionManager.getFoxSportsId(mContext);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                JsonObject user = mStore.userByProfile("foxsports", id);
+                return user != null && user.getAsJsonArray(key).size() > 0;
+            }
+        }, TIMEOUT));
+        return mStore.userByProfile("foxsports", id).getAsJsonArray(key);
+    }
+
+    private static List<String> switchTexts(ViewGroup events) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < events.getChildCount(); i++) {
+            texts.add(switchOf(events, i).getText().toString());
+        }
+        return texts;
+    }
+
+    private static CompoundButton switchOf(ViewGroup events, int index) {
+        return (SwitchCompat) events.getChildAt(index).findViewById(R.id.subscription_event_view_switch);
+    }
+
+    private void waitForText(final String text) throws InterruptedException {
+        assertTrue(text + " not in " + mRunner.shownTexts(), mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(text);
+            }
+        }, TIMEOUT));
+    }
+}
