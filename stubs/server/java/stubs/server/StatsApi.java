@@ -47,6 +47,7 @@ final class StatsApi {
         server.route("GET", LABEL, SEASON + "/fixturesandresults.json", StatsApi::fixtures);
         server.route("GET", LABEL, SEASON + "/rounds/{round}/fixturesandresults.json", StatsApi::fixtures);
         server.route("GET", LABEL, SEASON + "/teams/{team}/fixturesandresults.json", StatsApi::fixtures);
+        server.route("GET", LABEL, "/3.0/api/sports/{sport}/serieswithcurrentseason.json", StatsApi::sportTeams);
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -98,6 +99,30 @@ final class StatsApi {
             }
         }
         return Reply.json(result);
+    }
+
+    /**
+     * Every competition of the sport with the teams of its current season:
+     * [{"id", "code", "name", "short_name", "current_season": {"id", "teams": [{"id", "name", "code",
+     * "short_name"}]}}], PARSE_SPORT_TEAMS (team chooser, My sports, profile).
+     */
+    private static Reply sportTeams(Request request) {
+        Store store = request.store;
+        JsonArray series = new JsonArray();
+        for (JsonObject competition : store.competitionsOf(request.param("sport"))) {
+            JsonArray teams = new JsonArray();
+            for (JsonElement element : store.teams()) {
+                JsonObject team = element.getAsJsonObject();
+                if (team.get("competition").getAsInt() == competition.get("id").getAsInt()) {
+                    teams.add(obj("id", team.get("id"), "name", team.get("name"), "code", team.get("code"),
+                            "short_name", team.get("shortName")));
+                }
+            }
+            series.add(obj("id", competition.get("statsId"), "code", competition.get("code"),
+                    "name", competition.get("fullName"), "short_name", competition.get("shortName"),
+                    "current_season", obj("id", store.season(), "teams", teams)));
+        }
+        return Reply.json(series);
     }
 
     /** The matches in progress of the sports and series asked for: PARSE_MATCHES. */

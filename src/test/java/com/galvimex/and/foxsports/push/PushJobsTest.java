@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
 import com.galvimex.and.foxsports.activities.ScoreCenterActivity;
+import com.galvimex.and.foxsports.internal.preference.Team;
+import com.galvimex.and.foxsports.internal.sport.SportsManager;
+import com.galvimex.and.foxsports.model.Sport;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.ui.match.BaseMatchSportCoView;
 import com.galvimex.and.foxsports.push.subscription.SubscriptionManager;
@@ -119,6 +123,49 @@ public class PushJobsTest {
         JsonArray uploaded = matchSubscription.getAsJsonArray("events");
         assertEquals(true, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
         assertEquals(false, uploaded.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+    }
+
+    @Test
+    public void teamAlertsAndFavouriteFromTheTeamPageReachTheServer() throws InterruptedException {
+        mRunner.firstLaunch();
+        JsonObject hawks = mStore.team(101);
+        final Sport afl = SportsManager.getSport(mContext, 1);
+        // The team page's bell, for a team that is not a favourite yet.
+        PushTeamActivity.start(mRunner.current(), hawks.get("id").getAsInt(), hawks.get("name").getAsString(), afl,
+                hawks.get("competition").getAsInt());
+        assertTrue(mRunner.runUntilScreen(PushTeamActivity.class, TIMEOUT));
+        final Activity screen = mRunner.current();
+
+        assertEquals(hawks.get("name").getAsString(), ((TextView) screen.findViewById(R.id.team_name)).getText().toString());
+        assertEquals(screen.getString(R.string.fs_team_subscription_will_be_added, hawks.get("name").getAsString()),
+                ((TextView) screen.findViewById(R.id.will_be_added)).getText().toString());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.switch_is_favourite)).isChecked());
+        List<String> names = new ArrayList<>();
+        for (JsonElement event : sportConfig(afl.getCode()).getAsJsonObject("team").getAsJsonArray("events")) {
+            names.add(event.getAsJsonObject().get("display_name").getAsString());
+        }
+        final ViewGroup events = (ViewGroup) screen.findViewById(R.id.alerts_container);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return events.getChildCount() > 0;
+            }
+        }, TIMEOUT));
+        assertEquals(names, switchTexts(events));
+        switchOf(events, 2).setChecked(false);
+        screen.findViewById(R.id.confirm).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(((Team) shadowOf(screen).getResultIntent().getParcelableExtra(PushTeamActivity.PARAM_TEAM)).isFavorite());
+
+        JsonObject subscribed = waitForUpload("sports").get(0).getAsJsonObject();
+        JsonObject teamSubscription = subscribed.getAsJsonArray("series").get(0).getAsJsonObject()
+                .getAsJsonArray("teams").get(0).getAsJsonObject();
+        assertEquals(hawks.get("id").getAsInt(), teamSubscription.get("id").getAsInt());
+        assertEquals(true, teamSubscription.get("subscribed").getAsBoolean());
+        JsonArray uploaded = teamSubscription.getAsJsonArray("events");
+        assertEquals(true, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals(false, uploaded.get(2).getAsJsonObject().get("subscribed").getAsBoolean());
     }
 
     //------------------------------------------------------------------------------------------------------------------
