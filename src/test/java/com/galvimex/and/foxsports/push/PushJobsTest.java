@@ -15,7 +15,17 @@ import android.widget.TextView;
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
+import com.galvimex.and.foxsports.activities.MainActivity;
+import com.galvimex.and.foxsports.activities.ProfileActivity;
 import com.galvimex.and.foxsports.activities.ScoreCenterActivity;
+import com.galvimex.and.foxsports.onboarding.OnboardingMySportActivity;
+import com.galvimex.and.foxsports.push.subscription.SubscriptionOther;
+import com.appboy.models.IInAppMessage;
+import com.appboy.models.MessageButton;
+import com.appboy.ui.inappmessage.AppboyInAppMessageManager;
+import com.appboy.ui.inappmessage.InAppMessageCloser;
+import com.appboy.ui.inappmessage.InAppMessageOperation;
+import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import com.galvimex.and.foxsports.internal.preference.Team;
 import com.galvimex.and.foxsports.internal.sport.SportsManager;
 import com.galvimex.and.foxsports.model.Sport;
@@ -36,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +55,7 @@ import stubs.server.BackendServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +180,110 @@ public class PushJobsTest {
         assertEquals(false, uploaded.get(2).getAsJsonObject().get("subscribed").getAsBoolean());
     }
 
+    @Test
+    public void breakingNewsAndGameOfTheWeekTogglesReachTheServer() throws InterruptedException {
+        Activity profile = openProfile();
+        ViewGroup events = (ViewGroup) profile.findViewById(R.id.general_notifications_events_container);
+        JsonArray configEvents = mStore.subscriptionConfig().getAsJsonArray("others").get(0).getAsJsonObject()
+                .getAsJsonArray("events");
+        assertEquals(displayNames(configEvents), switchTexts(events));
+        switchOf(events, 1).setChecked(false);
+        // The user leaves the profile.
+        profile.onBackPressed();
+        ReflectionHelpers.callInstanceMethod(profile, "performDestroy");
+
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                JsonArray others = user().getAsJsonArray("others");
+                return others.size() > 0 && !others.get(0).getAsJsonObject().getAsJsonArray("events").get(1)
+                        .getAsJsonObject().get("subscribed").getAsBoolean();
+            }
+        }, TIMEOUT));
+        JsonObject general = user().getAsJsonArray("others").get(0).getAsJsonObject();
+        assertEquals("general", general.get("name").getAsString());
+        JsonArray uploaded = general.getAsJsonArray("events");
+        assertEquals(configEvents.get(0).getAsJsonObject().get("event_code").getAsString(),
+                uploaded.get(0).getAsJsonObject().get("event_code").getAsString());
+        assertEquals(true, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals(configEvents.get(1).getAsJsonObject().get("event_code").getAsString(),
+                uploaded.get(1).getAsJsonObject().get("event_code").getAsString());
+        assertEquals(false, uploaded.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+    }
+
+    @Test
+    public void subscriptionsChangedOnTheServerReachTheAppOnTheNextLaunch() throws InterruptedException {
+        mRunner.firstLaunch();
+        // The first launch's upload: the default alerts.
+        waitForUpload("others");
+        // On another device, the user turned breaking news off.
+        JsonObject general = mStore.subscriptionConfig().getAsJsonArray("others").get(0).getAsJsonObject().deepCopy();
+        general.addProperty("name", general.remove("type").getAsString());
+        general.getAsJsonArray("events").get(0).getAsJsonObject().addProperty("subscribed", false);
+        JsonArray others = new JsonArray();
+        others.add(general);
+        JsonObject upload = new JsonObject();
+        upload.add("others", others);
+        mStore.updateUser(SubscriptionManager.getFoxSportsId(mContext), upload);
+
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                SubscriptionOther news = SubscriptionManager.getBreakingNewsSubscription(mContext);
+                return news != null && !news.getEvents().get(0).isSubscribed();
+            }
+        }, TIMEOUT));
+        ProfileActivity.start(mRunner.current());
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        ViewGroup events = (ViewGroup) mRunner.current().findViewById(R.id.general_notifications_events_container);
+        assertFalse(switchOf(events, 0).isChecked());
+        assertTrue(switchOf(events, 1).isChecked());
+    }
+
+    @Test
+    public void inAppMessageFirstButtonOpensMySports() throws InterruptedException {
+        mRunner.firstLaunch();
+        IInAppMessageManagerListener listener = ReflectionHelpers.getField(
+                AppboyInAppMessageManager.getInstance(), "mCustomListener");
+        IInAppMessage message = new IInAppMessage() {
+        };
+        assertEquals(InAppMessageOperation.DISPLAY_NOW, listener.beforeInAppMessageDisplayed(message));
+        // A button other than the first only closes the message.
+        assertTrue(listener.onInAppMessageButtonClicked(new MessageButton(1), new InAppMessageCloser()));
+        mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return false;
+            }
+        }, 1000);
+        assertTrue(mRunner.current() instanceof MainActivity);
+
+        assertTrue(listener.onInAppMessageButtonClicked(new MessageButton(0), new InAppMessageCloser()));
+        assertTrue(mRunner.runUntilScreen(OnboardingMySportActivity.class, TIMEOUT));
+        // The user's sports and competitions, as the server's preferences give them.
+        List<String> rows = AppRunner.listTexts(mRunner.current().getWindow().getDecorView());
+        assertTrue(rows.toString(), rows.contains(mStore.competition(10).get("fullName").getAsString()));
+        assertTrue(rows.toString(), rows.contains(mStore.sport("football").get("fullName").getAsString()));
+    }
+
     //------------------------------------------------------------------------------------------------------------------
+
+    private ProfileActivity openProfile() throws InterruptedException {
+        mRunner.firstLaunch();
+        ProfileActivity.start(mRunner.current());
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        return (ProfileActivity) mRunner.current();
+    }
+
+    private static List<String> displayNames(JsonArray events) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement event : events) {
+            names.add(event.getAsJsonObject().get("display_name").getAsString());
+        }
+        return names;
+    }
 
     /** The user opens a notification whose deep link is the uri, as Appboy hands it to the app. */
     private void openNotification(String uri) {
@@ -212,17 +327,20 @@ public class PushJobsTest {
         throw new AssertionError("No push config for " + code);
     }
 
-    /** The stored user's list under the key once the app has uploaded one. */
+    /** The server's push user of this device. */
+    private JsonObject user() {
+        return mStore.userByProfile("foxsports", SubscriptionManager.getFoxSportsId(mContext));
+    }
+
+    /** The server user's list under the key once the app has uploaded one. */
     private JsonArray waitForUpload(final String key) throws InterruptedException {
-        final String id = SubscriptionManager.getFoxSportsId(mContext);
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                JsonObject user = mStore.userByProfile("foxsports", id);
-                return user != null && user.getAsJsonArray(key).size() > 0;
+                return user().getAsJsonArray(key).size() > 0;
             }
         }, TIMEOUT));
-        return mStore.userByProfile("foxsports", id).getAsJsonArray(key);
+        return user().getAsJsonArray(key);
     }
 
     private static List<String> switchTexts(ViewGroup events) {
