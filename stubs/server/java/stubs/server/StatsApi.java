@@ -48,6 +48,7 @@ final class StatsApi {
         server.route("GET", LABEL, SEASON + "/rounds/{round}/fixturesandresults.json", StatsApi::fixtures);
         server.route("GET", LABEL, SEASON + "/teams/{team}/fixturesandresults.json", StatsApi::fixtures);
         server.route("GET", LABEL, "/3.0/api/sports/{sport}/serieswithcurrentseason.json", StatsApi::sportTeams);
+        server.route("GET", LABEL, "/3.0/api/sports/{sport}/matches/fixtures.json", StatsApi::matchesByIds);
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -123,6 +124,18 @@ final class StatsApi {
                     "current_season", obj("id", store.season(), "teams", teams)));
         }
         return Reply.json(series);
+    }
+
+    /** The matches of the sport with the ids asked for (";matchId=..;matchId=.."): PARSE_MATCHES (profile's games). */
+    private static Reply matchesByIds(Request request) {
+        List<Store.Match> found = new ArrayList<>();
+        for (String id : request.matrix("matchId")) {
+            Store.Match match = request.store.match(id);
+            if (match != null && match.sportCode.equalsIgnoreCase(request.param("sport"))) {
+                found.add(match);
+            }
+        }
+        return Reply.json(matchesJson(request.store, found));
     }
 
     /** The matches in progress of the sports and series asked for: PARSE_MATCHES. */

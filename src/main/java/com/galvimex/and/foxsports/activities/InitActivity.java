@@ -345,10 +345,10 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
         PushData pushData = getIntent().getParcelableExtra(AppboyBroadcastReceiver.EXTRA_DATA);
         if (pushData instanceof PushStoryData) {
             ArticleDetailsActivity.startInNewTask(this, ((PushStoryData) pushData).getId());
-        } else if (pushData instanceof PushMatchEventData) {
-            MatchCenterActivity.startInNewTask(this, ((PushMatchEventData) pushData).getMatch());
         } else if (pushData instanceof PushMatchVideoEventData) {
             MainActivity.startInNewTask(this, true, mNewSections, ((PushMatchVideoEventData) pushData).getVideo());
+        } else if (pushData instanceof PushMatchEventData) {
+            MatchCenterActivity.startInNewTask(this, ((PushMatchEventData) pushData).getMatch());
         } else if (payloadUrl != null && payloadUrl.contains("/")) {
             // Appboy handles the notification-opened intent before the app's own routing.
             AppboyNotificationUtils

@@ -29,7 +29,9 @@ import com.appboy.ui.inappmessage.listeners.IInAppMessageManagerListener;
 import com.galvimex.and.foxsports.internal.preference.Team;
 import com.galvimex.and.foxsports.internal.sport.SportsManager;
 import com.galvimex.and.foxsports.model.Sport;
+import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
+import com.galvimex.and.foxsports.ui.ProfileSubscribedMatchView;
 import com.galvimex.and.foxsports.ui.match.BaseMatchSportCoView;
 import com.galvimex.and.foxsports.push.subscription.SubscriptionManager;
 import com.google.gson.JsonArray;
@@ -98,7 +100,22 @@ public class PushJobsTest {
     }
 
     @Test
-    public void matchAlertsFromTheLongPressMenuReachTheServer() throws InterruptedException {
+    public void openedVideoNotificationPlaysTheVideoOnHome() throws InterruptedException {
+        mRunner.firstLaunch();
+        JsonObject video = mStore.content().getAsJsonArray("videos").get(2).getAsJsonObject();
+        openNotification("sportsapp://video/highlights/" + video.get("id").getAsString());
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof MainActivity && runner.current().getIntent().hasExtra("video");
+            }
+        }, TIMEOUT));
+        ContentVideo played = mRunner.current().getIntent().getParcelableExtra("video");
+        assertEquals(video.get("title").getAsString(), played.getTitle());
+    }
+
+    @Test
+    public void matchAlertsFromTheLongPressMenuReachTheServerAndTheProfile() throws InterruptedException {
         mRunner.firstLaunch();
         ScoreCenterActivity.start(mRunner.current(), null, null);
         assertTrue(mRunner.runUntilScreen(ScoreCenterActivity.class, TIMEOUT));
@@ -135,6 +152,24 @@ public class PushJobsTest {
         JsonArray uploaded = matchSubscription.getAsJsonArray("events");
         assertEquals(true, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
         assertEquals(false, uploaded.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+
+        // The profile lists the game; its bell opens the alerts as the user left them.
+        ProfileActivity.start(scores);
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        final ViewGroup games = (ViewGroup) mRunner.current().findViewById(R.id.games_container);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return games.getChildCount() > 0 && games.getChildAt(0) instanceof ProfileSubscribedMatchView;
+            }
+        }, TIMEOUT));
+        assertEquals(match.getMatchId(), ((ProfileSubscribedMatchView) games.getChildAt(0)).getModel().getMatchId());
+        games.getChildAt(0).findViewById(R.id.profile_item_subscribed_match_notification).performClick();
+        assertTrue(mRunner.runUntilScreen(PushMatchActivity.class, TIMEOUT));
+        events = (ViewGroup) mRunner.current().findViewById(R.id.profile_activity_match_alerts_container);
+        assertEquals(names, switchTexts(events));
+        assertTrue(switchOf(events, 0).isChecked());
+        assertFalse(switchOf(events, 1).isChecked());
     }
 
     @Test
