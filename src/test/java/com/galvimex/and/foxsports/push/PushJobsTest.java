@@ -135,10 +135,8 @@ public class PushJobsTest {
         assertTrue(mRunner.runUntilScreen(PushMatchActivity.class, TIMEOUT));
         Activity screen = mRunner.current();
 
-        List<String> names = new ArrayList<>();
-        for (JsonElement event : sportConfig(match.getRound().getSport().getCode()).getAsJsonObject("match").getAsJsonArray("events")) {
-            names.add(event.getAsJsonObject().get("display_name").getAsString());
-        }
+        List<String> names = displayNames(sportConfig(match.getRound().getSport().getCode()).getAsJsonObject("match")
+                .getAsJsonArray("events"));
         ViewGroup events = (ViewGroup) screen.findViewById(R.id.profile_activity_match_alerts_container);
         assertEquals(names, switchTexts(events));
         switchOf(events, 1).setChecked(false);
@@ -187,10 +185,7 @@ public class PushJobsTest {
         assertEquals(screen.getString(R.string.fs_team_subscription_will_be_added, hawks.get("name").getAsString()),
                 ((TextView) screen.findViewById(R.id.will_be_added)).getText().toString());
         assertTrue(((CompoundButton) screen.findViewById(R.id.switch_is_favourite)).isChecked());
-        List<String> names = new ArrayList<>();
-        for (JsonElement event : sportConfig(afl.getCode()).getAsJsonObject("team").getAsJsonArray("events")) {
-            names.add(event.getAsJsonObject().get("display_name").getAsString());
-        }
+        List<String> names = displayNames(sportConfig(afl.getCode()).getAsJsonObject("team").getAsJsonArray("events"));
         final ViewGroup events = (ViewGroup) screen.findViewById(R.id.alerts_container);
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
@@ -388,14 +383,5 @@ public class PushJobsTest {
 
     private static CompoundButton switchOf(ViewGroup events, int index) {
         return (SwitchCompat) events.getChildAt(index).findViewById(R.id.subscription_event_view_switch);
-    }
-
-    private void waitForText(final String text) throws InterruptedException {
-        assertTrue(text + " not in " + mRunner.shownTexts(), mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return runner.shownTexts().contains(text);
-            }
-        }, TIMEOUT));
     }
 }
