@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.BackendServer;
@@ -204,6 +205,24 @@ public class AccountJobsTest {
         assertEquals(SubscriptionActivity.RESULT_CODE_SUBSCRIBED, shadowOf(subscription).getResultCode());
         returnTo(profile);
         assertEquals("standin@localhost", text(profile, R.id.profile_email_value));
+    }
+
+    @Test
+    public void subscribingWhenLoggedInChecksTheSessionAndReturns() throws InterruptedException {
+        ProfileActivity profile = openProfile();
+        logIn(profile);
+        profile.findViewById(R.id.add_subscription).performClick();
+        assertTrue(mRunner.runUntilScreen(SubscriptionActivity.class, TIMEOUT));
+        SubscriptionActivity subscription = (SubscriptionActivity) mRunner.current();
+        WebView web = (WebView) subscription.findViewById(R.id.activity_subscription_webview);
+        String success = mStore.config().getAsJsonObject("application").getAsJsonObject("subscription")
+                .get("success").getAsString();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, success);
+
+        // A fresh session needs no new log-in: the re-auth dialog ends at once.
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        assertEquals(SubscriptionActivity.RESULT_CODE_SUBSCRIBED, shadowOf(subscription).getResultCode());
+        assertEquals(1, Collections.frequency(mRunner.getScreens(), "AuthActivity"));
     }
 
     @Test
