@@ -261,7 +261,7 @@ public class LogInDialog extends DialogFragment implements View.OnClickListener 
                 mCallback.onRetrievePasswordRequested(this);
                 break;
             default:
-                // Reached only if this listener is attached to a view other than the two buttons.
+                // Reached only if this listener is attached to a view other than the buttons above.
                 throw new IllegalStateException("Click not handled on view : " + v);
         }
     }
