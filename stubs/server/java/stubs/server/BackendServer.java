@@ -91,6 +91,7 @@ public final class BackendServer {
         UserApi.register(this);
         TvGuideApi.register(this);
         ImagesApi.register(this);
+        MatchCentreApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
@@ -170,8 +171,12 @@ public final class BackendServer {
                     for (int i = 0; i < route.names.size(); i++) {
                         request.params.put(route.names.get(i), matcher.group(i + 1));
                     }
-                    reply = route.handler.handle(request);
-                    break;
+                    // A handler that answers only some requests of its path gives null for the others.
+                    Reply answer = route.handler.handle(request);
+                    if (answer != null) {
+                        reply = answer;
+                        break;
+                    }
                 }
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ final class ConfigApi {
         for (JsonElement element : store.competitions()) {
             JsonObject competition = element.getAsJsonObject();
             String marble = competition.get("marbleCategoryId").getAsString();
-            competitions.add(obj("id", competition.get("id"),
+            JsonObject json = obj("id", competition.get("id"),
                     "statsId", competition.get("statsId"),
                     "fullName", competition.get("fullName"),
                     "shortName", competition.get("shortName"),
@@ -95,7 +95,13 @@ final class ConfigApi {
                     "videosCarousel", true,
                     "ads", new JsonObject(),
                     "matchCenterConfig", obj("preGameMarbleCategoryIds", marble, "postGameMarbleCategoryIds", marble,
-                            "fullMatchReplayMarbleCategoryIds", marble, "site", "foxsports", "liveIsAvailable", true)));
+                            "fullMatchReplayMarbleCategoryIds", marble, "site", "foxsports", "liveIsAvailable", true));
+            // Score and match centre settings of some competitions (betting, mini or web match centre).
+            JsonObject extra = store.matchCentre().getAsJsonObject("competitionConfig").getAsJsonObject(competition.get("id").getAsString());
+            if (extra != null) {
+                extra.entrySet().forEach(entry -> json.add(entry.getKey(), entry.getValue()));
+            }
+            competitions.add(json);
         }
         return competitions;
     }

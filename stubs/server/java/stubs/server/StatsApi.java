@@ -143,11 +143,16 @@ final class StatsApi {
             return Reply.notFound("No match " + request.param("match"));
         }
         JsonObject result = new JsonObject();
+        if (request.matrix("type").contains("scoreboard")) {
+            match.poll();
+        }
         for (String type : request.matrix("type")) {
             if ("scoreboard".equals(type)) {
                 result.add("scoreboard", matchJson(request.store, match));
             } else if ("details".equals(type)) {
                 result.add("details", obj("match_id", match.id, "venue", venueJson(request.store, match)));
+            } else {
+                MatchCentreApi.details(request.store, match, type, result);
             }
         }
         return Reply.json(result);
@@ -159,6 +164,7 @@ final class StatsApi {
         if (match == null) {
             return Reply.notFound("No match " + request.param("match"));
         }
+        match.poll();
         return Reply.json(matchJson(request.store, match));
     }
 
@@ -220,8 +226,9 @@ final class StatsApi {
                         "category", match.sportCode),
                 "season", obj("id", store.season(), "name", String.valueOf(store.season())),
                 "venue", venueJson(store, match),
-                "team_A", teamJson(store, match, 0),
-                "team_B", teamJson(store, match, 1));
+                "team_A", match.teamId(0) < 0 ? null : teamJson(store, match, 0),
+                "team_B", match.teamId(1) < 0 ? null : teamJson(store, match, 1));
+        MatchCentreApi.addSportFields(store, match, json);
         if ("cricket".equals(match.sportCode)) {
             json.addProperty("match_type", "T20");
             json.addProperty("internal_match_id", match.id);
@@ -239,11 +246,11 @@ final class StatsApi {
             return json;
         }
         if (data.has("score")) {
-            json.add("score", data.getAsJsonArray("score").get(side));
+            json.addProperty("score", match.value("score", side));
         }
         if (data.has("goals")) {
-            json.add("goals", data.getAsJsonArray("goals").get(side));
-            json.add("behinds", data.getAsJsonArray("behinds").get(side));
+            json.addProperty("goals", match.value("goals", side));
+            json.addProperty("behinds", match.value("behinds", side));
         }
         if (data.has("innings") && data.getAsJsonArray("innings").size() > side) {
             JsonObject innings = data.getAsJsonArray("innings").get(side).getAsJsonObject();
@@ -256,7 +263,8 @@ final class StatsApi {
     }
 
     private static JsonObject venueJson(Store store, Store.Match match) {
-        JsonObject venue = store.venue(store.team(match.teamId(0)).get("venue").getAsInt());
+        JsonObject venue = store.venue(match.data.has("venue") ? match.data.get("venue").getAsInt()
+                : store.team(match.teamId(0)).get("venue").getAsInt());
         return obj("id", venue.get("id"), "name", venue.get("name"), "city", venue.get("city"));
     }
 

@@ -49,6 +49,7 @@ public final class Store {
     private final JsonObject mSocial;
     private final JsonObject mTv;
     private final JsonObject mPush;
+    private final JsonObject mMatchCentre;
 
     private final List<Match> mMatches = new ArrayList<>();
 
@@ -74,6 +75,14 @@ public final class Store {
         mSocial = load("social");
         mTv = load("tv");
         mPush = load("push");
+        mMatchCentre = load("matchcentre");
+        for (String key : new String[]{"sports", "competitions", "teams", "venues"}) {
+            mSports.getAsJsonArray(key).addAll(mMatchCentre.getAsJsonArray(key));
+        }
+        for (Map.Entry<String, JsonElement> entry : mMatchCentre.getAsJsonObject("sportCompetitions").entrySet()) {
+            sport(entry.getKey()).getAsJsonArray("competitions").addAll(entry.getValue().getAsJsonArray());
+        }
+        mMatchData.getAsJsonArray("matches").addAll(mMatchCentre.getAsJsonArray("matches"));
         for (JsonElement element : mMatchData.getAsJsonArray("matches")) {
             mMatches.add(new Match(element.getAsJsonObject()));
         }
@@ -227,6 +236,8 @@ public final class Store {
         public final int fixtureId;
         public final int round;
         public final long start;
+        /** How often this match's own scoreboard was asked for: a live match moves on one step each time. */
+        private int mPolls;
 
         private Match(JsonObject data) {
             this.data = data;
@@ -270,7 +281,36 @@ public final class Store {
         }
 
         public int teamId(int side) {
-            return data.get(side == 0 ? "teamA" : "teamB").getAsInt();
+            String key = side == 0 ? "teamA" : "teamB";
+            return data.has(key) ? data.get(key).getAsInt() : -1;
+        }
+
+        /** Answers a poll of this match's scoreboard: a live match moves on one step ("perPoll"). */
+        public synchronized void poll() {
+            if (isLive()) {
+                mPolls++;
+            }
+        }
+
+        /** The step the last poll moved to: 0 before the second poll. */
+        public synchronized int step() {
+            return Math.max(mPolls - 1, 0);
+        }
+
+        /**
+         * A side's value of a per-team array ("score", "goals", "behinds"), with a live match's
+         * "perPoll" gains for each step; -1 when the match has no such array.
+         */
+        public int value(String key, int side) {
+            if (!data.has(key)) {
+                return -1;
+            }
+            int value = data.getAsJsonArray(key).get(side).getAsInt();
+            JsonObject perPoll = isLive() ? data.getAsJsonObject("live").getAsJsonObject("perPoll") : null;
+            if (perPoll != null && perPoll.has(key)) {
+                value += step() * perPoll.getAsJsonArray(key).get(side).getAsInt();
+            }
+            return value;
         }
     }
 
@@ -294,6 +334,11 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** Match-centre data of matchcentre.json: "centre" by match key, "competitionConfig", ... */
+    public JsonObject matchCentre() {
+        return mMatchCentre;
     }
 
     public JsonObject gameOfTheWeek() {

@@ -262,7 +262,7 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
                             // Throwing from onNext makes RxJava call onError, which shows the
                             // not-available toast and finishes.
                             if (match != null) {
-                                Competition competition = SportsManager.getCompetition(MatchCenterActivity.this,
+                                Competition competition = match.getRound().getSport().getCompetitionBySeriesId(
                                         match.getRound().getSeries().getId());
                                 if (!competition.isInScoreCenter()) {
                                     throw new IllegalStateException("Do not have match centre for that competition");

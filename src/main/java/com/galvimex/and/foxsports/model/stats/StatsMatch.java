@@ -74,7 +74,7 @@ public class StatsMatch implements Parcelable {
         }
     };
     private static final String PRE = "pre";
-    private static final String DATE_FORMAT_OUTPUT = "cccc, d MMMM";
+    private static final String DATE_FORMAT_OUTPUT = "EEEE, d MMMM";
     private static final String DATE_FORMAT_FULL_OUTPUT = "MM'-'dd hh':'mm a";
     private static final String DATE_FORMAT_FULL_OUTPUT_2_LINES = "MM'-'dd\nhh':'mm a";
     private static final String DATE_FORMAT_OUTPUT_HOUR = "hh':'mm a";
