@@ -28,6 +28,7 @@ final class MatchCentreApi {
     private static final String STATS = "statsAPI";
     private static final String MATCH = "/3.0/api/sports/{sport}/matches/{match}";
     private static final String SEASON = "/3.0/api/sports/{sport}/series/{series}/seasons/{season}";
+    private static final String MEETING = "meeting-";
 
     private MatchCentreApi() {
     }
@@ -140,7 +141,7 @@ final class MatchCentreApi {
                 json.add("distance", race.get("distance"));
                 json.add("laps", race.get("laps"));
                 json.add("track_length", race.get("trackLength"));
-                json.add("meeting", obj("id", match.fixtureId));
+                json.add("meeting", obj("id", MEETING + match.id));
                 json.addProperty("race_match_id", match.id);
                 json.add("leading_player", playerJson(store.team(race.get("leader").getAsInt())));
                 break;
@@ -235,7 +236,9 @@ final class MatchCentreApi {
      * {"mob_url"}: PARSE_MATCH_CENTER_URL.
      */
     private static Reply matchCentreUrl(Request request) {
-        Store.Match match = request.store.match(first(request.matrix("matchId")));
+        String id = first(request.matrix("matchId"));
+        // A race is also known by its meeting ("meeting-" and the race id).
+        Store.Match match = request.store.match(id.startsWith(MEETING) ? id.substring(MEETING.length()) : id);
         if (match == null) {
             return Reply.notFound("No match " + request.matrix("matchId"));
         }

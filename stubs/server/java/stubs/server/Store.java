@@ -299,7 +299,8 @@ public final class Store {
 
         /**
          * A side's value of a per-team array ("score", "goals", "behinds"), with a live match's
-         * "perPoll" gains for each step; -1 when the match has no such array.
+         * "perPoll" gains (of its live node, or of its match centre data) for each step; -1 when
+         * the match has no such array.
          */
         public int value(String key, int side) {
             if (!data.has(key)) {
@@ -307,6 +308,10 @@ public final class Store {
             }
             int value = data.getAsJsonArray(key).get(side).getAsInt();
             JsonObject perPoll = isLive() ? data.getAsJsonObject("live").getAsJsonObject("perPoll") : null;
+            JsonObject centre = mMatchCentre.getAsJsonObject("centre").getAsJsonObject(key());
+            if (perPoll == null && isLive() && centre != null) {
+                perPoll = centre.getAsJsonObject("perPoll");
+            }
             if (perPoll != null && perPoll.has(key)) {
                 value += step() * perPoll.getAsJsonArray(key).get(side).getAsInt();
             }

@@ -178,7 +178,8 @@ public final class MatchCenter implements Parcelable {
     }
 
     /**
-     * A null class, as for an unset header view, yields null instead of a view.
+     * A null class, as for an unset header view, or a class with no constructor for this match,
+     * yields null instead of a view.
      */
     private MatchCenterView instantiateView(Context context, Class<? extends View> viewClass) {
         if (viewClass == null) {
@@ -186,14 +187,24 @@ public final class MatchCenter implements Parcelable {
         }
 
         try {
-            // getDeclaredConstructor matches exact parameter types, so every view class needs a
-            // (Context, X) constructor where X is the runtime class of the match, not a supertype.
-            Constructor<? extends MatchCenterView> constructor = (Constructor<? extends MatchCenterView>) viewClass.getDeclaredConstructor(Context.class, mMatch.getClass());
+            // The view class needs a (Context, X) constructor where X is the runtime class of the
+            // match or one of its supertypes, as a header shared by several sports takes the
+            // common match type. A view with no such constructor cannot show this match: none is
+            // built.
+            Constructor<? extends MatchCenterView> constructor = null;
+            for (Constructor<?> candidate : viewClass.getDeclaredConstructors()) {
+                Class<?>[] types = candidate.getParameterTypes();
+                if (types.length == 2 && types[0] == Context.class && types[1].isInstance(mMatch)
+                        && (constructor == null || constructor.getParameterTypes()[1].isAssignableFrom(types[1]))) {
+                    constructor = (Constructor<? extends MatchCenterView>) candidate;
+                }
+            }
+            if (constructor == null) {
+                return null;
+            }
             return constructor.newInstance(context, mMatch);
         } catch (InvocationTargetException e) {
             throw new RuntimeException("Can't instantiate header view due to : InvocationTargetException " + viewClass, e);
-        } catch (NoSuchMethodException e) {
-            throw new RuntimeException("Can't instantiate header view due to : NoSuchMethodException " + viewClass, e);
         } catch (InstantiationException e) {
             throw new RuntimeException("Can't instantiate header view due to :  InstantiationException " + viewClass, e);
         } catch (IllegalAccessException e) {

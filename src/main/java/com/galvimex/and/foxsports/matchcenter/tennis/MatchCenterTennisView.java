@@ -17,6 +17,7 @@ import com.galvimex.and.foxsports.matchcenter.MatchCenterView;
 import com.galvimex.and.foxsports.matchcenter.sportco.listed.MatchCenterListedService;
 import com.galvimex.and.foxsports.model.stats.StatsSportCoMatch;
 import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
+import com.galvimex.and.foxsports.model.stats.matchcenter.MatchSportCoScoreboard;
 import com.galvimex.and.foxsports.model.stats.StatsTennisTeam;
 import com.squareup.picasso.Picasso;
 
@@ -37,7 +38,18 @@ public class MatchCenterTennisView extends MatchCenterView<StatsTennisMatch> {
     private ImageView mTeamBLogo;
     private MatchCenterVenueWeatherBarView mVenueWeatherBarView;
     private MatchCenterNotificationAndWatchNowBarView mNotificationAndWatchNowBar;
-    private MatchCenterListedService.MatchCenterListedListener mNflMatchCenterListener;
+    /**
+     * Status and score updates from the scoreboard broadcast, as in the listed header.
+     */
+    private MatchCenterListedService.MatchCenterListedListener mNflMatchCenterListener = new MatchCenterListedService.MatchCenterListedListener() {
+        @Override
+        protected void onScoreboardChanged(MatchSportCoScoreboard scoreboard) {
+            super.onScoreboardChanged(scoreboard);
+
+            mMatchStatus.setText(scoreboard.getMatchStatus());
+            displayScore(scoreboard.getTeamAScore(), scoreboard.getTeamBScore());
+        }
+    };
 
     private boolean mListenerRegistered;
 
@@ -135,7 +147,7 @@ public class MatchCenterTennisView extends MatchCenterView<StatsTennisMatch> {
     private void unregisterListener() {
         if (mListenerRegistered) {
             mListenerRegistered = false;
-            MatchCenterListedService.registerListedMatchCenterListener(getContext(), mNflMatchCenterListener);
+            MatchCenterListedService.unregisterTimelineListener(getContext(), mNflMatchCenterListener);
         }
     }
 

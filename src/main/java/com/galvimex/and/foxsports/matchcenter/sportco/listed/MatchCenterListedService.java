@@ -182,19 +182,21 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
     protected void onStartUpdating(StatsSportCoMatch match) {
         // A new or different match discards the cache and fetches at once. For the same match with
         // cached data, the cache is broadcast at once and polling restarts unless the match is
-        // finished.
-        if (mMatch == null || !mMatch.equals(match)) {
+        // finished. The match is set before the refresh is posted, which reads it on the worker
+        // thread.
+        final StatsSportCoMatch previousMatch = mMatch;
+        mMatch = match;
+        if (previousMatch == null || !previousMatch.equals(match)) {
             mMatchCenterListedData = null;
             mHandler.removeCallbacksAndMessages(null);
             mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
-        } else if (mMatch != null && mMatchCenterListedData != null) {
+        } else if (previousMatch != null && mMatchCenterListedData != null) {
             notifyMatchCenterDataChanged(mMatchCenterListedData);
             if (!mMatch.isFinished()) {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
             }
         }
-        mMatch = match;
     }
 
     @Override
