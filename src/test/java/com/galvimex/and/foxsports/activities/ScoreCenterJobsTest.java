@@ -189,6 +189,22 @@ public class ScoreCenterJobsTest {
         assertTrue(mRunner.runUntilScreen(PushMatchActivity.class, TIMEOUT));
     }
 
+    @Test
+    public void longPressOnAComingMatchAddsItToTheCalendar() throws InterruptedException {
+        final Activity scores = openScoreCentre();
+        pick(scores, R.id.sports_spinner, "Football");
+        Store.Match coming = mStore.matchByKey("31-8-2");
+        pick(scores, R.id.series_spinner, coming.competition.get("fullName").getAsString());
+        View row = waitForRow(scores, code(coming.teamId(0)), code(coming.teamId(1)));
+        click(longPress(row), scores.getString(R.string.fs_score_center_add_to_calendar));
+        Intent event = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals(coming.start / 1000 * 1000, event.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        JsonObject venue = mStore.venue(mStore.team(coming.teamId(0)).get("venue").getAsInt());
+        assertEquals(venue.get("name").getAsString() + " - " + venue.get("city").getAsString(),
+                event.getStringExtra(android.provider.CalendarContract.Events.EVENT_LOCATION));
+    }
+
     //------------------------------------------------------------------------------------------------------------------
 
     private Activity openScoreCentre() throws InterruptedException {

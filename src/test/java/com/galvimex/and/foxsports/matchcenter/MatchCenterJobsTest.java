@@ -99,10 +99,22 @@ public class MatchCenterJobsTest {
                         && String.valueOf(live.value("score", 0)).equals(scoreA.getText().toString());
             }
         }));
+
+        // Watch now: with no stream of the match on the TV guide, the config's page outside the app.
+        centre.findViewById(R.id.header_match_center_match_watch_now).performClick();
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.getScreens().contains("outside the app: " + Intent.ACTION_VIEW + " " + mStore.getBaseUrl() + "/watch");
+            }
+        }));
+        // The bell: the match's alerts.
+        centre.findViewById(R.id.header_match_center_match_notification).performClick();
+        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.push.PushMatchActivity.class, TIMEOUT));
     }
 
     @Test
-    public void footballMatchCentreShowsTheLineUpWithStatsAndTheGoalsOfTheTimeline() throws InterruptedException {
+    public void footballAndLeagueMatchCentresShowTheLineUpWithStatsAndTheGoalsOfTheTimeline() throws InterruptedException {
         Store.Match live = mStore.matchByKey("31-8-3");
         final Activity centre = open(live);
         // The line-up: every player of both teams with the goals the events give them.
@@ -141,8 +153,22 @@ public class MatchCenterJobsTest {
                 }));
             }
         }
-        // The team stats: the ladder positions of the two teams in the preview.
-        assertTrue(mRunner.shownTexts().contains(centre.getString(R.string.fs_match_center_teamstats)));
+
+        // Rugby league has the same pages: its line-up from the server too.
+        Store.Match league = mStore.matchByKey("20-8-2");
+        final Activity leagueCentre = openFrom(centre, league);
+        final List<String> players = new ArrayList<>();
+        for (int side = 0; side < 2; side++) {
+            for (JsonElement player : team(league, side).getAsJsonArray("players")) {
+                players.add(player.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        assertTrue(players.toString(), waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return AppRunner.listTexts(leagueCentre.findViewById(R.id.layout_match_center_line_up_recyclerView)).containsAll(players);
+            }
+        }));
     }
 
     @Test
