@@ -270,6 +270,52 @@ public final class AppRunner {
         return texts;
     }
 
+    /** The texts of the rows of every list (RecyclerView with an adapter) under the view. */
+    public static List<String> allListTexts(View container) {
+        List<String> texts = new ArrayList<>();
+        if (container instanceof RecyclerView && ((RecyclerView) container).getAdapter() != null) {
+            texts.addAll(listTexts(container));
+        } else if (container instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
+                texts.addAll(allListTexts(((ViewGroup) container).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The laid-out row of a shown list under the view that holds all the texts, or null. */
+    public static View findRow(View container, String... texts) {
+        if (container instanceof RecyclerView && container.isShown()) {
+            RecyclerView list = (RecyclerView) container;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> rowTexts = new ArrayList<>();
+                texts(list.getChildAt(i), rowTexts);
+                if (rowTexts.containsAll(java.util.Arrays.asList(texts))) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (container instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
+                View row = findRow(((ViewGroup) container).getChildAt(i), texts);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on a row of a list, at the given fraction of the row's height. */
+    public static void tapRow(View row, float height) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() * height;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The first RecyclerView with an adapter under the view, or null. */
     public static RecyclerView findList(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {

@@ -2,11 +2,9 @@ package com.galvimex.and.foxsports.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -131,7 +129,7 @@ public class ScoreCenterJobsTest {
                         && texts.contains(scores.getString(R.string.score_center_betting_win, price(odds, 2)));
             }
         }, TIMEOUT));
-        tap(comingRow, 0.75f);
+        AppRunner.tapRow(comingRow, 0.75f);
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
@@ -141,7 +139,7 @@ public class ScoreCenterJobsTest {
         }, TIMEOUT));
 
         // The rest of a row opens the match centre.
-        tap(waitForRow(scores, code(finished.teamId(0)), code(finished.teamId(1))), 0.25f);
+        AppRunner.tapRow(waitForRow(scores, code(finished.teamId(0)), code(finished.teamId(1))), 0.25f);
         assertTrue(mRunner.runUntilScreen(MatchCenterActivity.class, TIMEOUT));
     }
 
@@ -165,10 +163,10 @@ public class ScoreCenterJobsTest {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return findRow(sheet, emailTitle) != null;
+                return AppRunner.findRow(sheet, emailTitle) != null;
             }
         }, TIMEOUT));
-        View email = findRow(sheet, emailTitle);
+        View email = AppRunner.findRow(sheet, emailTitle);
         email.performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -274,26 +272,14 @@ public class ScoreCenterJobsTest {
 
     /** The texts of every row of the pages of matches that have some. */
     static List<String> pageTexts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectListTexts(activity.findViewById(R.id.recycler_view_pager), texts);
-        return texts;
-    }
-
-    private static void collectListTexts(View view, List<String> texts) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            texts.addAll(AppRunner.listTexts(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectListTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppRunner.allListTexts(activity.findViewById(R.id.recycler_view_pager));
     }
 
     private View waitForRow(final Activity activity, final String... text) throws InterruptedException {
         boolean found = mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                View row = findRow(activity.getWindow().getDecorView(), text);
+                View row = AppRunner.findRow(activity.getWindow().getDecorView(), text);
                 if (row == null) {
                     scrollTo(activity.findViewById(R.id.recycler_view_pager), text);
                 }
@@ -301,7 +287,7 @@ public class ScoreCenterJobsTest {
             }
         }, TIMEOUT);
         assertTrue(java.util.Arrays.toString(text) + " in " + pageTexts(activity), found);
-        return findRow(activity.getWindow().getDecorView(), text);
+        return AppRunner.findRow(activity.getWindow().getDecorView(), text);
     }
 
     /** Scrolls the shown lists under the view to their row that holds the texts. */
@@ -323,39 +309,6 @@ public class ScoreCenterJobsTest {
                 scrollTo(((ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    /** The shown row of a list that holds the texts. */
-    static View findRow(View view, String... text) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> texts = new ArrayList<>();
-                AppRunner.texts(list.getChildAt(i), texts);
-                if (texts.containsAll(java.util.Arrays.asList(text))) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = findRow(((ViewGroup) view).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A tap on a row of a list, at the given fraction of its height. */
-    static void tap(View row, float height) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() * height;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static PopupMenu longPress(View row) {

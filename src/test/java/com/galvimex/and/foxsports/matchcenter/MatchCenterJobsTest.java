@@ -375,10 +375,10 @@ public class MatchCenterJobsTest {
         assertTrue(waitFor(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return row(lineUp, player.get("name").getAsString()) != null;
+                return AppRunner.findRow(lineUp, player.get("name").getAsString()) != null;
             }
         }));
-        tap(row(lineUp, player.get("name").getAsString()));
+        AppRunner.tapRow(AppRunner.findRow(lineUp, player.get("name").getAsString()), 0.5f);
         assertTrue(mRunner.runUntilScreen(MatchCenterPlayerStatsActivity.class, TIMEOUT));
         final String[] names = player.get("name").getAsString().split(" ", 2);
         assertTrue(waitFor(new AppRunner.Condition() {
@@ -435,10 +435,10 @@ public class MatchCenterJobsTest {
         assertTrue(waitFor(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return row(sheet, details.getString(R.string.share_email)) != null;
+                return AppRunner.findRow(sheet, details.getString(R.string.share_email)) != null;
             }
         }));
-        row(sheet, details.getString(R.string.share_email)).performClick();
+        AppRunner.findRow(sheet, details.getString(R.string.share_email)).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith(team(live, 0).get("shortName").getAsString() + " "));
@@ -541,51 +541,7 @@ public class MatchCenterJobsTest {
 
     /** The texts of every row of every list of the match centre's pages. */
     private static List<String> listTexts(Activity centre) {
-        List<String> texts = new ArrayList<>();
-        collectListTexts(centre.findViewById(R.id.activity_match_center_pager), texts);
-        return texts;
-    }
-
-    private static void collectListTexts(View view, List<String> texts) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            texts.addAll(AppRunner.listTexts(view));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectListTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The laid-out row of a list under the view that holds the text. */
-    private static View row(View view, String text) {
-        if (view instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) view;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> texts = new ArrayList<>();
-                AppRunner.texts(list.getChildAt(i), texts);
-                if (texts.contains(text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = row(((ViewGroup) view).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View row) {
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return AppRunner.allListTexts(centre.findViewById(R.id.activity_match_center_pager));
     }
 
     /** Draws the screen, as the display does at each frame. */
