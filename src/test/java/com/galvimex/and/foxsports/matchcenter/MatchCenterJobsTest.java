@@ -277,6 +277,18 @@ public class MatchCenterJobsTest {
         }));
         assertTrue(mRunner.shownTexts().contains(team(aflw, 0).get("name").getAsString()));
 
+        // Netball always has the mini match centre: the scoreboard of the last poll.
+        final Store.Match netball = mStore.matchByKey("70-8-2");
+        centre = openFrom(centre, netball);
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                List<String> texts = runner.shownTexts();
+                return texts.contains(netball.value("score", 0) + " - " + netball.value("score", 1))
+                        && texts.contains(team(netball, 0).get("shortName").getAsString());
+            }
+        }));
+
         // Golf: the leaderboard of the tour, best first, with the score to par.
         Store.Match golf = mStore.matchByKey("90-8-1");
         openFrom(centre, golf);
