@@ -17,8 +17,8 @@ import com.galvimex.and.foxsports.matchcenter.MatchCenterView;
 import com.galvimex.and.foxsports.matchcenter.sportco.listed.MatchCenterListedService;
 import com.galvimex.and.foxsports.model.stats.StatsSportCoMatch;
 import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
-import com.galvimex.and.foxsports.model.stats.matchcenter.MatchSportCoScoreboard;
 import com.galvimex.and.foxsports.model.stats.StatsTennisTeam;
+import com.galvimex.and.foxsports.model.stats.matchcenter.MatchSportCoScoreboard;
 import com.squareup.picasso.Picasso;
 
 /**
