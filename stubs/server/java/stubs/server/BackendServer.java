@@ -95,6 +95,7 @@ public final class BackendServer {
         VideoApi.register(this);
         LadderStatsApi.register(this);
         AccountApi.register(this);
+        MatchCentreApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
