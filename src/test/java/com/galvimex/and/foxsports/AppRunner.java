@@ -310,6 +310,28 @@ public final class AppRunner {
 
     public void stop() {
         BackendServer.stop();
+        closeCache();
+    }
+
+    /**
+     * Closes the app's cache database as the end of its process would. A request of this test that
+     * still waits for the database then gives up: SQLiteConnectionPool times its wait by the clock,
+     * which Robolectric holds still between steps and sets back for the next test, so the wait
+     * would spin on through the next tests.
+     */
+    private void closeCache() {
+        android.content.ContentProviderClient client = mApplication.getContentResolver().acquireContentProviderClient(
+                com.galvimex.and.foxsports.io.cache.DatabaseProvider.getAuthority(mApplication));
+        if (client == null) {
+            return;
+        }
+        Object helper = org.robolectric.util.ReflectionHelpers.getField(client.getLocalContentProvider(), "mDbHelper");
+        Object database = helper == null ? null : org.robolectric.util.ReflectionHelpers.getField(helper, "mDatabase");
+        Object pool = database == null ? null : org.robolectric.util.ReflectionHelpers.getField(database, "mConnectionPoolLocked");
+        if (pool != null) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(pool, "close");
+        }
+        client.close();
     }
 
     public interface Condition {
