@@ -63,6 +63,7 @@ public final class AppRunner {
             com.galvimex.and.foxsports.push.subscription.SubscriptionManager.class,
             com.galvimex.and.foxsports.player.FoxVideoPlayer.class,
             com.galvimex.and.foxsports.utils.QueueDataProvider.class,
+            android.support.v4.content.LocalBroadcastManager.class,
     };
 
     public AppRunner() {
