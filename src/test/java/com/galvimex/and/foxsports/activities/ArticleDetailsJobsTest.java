@@ -3,10 +3,14 @@ package com.galvimex.and.foxsports.activities;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.ui.ContentScribbleView;
+import com.galvimex.and.foxsports.ui.PlistaRecommendationView;
+import com.galvimex.and.foxsports.ui.TaboolaView;
 import com.galvimex.and.foxsports.ui.carousel.VideosCarousel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +29,9 @@ import stubs.server.BackendServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The article jobs: the article page from a feed card or a link, its Plista recommendations, its
@@ -73,9 +80,174 @@ public class ArticleDetailsJobsTest {
         assertTrue(texts.contains(tweet("1790000000000000001").get("text").getAsString()));
     }
 
+    @Test
+    public void linkToALiveStoryPlaysItsStreamFromTheLiveNewsService() throws InterruptedException {
+        ArticleDetailsActivity article = openArticleByLink("s1012");
+        final View play = article.findViewById(R.id.article_video_icon);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return play.getVisibility() == View.VISIBLE;
+            }
+        }, TIMEOUT));
+        assertTrue(articleTexts(article).containsAll(paragraphs(story("s1012"))));
+    }
+
+    @Test
+    public void liveHeaderComesFromBrightcoveWhenTheConfigEnablesIt() throws InterruptedException {
+        JsonObject brightcove = store().config().getAsJsonObject("application").getAsJsonObject("brightcove");
+        brightcove.addProperty("enabled", true);
+        brightcove.addProperty("accountId", "5348771529001");
+        final ArticleDetailsActivity article = openArticleByLink("s1012");
+        final String title = Store.find(store().content().getAsJsonArray("liveStreams"), "id", "10901")
+                .get("title").getAsString();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return title.equals(text(article, R.id.activity_article_detail_thumbnail_title))
+                        && article.findViewById(R.id.article_video_icon).getVisibility() == View.VISIBLE;
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
+    public void linkToAnUnknownStoryShowsTheEmptyView() throws InterruptedException {
+        mRunner.firstLaunch();
+        mRunner.launch(link("s9999"));
+        final ArticleDetailsActivity article = openedArticle();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return article.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE;
+            }
+        }, TIMEOUT));
+        assertEquals(View.GONE, article.findViewById(R.id.loader).getVisibility());
+        assertEquals("", text(article, R.id.article_title));
+    }
+
+    @Test
+    public void plistaRecommendationsOpenTheirArticleOrTheSponsorsPage() throws InterruptedException {
+        ArticleDetailsActivity article = openArticleByLink("s1001");
+        JsonArray sponsored = store().articles().getAsJsonObject("recommendations").getAsJsonArray("sponsored");
+        List<JsonObject> mostRead = new ArrayList<>();
+        for (JsonElement element : store().content().getAsJsonArray("stories")) {
+            if (!element.getAsJsonObject().get("premium").getAsBoolean()) {
+                mostRead.add(element.getAsJsonObject());
+            }
+        }
+        mostRead.sort(java.util.Comparator.comparingInt((JsonObject story) -> -story.get("views").getAsInt()));
+        List<String> expected = new ArrayList<>();
+        for (JsonObject story : mostRead.subList(0, 2)) {
+            expected.add(story.get("title").getAsString());
+        }
+        for (JsonElement ad : sponsored) {
+            expected.add(ad.getAsJsonObject().get("title").getAsString());
+        }
+        List<PlistaRecommendationView> rows = findAll(article.findViewById(R.id.article_content_layout), PlistaRecommendationView.class);
+        List<String> titles = new ArrayList<>();
+        for (PlistaRecommendationView row : rows) {
+            titles.add(row.getModel().getTitle());
+        }
+        assertEquals(expected, titles);
+        assertEquals(article.getString(R.string.plista_sponsored), ((TextView) rows.get(3).findViewById(R.id.date)).getText().toString());
+
+        // A recommended story opens in place of this one.
+        rows.get(0).performClick();
+        assertTrue(article.isFinishing());
+        ArticleDetailsActivity recommended = waitForArticle(mostRead.get(0));
+        // A sponsored one opens its page in the browser.
+        findAll(recommended.findViewById(R.id.article_content_layout), PlistaRecommendationView.class).get(2).performClick();
+        mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return false;
+            }
+        }, 300);
+        String sponsorUrl = sponsored.get(0).getAsJsonObject().get("url").getAsString();
+        assertTrue(mRunner.getScreens().toString(),
+                mRunner.getScreens().contains("outside the app: android.intent.action.VIEW " + sponsorUrl));
+    }
+
+    @Test
+    public void liveBlogShowsItsCommentsFiveAtATime() throws InterruptedException {
+        final ArticleDetailsActivity article = openArticleByLink("s1011");
+        final ViewGroup comments = (ViewGroup) article.findViewById(R.id.live_fyre_comments_container);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return comments.getChildCount() > 0;
+            }
+        }, TIMEOUT));
+        JsonObject blog = store().articles().getAsJsonObject("stories").getAsJsonObject("s1011").getAsJsonObject("liveBlog");
+        JsonArray data = blog.getAsJsonArray("comments");
+        assertEquals(5, comments.getChildCount());
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            JsonObject comment = data.get(i).getAsJsonObject();
+            List<String> texts = new ArrayList<>();
+            AppRunner.texts(comments.getChildAt(i), texts);
+            assertEquals(blog.getAsJsonObject("authors").getAsJsonObject(comment.get("author").getAsString())
+                    .get("displayName").getAsString(), texts.get(0));
+            assertTrue(texts.toString(), texts.contains(comment.get("body").getAsString().replaceAll("</?p>", "") + "\n\n"));
+        }
+        View more = article.findViewById(R.id.live_fyre_more_btn);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(data.size(), comments.getChildCount());
+        assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void taboolaLinkToAnArticleOpensIt() throws InterruptedException {
+        ArticleDetailsActivity article = openArticleByLink("s1001");
+        TaboolaView taboola = find(article.findViewById(R.id.article_content_layout), TaboolaView.class);
+        // A link off the site stays with the widget.
+        assertTrue(taboola.taboolaViewItemClickHandler("https://partner.example.org/boots", false));
+        assertFalse(taboola.taboolaViewItemClickHandler(link("s1004"), true));
+        waitForArticle(story("s1004"));
+    }
+
+    @Test
+    public void liveBlogButtonLoadsItsPageInTheWebView() throws InterruptedException {
+        ArticleDetailsActivity article = openArticleByLink("s1011");
+        find(article.findViewById(R.id.article_content_layout), ContentScribbleView.class)
+                .findViewById(R.id.view_scribble_btn).performClick();
+        assertEquals(View.VISIBLE, article.findViewById(R.id.article_details_web_view).getVisibility());
+        String url = store().articles().getAsJsonObject("stories").getAsJsonObject("s1011").getAsJsonArray("embeds")
+                .get(0).getAsJsonObject().get("url").getAsString();
+        assertEquals(url, shadowOf((WebView) article.findViewById(R.id.web_view_load)).getLastLoadedUrl());
+    }
+
     //------------------------------------------------------------------------------------------------------------------
     // Helpers
     //------------------------------------------------------------------------------------------------------------------
+
+    private static String link(String id) {
+        return "https://" + RuntimeEnvironment.getApplication().getString(R.string.sharing_domain) + "/news-story/" + id;
+    }
+
+    /** Opens the story's link after the first launch and waits until its article shows. */
+    private ArticleDetailsActivity openArticleByLink(String id) throws InterruptedException {
+        mRunner.firstLaunch();
+        mRunner.launch(link(id));
+        return waitForArticle(story(id));
+    }
+
+    /** The article screen that shows the story's title and Taboola footer. */
+    private ArticleDetailsActivity waitForArticle(final JsonObject story) throws InterruptedException {
+        final ArticleDetailsActivity[] shown = new ArticleDetailsActivity[1];
+        assertTrue(mRunner.getScreens().toString(), mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                if (!(runner.current() instanceof ArticleDetailsActivity)) {
+                    return false;
+                }
+                shown[0] = (ArticleDetailsActivity) runner.current();
+                return story.get("title").getAsString().equals(text(shown[0], R.id.article_title))
+                        && find(shown[0].findViewById(R.id.article_content_layout), TaboolaView.class) != null;
+            }
+        }, TIMEOUT));
+        return shown[0];
+    }
 
     private ArticleDetailsActivity openedArticle() throws InterruptedException {
         assertTrue(mRunner.getScreens().toString(), mRunner.runUntilScreen(ArticleDetailsActivity.class, TIMEOUT));
@@ -123,6 +295,18 @@ public class ArticleDetailsJobsTest {
     private static List<String> carouselTitles(ArticleDetailsActivity article) {
         VideosCarousel carousel = find(article.findViewById(R.id.article_content_layout), VideosCarousel.class);
         return carousel == null ? new ArrayList<String>() : AppRunner.listTexts(carousel);
+    }
+
+    private static <T extends View> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

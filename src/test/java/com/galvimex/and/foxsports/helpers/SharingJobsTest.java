@@ -1,0 +1,153 @@
+package com.galvimex.and.foxsports.helpers;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sharing an article: the share button's bottom sheet, then the share intent with the link that
+ * the sharing CDN sends the article's shared link on to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SharingJobsTest.ShadowLoadingWebView.class)
+public class SharingJobsTest {
+
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
+
+    private final AppRunner mRunner = new AppRunner();
+    private final Application mContext = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        mRunner.stop();
+        ShadowLoadingWebView.sLoading.clear();
+    }
+
+    @Test
+    public void sharedArticleGoesOutWithTheAddressItsLinkLeadsTo() throws Exception {
+        final JsonObject story = Store.find(store().content().getAsJsonArray("stories"), "id", "s1001");
+        mRunner.firstLaunch();
+        mRunner.launch("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001");
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof ArticleDetailsActivity
+                        && story.get("title").getAsString().equals(
+                        ((TextView) runner.current().findViewById(R.id.article_title)).getText().toString().trim());
+            }
+        }, TIMEOUT));
+        final AppCompatActivity article = (AppCompatActivity) mRunner.current();
+        article.findViewById(R.id.fab_plus).performClick();
+        article.findViewById(R.id.fab_share).performClick();
+
+        // The bottom sheet offers the share targets this device has: SMS and email.
+        final RecyclerView targets = AppRunner.findList(sheet(article).getDialog().getWindow().getDecorView());
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return targets.findViewHolderForAdapterPosition(1) != null;
+            }
+        }, TIMEOUT));
+        assertEquals(2, targets.getAdapter().getItemCount());
+        View email = targets.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(mContext.getString(R.string.share_email), ((TextView) email.findViewById(android.R.id.title)).getText());
+        ((View) email.findViewById(android.R.id.icon).getParent()).performClick();
+
+        // The app loads the article's shared link off screen; the test plays the web view, which
+        // follows the CDN's redirect and hands the next address to the app.
+        WebView webView = ShadowLoadingWebView.sLoading.get(ShadowLoadingWebView.sLoading.size() - 1);
+        String sharedLink = mContext.getString(R.string.sharing_protocole) + "://"
+                + mContext.getString(R.string.cdn_sharing_host) + mContext.getString(R.string.cdn_sharing_path) + "s1001";
+        assertEquals(sharedLink, shadowOf(webView).getLastLoadedUrl());
+        String address = redirect(sharedLink);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, address);
+
+        Intent chooser = shadowOf(mContext).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("message/rfc822", share.getType());
+        assertEquals("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private DialogFragment sheet(final AppCompatActivity activity) throws InterruptedException {
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return AppRunner.shownDialog(activity) != null;
+            }
+        }, TIMEOUT));
+        return AppRunner.shownDialog(activity);
+    }
+
+    /** Where the server sends the link on to, as a web view would follow it. */
+    private static String redirect(String link) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        try {
+            assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, connection.getResponseCode());
+            return connection.getHeaderField("Location");
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static Store store() {
+        return BackendServer.start().getStore();
+    }
+
+    /**
+     * Robolectric's web view, which also keeps the web views that were asked to load a page, so
+     * that the test can play the page's part.
+     */
+    @Implements(WebView.class)
+    public static class ShadowLoadingWebView extends ShadowWebView {
+
+        static final List<WebView> sLoading = new ArrayList<>();
+
+        @RealObject
+        private WebView mWebView;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            sLoading.add(mWebView);
+        }
+    }
+}
