@@ -91,6 +91,7 @@ public final class BackendServer {
         UserApi.register(this);
         TvGuideApi.register(this);
         ImagesApi.register(this);
+        SocialApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
