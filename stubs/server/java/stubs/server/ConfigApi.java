@@ -96,6 +96,13 @@ final class ConfigApi {
                     "ads", new JsonObject(),
                     "matchCenterConfig", obj("preGameMarbleCategoryIds", marble, "postGameMarbleCategoryIds", marble,
                             "fullMatchReplayMarbleCategoryIds", marble, "site", "foxsports", "liveIsAvailable", true)));
+            JsonObject fantasy = store.config().getAsJsonObject("application").getAsJsonObject("competitionFantasy");
+            if (fantasy != null && fantasy.has(competition.get("id").getAsString())) {
+                JsonObject added = competitions.get(competitions.size() - 1).getAsJsonObject();
+                for (String key : fantasy.getAsJsonObject(competition.get("id").getAsString()).keySet()) {
+                    added.add(key, fantasy.getAsJsonObject(competition.get("id").getAsString()).get(key));
+                }
+            }
         }
         return competitions;
     }

@@ -125,14 +125,35 @@ final class ContentApi {
         return obj("resultSize", items.size(), "results", results);
     }
 
-    /** "video:ID" is a video of the video API, anything else a story id. */
+    /** "video:ID" is a video of the video API, "promo:ID" a promo, anything else a story id. */
     private static JsonObject collectionItemJson(Store store, String item) {
+        if (item.startsWith("promo:")) {
+            return promoJson(store, Store.find(store.content().getAsJsonArray("promos"), "id", item.substring("promo:".length())));
+        }
         if (item.startsWith("video:")) {
             String id = item.substring("video:".length());
             return obj("contentType", "VIDEO", "id", obj("value", "video-" + id),
                     "categories", arr(obj("value", "/video/marble/sourceId/" + id)));
         }
         return articleJson(store, Store.find(store.content().getAsJsonArray("stories"), "id", item));
+    }
+
+    /**
+     * A promo: an article with contentType PROMO and a promoLink, to the match centre of its
+     * match ("/sport/match-centre/id") or to its own link.
+     */
+    private static JsonObject promoJson(Store store, JsonObject promo) {
+        JsonObject json = articleJson(store, promo);
+        json.addProperty("contentType", "PROMO");
+        String link;
+        if (promo.has("match")) {
+            Store.Match match = store.matchByKey(promo.get("match").getAsString());
+            link = store.getBaseUrl() + "/" + match.sportCode + "/match-centre/" + match.id;
+        } else {
+            link = promo.get("link").getAsString();
+        }
+        json.add("promoLink", obj("url", link));
+        return json;
     }
 
     /** The search query as field to value, e.g. {"contentType": "NEWS_STORY", "categories.value": "(\/sport\/afl*)"}. */
@@ -151,15 +172,23 @@ final class ContentApi {
         String category = terms.get("categories.value");
         if (category != null) {
             // story categories may be URL-encoded ("/sport/rugby%20league/"), the query is not
-            String storyCategory = URLDecoder.decode(story.get("category").getAsString(), StandardCharsets.UTF_8)
-                    .toLowerCase(Locale.ENGLISH);
+            List<String> storyCategories = new ArrayList<>();
+            storyCategories.add(URLDecoder.decode(story.get("category").getAsString(), StandardCharsets.UTF_8)
+                    .toLowerCase(Locale.ENGLISH));
+            if (story.has("teamCategories")) {
+                for (JsonElement teamCategory : story.getAsJsonArray("teamCategories")) {
+                    storyCategories.add(teamCategory.getAsString().toLowerCase(Locale.ENGLISH));
+                }
+            }
             boolean any = false;
-            for (String value : unescape(category).split(" OR ")) {
-                String wanted = value.trim().toLowerCase(Locale.ENGLISH);
-                if (wanted.endsWith("*")) {
-                    any |= storyCategory.startsWith(wanted.substring(0, wanted.length() - 1));
-                } else {
-                    any |= "home".equals(wanted) || storyCategory.contains(wanted);
+            for (String value : searchTerms(category)) {
+                String wanted = value.toLowerCase(Locale.ENGLISH);
+                for (String storyCategory : storyCategories) {
+                    if (wanted.endsWith("*")) {
+                        any |= storyCategory.startsWith(wanted.substring(0, wanted.length() - 1));
+                    } else {
+                        any |= "home".equals(wanted) || storyCategory.replaceAll("/$", "").equals(wanted.replaceAll("/$", ""));
+                    }
                 }
             }
             if (!any) {
@@ -176,6 +205,36 @@ final class ContentApi {
             return any;
         }
         return true;
+    }
+
+    /**
+     * The terms of a query value, as the search engine reads them: the parentheses dropped, a
+     * backslash keeps the next character (an escaped space stays in its term), an unescaped space
+     * separates terms, and the OR between them goes.
+     */
+    private static List<String> searchTerms(String value) {
+        String text = value.startsWith("(") && value.endsWith(")") ? value.substring(1, value.length() - 1) : value;
+        List<String> terms = new ArrayList<>();
+        StringBuilder term = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\\' && i + 1 < text.length()) {
+                term.append(text.charAt(++i));
+            } else if (Character.isWhitespace(c)) {
+                addTerm(terms, term);
+            } else {
+                term.append(c);
+            }
+        }
+        addTerm(terms, term);
+        return terms;
+    }
+
+    private static void addTerm(List<String> terms, StringBuilder term) {
+        if (term.length() > 0 && !"OR".equals(term.toString())) {
+            terms.add(term.toString());
+        }
+        term.setLength(0);
     }
 
     /** Drops the query's parentheses and the backslashes before special characters. */
