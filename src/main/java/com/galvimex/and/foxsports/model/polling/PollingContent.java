@@ -22,7 +22,8 @@ public class PollingContent implements Serializable {
     private Date mCreatedAt;
     private Date mFinishDate;
     /**
-     * Display type; 0 shows the options as a chart.
+     * Display type, set with the options: 0 shows the results as a chart, which draws exactly two
+     * options; 1 shows them as one line per option.
      */
     private int mType;
     private ArrayList<Option> mOptions;
@@ -103,6 +104,7 @@ public class PollingContent implements Serializable {
 
     public void setOptions(ArrayList<Option> options) {
         mOptions = options;
+        mType = options != null && options.size() == 2 ? 0 : 1;
     }
 
     @Override
