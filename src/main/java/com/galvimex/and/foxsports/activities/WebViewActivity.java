@@ -107,8 +107,8 @@ public class WebViewActivity extends FoxActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
-            // The toolbar title is blanked, so no text shows beside the up arrow.
-            actionBar.setTitle("");
+            // The title given to start() shows beside the up arrow; callers without one pass "".
+            actionBar.setTitle(getIntent().getStringExtra(BUNDLE_KEY_TITLE));
         }
     }
 
