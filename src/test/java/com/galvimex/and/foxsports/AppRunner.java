@@ -225,6 +225,18 @@ public final class AppRunner {
     }
 
     /**
+     * The last started activity of the type, finishing or not, or null.
+     */
+    public <T extends Activity> T lastScreen(Class<T> type) {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            if (type.isInstance(mActivities.get(i))) {
+                return type.cast(mActivities.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts the current screen shows, top to bottom.
      */
     public List<String> shownTexts() {
