@@ -64,7 +64,9 @@ public class SocialJobsTest {
         mRunner.firstLaunch();
         openTeamPage(mRunner, 101);
         awaitFeed(mRunner, mContext.getString(R.string.fs_social));
-        selectTab(mRunner, mContext.getString(R.string.fs_social));
+        // "more" on the feed's social card turns the page to the social tab
+        RecyclerView feed = feed(mRunner);
+        clickText(item(mRunner, feed, position(feed, mContext.getString(R.string.fs_social))), mContext.getString(R.string.fs_header_more));
         List<JsonObject> posts = posts("harbour-hawks");
         assertTrue(mRunner.runUntil(r -> socialList(r) != null && socialList(r).getAdapter().getItemCount() == posts.size(), TIMEOUT));
         List<String> texts = AppRunner.listTexts(socialList(mRunner));
