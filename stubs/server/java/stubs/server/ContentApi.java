@@ -2,9 +2,10 @@
  * Stand-in server for the app's back end: stories and videos (labels contentAPI and marbleAPI;
  * ContentService and VideosService, read by ContentRxParser).
  *
- * Stories, story collections, videos, live streams and video collections come from content.json.
- * Article searches take the app's query text, e.g. "contentType:NEWS_STORY AND
- * categories.value:(\/sport\/afl*)", and are answered from the stories it selects.
+ * Stories, story collections (with promos among their items), videos, live streams and video
+ * collections come from content.json. Article searches take the app's query text, e.g.
+ * "contentType:NEWS_STORY AND categories.value:(\/sport\/afl*)", and are answered from the
+ * stories it selects, by their category or one of their team categories.
  */
 package stubs.server;
 
