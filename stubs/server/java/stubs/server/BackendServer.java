@@ -96,6 +96,7 @@ public final class BackendServer {
         LadderStatsApi.register(this);
         AccountApi.register(this);
         MatchCentreApi.register(this);
+        SocialApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");

@@ -101,6 +101,11 @@ final class ConfigApi {
             if (extra != null) {
                 extra.entrySet().forEach(entry -> json.add(entry.getKey(), entry.getValue()));
             }
+            JsonObject fantasy = store.config().getAsJsonObject("application").getAsJsonObject("competitionFantasy");
+            if (fantasy != null && fantasy.has(competition.get("id").getAsString())) {
+                fantasy.getAsJsonObject(competition.get("id").getAsString()).entrySet()
+                        .forEach(entry -> json.add(entry.getKey(), entry.getValue()));
+            }
             competitions.add(json);
         }
         return competitions;
