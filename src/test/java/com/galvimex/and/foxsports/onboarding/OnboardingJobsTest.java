@@ -89,7 +89,10 @@ public class OnboardingJobsTest {
         JsonArray sports = store().sports();
         assertEquals(sports.size(), tiles.getAdapter().getItemCount());
         for (int i = 0; i < sports.size(); i++) {
-            ImageView icon = mRunner.row(tiles, i).findViewById(R.id.icon);
+            // Each tile as the user scrolling down to it sees it.
+            RecyclerView.ViewHolder tile = tiles.getAdapter().createViewHolder(tiles, tiles.getAdapter().getItemViewType(i));
+            tiles.getAdapter().bindViewHolder(tile, i);
+            ImageView icon = tile.itemView.findViewById(R.id.icon);
             assertEquals(drawable("ic_" + sports.get(i).getAsJsonObject().get("code").getAsString()),
                     shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
