@@ -313,7 +313,7 @@ final class LadderStatsApi {
         int played = row.get("played").getAsInt();
         JsonObject stats = obj("position", position, "played", played, "won", row.get("won"), "lost", row.get("lost"),
                 "drawn", row.get("drawn"), "points", row.get("points"), "for", row.get("for"), "against", row.get("against"),
-                "percentage", row.get("for").getAsInt() * 100 / Math.max(1, row.get("against").getAsInt()),
+                "percentage", percentage(competition, row),
                 "win_percentage", played == 0 ? 0.0 : row.get("won").getAsDouble() / played,
                 "last_5_results", row.has("last5") ? row.get("last5").getAsString() : lastFive(store, team));
         JsonObject json = obj("id", team.get("id"), "name", team.get("name"), "short_name", team.get("shortName"),
@@ -391,6 +391,14 @@ final class LadderStatsApi {
             }
         }
         return null;
+    }
+
+    /** Basketball's percentage is of games won; other sports' of points for over points against. */
+    private static int percentage(JsonObject competition, JsonObject row) {
+        if ("basketball".equals(competition.get("sport").getAsString())) {
+            return row.get("won").getAsInt() * 100 / Math.max(1, row.get("played").getAsInt());
+        }
+        return row.get("for").getAsInt() * 100 / Math.max(1, row.get("against").getAsInt());
     }
 
     /** The results of the team's last five finished matches, most recent first, e.g. "W-L-W". */

@@ -7,6 +7,7 @@ import android.view.View;
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.BackendServer;
@@ -102,6 +104,133 @@ public class LadderJobsTest {
             assertEquals(players.get(i), texts.get(goals + 1 + 3 * i));
             assertEquals(playerGoals.get(i), texts.get(goals + 3 + 3 * i));
         }
+    }
+
+    @Test
+    public void nblLadderShowsTheLadderWithItsLastFive() throws InterruptedException {
+        openLadderOf(50);
+        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.ladderstats.nbl.LadderNblActivity.class, TIMEOUT));
+        final JsonObject first = ladderTeam(50, 0);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(first.get("code").getAsString());
+            }
+        }, TIMEOUT));
+        List<String> texts = mRunner.shownTexts();
+        // Ladder page: position, code, played, won, lost, win %, for, against.
+        int at = texts.indexOf("PA") + 1;
+        JsonArray ladder = store().competition(50).getAsJsonArray("ladder");
+        for (int i = 0; i < ladder.size(); i++) {
+            JsonObject row = ladder.get(i).getAsJsonObject();
+            assertEquals(Arrays.asList(String.valueOf(i + 1), ladderTeam(50, i).get("code").getAsString(),
+                    row.get("played").getAsString(), row.get("won").getAsString(), row.get("lost").getAsString(),
+                    String.valueOf(row.get("won").getAsInt() * 100 / row.get("played").getAsInt()),
+                    row.get("for").getAsString(), row.get("against").getAsString()), texts.subList(at, at + 8));
+            at += 8;
+        }
+        // Last five page: the leader's finished matches, most recent first, then empty slots.
+        at += texts.subList(at, texts.size()).indexOf(first.get("code").getAsString());
+        assertEquals(lastResults(first.get("id").getAsInt()), texts.subList(at + 1, at + 6));
+    }
+
+    @Test
+    public void conferenceLadderShowsEachConferenceByDivision() throws InterruptedException {
+        openLadderOf(51);
+        assertTrue(mRunner.runUntilScreen(LadderConferenceActivity.class, TIMEOUT));
+        final JsonObject east = store().competition(51).getAsJsonArray("conferences").get(0).getAsJsonObject();
+        final JsonObject west = store().competition(51).getAsJsonArray("conferences").get(1).getAsJsonObject();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(west.get("name").getAsString());
+            }
+        }, TIMEOUT));
+        assertEquals(divisionRows(east), divisionTexts());
+
+        // The user picks the other conference: its division shows instead.
+        for (View button : mRunner.current().findViewById(
+                R.id.activity_fixtures_results_conference_conference_radiogroup).getTouchables()) {
+            if (west.get("name").getAsString().contentEquals(((android.widget.TextView) button).getText())) {
+                button.performClick();
+            }
+        }
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return divisionTexts().equals(divisionRows(west));
+            }
+        }, TIMEOUT));
+    }
+
+    /** The shown division's name, then position, code, played, won and lost of each of its teams. */
+    private List<String> divisionTexts() {
+        List<String> texts = mRunner.shownTexts();
+        int at = texts.indexOf("PA") + 1;
+        List<String> rows = new ArrayList<>();
+        while (at < texts.size() && !texts.get(at).matches("\\D.*")) {
+            rows.addAll(texts.subList(at, at + 5));
+            at += 8;
+        }
+        return rows;
+    }
+
+    /** The teams of the conference's first division in ladder order, as divisionTexts gives them. */
+    private static List<String> divisionRows(JsonObject conference) {
+        JsonArray teams = conference.getAsJsonArray("divisions").get(0).getAsJsonObject().getAsJsonArray("teams");
+        List<String> rows = new ArrayList<>();
+        int position = 0;
+        for (JsonElement element : store().competition(51).getAsJsonArray("ladder")) {
+            JsonObject row = element.getAsJsonObject();
+            if (teams.contains(row.get("team"))) {
+                rows.addAll(Arrays.asList(String.valueOf(++position), store().team(row.get("team").getAsInt()).get("code").getAsString(),
+                        row.get("played").getAsString(), row.get("won").getAsString(), row.get("lost").getAsString()));
+            }
+        }
+        return rows;
+    }
+
+    private static JsonObject ladderTeam(int competition, int position) {
+        return store().team(store().competition(competition).getAsJsonArray("ladder").get(position).getAsJsonObject()
+                .get("team").getAsInt());
+    }
+
+    /** W, L or D of the team's finished matches, most recent first, padded with "-" to five. */
+    private static List<String> lastResults(int team) {
+        List<Store.Match> played = new ArrayList<>();
+        for (Store.Match match : store().matches()) {
+            if (match.isOver() && (match.teamId(0) == team || match.teamId(1) == team)) {
+                played.add(match);
+            }
+        }
+        played.sort((a, b) -> Long.compare(b.start, a.start));
+        List<String> results = new ArrayList<>();
+        for (Store.Match match : played) {
+            int side = match.teamId(0) == team ? 0 : 1;
+            int own = match.data.getAsJsonArray("score").get(side).getAsInt();
+            int other = match.data.getAsJsonArray("score").get(1 - side).getAsInt();
+            results.add(own > other ? "W" : own < other ? "L" : "D");
+        }
+        while (results.size() < 5) {
+            results.add("-");
+        }
+        return results.subList(0, 5);
+    }
+
+    /** From home: the basketball sport's tab, its competition's tab, then the ladder tab. */
+    private void openLadderOf(int competition) throws InterruptedException {
+        mRunner.firstLaunch();
+        tapTab(store().sport("basketball").get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        final Activity sport = mRunner.current();
+        tapTab(store().competition(competition).get("fullName").getAsString());
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() != sport && runner.current() instanceof SingleSectionActivity;
+            }
+        }, TIMEOUT));
+        tapTab(mRunner.current().getString(R.string.ladder));
     }
 
     /**
