@@ -335,11 +335,6 @@ public final class Store {
         return mStats;
     }
 
-    /** The start of an item timed by "day" and "time" or by "minutes" from now. */
-    public long startTime(JsonObject item) {
-        return startOf(item);
-    }
-
     public JsonObject subscriptionConfig() {
         return mPush.getAsJsonObject("subscriptionConfig");
     }

@@ -57,13 +57,13 @@ final class TvGuideApi {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.tv().getAsJsonArray("programmes")) {
             JsonObject programme = element.getAsJsonObject();
-            long start = store.startTime(programme);
+            long start = start(store, programme);
             long end = start + programme.get("minutes").getAsLong() * MINUTE;
             if ((channel == null || channel.equals(programme.get("channel").getAsString())) && end > from && start < to) {
                 found.add(programme);
             }
         }
-        found.sort(Comparator.comparingLong(store::startTime));
+        found.sort(Comparator.comparingLong(programme -> start(store, programme)));
         JsonArray result = new JsonArray();
         for (JsonObject programme : found) {
             result.add(programmeJson(store, programme));
@@ -84,11 +84,11 @@ final class TvGuideApi {
         }
         JsonObject channel = channel(store, programme.get("channel").getAsInt());
         JsonObject genre = Store.find(store.tv().getAsJsonArray("genres"), "id", programme.get("genre").getAsString());
-        long start = store.startTime(programme);
+        long start = start(store, programme);
         JsonArray alternates = new JsonArray();
         for (JsonElement element : programmes) {
             JsonObject other = element.getAsJsonObject();
-            long otherStart = store.startTime(other);
+            long otherStart = start(store, other);
             long otherEnd = otherStart + other.get("minutes").getAsLong() * MINUTE;
             if (other != programme && other.get("title").equals(programme.get("title")) && otherEnd > store.now()) {
                 JsonObject otherChannel = channel(store, other.get("channel").getAsInt());
@@ -137,7 +137,7 @@ final class TvGuideApi {
 
     private static JsonObject programmeJson(Store store, JsonObject programme) {
         JsonObject channel = channel(store, programme.get("channel").getAsInt());
-        long start = store.startTime(programme);
+        long start = start(store, programme);
         return obj("id", programme.get("id"),
                 "programmeTitle", programme.get("title"),
                 "title", programme.get("episode"),
@@ -150,6 +150,19 @@ final class TvGuideApi {
                 "programmeUID", Integer.parseInt(programme.get("id").getAsString().substring(1)),
                 "startTime", time(start),
                 "endTime", time(start + programme.get("minutes").getAsLong() * MINUTE));
+    }
+
+    /** A programme's start: "day" days from today at local time "time" (HH:mm). */
+    private static long start(Store store, JsonObject programme) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(store.now());
+        calendar.add(Calendar.DATE, programme.get("day").getAsInt());
+        String[] time = programme.get("time").getAsString().split(":");
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     private static JsonObject channel(Store store, int id) {

@@ -308,6 +308,35 @@ public final class AppRunner {
         return null;
     }
 
+    /**
+     * Taps the tab of the current screen's tab bar (R.id.tab_layout) with the title, once it is
+     * there.
+     */
+    public void tapTab(final String title) throws InterruptedException {
+        if (!runUntil(new Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return tab(title) != null;
+            }
+        }, TIMEOUT)) {
+            throw new AssertionError("No tab " + title + "; screens: " + mScreens);
+        }
+        tab(title).select();
+    }
+
+    private android.support.design.widget.TabLayout.Tab tab(String title) {
+        View view = current() == null ? null : current().findViewById(R.id.tab_layout);
+        if (view instanceof android.support.design.widget.TabLayout) {
+            android.support.design.widget.TabLayout tabs = (android.support.design.widget.TabLayout) view;
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if (tabs.getTabAt(i).getText() != null && title.contentEquals(tabs.getTabAt(i).getText())) {
+                    return tabs.getTabAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
     public void stop() {
         BackendServer.stop();
     }

@@ -1,7 +1,6 @@
 package com.galvimex.and.foxsports.fragments;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -47,7 +46,7 @@ public class StatsCardsJobsTest {
     @Test
     public void competitionFeedShowsScoresLadderAndTeams() throws InterruptedException {
         mRunner.firstLaunch();
-        tapTab(mRunner, store().competition(10).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
         final RecyclerView feed = feedOf(mRunner, ContentFeedItemType.TYPE_MATCHES);
 
@@ -95,10 +94,10 @@ public class StatsCardsJobsTest {
     @Test
     public void cricketCompetitionFeedShowsLeaderboards() throws InterruptedException {
         mRunner.firstLaunch();
-        tapTab(mRunner, store().sport("cricket").get("fullName").getAsString());
+        mRunner.tapTab(store().sport("cricket").get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
         final Activity sport = mRunner.current();
-        tapTab(mRunner, store().competition(40).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(40).get("fullName").getAsString());
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
@@ -186,31 +185,6 @@ public class StatsCardsJobsTest {
         List<String> texts = new ArrayList<>();
         AppRunner.texts(view, texts);
         return texts;
-    }
-
-    static void tapTab(AppRunner runner, final String title) throws InterruptedException {
-        assertTrue("No tab " + title, runner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return tab(runner.current(), title) != null;
-            }
-        }, TIMEOUT));
-        tab(runner.current(), title).select();
-    }
-
-    private static TabLayout.Tab tab(Activity activity, String title) {
-        View view = activity.findViewById(R.id.tab_layout);
-        if (!(view instanceof TabLayout)) {
-            return null;
-        }
-        TabLayout tabs = (TabLayout) view;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.Tab tab = tabs.getTabAt(i);
-            if (tab.getText() != null && title.contentEquals(tab.getText())) {
-                return tab;
-            }
-        }
-        return null;
     }
 
     private static Store store() {

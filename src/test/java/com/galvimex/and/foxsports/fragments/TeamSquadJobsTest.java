@@ -51,7 +51,7 @@ public class TeamSquadJobsTest {
     @Test
     public void squadTabListsPlayersAndCoachesAndAPlayerTapShowsHisStats() throws InterruptedException {
         mRunner.firstLaunch();
-        StatsCardsJobsTest.tapTab(mRunner, store().competition(10).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
         final SingleSectionActivity competition = (SingleSectionActivity) mRunner.current();
         RecyclerView feed = StatsCardsJobsTest.feedOf(mRunner, ContentFeedItemType.TYPE_TEAMS);
@@ -64,7 +64,7 @@ public class TeamSquadJobsTest {
             }
         }, TIMEOUT));
 
-        StatsCardsJobsTest.tapTab(mRunner, mRunner.current().getString(R.string.fs_team_squad_tab_title));
+        mRunner.tapTab(mRunner.current().getString(R.string.fs_team_squad_tab_title));
         final RecyclerView[] squad = new RecyclerView[1];
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override

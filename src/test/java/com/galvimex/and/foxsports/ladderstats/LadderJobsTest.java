@@ -1,7 +1,6 @@
 package com.galvimex.and.foxsports.ladderstats;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.galvimex.and.foxsports.AppRunner;
@@ -45,9 +44,9 @@ public class LadderJobsTest {
     @Test
     public void ladderTabShowsTheCompetitionLadder() throws InterruptedException {
         mRunner.firstLaunch();
-        tapTab(store().competition(10).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
-        tapTab(mRunner.current().getString(R.string.ladder));
+        mRunner.tapTab(mRunner.current().getString(R.string.ladder));
         assertTrue(mRunner.runUntilScreen(LadderActivity.class, TIMEOUT));
 
         final List<String> expected = new ArrayList<>();
@@ -78,9 +77,9 @@ public class LadderJobsTest {
     @Test
     public void statsTabShowsTheTopTeamsAndPlayers() throws InterruptedException {
         mRunner.firstLaunch();
-        tapTab(store().competition(10).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
-        tapTab(mRunner.current().getString(R.string.stats));
+        mRunner.tapTab(mRunner.current().getString(R.string.stats));
         assertTrue(mRunner.runUntilScreen(StatsActivity.class, TIMEOUT));
         // The first page of each: AFL team points and player goals, most first.
         final List<String> teams = new ArrayList<>();
@@ -220,17 +219,17 @@ public class LadderJobsTest {
     /** From home: the basketball sport's tab, its competition's tab, then the ladder tab. */
     private void openLadderOf(int competition) throws InterruptedException {
         mRunner.firstLaunch();
-        tapTab(store().sport("basketball").get("fullName").getAsString());
+        mRunner.tapTab(store().sport("basketball").get("fullName").getAsString());
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
         final Activity sport = mRunner.current();
-        tapTab(store().competition(competition).get("fullName").getAsString());
+        mRunner.tapTab(store().competition(competition).get("fullName").getAsString());
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
                 return runner.current() != sport && runner.current() instanceof SingleSectionActivity;
             }
         }, TIMEOUT));
-        tapTab(mRunner.current().getString(R.string.ladder));
+        mRunner.tapTab(mRunner.current().getString(R.string.ladder));
     }
 
     /**
@@ -274,31 +273,6 @@ public class LadderJobsTest {
 
     private static int statOf(JsonObject stats, JsonObject player, String stat) {
         return stats.getAsJsonObject(player.get("id").getAsString()).getAsJsonObject("stats").get(stat).getAsInt();
-    }
-
-    private void tapTab(final String title) throws InterruptedException {
-        assertTrue("No tab " + title, mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return tab(runner.current(), title) != null;
-            }
-        }, TIMEOUT));
-        tab(mRunner.current(), title).select();
-    }
-
-    private static TabLayout.Tab tab(Activity activity, String title) {
-        View view = activity.findViewById(R.id.tab_layout);
-        if (!(view instanceof TabLayout)) {
-            return null;
-        }
-        TabLayout tabs = (TabLayout) view;
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            TabLayout.Tab tab = tabs.getTabAt(i);
-            if (tab.getText() != null && title.contentEquals(tab.getText())) {
-                return tab;
-            }
-        }
-        return null;
     }
 
     private static Store store() {
