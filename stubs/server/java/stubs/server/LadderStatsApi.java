@@ -41,6 +41,8 @@ final class LadderStatsApi {
         server.route("GET", LABEL, SEASON + "/teams/{team}/players.json", LadderStatsApi::squad);
         server.route("GET", LABEL, SEASON + "/teams/{team}/coaches.json", LadderStatsApi::coaches);
         server.route("GET", LABEL, SEASON + "/teams/{team}/players/{player}/detailedstats.json", LadderStatsApi::detailedStats);
+        server.route("GET", LABEL, SEASON + "/teams/{team}/playersstats.json", LadderStatsApi::teamPlayersStats);
+        server.route("GET", LABEL, SEASON + "/teams/{team}/teamstatdetails.json", LadderStatsApi::teamSeasonStats);
         server.route("GET", LABEL, SEASON + "/players/{player}/stats.json", LadderStatsApi::playerStats);
         server.route("GET", LABEL, SERIES + "/players/{player}/battingstats.json", LadderStatsApi::playerStats);
         server.route("GET", LABEL, SERIES + "/players/{player}/teamsstats.json", LadderStatsApi::playerTeams);
@@ -106,10 +108,7 @@ final class LadderStatsApi {
         for (String type : request.matrix("type")) {
             List<JsonObject> teams = new ArrayList<>();
             for (JsonObject team : teamsOf(store, competition)) {
-                int value = 0;
-                for (JsonElement player : team.getAsJsonArray("players")) {
-                    value += stat(store, player.getAsJsonObject(), type);
-                }
+                int value = teamTotal(store, team, type);
                 teams.add(obj("id", team.get("id"), "name", team.get("name"), "short_name", team.get("shortName"),
                         "code", team.get("code"), "stat_value", value));
             }
@@ -203,6 +202,57 @@ final class LadderStatsApi {
                 "position", player.get("position"), "series_season_stats", details.get("stats")));
     }
 
+    /** The team's players with their season stats: PARSE_SEASON_LINEUP. */
+    private static Reply teamPlayersStats(Request request) {
+        JsonObject team = team(request);
+        if (team == null) {
+            return Reply.notFound("No team " + request.param("team"));
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : team.getAsJsonArray("players")) {
+            JsonObject player = element.getAsJsonObject();
+            JsonObject details = details(request.store, player);
+            result.add(obj("id", player.get("id"), "full_name", player.get("name"), "short_name", shortName(player),
+                    "date_of_birth", details.get("dateOfBirth"), "team", smallTeam(team), "stats", details.get("stats")));
+        }
+        return Reply.json(result);
+    }
+
+    /**
+     * The team's season stats: for each stat of its players but games, the team's total ("for"),
+     * the other teams' average ("against") and the games played: PARSE_SEASON_TEAM_STATS.
+     */
+    private static Reply teamSeasonStats(Request request) {
+        JsonObject team = team(request);
+        if (team == null) {
+            return Reply.notFound("No team " + request.param("team"));
+        }
+        Store store = request.store;
+        JsonObject competition = competition(request);
+        List<JsonObject> others = teamsOf(store, competition);
+        others.remove(team);
+        int games = 1;
+        for (JsonObject row : ladderRows(competition)) {
+            if (row.get("team").getAsInt() == team.get("id").getAsInt()) {
+                games = Math.max(1, row.get("played").getAsInt());
+            }
+        }
+        JsonArray stats = new JsonArray();
+        JsonObject first = details(store, team.getAsJsonArray("players").get(0).getAsJsonObject()).getAsJsonObject("stats");
+        for (String key : first.keySet()) {
+            if (key.equals("games") || key.equals("matches")) {
+                continue;
+            }
+            int against = 0;
+            for (JsonObject other : others) {
+                against += teamTotal(store, other, key);
+            }
+            stats.add(obj("stat_name", statName(key), "for", teamTotal(store, team, key),
+                    "against", others.isEmpty() ? 0 : against / others.size(), "games", games));
+        }
+        return Reply.json(obj("stats", stats));
+    }
+
     /** A player's season stats in the series: PARSE_PLAYER_STATS (also the cricket batting stats). */
     private static Reply playerStats(Request request) {
         JsonObject team = teamOfPlayer(request);
@@ -280,6 +330,23 @@ final class LadderStatsApi {
     private static int stat(Store store, JsonObject player, String type) {
         JsonElement value = details(store, player).getAsJsonObject("stats").get(type);
         return value == null ? 0 : value.getAsInt();
+    }
+
+    private static int teamTotal(Store store, JsonObject team, String type) {
+        int total = 0;
+        for (JsonElement player : team.getAsJsonArray("players")) {
+            total += stat(store, player.getAsJsonObject(), type);
+        }
+        return total;
+    }
+
+    /** "shots_on_target" gives "Shots On Target", as the feed names stats. */
+    private static String statName(String key) {
+        StringBuilder name = new StringBuilder();
+        for (String part : key.split("_")) {
+            name.append(name.length() == 0 ? "" : " ").append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
+        return name.toString();
     }
 
     private static List<JsonObject> ladderRows(JsonObject competition) {

@@ -75,6 +75,23 @@ public class LadderJobsTest {
     }
 
     @Test
+    public void ladderWithoutTheServerSaysItIsUnavailable() throws InterruptedException {
+        mRunner.firstLaunch();
+        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        BackendServer.stop();
+        mRunner.tapTab(mRunner.current().getString(R.string.ladder));
+        assertTrue(mRunner.runUntilScreen(LadderActivity.class, TIMEOUT));
+        final String unavailable = mRunner.current().getString(R.string.error_service_currently_unavailable_just);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(unavailable);
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
     public void statsTabShowsTheTopTeamsAndPlayers() throws InterruptedException {
         mRunner.firstLaunch();
         mRunner.tapTab(store().competition(10).get("fullName").getAsString());
