@@ -98,36 +98,19 @@ final class LadderStatsApi {
 
     /** One entry per ";type=": the competition's teams with the most of it, at most limit: PARSE_TEAMS_STATS. */
     private static Reply topTeamStats(Request request) {
-        JsonObject competition = competition(request);
-        JsonArray result = new JsonArray();
-        if (competition == null) {
-            return Reply.json(result);
-        }
-        Store store = request.store;
-        int limit = request.queryInt("limit", Integer.MAX_VALUE);
-        for (String type : request.matrix("type")) {
+        return topStats(request, "top_teams", (store, competition, type) -> {
             List<JsonObject> teams = new ArrayList<>();
             for (JsonObject team : teamsOf(store, competition)) {
-                int value = teamTotal(store, team, type);
                 teams.add(obj("id", team.get("id"), "name", team.get("name"), "short_name", team.get("shortName"),
-                        "code", team.get("code"), "stat_value", value));
+                        "code", team.get("code"), "stat_value", teamTotal(store, team, type)));
             }
-            teams.sort(Comparator.comparingInt((JsonObject team) -> -team.get("stat_value").getAsInt()));
-            result.add(obj("stat_type", type, "top_teams", top(teams, limit)));
-        }
-        return Reply.json(result);
+            return teams;
+        });
     }
 
     /** One entry per ";type=": the competition's players with the most of it, at most limit: PARSE_PLAYERS_STATS. */
     private static Reply topPlayerStats(Request request) {
-        JsonObject competition = competition(request);
-        JsonArray result = new JsonArray();
-        if (competition == null) {
-            return Reply.json(result);
-        }
-        Store store = request.store;
-        int limit = request.queryInt("limit", Integer.MAX_VALUE);
-        for (String type : request.matrix("type")) {
+        return topStats(request, "top_players", (store, competition, type) -> {
             List<JsonObject> players = new ArrayList<>();
             for (JsonObject team : teamsOf(store, competition)) {
                 for (JsonElement element : team.getAsJsonArray("players")) {
@@ -137,8 +120,26 @@ final class LadderStatsApi {
                             "team", smallTeam(team)));
                 }
             }
-            players.sort(Comparator.comparingInt((JsonObject player) -> -player.get("stat_value").getAsInt()));
-            result.add(obj("stat_type", type, "top_players", top(players, limit)));
+            return players;
+        });
+    }
+
+    /** Entries of a competition, each with its "stat_value" of a stat type. */
+    private interface StatEntries {
+        List<JsonObject> of(Store store, JsonObject competition, String type);
+    }
+
+    /** For each ";type=" of the request, the entries with the most of it, at most limit, under the key. */
+    private static Reply topStats(Request request, String key, StatEntries entries) {
+        JsonObject competition = competition(request);
+        JsonArray result = new JsonArray();
+        if (competition != null) {
+            int limit = request.queryInt("limit", Integer.MAX_VALUE);
+            for (String type : request.matrix("type")) {
+                List<JsonObject> items = entries.of(request.store, competition, type);
+                items.sort(Comparator.comparingInt((JsonObject item) -> -item.get("stat_value").getAsInt()));
+                result.add(obj("stat_type", type, key, top(items, limit)));
+            }
         }
         return Reply.json(result);
     }

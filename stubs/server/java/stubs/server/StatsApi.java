@@ -293,7 +293,7 @@ final class StatsApi {
     }
 
     /** The start of a local day written "yyyy-M-d". */
-    private static long localDay(String date) {
+    static long localDay(String date) {
         String[] parts = date.split("-");
         Calendar calendar = Calendar.getInstance();
         calendar.clear();

@@ -129,7 +129,7 @@ public final class Store {
     }
 
     /** "day" days from today at local time "time" (HH:mm), or "minutes" from now. */
-    private long startOf(JsonObject item) {
+    long startOf(JsonObject item) {
         if (item.has("minutes")) {
             return minutesFromNow(item, "minutes");
         }

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
@@ -51,8 +50,8 @@ final class TvGuideApi {
      */
     private static Reply programmes(Request request) {
         Store store = request.store;
-        long from = localDay(request.query("from", null));
-        long to = localDay(request.query("to", null));
+        long from = StatsApi.localDay(request.query("from", null));
+        long to = StatsApi.localDay(request.query("to", null));
         String channel = request.query("channel", null);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.tv().getAsJsonArray("programmes")) {
@@ -152,17 +151,9 @@ final class TvGuideApi {
                 "endTime", time(start + programme.get("minutes").getAsLong() * MINUTE));
     }
 
-    /** A programme's start: "day" days from today at local time "time" (HH:mm). */
+    /** A programme's start: "day" days from today at local time "time" (its "minutes" are its length). */
     private static long start(Store store, JsonObject programme) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(store.now());
-        calendar.add(Calendar.DATE, programme.get("day").getAsInt());
-        String[] time = programme.get("time").getAsString().split(":");
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return store.startOf(obj("day", programme.get("day"), "time", programme.get("time")));
     }
 
     private static JsonObject channel(Store store, int id) {
@@ -173,12 +164,4 @@ final class TvGuideApi {
         return Store.format(time, TIME_FORMAT, TimeZone.getDefault());
     }
 
-    /** The start of a local day written "yyyy-MM-dd". */
-    private static long localDay(String date) {
-        String[] parts = date.split("-");
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-        return calendar.getTimeInMillis();
-    }
 }

@@ -526,6 +526,7 @@ public class LadderActivity extends FoxActivity implements AdBannerView.Listener
             mLadders.setModel(mFixturesFeed.getLadder());
         } else {
             mLadders.setVisibility(View.GONE);
+            mNoResult.setVisibility(View.VISIBLE);
         }
 
         // Alpha is set to zero before the view becomes visible, so it fades in rather than

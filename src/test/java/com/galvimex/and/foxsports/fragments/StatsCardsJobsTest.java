@@ -45,9 +45,7 @@ public class StatsCardsJobsTest {
 
     @Test
     public void competitionFeedShowsScoresLadderAndTeams() throws InterruptedException {
-        mRunner.firstLaunch();
-        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        openCompetition(mRunner, 10);
         final RecyclerView feed = feedOf(mRunner, ContentFeedItemType.TYPE_MATCHES);
 
         // Short ladder: position, team, played and points of each ladder row.
@@ -137,6 +135,13 @@ public class StatsCardsJobsTest {
     private static int statOf(JsonObject player, String stat) {
         return store().stats().getAsJsonObject("players").getAsJsonObject(player.get("id").getAsString())
                 .getAsJsonObject("stats").get(stat).getAsInt();
+    }
+
+    /** From home, the tab of the competition (its config id): its section screen. */
+    static void openCompetition(AppRunner runner, int competition) throws InterruptedException {
+        runner.firstLaunch();
+        runner.tapTab(store().competition(competition).get("fullName").getAsString());
+        assertTrue(runner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
     }
 
     /** The section feed of the current screen, once it holds a card of the type. */

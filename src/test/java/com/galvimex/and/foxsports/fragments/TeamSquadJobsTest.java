@@ -50,9 +50,7 @@ public class TeamSquadJobsTest {
 
     @Test
     public void squadTabListsPlayersAndCoachesAndAPlayerTapShowsHisStats() throws InterruptedException {
-        mRunner.firstLaunch();
-        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        StatsCardsJobsTest.openCompetition(mRunner, 10);
         final SingleSectionActivity competition = (SingleSectionActivity) mRunner.current();
         RecyclerView feed = StatsCardsJobsTest.feedOf(mRunner, ContentFeedItemType.TYPE_TEAMS);
         RecyclerView logos = AppRunner.findList(StatsCardsJobsTest.shownCard(mRunner, feed, ContentFeedItemType.TYPE_TEAMS));

@@ -43,9 +43,7 @@ public class LadderJobsTest {
 
     @Test
     public void ladderTabShowsTheCompetitionLadder() throws InterruptedException {
-        mRunner.firstLaunch();
-        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        openCompetition(10);
         mRunner.tapTab(mRunner.current().getString(R.string.ladder));
         assertTrue(mRunner.runUntilScreen(LadderActivity.class, TIMEOUT));
 
@@ -76,9 +74,7 @@ public class LadderJobsTest {
 
     @Test
     public void ladderWithoutTheServerSaysItIsUnavailable() throws InterruptedException {
-        mRunner.firstLaunch();
-        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        openCompetition(10);
         BackendServer.stop();
         mRunner.tapTab(mRunner.current().getString(R.string.ladder));
         assertTrue(mRunner.runUntilScreen(LadderActivity.class, TIMEOUT));
@@ -92,10 +88,23 @@ public class LadderJobsTest {
     }
 
     @Test
+    public void ladderWithoutRowsSaysThereIsNoData() throws InterruptedException {
+        store().competition(10).add("ladder", new JsonArray());
+        openCompetition(10);
+        mRunner.tapTab(mRunner.current().getString(R.string.ladder));
+        assertTrue(mRunner.runUntilScreen(LadderActivity.class, TIMEOUT));
+        final String noData = mRunner.current().getString(R.string.lmc_no_data);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.shownTexts().contains(noData);
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
     public void statsTabShowsTheTopTeamsAndPlayers() throws InterruptedException {
-        mRunner.firstLaunch();
-        mRunner.tapTab(store().competition(10).get("fullName").getAsString());
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        openCompetition(10);
         mRunner.tapTab(mRunner.current().getString(R.string.stats));
         assertTrue(mRunner.runUntilScreen(StatsActivity.class, TIMEOUT));
         // The first page of each: AFL team points and player goals, most first.
@@ -231,6 +240,13 @@ public class LadderJobsTest {
             results.add("-");
         }
         return results.subList(0, 5);
+    }
+
+    /** From home, the tab of the competition (its config id): its section screen. */
+    private void openCompetition(int competition) throws InterruptedException {
+        mRunner.firstLaunch();
+        mRunner.tapTab(store().competition(competition).get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
     }
 
     /** From home: the basketball sport's tab, its competition's tab, then the ladder tab. */
