@@ -41,6 +41,8 @@ final class LadderStatsApi {
         server.route("GET", LABEL, SEASON + "/teams/{team}/players.json", LadderStatsApi::squad);
         server.route("GET", LABEL, SEASON + "/teams/{team}/coaches.json", LadderStatsApi::coaches);
         server.route("GET", LABEL, SEASON + "/teams/{team}/players/{player}/detailedstats.json", LadderStatsApi::detailedStats);
+        server.route("GET", LABEL, SEASON + "/teams/{team}/playersstats.json", LadderStatsApi::teamPlayersStats);
+        server.route("GET", LABEL, SEASON + "/teams/{team}/teamstatdetails.json", LadderStatsApi::teamSeasonStats);
         server.route("GET", LABEL, SEASON + "/players/{player}/stats.json", LadderStatsApi::playerStats);
         server.route("GET", LABEL, SERIES + "/players/{player}/battingstats.json", LadderStatsApi::playerStats);
         server.route("GET", LABEL, SERIES + "/players/{player}/teamsstats.json", LadderStatsApi::playerTeams);
@@ -96,39 +98,19 @@ final class LadderStatsApi {
 
     /** One entry per ";type=": the competition's teams with the most of it, at most limit: PARSE_TEAMS_STATS. */
     private static Reply topTeamStats(Request request) {
-        JsonObject competition = competition(request);
-        JsonArray result = new JsonArray();
-        if (competition == null) {
-            return Reply.json(result);
-        }
-        Store store = request.store;
-        int limit = request.queryInt("limit", Integer.MAX_VALUE);
-        for (String type : request.matrix("type")) {
+        return topStats(request, "top_teams", (store, competition, type) -> {
             List<JsonObject> teams = new ArrayList<>();
             for (JsonObject team : teamsOf(store, competition)) {
-                int value = 0;
-                for (JsonElement player : team.getAsJsonArray("players")) {
-                    value += stat(store, player.getAsJsonObject(), type);
-                }
                 teams.add(obj("id", team.get("id"), "name", team.get("name"), "short_name", team.get("shortName"),
-                        "code", team.get("code"), "stat_value", value));
+                        "code", team.get("code"), "stat_value", teamTotal(store, team, type)));
             }
-            teams.sort(Comparator.comparingInt((JsonObject team) -> -team.get("stat_value").getAsInt()));
-            result.add(obj("stat_type", type, "top_teams", top(teams, limit)));
-        }
-        return Reply.json(result);
+            return teams;
+        });
     }
 
     /** One entry per ";type=": the competition's players with the most of it, at most limit: PARSE_PLAYERS_STATS. */
     private static Reply topPlayerStats(Request request) {
-        JsonObject competition = competition(request);
-        JsonArray result = new JsonArray();
-        if (competition == null) {
-            return Reply.json(result);
-        }
-        Store store = request.store;
-        int limit = request.queryInt("limit", Integer.MAX_VALUE);
-        for (String type : request.matrix("type")) {
+        return topStats(request, "top_players", (store, competition, type) -> {
             List<JsonObject> players = new ArrayList<>();
             for (JsonObject team : teamsOf(store, competition)) {
                 for (JsonElement element : team.getAsJsonArray("players")) {
@@ -138,8 +120,26 @@ final class LadderStatsApi {
                             "team", smallTeam(team)));
                 }
             }
-            players.sort(Comparator.comparingInt((JsonObject player) -> -player.get("stat_value").getAsInt()));
-            result.add(obj("stat_type", type, "top_players", top(players, limit)));
+            return players;
+        });
+    }
+
+    /** Entries of a competition, each with its "stat_value" of a stat type. */
+    private interface StatEntries {
+        List<JsonObject> of(Store store, JsonObject competition, String type);
+    }
+
+    /** For each ";type=" of the request, the entries with the most of it, at most limit, under the key. */
+    private static Reply topStats(Request request, String key, StatEntries entries) {
+        JsonObject competition = competition(request);
+        JsonArray result = new JsonArray();
+        if (competition != null) {
+            int limit = request.queryInt("limit", Integer.MAX_VALUE);
+            for (String type : request.matrix("type")) {
+                List<JsonObject> items = entries.of(request.store, competition, type);
+                items.sort(Comparator.comparingInt((JsonObject item) -> -item.get("stat_value").getAsInt()));
+                result.add(obj("stat_type", type, key, top(items, limit)));
+            }
         }
         return Reply.json(result);
     }
@@ -201,6 +201,57 @@ final class LadderStatsApi {
                 "date_of_birth", details.get("dateOfBirth"), "height_cm", details.get("heightCm"),
                 "weight_kg", details.get("weightKg"), "jumper_number", player.get("number"),
                 "position", player.get("position"), "series_season_stats", details.get("stats")));
+    }
+
+    /** The team's players with their season stats: PARSE_SEASON_LINEUP. */
+    private static Reply teamPlayersStats(Request request) {
+        JsonObject team = team(request);
+        if (team == null) {
+            return Reply.notFound("No team " + request.param("team"));
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement element : team.getAsJsonArray("players")) {
+            JsonObject player = element.getAsJsonObject();
+            JsonObject details = details(request.store, player);
+            result.add(obj("id", player.get("id"), "full_name", player.get("name"), "short_name", shortName(player),
+                    "date_of_birth", details.get("dateOfBirth"), "team", smallTeam(team), "stats", details.get("stats")));
+        }
+        return Reply.json(result);
+    }
+
+    /**
+     * The team's season stats: for each stat of its players but games, the team's total ("for"),
+     * the other teams' average ("against") and the games played: PARSE_SEASON_TEAM_STATS.
+     */
+    private static Reply teamSeasonStats(Request request) {
+        JsonObject team = team(request);
+        if (team == null) {
+            return Reply.notFound("No team " + request.param("team"));
+        }
+        Store store = request.store;
+        JsonObject competition = competition(request);
+        List<JsonObject> others = teamsOf(store, competition);
+        others.remove(team);
+        int games = 1;
+        for (JsonObject row : ladderRows(competition)) {
+            if (row.get("team").getAsInt() == team.get("id").getAsInt()) {
+                games = Math.max(1, row.get("played").getAsInt());
+            }
+        }
+        JsonArray stats = new JsonArray();
+        JsonObject first = details(store, team.getAsJsonArray("players").get(0).getAsJsonObject()).getAsJsonObject("stats");
+        for (String key : first.keySet()) {
+            if (key.equals("games") || key.equals("matches")) {
+                continue;
+            }
+            int against = 0;
+            for (JsonObject other : others) {
+                against += teamTotal(store, other, key);
+            }
+            stats.add(obj("stat_name", statName(key), "for", teamTotal(store, team, key),
+                    "against", others.isEmpty() ? 0 : against / others.size(), "games", games));
+        }
+        return Reply.json(obj("stats", stats));
     }
 
     /** A player's season stats in the series: PARSE_PLAYER_STATS (also the cricket batting stats). */
@@ -282,6 +333,23 @@ final class LadderStatsApi {
         return value == null ? 0 : value.getAsInt();
     }
 
+    private static int teamTotal(Store store, JsonObject team, String type) {
+        int total = 0;
+        for (JsonElement player : team.getAsJsonArray("players")) {
+            total += stat(store, player.getAsJsonObject(), type);
+        }
+        return total;
+    }
+
+    /** "shots_on_target" gives "Shots On Target", as the feed names stats. */
+    private static String statName(String key) {
+        StringBuilder name = new StringBuilder();
+        for (String part : key.split("_")) {
+            name.append(name.length() == 0 ? "" : " ").append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
+        }
+        return name.toString();
+    }
+
     private static List<JsonObject> ladderRows(JsonObject competition) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement row : competition.getAsJsonArray("ladder")) {
@@ -313,7 +381,7 @@ final class LadderStatsApi {
         int played = row.get("played").getAsInt();
         JsonObject stats = obj("position", position, "played", played, "won", row.get("won"), "lost", row.get("lost"),
                 "drawn", row.get("drawn"), "points", row.get("points"), "for", row.get("for"), "against", row.get("against"),
-                "percentage", row.get("for").getAsInt() * 100 / Math.max(1, row.get("against").getAsInt()),
+                "percentage", percentage(competition, row),
                 "win_percentage", played == 0 ? 0.0 : row.get("won").getAsDouble() / played,
                 "last_5_results", row.has("last5") ? row.get("last5").getAsString() : lastFive(store, team));
         JsonObject json = obj("id", team.get("id"), "name", team.get("name"), "short_name", team.get("shortName"),
@@ -391,6 +459,14 @@ final class LadderStatsApi {
             }
         }
         return null;
+    }
+
+    /** Basketball's percentage is of games won; other sports' of points for over points against. */
+    private static int percentage(JsonObject competition, JsonObject row) {
+        if ("basketball".equals(competition.get("sport").getAsString())) {
+            return row.get("won").getAsInt() * 100 / Math.max(1, row.get("played").getAsInt());
+        }
+        return row.get("for").getAsInt() * 100 / Math.max(1, row.get("against").getAsInt());
     }
 
     /** The results of the team's last five finished matches, most recent first, e.g. "W-L-W". */

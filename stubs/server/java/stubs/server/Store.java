@@ -140,7 +140,7 @@ public final class Store {
     }
 
     /** "day" days from today at local time "time" (HH:mm), or "minutes" from now. */
-    private long startOf(JsonObject item) {
+    long startOf(JsonObject item) {
         if (item.has("minutes")) {
             return minutesFromNow(item, "minutes");
         }
@@ -390,11 +390,6 @@ public final class Store {
     /** Players' season stats and details, teams' coaches: stats.json. */
     public JsonObject stats() {
         return mStats;
-    }
-
-    /** The start of an item timed by "day" and "time" or by "minutes" from now. */
-    public long startTime(JsonObject item) {
-        return startOf(item);
     }
 
     public JsonObject subscriptionConfig() {

@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
@@ -51,19 +50,19 @@ final class TvGuideApi {
      */
     private static Reply programmes(Request request) {
         Store store = request.store;
-        long from = localDay(request.query("from", null));
-        long to = localDay(request.query("to", null));
+        long from = StatsApi.localDay(request.query("from", null));
+        long to = StatsApi.localDay(request.query("to", null));
         String channel = request.query("channel", null);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : store.tv().getAsJsonArray("programmes")) {
             JsonObject programme = element.getAsJsonObject();
-            long start = store.startTime(programme);
+            long start = start(store, programme);
             long end = start + programme.get("minutes").getAsLong() * MINUTE;
             if ((channel == null || channel.equals(programme.get("channel").getAsString())) && end > from && start < to) {
                 found.add(programme);
             }
         }
-        found.sort(Comparator.comparingLong(store::startTime));
+        found.sort(Comparator.comparingLong(programme -> start(store, programme)));
         JsonArray result = new JsonArray();
         for (JsonObject programme : found) {
             result.add(programmeJson(store, programme));
@@ -84,11 +83,11 @@ final class TvGuideApi {
         }
         JsonObject channel = channel(store, programme.get("channel").getAsInt());
         JsonObject genre = Store.find(store.tv().getAsJsonArray("genres"), "id", programme.get("genre").getAsString());
-        long start = store.startTime(programme);
+        long start = start(store, programme);
         JsonArray alternates = new JsonArray();
         for (JsonElement element : programmes) {
             JsonObject other = element.getAsJsonObject();
-            long otherStart = store.startTime(other);
+            long otherStart = start(store, other);
             long otherEnd = otherStart + other.get("minutes").getAsLong() * MINUTE;
             if (other != programme && other.get("title").equals(programme.get("title")) && otherEnd > store.now()) {
                 JsonObject otherChannel = channel(store, other.get("channel").getAsInt());
@@ -137,7 +136,7 @@ final class TvGuideApi {
 
     private static JsonObject programmeJson(Store store, JsonObject programme) {
         JsonObject channel = channel(store, programme.get("channel").getAsInt());
-        long start = store.startTime(programme);
+        long start = start(store, programme);
         return obj("id", programme.get("id"),
                 "programmeTitle", programme.get("title"),
                 "title", programme.get("episode"),
@@ -152,6 +151,11 @@ final class TvGuideApi {
                 "endTime", time(start + programme.get("minutes").getAsLong() * MINUTE));
     }
 
+    /** A programme's start: "day" days from today at local time "time" (its "minutes" are its length). */
+    private static long start(Store store, JsonObject programme) {
+        return store.startOf(obj("day", programme.get("day"), "time", programme.get("time")));
+    }
+
     private static JsonObject channel(Store store, int id) {
         return Store.find(store.tv().getAsJsonArray("channels"), "id", String.valueOf(id));
     }
@@ -160,12 +164,4 @@ final class TvGuideApi {
         return Store.format(time, TIME_FORMAT, TimeZone.getDefault());
     }
 
-    /** The start of a local day written "yyyy-MM-dd". */
-    private static long localDay(String date) {
-        String[] parts = date.split("-");
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-        return calendar.getTimeInMillis();
-    }
 }
