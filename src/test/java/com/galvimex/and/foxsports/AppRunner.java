@@ -41,6 +41,9 @@ public final class AppRunner {
     private final Application mApplication = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private final List<Activity> mActivities = new ArrayList<>();
+    /** Every activity and service made, to end them with the test. */
+    private final List<ActivityController<? extends Activity>> mActivityControllers = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> mServiceControllers = new ArrayList<>();
     private final List<String> mScreens = new ArrayList<>();
 
     /**
@@ -191,6 +194,7 @@ public final class AppRunner {
                 throw new IllegalStateException(e);
             }
             mServices.put(name, controller);
+            mServiceControllers.add(controller);
         }
         controller.withIntent(intent).startCommand(0, mServices.size());
     }
@@ -214,6 +218,7 @@ public final class AppRunner {
                 controller.start().postCreate(null).resume().visible();
             }
             mActivities.add(controller.get());
+            mActivityControllers.add(controller);
             mScreens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -422,7 +427,17 @@ public final class AppRunner {
         return null;
     }
 
+    /**
+     * Ends the app as the end of its process would: its screens and services are destroyed, so
+     * none of their work or listeners goes on into the next test, and the server stops.
+     */
     public void stop() {
+        for (int i = mActivityControllers.size() - 1; i >= 0; i--) {
+            mActivityControllers.get(i).close();
+        }
+        for (ServiceController<? extends Service> service : mServiceControllers) {
+            service.destroy();
+        }
         BackendServer.stop();
         closeCache();
     }

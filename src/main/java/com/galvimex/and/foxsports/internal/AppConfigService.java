@@ -825,10 +825,10 @@ public class AppConfigService extends Service {
                 retrieveUserPreferences(true);
                 configAppboy();
 
-                // This is marked finished here, so on this path stop() waits only for the season
-                // and preference branches. The push-user requests started by configAppboy still
-                // run, but they are not awaited.
-                mHasFinishedProcessUserSubscription = true;
+                // Logged out, this is marked finished here, so stop() waits only for the season
+                // and preference branches. Logged in, the account's push user is awaited: the
+                // log-in screens show its id once the sync has ended.
+                mHasFinishedProcessUserSubscription = !AccountManager.isLoggedIn(AppConfigService.this);
                 SubscriptionManager.update(AppConfigService.this);
             }
 
@@ -1530,12 +1530,13 @@ public class AppConfigService extends Service {
 
     private Subscriber<SubscriptionProfileConfig> processUserSubscriptionUpload() {
         return new Subscriber<SubscriptionProfileConfig>() {
-            // onCompleted follows onNext. This branch is therefore marked finished once the create
-            // call completes, without waiting for the update or retrieval that onNext starts.
+            // onCompleted follows onNext. Logged out, this branch is therefore marked finished once
+            // the create call completes; logged in, once the account's profile is uploaded and its
+            // subscriptions retrieved (registerCurrentDeviceToken).
             @Override
             public void onCompleted() {
                 RetrofitRx.releaseSubscription(this);
-                mHasFinishedProcessUserSubscription = true;
+                mHasFinishedProcessUserSubscription = !AccountManager.isLoggedIn(getApplicationContext());
                 stop();
             }
 
