@@ -433,7 +433,9 @@ public final class AppRunner {
      */
     public void stop() {
         for (int i = mActivityControllers.size() - 1; i >= 0; i--) {
-            mActivityControllers.get(i).close();
+            if (!mActivityControllers.get(i).get().isDestroyed()) {
+                mActivityControllers.get(i).close();
+            }
         }
         for (ServiceController<? extends Service> service : mServiceControllers) {
             service.destroy();
