@@ -12,6 +12,9 @@ import com.galvimex.and.foxsports.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -164,5 +167,117 @@ public class PlayerJobsTest {
         assertTrue(player.isShown());
         // It goes on from where it stopped, not from the start.
         assertTrue(mRunner.runUntil(r -> screen.getCurrentPosition() >= stoppedAt, 1000));
+    }
+
+    @Test
+    public void premiumLiveAsksToLogInOrToSubscribe() throws InterruptedException {
+        JsonObject epl = null;
+        for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
+            if ("eplondemand".equals(Store.str(element.getAsJsonObject(), "site", ""))) {
+                epl = element.getAsJsonObject();
+            }
+        }
+        mRunner.firstLaunch();
+        mRunner.launch(mContext.getString(R.string.app_scheme) + "://" + mContext.getString(R.string.livenow));
+        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.livenow.LiveNowActivity.class, TIMEOUT));
+        final AppCompatActivity liveNow = (AppCompatActivity) mRunner.current();
+
+        // Not logged in: the log-in dialog, for premium access.
+        Screens.tap(mRunner, liveNow, epl.get("description").getAsString());
+        assertTrue(mRunner.runUntil(r -> AppRunner.shownDialog(liveNow) != null, TIMEOUT));
+        android.app.Dialog dialog = AppRunner.shownDialog(liveNow).getDialog();
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(dialog.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_premium_access)));
+        assertFalse(Screens.screen(liveNow).isPlaying());
+
+        // Its sign-up button opens the subscription screen.
+        dialog.findViewById(R.id.dialog_log_in_sign_in).performClick();
+        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.activities.SubscriptionActivity.class, TIMEOUT));
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionThePlayerAsksForItThenFloats() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(false);
+        JsonObject video = mustWatchVideo();
+        String stream = playableStream(video);
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(ask.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.alert_enable_overlay_permission)));
+
+        // OK leads to the system's overlay setting for the app; the user allows it and comes back.
+        ((android.support.v7.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        mRunner.runUntil(r -> false, 500);
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
+
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        assertEquals(DataSource.toDataSource(stream), shadowOf(Screens.screen(main).getMediaPlayer()).getDataSource());
+    }
+
+    @Test
+    public void atTheEndRelatedVideosShowAndATapPlaysOne() throws InterruptedException {
+        JsonObject video = mustWatchVideo();
+        playableStream(video);
+        // The videos of its category, newest first, as the server answers.
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonElement element : mStore.content().getAsJsonArray("videos")) {
+            if (element.getAsJsonObject().get("category").equals(video.get("category"))) {
+                related.add(element.getAsJsonObject());
+            }
+        }
+        related.sort((left, right) -> Double.compare(left.get("hoursAgo").getAsDouble(), right.get("hoursAgo").getAsDouble()));
+        JsonObject next = related.get(3);
+        String nextStream = playableStream(next);
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        closeTutorial(main);
+
+        // The video plays to its end.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(video.get("duration").getAsInt()));
+        final FloatingPlayerView player = Screens.floatingPlayer(main);
+        assertTrue(mRunner.runUntil(r -> Screens.find(player, next.get("title").getAsString()) != null, TIMEOUT));
+        // The first tile replays it, the others are the category's other videos.
+        List<String> tiles = Screens.scrolledTexts(player.findViewById(R.id.floating_player_player_view));
+        assertTrue(tiles.toString(), tiles.containsAll(java.util.Arrays.asList(video.get("title").getAsString(),
+                related.get(1).get("title").getAsString(), next.get("title").getAsString())));
+
+        View tile = Screens.find(player, next.get("title").getAsString());
+        while (!(tile instanceof CompletionThumbnailView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.findViewById(R.id.clickable_view).performClick();
+        assertTrue(mRunner.runUntil(r -> Screens.screen(main).isPlaying()
+                && DataSource.toDataSource(nextStream).equals(shadowOf(Screens.screen(main).getMediaPlayer()).getDataSource()), TIMEOUT));
+    }
+
+    @Test
+    public void minimiseTutorialShowsOverThePlayerOnce() throws InterruptedException {
+        JsonObject video = mustWatchVideo();
+        playableStream(video);
+        JsonObject second = Store.find(mStore.content().getAsJsonArray("videos"), "id",
+                Store.find(mStore.content().getAsJsonArray("videoCollections"), "id", "200").getAsJsonArray("videos").get(1).getAsString());
+        String secondStream = playableStream(second);
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        assertTrue(mRunner.runUntil(r -> tutorial(main) != null && tutorial(main).getAlpha() == 1, TIMEOUT));
+        closeTutorial(main);
+
+        Screens.tap(mRunner, main, second.get("title").getAsString());
+        assertTrue(mRunner.runUntil(r -> Screens.screen(main).isPlaying()
+                && DataSource.toDataSource(secondStream).equals(shadowOf(Screens.screen(main).getMediaPlayer()).getDataSource()), TIMEOUT));
+        mRunner.runUntil(r -> false, 1000);
+        assertEquals(null, tutorial(main));
     }
 }
