@@ -280,4 +280,17 @@ public class PlayerJobsTest {
         mRunner.runUntil(r -> false, 1000);
         assertEquals(null, tutorial(main));
     }
+
+    @Test
+    public void streamThatCannotBePlayedIsReportedAndThePlayerStepsAside() throws InterruptedException {
+        // The device can't open this video's stream.
+        JsonObject video = mustWatchVideo();
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        final String message = mContext.getString(R.string.fs_error_video_title);
+        assertTrue(mRunner.runUntil(r -> r.shownTexts().contains(message), TIMEOUT));
+        assertFalse(Screens.screen(main).isPlaying());
+        assertTrue(Screens.floatingPlayer(main).findViewById(R.id.floating_player_player_view).getScaleX() < 1);
+    }
 }
