@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.util.Pair;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -342,7 +343,9 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
         filter.addAction("com.galvimex.and.foxsports.play_soundcloud_media");
         filter.addAction("com.galvimex.and.foxsports.progress_soundcloud_media");
         filter.addAction("com.galvimex.and.foxsports.destroy_soundcloud_media");
+        // The service sends progress system-wide, and play, pause and destroy within the app.
         getActivity().registerReceiver(mSoundCloudReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mSoundCloudReceiver, filter);
     }
 
     @Override
@@ -352,6 +355,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
             mBottomAdBannerView.pause();
         mAdapter.pause();
         getActivity().unregisterReceiver(mSoundCloudReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mSoundCloudReceiver);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.galvimex.and.foxsports.internal;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
@@ -60,6 +62,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
      * The same id is used by startForeground and notify, so each update replaces one notification.
      */
     private static final int NOTIFICATION_ID = 404;
+    private static final String NOTIFICATION_CHANNEL = "soundcloud_player";
 
     private MediaPlayer mMediaPlayer;
     private Timer mTimer;
@@ -214,7 +217,12 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         // An existing MainActivity is brought forward instead of creating a new one.
         mPlayerViewIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        // From Android 8 a notification shows only in a channel of the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    getString(R.string.soundcloud_notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle())
