@@ -83,6 +83,15 @@ final class StatsApi {
                 for (int round = 1; round <= totalRounds; round++) {
                     rounds.add(obj("id", round, "number", round, "name", "Round " + round, "short_name", "R" + round));
                 }
+                // The teams of the season too, which PARSE_TEAMS_FROM_SEASON reads (video centre filters).
+                JsonArray teams = new JsonArray();
+                for (JsonElement element : store.teams()) {
+                    JsonObject team = element.getAsJsonObject();
+                    if (team.get("competition").equals(competition.get("id"))) {
+                        teams.add(obj("id", team.get("id"), "name", team.get("name"), "code", team.get("code"),
+                                "short_name", team.get("shortName")));
+                    }
+                }
                 series.add(obj("id", competition.get("statsId"),
                         "code", competition.get("code"),
                         "name", competition.get("fullName"),
@@ -91,7 +100,8 @@ final class StatsApi {
                                 "name", String.valueOf(store.season()),
                                 "current_round_number", competition.get("currentRound"),
                                 "total_rounds", totalRounds,
-                                "rounds", rounds)));
+                                "rounds", rounds,
+                                "teams", teams)));
             }
             if (series.size() > 0) {
                 result.add(code, series);

@@ -1,11 +1,21 @@
 package com.galvimex.and.foxsports.videocenter;
 
 import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
+import com.galvimex.and.foxsports.player.Screens;
+
+import com.galvimex.and.foxsports.ui.tabs.ITabDropDownItem;
+import com.galvimex.and.foxsports.ui.tabs.TabsDropdown;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,6 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Predicate;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,22 +40,25 @@ public class VideoCentreJobsTest {
 
     private static final long TIMEOUT = AppRunner.TIMEOUT;
     private static final int VIDEOS_ROW = 1;
+
     private AppRunner mRunner;
+    private Store mStore;
+    private android.content.Context mContext = org.robolectric.RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Screens.realSpinners(true);
     }
 
     @AfterClass
     public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+        Screens.realSpinners(false);
     }
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mRunner = new AppRunner();
+        mStore = BackendServer.start().getStore();
     }
 
     @After
@@ -45,51 +66,115 @@ public class VideoCentreJobsTest {
         mRunner.stop();
     }
 
-    @Test
-    public void drawerVideosOpensTheVideoCentre() throws Exception {
+    /** The drawer opened, its Videos row tapped, the drawer closed: the video centre. */
+    private Activity openVideoCentre() throws InterruptedException {
         mRunner.firstLaunch();
-        final android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) mRunner.current().findViewById(R.id.activity_double_drawer_layout);
-        drawer.openDrawer(android.view.Gravity.START);
-        assertTrue(mRunner.runUntil(r -> drawer.isDrawerOpen(android.view.Gravity.START), TIMEOUT));
+        final DrawerLayout drawer = (DrawerLayout) mRunner.current().findViewById(R.id.activity_double_drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
         final RecyclerView menu = (RecyclerView) mRunner.current().findViewById(R.id.main_list);
         assertTrue(mRunner.runUntil(r -> menu.findViewHolderForAdapterPosition(VIDEOS_ROW) != null, TIMEOUT));
         menu.findViewHolderForAdapterPosition(VIDEOS_ROW).itemView.performClick();
         // The drawer's closing slide ends (Robolectric draws no frames to run it).
-        drawer.closeDrawer(android.view.Gravity.START, false);
-        mRunner.runUntil(r -> false, 8000);
-        System.out.println("LATER open=" + drawer.isDrawerOpen(android.view.Gravity.START) + " " + drawer.isDrawerVisible(android.view.Gravity.START));
-        System.out.println("SCREENS " + mRunner.getScreens());
-        Activity current = mRunner.current();
-        System.out.println("SHOWN " + mRunner.shownTexts());
-        System.out.println("LIST " + AppRunner.listTexts(current.findViewById(android.R.id.content)));
-        java.util.List<String> all = new java.util.ArrayList<>();
-        scrolledTexts(current.findViewById(android.R.id.content), all);
-        System.out.println("ALL " + all);
+        drawer.closeDrawer(Gravity.START, false);
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        return mRunner.current();
     }
 
-    /** Every shown text under the view, each list scrolled through its rows. */
-    static void scrolledTexts(android.view.View view, java.util.List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView list = (RecyclerView) view;
-            java.util.Set<android.view.View> seen = new java.util.HashSet<>();
-            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-                list.scrollToPosition(position);
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-                if (holder != null) {
-                    scrolledTexts(holder.itemView, texts);
-                }
-            }
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                scrolledTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+    private List<String> shown(Activity activity) {
+        return Screens.scrolledTexts(activity.findViewById(android.R.id.content));
+    }
+
+    private List<String> titles(String key, Predicate<JsonObject> filter) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement element : mStore.content().getAsJsonArray(key)) {
+            if (filter.test(element.getAsJsonObject())) {
+                titles.add(element.getAsJsonObject().get("title").getAsString());
             }
         }
+        return titles;
+    }
+
+    private List<String> collection(String id) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement video : Store.find(mStore.content().getAsJsonArray("videoCollections"), "id", id).getAsJsonArray("videos")) {
+            titles.add(Store.find(mStore.content().getAsJsonArray("videos"), "id", video.getAsString()).get("title").getAsString());
+        }
+        return titles;
+    }
+
+    /** The title of a page of the video centre's drop-down. */
+    private String page(TabsDropdown.VideosDropDown item) {
+        return mContext.getResources().getStringArray(R.array.video_center_main_filter)[item.ordinal()];
+    }
+
+    /** Opens a page of the video centre's tab drop-down. */
+    private Activity openPage(Activity centre, String page) throws InterruptedException {
+        final Activity before = mRunner.current();
+        Screens.tap(mRunner, centre, page);
+        assertTrue(mRunner.runUntil(r -> r.current() != before && r.current() instanceof SingleSectionActivity, TIMEOUT));
+        return mRunner.current();
+    }
+
+    /** The user picks the item with the text in the page's main filter. */
+    private void pickFilter(Activity page, String item) {
+        Spinner filter = (Spinner) page.findViewById(R.id.videos_main_filter);
+        for (int i = 0; i < filter.getCount(); i++) {
+            if (item.equals(((ITabDropDownItem) filter.getItemAtPosition(i)).getTitle())) {
+                filter.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("No filter " + item);
+    }
+
+    @Test
+    public void videoCentreShowsItsCollectionsAndAllSportsNarrowsToOneSport() throws InterruptedException {
+        final Activity centre = openVideoCentre();
+        final List<String> mustWatch = collection("200");
+        final List<String> tvShows = collection("201");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(centre); return texts.containsAll(mustWatch) && texts.containsAll(tvShows); }, TIMEOUT));
+
+        final Activity allSports = openPage(centre, page(TabsDropdown.VideosDropDown.ITEM_ALL_SPORTS));
+        final List<String> afl = titles("videos", video -> video.get("category").getAsInt() == 101);
+        final List<String> others = titles("videos", video -> video.get("category").getAsInt() == 102);
+        assertTrue(mRunner.runUntil(r -> shown(allSports).containsAll(others), TIMEOUT));
+        pickFilter(allSports, "AFL");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(allSports); return texts.containsAll(afl) && Collections.disjoint(texts, others); }, TIMEOUT));
+    }
+
+    @Test
+    public void onDemandPageShowsTheFullMatchesOfEachCompetitionAndItsFilterNarrowsToOne() throws InterruptedException {
+        final Activity centre = openVideoCentre();
+        final Activity onDemand = openPage(centre, page(TabsDropdown.VideosDropDown.ITEM_ON_DEMAND));
+        // Each on-demand competition shows its latest full matches by their teams' codes.
+        final List<String> aflTeams = fullMatchTeams(121);
+        final List<String> nrlTeams = fullMatchTeams(122);
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(onDemand); return texts.containsAll(aflTeams.subList(0, 2))
+                && texts.containsAll(nrlTeams.subList(0, 2)); }, TIMEOUT));
+
+        // Narrowed to one competition, its full matches show by title, and no other competition's.
+        final List<String> aflMatches = titles("videos", video -> video.get("category").getAsInt() == 121);
+        final List<String> nrlMatches = titles("videos", video -> video.get("category").getAsInt() == 122);
+        pickFilter(onDemand, mContext.getString(R.string.video_filter_on_demand) + " AFL Premiership");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(onDemand); return texts.containsAll(aflMatches)
+                && Collections.disjoint(texts, nrlMatches); }, TIMEOUT));
+    }
+
+    /** The codes of the teams of a full-match category's videos, newest video first. */
+    private List<String> fullMatchTeams(int category) {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement element : mStore.content().getAsJsonArray("videos")) {
+            if (element.getAsJsonObject().get("category").getAsInt() == category) {
+                videos.add(element.getAsJsonObject());
+            }
+        }
+        videos.sort((left, right) -> Double.compare(left.get("hoursAgo").getAsDouble(), right.get("hoursAgo").getAsDouble()));
+        List<String> codes = new ArrayList<>();
+        for (JsonObject video : videos) {
+            for (JsonElement team : video.getAsJsonArray("teams")) {
+                codes.add(Store.find(mStore.teams(), "id", team.getAsString()).get("code").getAsString());
+            }
+        }
+        return codes;
     }
 }
