@@ -15,7 +15,9 @@ import com.galvimex.and.foxsports.ui.tabs.TabsDropdown;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,6 +36,7 @@ import stubs.server.BackendServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCentreJobsTest {
@@ -176,5 +179,43 @@ public class VideoCentreJobsTest {
             }
         }
         return codes;
+    }
+
+    @Test
+    public void videosTabCountsTheSportsLiveNowAndFollowsThePoll() throws InterruptedException {
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        String tab = null;
+        for (JsonElement section : mStore.config().getAsJsonObject("defaultUserPreferences").getAsJsonObject("navigation")
+                .getAsJsonArray("enabledItems")) {
+            if ("videoscenter".equals(section.getAsJsonObject().get("type").getAsString())) {
+                tab = section.getAsJsonObject().get("title").getAsString();
+            }
+        }
+        final String title = tab;
+        final View[] found = new View[1];
+        assertTrue(mRunner.runUntil(r -> (found[0] = Screens.find(main.getWindow().getDecorView(), title)) != null, TIMEOUT));
+        final TextView badge = (TextView) ((View) found[0].getParent()).findViewById(R.id.tab_badge);
+        assertTrue(mRunner.runUntil(r -> badge.isShown() && String.valueOf(sportsLiveNow()).equals(badge.getText().toString()), TIMEOUT));
+
+        // A stream of one more sport goes on air; the next poll, a minute on, counts it.
+        mStore.content().getAsJsonArray("liveStreams").add(Store.obj("id", "10999", "category", 104, "sport", "cricket",
+                "title", "LIVE: Heat v Hurricanes", "description", "Round 9, live.", "startMinutes", -5, "endMinutes", 120));
+        final String more = String.valueOf(sportsLiveNow());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertTrue(mRunner.runUntil(r -> more.equals(badge.getText().toString()), TIMEOUT));
+    }
+
+    /** How many sports have a stream on air now. */
+    private int sportsLiveNow() {
+        java.util.Set<String> categories = new java.util.HashSet<>();
+        for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
+            JsonObject live = element.getAsJsonObject();
+            if (!live.has("site") && mStore.minutesFromNow(live, "startMinutes") <= mStore.now()
+                    && mStore.now() < mStore.minutesFromNow(live, "endMinutes")) {
+                categories.add(live.get("category").getAsString());
+            }
+        }
+        return categories.size();
     }
 }
