@@ -1,5 +1,9 @@
-// Stand-in for the Google Cast SDK: the receiver's player status (never reported, no device).
+// Stand-in for the Google Cast SDK: the receiver's player status and queue (never reported, no
+// device).
 package com.google.android.gms.cast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaStatus {
 
@@ -11,11 +15,22 @@ public class MediaStatus {
     public static final int IDLE_REASON_ERROR = 4;
     public static final int REPEAT_MODE_REPEAT_OFF = 0;
 
+    private final List<MediaQueueItem> mQueueItems = new ArrayList<>();
+    private int mCurrentItemId;
+
     public int getPlayerState() {
         return PLAYER_STATE_IDLE;
     }
 
     public int getIdleReason() {
         return 0;
+    }
+
+    public List<MediaQueueItem> getQueueItems() {
+        return mQueueItems;
+    }
+
+    public int getCurrentItemId() {
+        return mCurrentItemId;
     }
 }

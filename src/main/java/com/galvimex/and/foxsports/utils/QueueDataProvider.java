@@ -3,9 +3,11 @@ package com.galvimex.and.foxsports.utils;
 import android.content.Context;
 
 import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -13,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The app's view of the Cast receiver's queue. The queue is "detached" while no Cast session is
  * running: the items kept here then no longer belong to a queue on a receiver, and adding to them
- * means loading a new queue. One instance per process.
+ * means loading a new queue. While a session runs, the items follow the receiver's queue as its
+ * media client reports it. One instance per process.
  */
 public class QueueDataProvider {
 
@@ -27,6 +30,35 @@ public class QueueDataProvider {
     private final List<MediaQueueItem> mQueue = new CopyOnWriteArrayList<>();
     private boolean mDetachedQueue = true;
     private int mCurrentItemId = INVALID_ITEM_ID;
+    private RemoteMediaClient mRemoteMediaClient;
+
+    private final RemoteMediaClient.Listener mRemoteMediaClientListener = new RemoteMediaClient.Listener() {
+        @Override
+        public void onStatusUpdated() {
+            syncWithRemoteQueue();
+        }
+
+        @Override
+        public void onMetadataUpdated() {
+        }
+
+        @Override
+        public void onQueueStatusUpdated() {
+            syncWithRemoteQueue();
+        }
+
+        @Override
+        public void onPreloadStatusUpdated() {
+        }
+
+        @Override
+        public void onSendingRemoteMediaRequest() {
+        }
+
+        @Override
+        public void onAdBreakStatusUpdated() {
+        }
+    };
 
     private final SessionManagerListener<CastSession> mSessionManagerListener = new SessionManagerListener<CastSession>() {
         @Override
@@ -38,6 +70,7 @@ public class QueueDataProvider {
             // A new session has an empty queue on the receiver.
             clearQueue();
             mDetachedQueue = false;
+            followRemoteQueue(session);
         }
 
         @Override
@@ -53,6 +86,7 @@ public class QueueDataProvider {
             // The items stay so they can be loaded again, but they now form a detached queue.
             mDetachedQueue = true;
             mCurrentItemId = INVALID_ITEM_ID;
+            mRemoteMediaClient = null;
         }
 
         @Override
@@ -62,6 +96,7 @@ public class QueueDataProvider {
         @Override
         public void onSessionResumed(final CastSession session, final boolean wasSuspended) {
             mDetachedQueue = false;
+            followRemoteQueue(session);
         }
 
         @Override
@@ -118,6 +153,31 @@ public class QueueDataProvider {
             }
         }
         return -1;
+    }
+
+    /**
+     * Takes the queue of the session's receiver now and again on each status it reports.
+     */
+    private void followRemoteQueue(final CastSession session) {
+        mRemoteMediaClient = session.getRemoteMediaClient();
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.addListener(mRemoteMediaClientListener);
+            syncWithRemoteQueue();
+        }
+    }
+
+    /**
+     * The items and the current item become those of the receiver's last status; without a
+     * status they are kept.
+     */
+    private void syncWithRemoteQueue() {
+        final MediaStatus status = mRemoteMediaClient == null ? null : mRemoteMediaClient.getMediaStatus();
+        if (status == null) {
+            return;
+        }
+        mQueue.clear();
+        mQueue.addAll(status.getQueueItems());
+        mCurrentItemId = status.getCurrentItemId();
     }
 
     private void clearQueue() {

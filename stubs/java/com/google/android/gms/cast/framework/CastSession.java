@@ -5,6 +5,8 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession {
 
+    private RemoteMediaClient mRemoteMediaClient;
+
     private CastSession() {
     }
 
@@ -13,6 +15,6 @@ public class CastSession {
     }
 
     public RemoteMediaClient getRemoteMediaClient() {
-        return null;
+        return mRemoteMediaClient;
     }
 }

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 public class RemoteMediaClient {
 
+    private MediaStatus mMediaStatus;
+
     private RemoteMediaClient() {
     }
 
@@ -32,7 +34,7 @@ public class RemoteMediaClient {
     }
 
     public MediaStatus getMediaStatus() {
-        return null;
+        return mMediaStatus;
     }
 
     public MediaInfo getMediaInfo() {
