@@ -64,6 +64,10 @@ public class PlayerJobsTest {
 
     @Before
     public void setUp() {
+        // Only the streams a test makes playable can be played.
+        ShadowMediaPlayer.resetStaticState();
+        // Crouton's queue is process-wide: one left from an earlier test would hold back the next.
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         mRunner = new AppRunner();
         mStore = BackendServer.start().getStore();
         mContext = RuntimeEnvironment.getApplication();
