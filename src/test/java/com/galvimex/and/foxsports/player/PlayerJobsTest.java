@@ -1,19 +1,23 @@
 package com.galvimex.and.foxsports.player;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.SubscriptionActivity;
+import com.galvimex.and.foxsports.livenow.LiveNowActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -23,9 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import fr.melsaza.android.androidplayerview.ui.FloatingPlayerView;
 import fr.melsaza.android.androidplayerview.ui.VideoView;
@@ -100,7 +112,7 @@ public class PlayerJobsTest {
 
     /** The minimise tutorial laid over the screen, or null. */
     private View tutorial(Activity activity) {
-        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
             if (view.findViewById(R.id.got_it_button) != null) {
                 return view;
@@ -183,13 +195,13 @@ public class PlayerJobsTest {
         }
         mRunner.firstLaunch();
         mRunner.launch(mContext.getString(R.string.app_scheme) + "://" + mContext.getString(R.string.livenow));
-        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.livenow.LiveNowActivity.class, TIMEOUT));
+        assertTrue(mRunner.runUntilScreen(LiveNowActivity.class, TIMEOUT));
         final AppCompatActivity liveNow = (AppCompatActivity) mRunner.current();
 
         // Not logged in: the log-in dialog, for premium access.
         Screens.tap(mRunner, liveNow, epl.get("description").getAsString());
         assertTrue(mRunner.runUntil(r -> AppRunner.shownDialog(liveNow) != null, TIMEOUT));
-        android.app.Dialog dialog = AppRunner.shownDialog(liveNow).getDialog();
+        Dialog dialog = AppRunner.shownDialog(liveNow).getDialog();
         List<String> texts = new ArrayList<>();
         AppRunner.texts(dialog.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_premium_access)));
@@ -197,7 +209,7 @@ public class PlayerJobsTest {
 
         // Its sign-up button opens the subscription screen.
         dialog.findViewById(R.id.dialog_log_in_sign_in).performClick();
-        assertTrue(mRunner.runUntilScreen(com.galvimex.and.foxsports.activities.SubscriptionActivity.class, TIMEOUT));
+        assertTrue(mRunner.runUntilScreen(SubscriptionActivity.class, TIMEOUT));
     }
 
     @Test
@@ -207,17 +219,17 @@ public class PlayerJobsTest {
         String stream = playableStream(video);
         mRunner.firstLaunch();
         final Activity main = mRunner.current();
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         List<String> texts = new ArrayList<>();
         AppRunner.texts(ask.getWindow().getDecorView(), texts);
         assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.alert_enable_overlay_permission)));
 
         // OK leads to the system's overlay setting for the app; the user allows it and comes back.
-        ((android.support.v7.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         mRunner.runUntil(r -> false, 500);
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
 
@@ -247,12 +259,12 @@ public class PlayerJobsTest {
         closeTutorial(main);
 
         // The video plays to its end.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(video.get("duration").getAsInt()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(video.get("duration").getAsInt()));
         final FloatingPlayerView player = Screens.floatingPlayer(main);
         assertTrue(mRunner.runUntil(r -> Screens.find(player, next.get("title").getAsString()) != null, TIMEOUT));
         // The first tile replays it, the others are the category's other videos.
         List<String> tiles = Screens.scrolledTexts(player.findViewById(R.id.floating_player_player_view));
-        assertTrue(tiles.toString(), tiles.containsAll(java.util.Arrays.asList(video.get("title").getAsString(),
+        assertTrue(tiles.toString(), tiles.containsAll(Arrays.asList(video.get("title").getAsString(),
                 related.get(1).get("title").getAsString(), next.get("title").getAsString())));
 
         View tile = Screens.find(player, next.get("title").getAsString());

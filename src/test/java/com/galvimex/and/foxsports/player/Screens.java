@@ -3,7 +3,9 @@ package com.galvimex.and.foxsports.player;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +32,22 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** Row of the drawer menu that opens the video centre. */
+    private static final int VIDEOS_ROW = 1;
+
+    /** From home: the drawer opened, its Videos row tapped, the drawer closed; the video centre. */
+    public static Activity openVideoCentre(AppRunner runner) throws InterruptedException {
+        final DrawerLayout drawer = (DrawerLayout) runner.current().findViewById(R.id.activity_double_drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        final RecyclerView menu = (RecyclerView) runner.current().findViewById(R.id.main_list);
+        assertTrue(runner.runUntil(r -> menu.findViewHolderForAdapterPosition(VIDEOS_ROW) != null, AppRunner.TIMEOUT));
+        menu.findViewHolderForAdapterPosition(VIDEOS_ROW).itemView.performClick();
+        // The drawer's closing slide ends (Robolectric draws no frames to run it).
+        drawer.closeDrawer(Gravity.START, false);
+        assertTrue(runner.runUntilScreen(SingleSectionActivity.class, AppRunner.TIMEOUT));
+        return runner.current();
     }
 
     /** Scrolls the screen's lists until a row shows the text, then taps that row. */

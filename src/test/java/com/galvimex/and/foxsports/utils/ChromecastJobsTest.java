@@ -2,13 +2,9 @@ package com.galvimex.and.foxsports.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
-import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.player.Screens;
 import com.galvimex.and.foxsports.ui.castqueue.QueueListViewActivity;
@@ -49,7 +45,6 @@ import static org.junit.Assert.assertTrue;
 public class ChromecastJobsTest {
 
     private static final long TIMEOUT = AppRunner.TIMEOUT;
-    private static final int VIDEOS_ROW = 1;
 
     private AppRunner mRunner;
     private Store mStore;
@@ -79,14 +74,7 @@ public class ChromecastJobsTest {
     @Test
     public void noDeviceHidesTheCastButtonAndASessionsQueueIsListed() throws InterruptedException {
         mRunner.firstLaunch();
-        DrawerLayout drawer = (DrawerLayout) mRunner.current().findViewById(R.id.activity_double_drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        final RecyclerView menu = (RecyclerView) mRunner.current().findViewById(R.id.main_list);
-        assertTrue(mRunner.runUntil(r -> menu.findViewHolderForAdapterPosition(VIDEOS_ROW) != null, TIMEOUT));
-        menu.findViewHolderForAdapterPosition(VIDEOS_ROW).itemView.performClick();
-        drawer.closeDrawer(Gravity.START, false);
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
-        final Activity centre = mRunner.current();
+        final Activity centre = Screens.openVideoCentre(mRunner);
 
         // The video centre's cast button: no device is found, so it stays hidden.
         final android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) centre.findViewById(R.id.activity_single_category_action_bar);

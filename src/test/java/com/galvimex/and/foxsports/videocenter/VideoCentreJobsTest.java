@@ -1,23 +1,20 @@
 package com.galvimex.and.foxsports.videocenter;
 
 import android.app.Activity;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.player.Screens;
-
 import com.galvimex.and.foxsports.ui.tabs.ITabDropDownItem;
 import com.galvimex.and.foxsports.ui.tabs.TabsDropdown;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,10 +23,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import stubs.server.BackendServer;
@@ -38,15 +39,18 @@ import stubs.server.Store;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The video centre from the drawer: its collections, the all-sports page narrowed to a sport, the
+ * on-demand page narrowed to a competition, and the Videos tab's count of sports live now.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCentreJobsTest {
 
     private static final long TIMEOUT = AppRunner.TIMEOUT;
-    private static final int VIDEOS_ROW = 1;
 
     private AppRunner mRunner;
     private Store mStore;
-    private android.content.Context mContext = org.robolectric.RuntimeEnvironment.getApplication();
+    private final Context mContext = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void realSpinners() {
@@ -69,18 +73,9 @@ public class VideoCentreJobsTest {
         mRunner.stop();
     }
 
-    /** The drawer opened, its Videos row tapped, the drawer closed: the video centre. */
     private Activity openVideoCentre() throws InterruptedException {
         mRunner.firstLaunch();
-        final DrawerLayout drawer = (DrawerLayout) mRunner.current().findViewById(R.id.activity_double_drawer_layout);
-        drawer.openDrawer(Gravity.START, false);
-        final RecyclerView menu = (RecyclerView) mRunner.current().findViewById(R.id.main_list);
-        assertTrue(mRunner.runUntil(r -> menu.findViewHolderForAdapterPosition(VIDEOS_ROW) != null, TIMEOUT));
-        menu.findViewHolderForAdapterPosition(VIDEOS_ROW).itemView.performClick();
-        // The drawer's closing slide ends (Robolectric draws no frames to run it).
-        drawer.closeDrawer(Gravity.START, false);
-        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
-        return mRunner.current();
+        return Screens.openVideoCentre(mRunner);
     }
 
     private List<String> shown(Activity activity) {
@@ -202,13 +197,13 @@ public class VideoCentreJobsTest {
         mStore.content().getAsJsonArray("liveStreams").add(Store.obj("id", "10999", "category", 104, "sport", "cricket",
                 "title", "LIVE: Heat v Hurricanes", "description", "Round 9, live.", "startMinutes", -5, "endMinutes", 120));
         final String more = String.valueOf(sportsLiveNow());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(mRunner.runUntil(r -> more.equals(badge.getText().toString()), TIMEOUT));
     }
 
     /** How many sports have a stream on air now. */
     private int sportsLiveNow() {
-        java.util.Set<String> categories = new java.util.HashSet<>();
+        Set<String> categories = new HashSet<>();
         for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
             JsonObject live = element.getAsJsonObject();
             if (!live.has("site") && mStore.minutesFromNow(live, "startMinutes") <= mStore.now()
