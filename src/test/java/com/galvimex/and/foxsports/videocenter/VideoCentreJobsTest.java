@@ -1,0 +1,216 @@
+package com.galvimex.and.foxsports.videocenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.SingleSectionActivity;
+import com.galvimex.and.foxsports.player.Screens;
+import com.galvimex.and.foxsports.ui.tabs.ITabDropDownItem;
+import com.galvimex.and.foxsports.ui.tabs.TabsDropdown;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video centre from the drawer: its collections, the all-sports page narrowed to a sport, the
+ * on-demand page narrowed to a competition, and the Videos tab's count of sports live now.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCentreJobsTest {
+
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
+
+    private AppRunner mRunner;
+    private Store mStore;
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void realSpinners() {
+        Screens.realSpinners(true);
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        Screens.realSpinners(false);
+    }
+
+    @Before
+    public void setUp() {
+        mRunner = new AppRunner();
+        mStore = BackendServer.start().getStore();
+    }
+
+    @After
+    public void tearDown() {
+        mRunner.stop();
+    }
+
+    private Activity openVideoCentre() throws InterruptedException {
+        mRunner.firstLaunch();
+        return Screens.openVideoCentre(mRunner);
+    }
+
+    private List<String> shown(Activity activity) {
+        return Screens.scrolledTexts(activity.findViewById(android.R.id.content));
+    }
+
+    private List<String> titles(String key, Predicate<JsonObject> filter) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement element : mStore.content().getAsJsonArray(key)) {
+            if (filter.test(element.getAsJsonObject())) {
+                titles.add(element.getAsJsonObject().get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+
+    private List<String> collection(String id) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement video : Store.find(mStore.content().getAsJsonArray("videoCollections"), "id", id).getAsJsonArray("videos")) {
+            titles.add(Store.find(mStore.content().getAsJsonArray("videos"), "id", video.getAsString()).get("title").getAsString());
+        }
+        return titles;
+    }
+
+    /** The title of a page of the video centre's drop-down. */
+    private String page(TabsDropdown.VideosDropDown item) {
+        return mContext.getResources().getStringArray(R.array.video_center_main_filter)[item.ordinal()];
+    }
+
+    /** Opens a page of the video centre's tab drop-down. */
+    private Activity openPage(Activity centre, String page) throws InterruptedException {
+        final Activity before = mRunner.current();
+        Screens.tap(mRunner, centre, page);
+        assertTrue(mRunner.runUntil(r -> r.current() != before && r.current() instanceof SingleSectionActivity, TIMEOUT));
+        return mRunner.current();
+    }
+
+    /** The user picks the item with the text in the page's main filter. */
+    private void pickFilter(Activity page, String item) {
+        Spinner filter = (Spinner) page.findViewById(R.id.videos_main_filter);
+        for (int i = 0; i < filter.getCount(); i++) {
+            if (item.equals(((ITabDropDownItem) filter.getItemAtPosition(i)).getTitle())) {
+                filter.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("No filter " + item);
+    }
+
+    @Test
+    public void videoCentreShowsItsCollectionsAndAllSportsNarrowsToOneSport() throws InterruptedException {
+        final Activity centre = openVideoCentre();
+        final List<String> mustWatch = collection("200");
+        final List<String> tvShows = collection("201");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(centre); return texts.containsAll(mustWatch) && texts.containsAll(tvShows); }, TIMEOUT));
+
+        final Activity allSports = openPage(centre, page(TabsDropdown.VideosDropDown.ITEM_ALL_SPORTS));
+        final List<String> afl = titles("videos", video -> video.get("category").getAsInt() == 101);
+        final List<String> others = titles("videos", video -> video.get("category").getAsInt() == 102);
+        assertTrue(mRunner.runUntil(r -> shown(allSports).containsAll(others), TIMEOUT));
+        pickFilter(allSports, "AFL");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(allSports); return texts.containsAll(afl) && Collections.disjoint(texts, others); }, TIMEOUT));
+    }
+
+    @Test
+    public void onDemandPageShowsTheFullMatchesOfEachCompetitionAndItsFilterNarrowsToOne() throws InterruptedException {
+        final Activity centre = openVideoCentre();
+        final Activity onDemand = openPage(centre, page(TabsDropdown.VideosDropDown.ITEM_ON_DEMAND));
+        // Each on-demand competition shows its latest full matches by their teams' codes.
+        final List<String> aflTeams = fullMatchTeams(121);
+        final List<String> nrlTeams = fullMatchTeams(122);
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(onDemand); return texts.containsAll(aflTeams.subList(0, 2))
+                && texts.containsAll(nrlTeams.subList(0, 2)); }, TIMEOUT));
+
+        // Narrowed to one competition, its full matches show by title, and no other competition's.
+        final List<String> aflMatches = titles("videos", video -> video.get("category").getAsInt() == 121);
+        final List<String> nrlMatches = titles("videos", video -> video.get("category").getAsInt() == 122);
+        pickFilter(onDemand, mContext.getString(R.string.video_filter_on_demand) + " AFL Premiership");
+        assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(onDemand); return texts.containsAll(aflMatches)
+                && Collections.disjoint(texts, nrlMatches); }, TIMEOUT));
+    }
+
+    /** The codes of the teams of a full-match category's videos, newest video first. */
+    private List<String> fullMatchTeams(int category) {
+        List<JsonObject> videos = new ArrayList<>();
+        for (JsonElement element : mStore.content().getAsJsonArray("videos")) {
+            if (element.getAsJsonObject().get("category").getAsInt() == category) {
+                videos.add(element.getAsJsonObject());
+            }
+        }
+        videos.sort((left, right) -> Double.compare(left.get("hoursAgo").getAsDouble(), right.get("hoursAgo").getAsDouble()));
+        List<String> codes = new ArrayList<>();
+        for (JsonObject video : videos) {
+            for (JsonElement team : video.getAsJsonArray("teams")) {
+                codes.add(Store.find(mStore.teams(), "id", team.getAsString()).get("code").getAsString());
+            }
+        }
+        return codes;
+    }
+
+    @Test
+    public void videosTabCountsTheSportsLiveNowAndFollowsThePoll() throws InterruptedException {
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        String tab = null;
+        for (JsonElement section : mStore.config().getAsJsonObject("defaultUserPreferences").getAsJsonObject("navigation")
+                .getAsJsonArray("enabledItems")) {
+            if ("videoscenter".equals(section.getAsJsonObject().get("type").getAsString())) {
+                tab = section.getAsJsonObject().get("title").getAsString();
+            }
+        }
+        final String title = tab;
+        final View[] found = new View[1];
+        assertTrue(mRunner.runUntil(r -> (found[0] = Screens.find(main.getWindow().getDecorView(), title)) != null, TIMEOUT));
+        final TextView badge = (TextView) ((View) found[0].getParent()).findViewById(R.id.tab_badge);
+        assertTrue(mRunner.runUntil(r -> badge.isShown() && String.valueOf(sportsLiveNow()).equals(badge.getText().toString()), TIMEOUT));
+
+        // A stream of one more sport goes on air; the next poll, a minute on, counts it.
+        mStore.content().getAsJsonArray("liveStreams").add(Store.obj("id", "10999", "category", 104, "sport", "cricket",
+                "title", "LIVE: Heat v Hurricanes", "description", "Round 9, live.", "startMinutes", -5, "endMinutes", 120));
+        final String more = String.valueOf(sportsLiveNow());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(mRunner.runUntil(r -> more.equals(badge.getText().toString()), TIMEOUT));
+    }
+
+    /** How many sports have a stream on air now. */
+    private int sportsLiveNow() {
+        Set<String> categories = new HashSet<>();
+        for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
+            JsonObject live = element.getAsJsonObject();
+            if (!live.has("site") && mStore.minutesFromNow(live, "startMinutes") <= mStore.now()
+                    && mStore.now() < mStore.minutesFromNow(live, "endMinutes")) {
+                categories.add(live.get("category").getAsString());
+            }
+        }
+        return categories.size();
+    }
+}
