@@ -187,7 +187,8 @@ public class SectionFeedJobsTest {
             Store store = BackendServer.start().getStore();
             List<String> coming = new ArrayList<>();
             for (JsonObject stream : objects("liveStreams")) {
-                if (stream.get("endMinutes").getAsInt() > 0) {
+                // The app's streams, not the EPL product's
+                if (stream.get("endMinutes").getAsInt() > 0 && !stream.has("site")) {
                     coming.add(stream.get("title").getAsString());
                 }
             }
