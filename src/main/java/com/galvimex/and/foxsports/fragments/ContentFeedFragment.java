@@ -1894,9 +1894,16 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                 if (contentsFeed.size() < 8) {
                     loadMore();
                 }
-                // The share tutorial is shown on every screen but home.
+                // The share tutorial is shown on every screen but home. It points at a row's more
+                // button, so it waits until the new rows are laid out.
                 if(!mEditorialScreen.getType().equals("home")) {
-                    TutorialFactory.displayShareContentTutorial(getActivity(), mRecyclerView);
+                    final Activity activity = getActivity();
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            TutorialFactory.displayShareContentTutorial(activity, mRecyclerView);
+                        }
+                    });
                 }
             }
         };
