@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
+import com.galvimex.and.foxsports.player.Screens;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -103,6 +107,45 @@ public class SharingJobsTest {
         assertEquals("message/rfc822", share.getType());
         assertEquals("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void playedVideoGoesOutWithItsWebPlayerLink() throws Exception {
+        // The user has let the app draw its floating player.
+        ShadowSettings.setCanDrawOverlays(true);
+        Store store = store();
+        String id = Store.find(store.content().getAsJsonArray("videoCollections"), "id", "200")
+                .getAsJsonArray("videos").get(0).getAsString();
+        JsonObject video = Store.find(store.content().getAsJsonArray("videos"), "id", id);
+        String stream = store.getBaseUrl() + "/streams/" + id + ".m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream),
+                new ShadowMediaPlayer.MediaInfo(video.get("duration").getAsInt() * 1000, 0));
+        mRunner.firstLaunch();
+        final AppCompatActivity main = (AppCompatActivity) mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        assertTrue(mRunner.runUntil(r -> Screens.screen(main).isPlaying(), TIMEOUT));
+        // Dragged down, the player shrinks to the corner and shows its share button.
+        View player = Screens.floatingPlayer(main);
+        View picture = player.findViewById(R.id.floating_player_player_view);
+        Screens.drag(player, picture.getWidth() / 2f, picture.getHeight() / 2f, 0, player.getHeight() / 2f);
+        assertTrue(mRunner.runUntil(r -> player.findViewById(R.id.fab_plus).isShown(), TIMEOUT));
+        player.findViewById(R.id.fab_plus).performClick();
+        player.findViewById(R.id.fab_share).performClick();
+
+        // The player's own sheet rises over it with the targets this device has: SMS and email.
+        final RecyclerView targets = (RecyclerView) player.findViewById(R.id.recyclerView);
+        assertTrue(mRunner.runUntil(r -> targets.isShown() && targets.findViewHolderForAdapterPosition(1) != null, TIMEOUT));
+        assertEquals(2, targets.getAdapter().getItemCount());
+        View email = targets.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(mContext.getString(R.string.share_email), ((TextView) email.findViewById(android.R.id.title)).getText());
+        ((View) email.findViewById(android.R.id.icon).getParent()).performClick();
+
+        // A video goes out at once, with the web player link the video API gives for it.
+        Intent chooser = shadowOf(mContext).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", share.getType());
+        assertEquals(store.getBaseUrl() + "/video/" + id + "/player", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private DialogFragment sheet(final AppCompatActivity activity) throws InterruptedException {
