@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
@@ -217,6 +218,83 @@ public class ArticleDetailsJobsTest {
         assertEquals(url, shadowOf((WebView) article.findViewById(R.id.web_view_load)).getLastLoadedUrl());
     }
 
+    @Test
+    public void playerLinkInTheBodyShowsThePlayersStatsOrElseHisPage() throws InterruptedException {
+        mRunner.firstLaunch();
+        tapCard(R.id.activity_drawer_main_container, story("s1001").get("title").getAsString());
+        final ArticleDetailsActivity article = openedArticle();
+        final TextView[] paragraph = new TextView[1];
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                paragraph[0] = textView(article.findViewById(R.id.article_content_layout), "Sam Walker kicked three goals.");
+                return paragraph[0] != null && paragraph[0].getLayout() != null;
+            }
+        }, TIMEOUT));
+        tapStart(paragraph[0]);
+
+        // The popup shows the linked player (the link's last number) with his stats from the server.
+        final JsonObject player = Store.find(store().team(101).getAsJsonArray("players"), "id", "10101");
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
+            }
+        }, TIMEOUT));
+        JsonObject details = store().stats().getAsJsonObject("players").getAsJsonObject("10101");
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+                - Integer.parseInt(details.get("dateOfBirth").getAsString().substring(0, 4));
+        List<String> expected = new ArrayList<>(java.util.Arrays.asList(player.get("number").getAsString(),
+                player.get("name").getAsString(), "Position", player.get("position").getAsString(),
+                "Height", details.get("heightCm").getAsString() + " cm", "Weight", details.get("weightKg").getAsString() + " kg",
+                "Age", age + " years", store().season() + " season"));
+        for (String stat : new String[]{"games", "goals", "behinds", "clearances", "disposals"}) {
+            expected.add(stat.substring(0, 1).toUpperCase() + stat.substring(1));
+            expected.add(details.getAsJsonObject("stats").get(stat).getAsString());
+        }
+        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+        popup.getContentView().findViewById(R.id.close_button).performClick();
+
+        // A player the stats don't know (he has left the team): his page opens in the browser.
+        store().team(101).getAsJsonArray("players").remove(player);
+        tapStart(paragraph[0]);
+        final PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final String page = "outside the app: android.intent.action.VIEW https://" + article.getString(R.string.sharing_domain)
+                + "/afl-premiership/players/sam-walker-10101";
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return second != popup && !second.isShowing() && runner.getScreens().contains(page);
+            }
+        }, TIMEOUT));
+    }
+
+    /** A finger's tap on the start of the text view's text. */
+    private static void tapStart(TextView view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getTotalPaddingLeft() + 1;
+        float y = view.getTotalPaddingTop() + 1;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text view under the view that shows the text, or null. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     //------------------------------------------------------------------------------------------------------------------
     // Helpers
     //------------------------------------------------------------------------------------------------------------------
@@ -343,7 +421,8 @@ public class ArticleDetailsJobsTest {
     private static List<String> paragraphs(JsonObject story) {
         List<String> paragraphs = new ArrayList<>();
         for (String paragraph : story.get("body").getAsString().split("</p>")) {
-            paragraphs.add(paragraph.replace("<p>", ""));
+            // as shown: without its tags
+            paragraphs.add(paragraph.replaceAll("<[^>]+>", ""));
         }
         return paragraphs;
     }
