@@ -271,9 +271,10 @@ final class ContentApi {
                 "dateLive", date,
                 "dateUpdated", date,
                 "body", story.get("body"),
+                // The image's own link: the app adds the width it asks for (ContentArticle.getThumbnailUrl).
                 "related", arr(obj("contentType", "IMAGE", "referenceType", "PRIMARY", "cropName", "16:9-Landscape",
                         "width", "650", "id", image, "title", story.get("title"), "originalSource", story.get("source"),
-                        "link", store.getBaseUrl() + "/imageAPI/image/v1/" + image + "?width=650")));
+                        "link", store.getBaseUrl() + "/imageAPI/image/v1/" + image)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
