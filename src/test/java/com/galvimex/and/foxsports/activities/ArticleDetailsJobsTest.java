@@ -227,7 +227,8 @@ public class ArticleDetailsJobsTest {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                paragraph[0] = textView(article.findViewById(R.id.article_content_layout), "Sam Walker kicked three goals.");
+                paragraph[0] = (TextView) SectionFeedJobsTest.find(article.findViewById(R.id.article_content_layout),
+                        v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equals("Sam Walker kicked three goals."));
                 return paragraph[0] != null && paragraph[0].getLayout() != null;
             }
         }, TIMEOUT));
@@ -242,17 +243,7 @@ public class ArticleDetailsJobsTest {
                 return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
             }
         }, TIMEOUT));
-        JsonObject details = store().stats().getAsJsonObject("players").getAsJsonObject("10101");
-        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
-                - Integer.parseInt(details.get("dateOfBirth").getAsString().substring(0, 4));
-        List<String> expected = new ArrayList<>(java.util.Arrays.asList(player.get("number").getAsString(),
-                player.get("name").getAsString(), "Position", player.get("position").getAsString(),
-                "Height", details.get("heightCm").getAsString() + " cm", "Weight", details.get("weightKg").getAsString() + " kg",
-                "Age", age + " years", store().season() + " season"));
-        for (String stat : new String[]{"games", "goals", "behinds", "clearances", "disposals"}) {
-            expected.add(stat.substring(0, 1).toUpperCase() + stat.substring(1));
-            expected.add(details.getAsJsonObject("stats").get(stat).getAsString());
-        }
+        List<String> expected = com.galvimex.and.foxsports.fragments.TeamSquadJobsTest.popupRows(player);
         assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
         popup.getContentView().findViewById(R.id.close_button).performClick();
 
@@ -277,22 +268,6 @@ public class ArticleDetailsJobsTest {
         float y = view.getTotalPaddingTop() + 1;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** The text view under the view that shows the text, or null. */
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     //------------------------------------------------------------------------------------------------------------------

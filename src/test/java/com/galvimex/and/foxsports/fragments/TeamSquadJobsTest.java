@@ -101,6 +101,15 @@ public class TeamSquadJobsTest {
                 return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
             }
         }, TIMEOUT));
+        List<String> expected = popupRows(player);
+        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+    }
+
+    /**
+     * The first rows of an AFL player's stats popup: number, name, position, height, weight, age,
+     * then the season's stats, from the server's data.
+     */
+    public static List<String> popupRows(JsonObject player) {
         JsonObject details = store().stats().getAsJsonObject("players").getAsJsonObject(player.get("id").getAsString());
         int age = Calendar.getInstance().get(Calendar.YEAR)
                 - Integer.parseInt(details.get("dateOfBirth").getAsString().substring(0, 4));
@@ -112,7 +121,7 @@ public class TeamSquadJobsTest {
             expected.add(stat.substring(0, 1).toUpperCase() + stat.substring(1));
             expected.add(details.getAsJsonObject("stats").get(stat).getAsString());
         }
-        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+        return expected;
     }
 
     private static JsonObject teamOfPlayer(String shortName) {
