@@ -43,8 +43,8 @@ public class DoubleWidgetProvider extends AbsWidgetProvider {
 		// Runs for every action this receiver gets, not only the four flip actions. The widget id
 		// defaults to 0 when the extra is absent.
 		AppWidgetManager.getInstance(context).updateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), views);
-		// The home screen keeps the last full update to rebuild the widget from, so the widget's
-		// whole views follow the flip's.
+		// The home screen keeps the views of the last update to rebuild the widget from (when the
+		// phone turns), so the widget's whole views follow the flip's bare ones.
 		fillWidgetsInfo(context);
 		// The base class then handles update-all, refresh and item clicks.
 		super.onReceive(context, intent);
