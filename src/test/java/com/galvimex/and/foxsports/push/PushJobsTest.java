@@ -18,6 +18,7 @@ import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
 import com.galvimex.and.foxsports.activities.MainActivity;
 import com.galvimex.and.foxsports.activities.ProfileActivity;
 import com.galvimex.and.foxsports.activities.ScoreCenterActivity;
+import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
 import com.galvimex.and.foxsports.onboarding.OnboardingMySportActivity;
 import com.galvimex.and.foxsports.push.subscription.SubscriptionOther;
 import com.appboy.models.IInAppMessage;
@@ -112,6 +113,72 @@ public class PushJobsTest {
         }, TIMEOUT));
         ContentVideo played = mRunner.current().getIntent().getParcelableExtra("video");
         assertEquals(video.get("title").getAsString(), played.getTitle());
+    }
+
+    @Test
+    public void openedMatchCentreNotificationShowsTheMatchOfTheServer() throws InterruptedException {
+        mRunner.firstLaunch();
+        final Store.Match match = mStore.matchByKey("31-8-3");
+        openNotification("sportsapp://matchcentre/sport/" + match.sportCode + "/match/" + match.id);
+        assertTrue(mRunner.getScreens().toString(), mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof MatchCenterActivity
+                        && String.valueOf(match.value("score", 0)).equals(text(runner.current(), R.id.header_match_center_match_teamA_score))
+                        && String.valueOf(match.value("score", 1)).equals(text(runner.current(), R.id.header_match_center_match_teamB_score));
+            }
+        }, TIMEOUT));
+        List<String> texts = mRunner.shownTexts();
+        assertTrue(texts.toString(), texts.contains(mStore.team(match.teamId(0)).get("shortName").getAsString()));
+        assertTrue(texts.toString(), texts.contains(mStore.team(match.teamId(1)).get("shortName").getAsString()));
+    }
+
+    @Test
+    public void matchAlertsFromTheMatchCentresBellReachTheServerAndShowOnTheNextVisit() throws InterruptedException {
+        mRunner.firstLaunch();
+        Store.Match coming = mStore.matchByKey("31-8-2");
+        MatchCenterActivity.start(mRunner.current(), coming.sportCode, coming.id);
+        assertTrue(mRunner.runUntilScreen(MatchCenterActivity.class, TIMEOUT));
+        final Activity centre = mRunner.current();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                View bell = centre.findViewById(R.id.header_match_center_match_notification);
+                return bell != null && bell.isShown();
+            }
+        }, TIMEOUT));
+        final View bell = centre.findViewById(R.id.header_match_center_match_notification);
+        bell.performClick();
+        assertTrue(mRunner.runUntilScreen(PushMatchActivity.class, TIMEOUT));
+        final Activity screen = mRunner.current();
+        List<String> texts = mRunner.shownTexts();
+        assertTrue(texts.toString(), texts.contains(mStore.team(coming.teamId(0)).get("shortName").getAsString()));
+        assertTrue(texts.toString(), texts.contains(mStore.team(coming.teamId(1)).get("shortName").getAsString()));
+        List<String> names = displayNames(sportConfig(coming.sportCode).getAsJsonObject("match").getAsJsonArray("events"));
+        ViewGroup events = (ViewGroup) screen.findViewById(R.id.profile_activity_match_alerts_container);
+        assertEquals(names, switchTexts(events));
+        switchOf(events, 0).setChecked(false);
+        screen.findViewById(R.id.activity_profile_match_alerts_fab).performClick();
+
+        JsonObject matchSubscription = waitForUpload("sports").get(0).getAsJsonObject().getAsJsonArray("series").get(0)
+                .getAsJsonObject().getAsJsonArray("matches").get(0).getAsJsonObject();
+        assertEquals(coming.id, matchSubscription.get("id").getAsString());
+        JsonArray uploaded = matchSubscription.getAsJsonArray("events");
+        assertEquals(false, uploaded.get(0).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals(true, uploaded.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+
+        // Back on the match centre, the bell opens the alerts as the user left them.
+        assertTrue(mRunner.runUntilScreen(MatchCenterActivity.class, TIMEOUT));
+        bell.performClick();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof PushMatchActivity && runner.current() != screen;
+            }
+        }, TIMEOUT));
+        events = (ViewGroup) mRunner.current().findViewById(R.id.profile_activity_match_alerts_container);
+        assertFalse(switchOf(events, 0).isChecked());
+        assertTrue(switchOf(events, 1).isChecked());
     }
 
     @Test
@@ -371,6 +438,11 @@ public class PushJobsTest {
             }
         }, TIMEOUT));
         return user().getAsJsonArray(key);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
     }
 
     private static List<String> switchTexts(ViewGroup events) {
