@@ -366,6 +366,9 @@ public abstract class FoxActivity extends ChromecastActivity implements FoxVideo
         // Cleared whether or not a player exists, so a later log-in never replays an old video.
         if (mVideoWhenLogInRequested != null) {
             if (mFloatingPlayer != null) {
+                // The player dropped its listener when this screen paused for the log-in: its
+                // errors (no subscription) come back here.
+                mFloatingPlayer.setListener(this);
                 mFloatingPlayer.playVideo(mVideoWhenLogInRequested);
             }
             mVideoWhenLogInRequested = null;

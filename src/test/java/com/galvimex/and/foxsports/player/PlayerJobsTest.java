@@ -14,7 +14,9 @@ import android.view.View;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.activities.AuthActivity;
 import com.galvimex.and.foxsports.activities.SubscriptionActivity;
+import com.galvimex.and.foxsports.auth0.AuthAPI;
 import com.galvimex.and.foxsports.livenow.LiveNowActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,8 +33,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +101,26 @@ public class PlayerJobsTest {
         String id = Store.find(mStore.content().getAsJsonArray("videoCollections"), "id", "200")
                 .getAsJsonArray("videos").get(0).getAsString();
         return Store.find(mStore.content().getAsJsonArray("videos"), "id", id);
+    }
+
+    /**
+     * From home, the Live Now link opened and the premium live stream of the EPL site tapped,
+     * until a dialog shows; the Live Now screen.
+     */
+    private AppCompatActivity tapPremiumLive() throws InterruptedException {
+        JsonObject epl = null;
+        for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
+            if ("eplondemand".equals(Store.str(element.getAsJsonObject(), "site", ""))) {
+                epl = element.getAsJsonObject();
+            }
+        }
+        mRunner.firstLaunch();
+        mRunner.launch(mContext.getString(R.string.app_scheme) + "://" + mContext.getString(R.string.livenow));
+        assertTrue(mRunner.runUntilScreen(LiveNowActivity.class, TIMEOUT));
+        final AppCompatActivity liveNow = (AppCompatActivity) mRunner.current();
+        Screens.tap(mRunner, liveNow, epl.get("description").getAsString());
+        assertTrue(mRunner.runUntil(r -> AppRunner.shownDialog(liveNow) != null, TIMEOUT));
+        return liveNow;
     }
 
     /** The stream the server gives for the video; the device can play it for its duration. */
@@ -187,20 +212,8 @@ public class PlayerJobsTest {
 
     @Test
     public void premiumLiveAsksToLogInOrToSubscribe() throws InterruptedException {
-        JsonObject epl = null;
-        for (JsonElement element : mStore.content().getAsJsonArray("liveStreams")) {
-            if ("eplondemand".equals(Store.str(element.getAsJsonObject(), "site", ""))) {
-                epl = element.getAsJsonObject();
-            }
-        }
-        mRunner.firstLaunch();
-        mRunner.launch(mContext.getString(R.string.app_scheme) + "://" + mContext.getString(R.string.livenow));
-        assertTrue(mRunner.runUntilScreen(LiveNowActivity.class, TIMEOUT));
-        final AppCompatActivity liveNow = (AppCompatActivity) mRunner.current();
-
         // Not logged in: the log-in dialog, for premium access.
-        Screens.tap(mRunner, liveNow, epl.get("description").getAsString());
-        assertTrue(mRunner.runUntil(r -> AppRunner.shownDialog(liveNow) != null, TIMEOUT));
+        final AppCompatActivity liveNow = tapPremiumLive();
         Dialog dialog = AppRunner.shownDialog(liveNow).getDialog();
         List<String> texts = new ArrayList<>();
         AppRunner.texts(dialog.getWindow().getDecorView(), texts);
@@ -210,6 +223,23 @@ public class PlayerJobsTest {
         // Its sign-up button opens the subscription screen.
         dialog.findViewById(R.id.dialog_log_in_sign_in).performClick();
         assertTrue(mRunner.runUntilScreen(SubscriptionActivity.class, TIMEOUT));
+    }
+
+    @Test
+    public void premiumLiveAfterLogInWithoutSubscriptionAsksToSubscribe() throws InterruptedException {
+        final AppCompatActivity liveNow = tapPremiumLive();
+        // The user logs in; the account is not subscribed, so the video asks for a subscription.
+        AppRunner.shownDialog(liveNow).getDialog().findViewById(R.id.dialog_log_in_log_in).performClick();
+        assertTrue(mRunner.runUntilScreen(AuthActivity.class, TIMEOUT));
+        assertTrue(mRunner.runUntil(r -> r.current() == liveNow, TIMEOUT));
+        // Back from the sign-in, the live screen comes to the front again, as on a device.
+        ReflectionHelpers.callInstanceMethod(liveNow, "performPause");
+        ReflectionHelpers.callInstanceMethod(liveNow, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "return"));
+        assertTrue(mRunner.runUntilScreen(SubscriptionActivity.class, TIMEOUT));
+        assertTrue(AuthAPI.getInstance(mContext).isAuthenticated());
+        assertEquals(mContext.getString(R.string.fs_error_entitlements_content_epl), ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.screen(liveNow).isPlaying());
     }
 
     @Test
