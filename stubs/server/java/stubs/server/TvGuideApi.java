@@ -134,10 +134,11 @@ final class TvGuideApi {
         return Reply.json(obj("channel-programme", result));
     }
 
+    /** A programme's listing; one that shows a match ("match", its key) carries the match's stats ids. */
     private static JsonObject programmeJson(Store store, JsonObject programme) {
         JsonObject channel = channel(store, programme.get("channel").getAsInt());
         long start = start(store, programme);
-        return obj("id", programme.get("id"),
+        JsonObject json = obj("id", programme.get("id"),
                 "programmeTitle", programme.get("title"),
                 "title", programme.get("episode"),
                 "duration", programme.get("minutes"),
@@ -149,6 +150,12 @@ final class TvGuideApi {
                 "programmeUID", Integer.parseInt(programme.get("id").getAsString().substring(1)),
                 "startTime", time(start),
                 "endTime", time(start + programme.get("minutes").getAsLong() * MINUTE));
+        if (programme.has("match")) {
+            Store.Match match = store.matchByKey(programme.get("match").getAsString());
+            json.addProperty("statsMatchId", match.id);
+            json.addProperty("statsFixtureId", match.fixtureId);
+        }
+        return json;
     }
 
     /** A programme's start: "day" days from today at local time "time" (its "minutes" are its length). */

@@ -16,6 +16,7 @@ import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
 import com.galvimex.and.foxsports.push.PushMatchActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -99,6 +100,24 @@ public class ScoreCenterJobsTest {
             }
         }, TIMEOUT);
         assertTrue(expected + " in " + pageTexts(scores), shown);
+    }
+
+    @Test
+    public void todaysMatchShowsTheChannelOfTheTvProgrammeThatShowsIt() throws InterruptedException {
+        final Activity scores = openScoreCentre();
+        // Today's programme of the TV guide that shows a match.
+        JsonObject programme = null;
+        for (JsonElement element : mStore.tv().getAsJsonArray("programmes")) {
+            if (element.getAsJsonObject().has("match") && element.getAsJsonObject().get("day").getAsInt() == 0) {
+                programme = element.getAsJsonObject();
+            }
+        }
+        Store.Match match = mStore.matchByKey(programme.get("match").getAsString());
+        View row = waitForRow(scores, code(match.teamId(0)), code(match.teamId(1)));
+        ImageView logo = (ImageView) row.findViewById(R.id.channel_logo);
+        assertNotNull(logo.getDrawable());
+        assertEquals(drawable("ic_channel_number_" + programme.get("channel").getAsInt()),
+                shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
