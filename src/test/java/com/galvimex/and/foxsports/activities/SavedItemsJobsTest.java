@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.player.Screens;
 import com.galvimex.and.foxsports.ui.carousel.CarouselItemView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,20 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import stubs.server.BackendServer;
+import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Saved items from the home feed: a video saved, the saved items list and the notifications list
- * of the profile.
+ * Saved items from the home feed, an article's page and the player: the saved items list opening
+ * what was saved, and the notifications list of the profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedItemsJobsTest {
@@ -90,6 +95,72 @@ public class SavedItemsJobsTest {
     }
 
     @Test
+    public void articleSavedFromItsPageOpensFromTheSavedItems() throws InterruptedException {
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        JsonObject story = Store.find(store().content().getAsJsonArray("stories"), "id", "s1001");
+        final String title = story.get("title").getAsString();
+        Screens.tap(mRunner, main, title);
+        assertTrue(mRunner.runUntilScreen(ArticleDetailsActivity.class, TIMEOUT));
+        final Activity article = mRunner.current();
+        saveWithTheButtons(article.getWindow().getDecorView());
+        article.onBackPressed();
+        assertTrue(article.isFinishing());
+
+        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
+        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
+        RecyclerView list = mRunner.current().findViewById(R.id.main_list);
+        assertEquals(Collections.singletonList(story.get("description").getAsString()), AppRunner.listTexts(list));
+        mRunner.row(list, 0).performClick();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof ArticleDetailsActivity && runner.current() != article
+                        && title.equals(text(runner.current().findViewById(android.R.id.content), R.id.article_title).trim());
+            }
+        }, TIMEOUT));
+    }
+
+    @Test
+    public void videoSavedFromThePlayerPlaysFromTheSavedItems() throws InterruptedException {
+        JsonObject video = Store.find(store().content().getAsJsonArray("videos"), "id",
+                Store.find(store().content().getAsJsonArray("videoCollections"), "id", "200")
+                        .getAsJsonArray("videos").get(0).getAsString());
+        String title = video.get("title").getAsString();
+        String stream = store().getBaseUrl() + "/streams/" + video.get("id").getAsString() + ".m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream),
+                new ShadowMediaPlayer.MediaInfo(video.get("duration").getAsInt() * 1000, 0));
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, title);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return Screens.screen(main).isPlaying();
+            }
+        }, TIMEOUT));
+        // Dragged down, the player shrinks to the corner, where it shows its buttons.
+        View player = Screens.floatingPlayer(main);
+        View picture = player.findViewById(R.id.floating_player_player_view);
+        Screens.drag(player, picture.getWidth() / 2f, picture.getHeight() / 2f, 0, player.getHeight() / 2f);
+        saveWithTheButtons(player);
+
+        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
+        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
+        final Activity saved = mRunner.current();
+        RecyclerView list = saved.findViewById(R.id.main_list);
+        assertEquals(Arrays.asList(title, duration(title)), AppRunner.listTexts(list));
+        mRunner.row(list, 0).performClick();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return Screens.floatingPlayer(saved) != null && Screens.screen(saved).isPlaying();
+            }
+        }, TIMEOUT));
+        assertEquals(DataSource.toDataSource(stream), shadowOf(Screens.screen(saved).getMediaPlayer()).getDataSource());
+    }
+
+    @Test
     public void profileCountsTheUnwatchedSavedItemsAndListsThem() throws InterruptedException {
         mRunner.firstLaunch();
         Activity main = mRunner.current();
@@ -105,6 +176,22 @@ public class SavedItemsJobsTest {
     }
 
     //------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Once the button under the view shows, taps it and then the save button it opens, until the
+     * app says the content is saved.
+     */
+    private void saveWithTheButtons(final View view) throws InterruptedException {
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return view.findViewById(R.id.fab_plus).isShown();
+            }
+        }, TIMEOUT));
+        view.findViewById(R.id.fab_plus).performClick();
+        view.findViewById(R.id.fab_save).performClick();
+        waitForText(mContext.getString(R.string.fs_notifications_added));
+    }
 
     /** Saves the first video card of the home feed with a long press, and returns the card. */
     private CarouselItemView saveAFeedVideo() throws InterruptedException {
@@ -147,9 +234,13 @@ public class SavedItemsJobsTest {
         }, TIMEOUT));
     }
 
+    private static Store store() {
+        return BackendServer.start().getStore();
+    }
+
     /** The duration the server gives the video with this title, as the list shows it (mm:ss). */
     private static String duration(String title) {
-        for (JsonElement element : BackendServer.start().getStore().content().getAsJsonArray("videos")) {
+        for (JsonElement element : store().content().getAsJsonArray("videos")) {
             JsonObject video = element.getAsJsonObject();
             if (video.get("title").getAsString().equals(title)) {
                 int seconds = video.get("duration").getAsInt();
