@@ -18,6 +18,8 @@ import com.galvimex.and.foxsports.activities.ArticleDetailsActivity;
 import com.galvimex.and.foxsports.activities.MainActivity;
 import com.galvimex.and.foxsports.activities.ProfileActivity;
 import com.galvimex.and.foxsports.activities.ScoreCenterActivity;
+import com.galvimex.and.foxsports.activities.SectionFeedJobsTest;
+import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
 import com.galvimex.and.foxsports.onboarding.OnboardingMySportActivity;
 import com.galvimex.and.foxsports.push.subscription.SubscriptionOther;
@@ -239,17 +241,26 @@ public class PushJobsTest {
 
     @Test
     public void teamAlertsAndFavouriteFromTheTeamPageReachTheServer() throws InterruptedException {
-        mRunner.firstLaunch();
         JsonObject hawks = mStore.team(101);
+        // The team's page as the competition's teams card opens it; its plus tab is the bell, for a
+        // team that is not a favourite yet.
+        mRunner.firstLaunch();
         final Sport afl = SportsManager.getSport(mContext, 1);
-        // The team page's bell, for a team that is not a favourite yet.
-        PushTeamActivity.start(mRunner.current(), hawks.get("id").getAsInt(), hawks.get("name").getAsString(), afl,
-                hawks.get("competition").getAsInt());
+        SectionFeedJobsTest.openTeamPage(mRunner, hawks.get("id").getAsInt());
+        final Activity page = mRunner.current();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2) != null;
+            }
+        }, TIMEOUT));
+        ((View) page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2).getParent()).performClick();
         assertTrue(mRunner.runUntilScreen(PushTeamActivity.class, TIMEOUT));
         final Activity screen = mRunner.current();
 
-        assertEquals(hawks.get("name").getAsString(), ((TextView) screen.findViewById(R.id.team_name)).getText().toString());
-        assertEquals(screen.getString(R.string.fs_team_subscription_will_be_added, hawks.get("name").getAsString()),
+        // The page names the team by its short name, as its tab does.
+        assertEquals(hawks.get("shortName").getAsString(), ((TextView) screen.findViewById(R.id.team_name)).getText().toString());
+        assertEquals(screen.getString(R.string.fs_team_subscription_will_be_added, hawks.get("shortName").getAsString()),
                 ((TextView) screen.findViewById(R.id.will_be_added)).getText().toString());
         assertTrue(((CompoundButton) screen.findViewById(R.id.switch_is_favourite)).isChecked());
         List<String> names = displayNames(sportConfig(afl.getCode()).getAsJsonObject("team").getAsJsonArray("events"));
