@@ -19,7 +19,8 @@ public abstract class NetworkRequiredActivity extends FoxActivity implements Sim
     private static final int DIALOG_REQUEST_CODE_NO_NETWORK = 1;
 
     /**
-     * Created at most once; displayNoNetworkDialog shows a dialog only while this is null.
+     * The dialog shown; displayNoNetworkDialog shows a dialog only while this is null, and
+     * onDismiss clears it.
      */
     private SimpleDialogFragment mNoNetworkDialog;
     private NetworkHelper.NetworkListener mNetworkListener;
@@ -83,6 +84,8 @@ public abstract class NetworkRequiredActivity extends FoxActivity implements Sim
     @CallSuper
     @Override
     public void onDismiss(int requestCode, boolean isPositive) {
-
+        if (requestCode == DIALOG_REQUEST_CODE_NO_NETWORK) {
+            mNoNetworkDialog = null;
+        }
     }
 }

@@ -152,6 +152,19 @@ public class StartJobsTest {
                 return AppRunner.shownDialog(main) == null;
             }
         }, TIMEOUT));
+
+        // The network goes again: the dialog comes again.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return AppRunner.shownDialog(main) != null;
+            }
+        }, TIMEOUT));
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(AppRunner.shownDialog(main).getDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_error_no_network_title)));
     }
 
     @Test
