@@ -7,6 +7,11 @@
  * service interface. Routes (method, label, path pattern) are registered by the *Api classes;
  * the data comes from the Store. Unknown paths get a 404 JSON answer.
  *
+ * The same routes are also served over HTTPS on localhost:8443 (TLS_PORT), for the link service
+ * (Branch), whose SDK speaks HTTPS only. Its certificate, for localhost, is made with the JDK's
+ * keytool at the first start; a client trusts it through trustedTls(). Both sides take TLS from the
+ * default security provider (Conscrypt under Robolectric).
+ *
  * Start it with BackendServer.start() (port 8089) or start(port), stop it with stop(); from a
  * shell, run main with stubs/server/data on the class path.
  */
@@ -17,8 +22,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +35,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,13 +48,23 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public final class BackendServer {
 
     public static final int DEFAULT_PORT = 8089;
+    /** The HTTPS port when the server runs on DEFAULT_PORT (else a free one). */
+    public static final int TLS_PORT = 8443;
+    private static final char[] KEYSTORE_PASSWORD = "stand-in".toCharArray();
+    /** The server's key and certificate, made once for the process. */
+    private static KeyStore sKeys;
 
     private static BackendServer sRunning;
 
     private final HttpServer mHttp;
+    private final HttpsServer mHttps;
     private final ExecutorService mExecutor;
     private final String mBaseUrl;
     private final Store mStore;
@@ -69,6 +90,7 @@ public final class BackendServer {
     public static synchronized void stop() {
         if (sRunning != null) {
             sRunning.mHttp.stop(0);
+            sRunning.mHttps.stop(0);
             sRunning.mExecutor.shutdownNow();
             sRunning = null;
         }
@@ -97,6 +119,7 @@ public final class BackendServer {
         AccountApi.register(this);
         MatchCentreApi.register(this);
         SocialApi.register(this);
+        BranchApi.register(this);
         mHttp.createContext("/", this::handle);
         mExecutor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "stand-in-server");
@@ -105,6 +128,64 @@ public final class BackendServer {
         });
         mHttp.setExecutor(mExecutor);
         mHttp.start();
+        mHttps = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port == DEFAULT_PORT ? TLS_PORT : 0), 0);
+        try {
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys(), KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            mHttps.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        mHttps.createContext("/", this::handle);
+        mHttps.setExecutor(mExecutor);
+        mHttps.start();
+    }
+
+    /** A TLS context that trusts this server's certificate, for the clients of its HTTPS side. */
+    public static SSLContext trustedTls() {
+        try {
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("stand-in", keys().getCertificate("localhost"));
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trusted);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(null, trustManagers.getTrustManagers(), null);
+            return tls;
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes the server's key and self-signed certificate for localhost with the JDK's keytool. */
+    private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (sKeys == null) {
+            File file = File.createTempFile("stand-in-server", ".p12");
+            file.delete();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(KEYSTORE_PASSWORD),
+                        "-alias", "localhost", "-keyalg", "EC", "-dname", "CN=localhost",
+                        "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "3650")
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make the server's certificate");
+                }
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(file)) {
+                    keys.load(in, KEYSTORE_PASSWORD);
+                }
+                sKeys = keys;
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            } finally {
+                file.delete();
+            }
+        }
+        return sKeys;
     }
 
     /** http://localhost:PORT, without a trailing slash. */

@@ -52,6 +52,7 @@ public final class Store {
     private final JsonObject mArticles;
     private final JsonObject mStats;
     private final JsonObject mMatchCentre;
+    private final JsonObject mBranch;
 
     private final List<Match> mMatches = new ArrayList<>();
 
@@ -80,6 +81,7 @@ public final class Store {
         mArticles = load("articles");
         mStats = load("stats");
         mMatchCentre = load("matchcentre");
+        mBranch = load("branch");
         for (String key : new String[]{"sports", "competitions", "teams", "venues"}) {
             mSports.getAsJsonArray(key).addAll(mMatchCentre.getAsJsonArray(key));
         }
@@ -390,6 +392,11 @@ public final class Store {
     /** Players' season stats and details, teams' coaches: stats.json. */
     public JsonObject stats() {
         return mStats;
+    }
+
+    /** The links of the link service (Branch) and their data: branch.json. */
+    public JsonObject branch() {
+        return mBranch;
     }
 
     public JsonObject subscriptionConfig() {

@@ -46,6 +46,8 @@ public class FoxApplication extends Application {
         // left to the splash's own routing.
         Branch.expectDelayedSessionInitialization(true);
         Branch.enableBypassCurrentActivityIntentState();
+        // Nor does its session wait for an activity's intent: MainActivity hands it the link.
+        Branch.bypassWaitingForIntent(true);
         Branch.getAutoInstance(this);
         FacebookSdk.setFacebookDomain(getString(R.string.facebook_domain));
         FacebookSdk.sdkInitialize(this);

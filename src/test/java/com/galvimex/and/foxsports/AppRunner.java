@@ -67,10 +67,14 @@ public final class AppRunner {
             com.galvimex.and.foxsports.player.FoxVideoPlayer.class,
             com.galvimex.and.foxsports.utils.QueueDataProvider.class,
             android.support.v4.content.LocalBroadcastManager.class,
+            io.branch.referral.Branch.class,
+            io.branch.referral.PrefHelper.class,
     };
 
     public AppRunner() {
         BackendServer.start();
+        // The device trusts the stand-in server's certificate (its HTTPS side answers the Branch SDK).
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.trustedTls().getSocketFactory());
         for (Class<?> type : SINGLETONS) {
             for (java.lang.reflect.Field field : type.getDeclaredFields()) {
                 if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
@@ -222,6 +226,20 @@ public final class AppRunner {
             mScreens.add(type.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The user leaves the app (the home button, another app): its shown screens stop, and those
+     * that have finished end, as Android ends them.
+     */
+    public void leave() {
+        for (ActivityController<? extends Activity> controller : mActivityControllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.close();
+            } else if (controller.get().isResumed()) {
+                controller.pause().stop();
+            }
         }
     }
 

@@ -1,0 +1,152 @@
+package com.galvimex.and.foxsports.activities;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
+import com.galvimex.and.foxsports.model.stats.StatsMatch;
+import com.galvimex.and.foxsports.player.FoxVideoPlayer;
+import com.galvimex.and.foxsports.player.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.branch.referral.Branch;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.BackendServer;
+import stubs.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Home's navigation: the drawer's rows, the tab bars and their entries, the live badge, the
+ * prompts of new sections, the logo, and the Branch links that open the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobsTest {
+
+    private static final long TIMEOUT = AppRunner.TIMEOUT;
+
+    private final AppRunner mRunner = new AppRunner();
+    private final Context mContext = RuntimeEnvironment.getApplication();
+    private final Store mStore = BackendServer.start().getStore();
+
+    @After
+    public void tearDown() {
+        mRunner.stop();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // B7 Branch links
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void branchLinkOpensItsStory() throws InterruptedException {
+        mRunner.firstLaunch();
+        openBranchLink(branchLink("storyId"));
+        assertArticle(branchData("storyId").get("storyId").getAsString());
+    }
+
+    @Test
+    public void branchLinksOfAVideoAndOfAMatchPlayTheVideoAndOpenTheMatchCentre() throws InterruptedException {
+        // the user has let the app draw its floating player
+        ShadowSettings.setCanDrawOverlays(true);
+        mRunner.firstLaunch();
+        openBranchLink(branchLink("videoId"));
+        assertPlaying(branchData("videoId").get("videoId").getAsString());
+
+        openBranchLink(branchLink("match"));
+        assertTrue(mRunner.getScreens().toString(), mRunner.runUntilScreen(MatchCenterActivity.class, TIMEOUT));
+        Store.Match match = mStore.matchByKey(branchData("match").get("match").getAsString());
+        assertEquals(match.id, ((StatsMatch) mRunner.current().getIntent().getParcelableExtra("extra_match")).getMatchId());
+        final String home = mStore.team(match.teamId(0)).get("shortName").getAsString();
+        final String away = mStore.team(match.teamId(1)).get("shortName").getAsString();
+        assertTrue(mRunner.runUntil(r -> r.shownTexts().contains(home) && r.shownTexts().contains(away), TIMEOUT));
+    }
+
+    @Test
+    public void branchLinksByWebAddressOpenTheStoryOrVideoItNamesAndAnUnknownLinkStaysHome() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        mRunner.firstLaunch();
+        // A link the link service does not know hands the app no data: home stays.
+        openBranchLink("https://" + mContext.getString(R.string.branch_link_domain) + "/no-such-link");
+        openBranchLink(branchLink("news-story"));
+        assertArticle("s1002");
+        List<String> screens = mRunner.getScreens();
+        assertEquals(Arrays.asList("MainActivity", "MainActivity", "ArticleDetailsActivity"),
+                screens.subList(screens.size() - 3, screens.size()));
+
+        openBranchLink(branchLink("/link/"));
+        assertArticle("s1004");
+        openBranchLink(branchLink("/video/"));
+        assertPlaying("10003");
+    }
+
+    /**
+     * The user, out of the app, taps the link, once the app's Branch session is open (as it is
+     * soon after the app shows): its SDK opens one session at a time.
+     */
+    private void openBranchLink(String url) throws InterruptedException {
+        assertTrue(mRunner.runUntil(r -> "INITIALISED".equals(String.valueOf((Object) 
+                ReflectionHelpers.getField(Branch.getInstance(), "initState_"))), TIMEOUT));
+        mRunner.leave();
+        mRunner.launch(url);
+    }
+
+    private void assertArticle(String storyId) throws InterruptedException {
+        assertTrue(mRunner.getScreens().toString(), mRunner.runUntil(r -> r.current() instanceof ArticleDetailsActivity
+                && storyId.equals(r.current().getIntent().getStringExtra("bundle_article_id")), TIMEOUT));
+        final ArticleDetailsActivity article = (ArticleDetailsActivity) mRunner.current();
+        final String title = story(storyId).get("title").getAsString();
+        assertTrue(mRunner.runUntil(r -> title.contentEquals(((TextView) article.findViewById(R.id.article_title)).getText()), TIMEOUT));
+    }
+
+    /** Home's floating player shows, playing the video. */
+    private void assertPlaying(String videoId) throws InterruptedException {
+        assertTrue(mRunner.getScreens().toString(), mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        final MainActivity main = (MainActivity) mRunner.current();
+        assertTrue(mRunner.runUntil(r -> FoxVideoPlayer.getInstance(main).getCurrentVideo() != null
+                && videoId.equals(FoxVideoPlayer.getInstance(main).getCurrentVideo().getContentId()), TIMEOUT));
+        assertTrue(Screens.floatingPlayer(main).isShown());
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // The server's data
+    //------------------------------------------------------------------------------------------------------------------
+
+    /** The Branch link whose data holds the key, or whose canonical address holds the text. */
+    private String branchLink(String key) {
+        return branchEntry(key).get("url").getAsString();
+    }
+
+    private JsonObject branchData(String key) {
+        return branchEntry(key).getAsJsonObject("data");
+    }
+
+    private JsonObject branchEntry(String key) {
+        for (JsonElement link : mStore.branch().getAsJsonArray("links")) {
+            JsonObject data = link.getAsJsonObject().getAsJsonObject("data");
+            if (data.has(key) || Store.str(data, "$canonical_url", "").contains(key)) {
+                return link.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("No link with " + key);
+    }
+
+    private JsonObject story(String id) {
+        return Store.find(mStore.content().getAsJsonArray("stories"), "id", id);
+    }
+}
