@@ -672,7 +672,21 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
         AnalyticsHelper.trackPage(this, getCurrentEditorialScreen());
     }
 
+    /**
+     * Offers, once, each section that the config sync of the start found new (the start methods'
+     * promo sections): a yes adds it to the user's sections.
+     */
     private void showPromoSectionsIfNeed() {
+        final ArrayList<EditorialScreen> promoSections = getIntent().getParcelableArrayListExtra(EXTRA_NEW_SECTIONS_LIST);
+        if (promoSections == null || SharedPreferencesHelper.isPromoSectionsPopupShown(this)) {
+            return;
+        }
+        getIntent().removeExtra(EXTRA_NEW_SECTIONS_LIST);
+        SharedPreferencesHelper.setPromoSectionsPopupShown(this);
+        for (EditorialScreen section : promoSections) {
+            showPromoDialog(section, getResources().getQuantityString(R.plurals.new_sections_available, 1),
+                    getString(R.string.fs_promo_section_message, section.getLabel()));
+        }
     }
 
 

@@ -1099,20 +1099,21 @@ public class AppConfigService extends Service {
     }
 
     /**
-     * The order matters. Obsolete sections are pruned first, so new sections are detected against
-     * the cleaned lists. Labels and access are refreshed last, so the newly inserted sections get
+     * The order matters. New sections are detected first, against the user's lists as they were:
+     * pruning obsolete sections also puts every missing default section back, so after it none
+     * would count as new. Labels and access are refreshed last, so the newly inserted sections get
      * them too.
      */
     private void checkEditorialScreenChanges(InitConfig initConfig, PreferenceConfig preferenceConfig) {
-
-        // Remove obsolete sections
-        removeObsoleteSections(initConfig, preferenceConfig);
 
         // Check for new sections
         ArrayList<EditorialScreen> newSections = getNewSectionsAvailable(initConfig.getDefaultOtherSections(), preferenceConfig);
         if (newSections.size() > 0) {
             notifyNewSectionAvailable(newSections);
         }
+
+        // Remove obsolete sections
+        removeObsoleteSections(initConfig, preferenceConfig);
 
         // Updates title and access if changed
         SparseArray<EditorialScreen> defaultEditorialScreens = new SparseArray<>();

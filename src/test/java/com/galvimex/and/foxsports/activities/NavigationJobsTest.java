@@ -1,6 +1,12 @@
 package com.galvimex.and.foxsports.activities;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
@@ -13,15 +19,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import io.branch.referral.Branch;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +38,7 @@ import stubs.server.BackendServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -44,9 +54,78 @@ public class NavigationJobsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final Store mStore = BackendServer.start().getStore();
 
+    @Before
+    public void setUp() {
+        // the user has let the app draw its floating player
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
     @After
     public void tearDown() {
         mRunner.stop();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // B5 New sections
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void sectionTheConfigAddsIsOfferedAtTheNextStartAndYesAddsItsTab() throws InterruptedException {
+        mRunner.firstLaunch();
+        String label = addSectionToTheConfig(16, 30, "competition");
+        mRunner.leave();
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT) && mRunner.runUntil(r -> shownAlert() != null, TIMEOUT));
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(shownAlert().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_promo_section_message, label)));
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(mRunner.runUntil(r -> tabTitles(r.current()).contains(label), TIMEOUT));
+    }
+
+    @Test
+    public void sectionsTheConfigAddsWhileHomeShowsAreOfferedTogetherAndOnlyTheCheckedOnesAdded() throws InterruptedException {
+        mRunner.firstLaunch();
+        String kept = addSectionToTheConfig(16, 30, "competition");
+        String dropped = addSectionToTheConfig(17, 1, "sport");
+        // A link opens home anew, whose config sync finds both.
+        openBranchLink(branchLink("storyId"));
+        assertTrue(mRunner.runUntil(r -> shownAlert() != null, TIMEOUT));
+        AlertDialog prompt = shownAlert();
+        ListView choices = prompt.getListView();
+        assertEquals(Arrays.asList(kept, dropped), Arrays.asList(String.valueOf(choices.getAdapter().getItem(0)),
+                String.valueOf(choices.getAdapter().getItem(1))));
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainActivity home = mRunner.lastScreen(MainActivity.class);
+        assertTrue(mRunner.runUntil(r -> tabTitles(home).contains(kept), TIMEOUT));
+        assertFalse(tabTitles(home).contains(dropped));
+    }
+
+    /** Adds a section to the ones the config offers beside the user's default ones; its label. */
+    private String addSectionToTheConfig(int id, int configId, String type) {
+        // The app names the section by the full name of its sport or competition.
+        String label = ("sport".equals(type) ? Store.find(mStore.sports(), "id", String.valueOf(configId))
+                : mStore.competition(configId)).get("fullName").getAsString();
+        mStore.config().getAsJsonObject("defaultUserPreferences").getAsJsonObject("navigation").getAsJsonArray("disabledItems")
+                .add(Store.obj("id", id, "configId", configId, "type", type, "title", label, "url", "", "orderPosition", id,
+                        "access", Store.obj("isRemovable", true, "isReorderable", true, "isCustomizable", true)));
+        return label;
+    }
+
+    /** The alert dialog shown last, if it still shows. */
+    private static AlertDialog shownAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static List<String> tabTitles(Activity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return titles;
     }
 
     //------------------------------------------------------------------------------------------------------------------
@@ -62,8 +141,6 @@ public class NavigationJobsTest {
 
     @Test
     public void branchLinksOfAVideoAndOfAMatchPlayTheVideoAndOpenTheMatchCentre() throws InterruptedException {
-        // the user has let the app draw its floating player
-        ShadowSettings.setCanDrawOverlays(true);
         mRunner.firstLaunch();
         openBranchLink(branchLink("videoId"));
         assertPlaying(branchData("videoId").get("videoId").getAsString());
@@ -79,7 +156,6 @@ public class NavigationJobsTest {
 
     @Test
     public void branchLinksByWebAddressOpenTheStoryOrVideoItNamesAndAnUnknownLinkStaysHome() throws InterruptedException {
-        ShadowSettings.setCanDrawOverlays(true);
         mRunner.firstLaunch();
         // A link the link service does not know hands the app no data: home stays.
         openBranchLink("https://" + mContext.getString(R.string.branch_link_domain) + "/no-such-link");
