@@ -15,11 +15,14 @@ import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.player.FoxVideoPlayer;
 import com.galvimex.and.foxsports.player.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,7 @@ import io.branch.referral.Branch;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.server.BackendServer;
@@ -40,6 +44,7 @@ import stubs.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Home's navigation: the drawer's rows, the tab bars and their entries, the live badge, the
@@ -54,6 +59,16 @@ public class NavigationJobsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final Store mStore = BackendServer.start().getStore();
 
+    @BeforeClass
+    public static void realSpinners() {
+        Screens.realSpinners(true);
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        Screens.realSpinners(false);
+    }
+
     @Before
     public void setUp() {
         // the user has let the app draw its floating player
@@ -63,6 +78,45 @@ public class NavigationJobsTest {
     @After
     public void tearDown() {
         mRunner.stop();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // B3 Tabs and their entries
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void editorialPageTabsListItsConfigsPagesAndOneOpensInTheWebView() throws InterruptedException {
+        SectionFeedJobsTest.openEditorialPage(mRunner);
+        JsonArray entries = screenConfig("wtf").getAsJsonArray("dropdown");
+        for (JsonElement entry : entries) {
+            assertTrue(mRunner.runUntil(r -> tabTitles(r.current()).contains(entry.getAsJsonObject().get("name").getAsString()), TIMEOUT));
+        }
+        JsonObject entry = entries.get(1).getAsJsonObject();
+        SectionFeedJobsTest.selectTab(mRunner, entry.get("name").getAsString());
+        assertTrue(mRunner.runUntilScreen(WebViewActivity.class, TIMEOUT));
+        assertEquals(entry.get("url").getAsString(), shadowOf(SectionFeedJobsTest.webView(mRunner.current())).getLastLoadedUrl());
+        assertTrue(mRunner.shownTexts().contains(entry.get("name").getAsString()));
+    }
+
+    @Test
+    public void competitionVideosTabOpensTheVideosOfTheCompetitionOnly() throws InterruptedException {
+        mRunner.firstLaunch();
+        JsonObject competition = mStore.competition(10);
+        SectionFeedJobsTest.selectTab(mRunner, competition.get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        final Activity page = mRunner.current();
+        SectionFeedJobsTest.selectTab(mRunner, mContext.getResources().getStringArray(R.array.tabs_drop_down_competition_titles)[0]);
+        assertTrue(mRunner.runUntil(r -> r.current() != page && r.current() instanceof SingleSectionActivity, TIMEOUT));
+        final Activity videos = mRunner.current();
+        final List<String> own = SectionFeedJobsTest.newest(SectionFeedJobsTest.videos(competition.get("marbleCategoryId").getAsInt()), 2);
+        final List<String> others = SectionFeedJobsTest.videos(mStore.competition(20).get("marbleCategoryId").getAsInt());
+        assertTrue(mRunner.runUntil(r -> Screens.scrolledTexts(videos.findViewById(android.R.id.content)).containsAll(own), TIMEOUT));
+        assertTrue(Collections.disjoint(Screens.scrolledTexts(videos.findViewById(android.R.id.content)), others));
+    }
+
+    /** The config of the editorial screen of the type. */
+    private JsonObject screenConfig(String type) {
+        return Store.find(mStore.config().getAsJsonObject("application").getAsJsonArray("editorialScreenContent"), "type", type);
     }
 
     //------------------------------------------------------------------------------------------------------------------

@@ -213,6 +213,20 @@ public class TabLayoutDirector {
                 ArrayList<Competition> competitions = sport.getSectionCompetitions();
                 setItems(competitions);
                 break;
+            case "wtf":
+            case "expertopinion":
+            case "crowd":
+            case "gotw":
+            case "othersports":
+            case "actionsports":
+            case "olympics":
+            case "media_academy":
+                // An editorial screen lists the entries of its config's dropdown menu.
+                ContentScreenConfig config = ContentConfigManager.getContentConfig(mTabLayout.getContext(), mSelectedScreen);
+                if (config.hasDropdown()) {
+                    setItems(new ArrayList<>(config.getDropdownMenu()));
+                }
+                break;
         }
 
         // The plus tab is added only in the plain single-screen case: it is allowed, there is no
