@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.fragments.NewMenuFragment;
 import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.player.FoxVideoPlayer;
@@ -78,6 +84,34 @@ public class NavigationJobsTest {
     @After
     public void tearDown() {
         mRunner.stop();
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // B2 Drawer
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void drawersTvPackageRowOpensTheOfferAndItsLastRowTheMailToSupport() throws InterruptedException {
+        mRunner.firstLaunch();
+        final MainActivity main = (MainActivity) mRunner.current();
+        ((DrawerLayout) main.findViewById(R.id.activity_double_drawer_layout)).openDrawer(Gravity.START, false);
+        RecyclerView menu = main.findViewById(R.id.main_list);
+        String tvPackage = mContext.getResources().getStringArray(R.array.menu_items)[6];
+        SectionFeedJobsTest.item(mRunner, menu, SectionFeedJobsTest.position(menu, tvPackage)).performClick();
+        assertTrue(mRunner.runUntilScreen(WebViewActivity.class, TIMEOUT));
+        assertEquals(ReflectionHelpers.getStaticField(NewMenuFragment.class, "KAYO_URL"),
+                shadowOf(SectionFeedJobsTest.webView(mRunner.current())).getLastLoadedUrl());
+        mRunner.current().finish();
+
+        // The last row, after the user's own sections, writes to support.
+        int last = menu.getAdapter().getItemCount() - 1;
+        View contact = SectionFeedJobsTest.item(mRunner, menu, last);
+        assertEquals(mContext.getString(R.string.fs_contact_us), ((TextView) contact.findViewById(android.R.id.text1)).getText().toString());
+        contact.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList(mContext.getString(R.string.contact_us_email)), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
     }
 
     //------------------------------------------------------------------------------------------------------------------
