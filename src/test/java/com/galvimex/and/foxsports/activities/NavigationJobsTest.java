@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -39,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import io.branch.referral.Branch;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -151,6 +153,49 @@ public class NavigationJobsTest {
     /** The config of the editorial screen of the type. */
     private JsonObject screenConfig(String type) {
         return Store.find(mStore.config().getAsJsonObject("application").getAsJsonArray("editorialScreenContent"), "type", type);
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
+    // B4 Live badge
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void liveBadgeCountsTheLiveMatchesFollowsThePollAndOpensTheScoreCentre() throws InterruptedException {
+        mRunner.firstLaunch();
+        final TextView badge = mRunner.current().findViewById(R.id.score_center_count);
+        final List<Store.Match> live = liveMatches(null);
+        assertTrue(mRunner.runUntil(r -> String.valueOf(live.size()).equals(badge.getText().toString()) && badge.getAlpha() == 1, TIMEOUT));
+
+        // A match ends; the next poll, a minute on, counts one fewer.
+        live.get(0).data.remove("live");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(mRunner.runUntil(r -> String.valueOf(live.size() - 1).equals(badge.getText().toString()), TIMEOUT));
+
+        badge.performClick();
+        assertTrue(mRunner.runUntilScreen(ScoreCenterActivity.class, TIMEOUT));
+    }
+
+    @Test
+    public void sportPagesLiveBadgeCountsTheSportsLiveMatchesOnly() throws InterruptedException {
+        mRunner.firstLaunch();
+        JsonObject football = mStore.sport("football");
+        SectionFeedJobsTest.selectTab(mRunner, football.get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        final TextView badge = mRunner.current().findViewById(R.id.score_center_count);
+        final int live = liveMatches("football").size();
+        assertTrue(live > 0 && live < liveMatches(null).size());
+        assertTrue(mRunner.runUntil(r -> String.valueOf(live).equals(badge.getText().toString()) && badge.getAlpha() == 1, TIMEOUT));
+    }
+
+    /** The server's live matches, of the sport when one is given. */
+    private List<Store.Match> liveMatches(String sportCode) {
+        List<Store.Match> live = new ArrayList<>();
+        for (Store.Match match : mStore.matches()) {
+            if (match.isLive() && (sportCode == null || sportCode.equals(match.sportCode))) {
+                live.add(match);
+            }
+        }
+        return live;
     }
 
     //------------------------------------------------------------------------------------------------------------------
