@@ -262,6 +262,38 @@ public class NavigationJobsTest {
     }
 
     //------------------------------------------------------------------------------------------------------------------
+    // B6 Logo
+    //------------------------------------------------------------------------------------------------------------------
+
+    @Test
+    public void logoGoesHomeFromASectionAndTakesHomesFeedBackToItsTop() throws InterruptedException {
+        mRunner.firstLaunch();
+        SectionFeedJobsTest.selectTab(mRunner, mStore.competition(10).get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        mRunner.current().findViewById(R.id.logo).performClick();
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+
+        final MainActivity home = (MainActivity) mRunner.current();
+        final List<String> stories = SectionFeedJobsTest.titles(mStore.content().getAsJsonArray("stories"));
+        assertTrue(mRunner.runUntil(r -> feedTop(home) >= 0 && !Collections.disjoint(AppRunner.listTexts(feed(home)), stories), TIMEOUT));
+        final int bottom = feed(home).getAdapter().getItemCount() - 1;
+        feed(home).scrollToPosition(bottom);
+        assertTrue(mRunner.runUntil(r -> feedTop(home) > 0, TIMEOUT));
+        home.findViewById(R.id.toolbar_logo).performClick();
+        assertTrue(mRunner.runUntil(r -> feedTop(home) == 0, TIMEOUT));
+    }
+
+    private static RecyclerView feed(Activity home) {
+        return AppRunner.findList(home.findViewById(R.id.activity_drawer_main_container));
+    }
+
+    /** The position of the feed's first laid-out row, or -1. */
+    private static int feedTop(Activity home) {
+        RecyclerView feed = feed(home);
+        return feed == null || feed.getChildCount() == 0 ? -1 : feed.getChildAdapterPosition(feed.getChildAt(0));
+    }
+
+    //------------------------------------------------------------------------------------------------------------------
     // B7 Branch links
     //------------------------------------------------------------------------------------------------------------------
 

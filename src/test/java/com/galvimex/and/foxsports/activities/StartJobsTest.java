@@ -130,7 +130,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void lostNetworkShowsTheNoNetworkDialogUntilItComesBack() throws InterruptedException {
+    public void lostNetworkShowsTheNoNetworkDialogUntilItComesBackEachTime() throws InterruptedException {
         firstLaunch();
         ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
