@@ -217,7 +217,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void sectionsTheConfigAddsWhileHomeShowsAreOfferedTogetherAndOnlyTheCheckedOnesAdded() throws InterruptedException {
+    public void sectionsFoundByHomesOwnSyncAreOfferedTogetherAndOnlyTheCheckedOnesAdded() throws InterruptedException {
         mRunner.firstLaunch();
         String kept = addSectionToTheConfig(16, 30, "competition");
         String dropped = addSectionToTheConfig(17, 1, "sport");
@@ -341,7 +341,7 @@ public class NavigationJobsTest {
      * soon after the app shows): its SDK opens one session at a time.
      */
     private void openBranchLink(String url) throws InterruptedException {
-        assertTrue(mRunner.runUntil(r -> "INITIALISED".equals(String.valueOf((Object) 
+        assertTrue(mRunner.runUntil(r -> "INITIALISED".equals(String.valueOf((Object)
                 ReflectionHelpers.getField(Branch.getInstance(), "initState_"))), TIMEOUT));
         mRunner.leave();
         mRunner.launch(url);
