@@ -276,8 +276,18 @@ public class NavigationJobsTest {
         final MainActivity home = (MainActivity) mRunner.current();
         final List<String> stories = SectionFeedJobsTest.titles(mStore.content().getAsJsonArray("stories"));
         assertTrue(mRunner.runUntil(r -> feedTop(home) >= 0 && !Collections.disjoint(AppRunner.listTexts(feed(home)), stories), TIMEOUT));
-        final int bottom = feed(home).getAdapter().getItemCount() - 1;
-        feed(home).scrollToPosition(bottom);
+        // Every section of the feed is in (no row has come for a second), and the user scrolls
+        // halfway down, short of the end that loads the feed's next page.
+        final int[] rows = {-1};
+        final long[] since = {0};
+        assertTrue(mRunner.runUntil(r -> {
+            if (feed(home).getAdapter().getItemCount() != rows[0]) {
+                rows[0] = feed(home).getAdapter().getItemCount();
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 1000;
+        }, TIMEOUT));
+        feed(home).scrollToPosition(feed(home).getAdapter().getItemCount() / 2);
         assertTrue(mRunner.runUntil(r -> feedTop(home) > 0, TIMEOUT));
         home.findViewById(R.id.toolbar_logo).performClick();
         assertTrue(mRunner.runUntil(r -> feedTop(home) == 0, TIMEOUT));
