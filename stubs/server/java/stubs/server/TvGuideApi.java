@@ -159,7 +159,7 @@ final class TvGuideApi {
     }
 
     /** A programme's start: "day" days from today at local time "time" (its "minutes" are its length). */
-    private static long start(Store store, JsonObject programme) {
+    static long start(Store store, JsonObject programme) {
         return store.startOf(obj("day", programme.get("day"), "time", programme.get("time")));
     }
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -88,7 +87,7 @@ final class VideoApi {
             }
             for (JsonElement element : tv.getAsJsonArray("programmes")) {
                 JsonObject programme = element.getAsJsonObject();
-                long start = programmeStart(store, programme);
+                long start = TvGuideApi.start(store, programme);
                 long end = start + programme.get("minutes").getAsLong() * 60 * 1000;
                 if (programme.get("channel").getAsString().equals(channelId) && start <= store.now() && store.now() < end) {
                     programmes.add(obj("channelId", channel.get("id"),
@@ -102,18 +101,5 @@ final class VideoApi {
             }
         }
         return Reply.json(obj("channel-programme", programmes));
-    }
-
-    /** "day" days from today at local time "time" (HH:mm). */
-    private static long programmeStart(Store store, JsonObject programme) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(store.now());
-        calendar.add(Calendar.DATE, programme.get("day").getAsInt());
-        String[] time = programme.get("time").getAsString().split(":");
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(time[1]));
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
     }
 }
