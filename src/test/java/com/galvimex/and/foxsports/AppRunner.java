@@ -94,6 +94,11 @@ public final class AppRunner {
         org.robolectric.util.ReflectionHelpers.setStaticField(org.robolectric.util.ReflectionHelpers.loadClass(
                 getClass().getClassLoader(), "de.keyboardsurfer.android.widget.crouton.Manager"), "INSTANCE", null);
         com.galvimex.and.foxsports.internal.api.ApiManager.clear(mApplication);
+        // What a past test's threads asked to start, after it ended, goes nowhere.
+        ShadowApplication application = shadowOf(mApplication);
+        while (application.getNextStartedService() != null || application.getNextStartedActivity() != null) {
+            continue;
+        }
         // Like any device, this one has an ANDROID_ID (Robolectric's has none): the user id of the
         // requests that carry one.
         android.provider.Settings.Secure.putString(mApplication.getContentResolver(),
@@ -460,6 +465,19 @@ public final class AppRunner {
         }
         BackendServer.stop();
         closeCache();
+        // AppConfigService's thread outlives the service: the end of the process ends it, and here
+        // the end of the test, so that its last callbacks don't run into the next test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof android.os.HandlerThread
+                    && thread.getName().equals(com.galvimex.and.foxsports.internal.AppConfigService.class.getSimpleName())) {
+                ((android.os.HandlerThread) thread).quit();
+                try {
+                    thread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /**
