@@ -1,5 +1,6 @@
 package com.galvimex.and.foxsports.fragments;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.adapters.ContentsFeedAdapter.ContentFeedItemType;
+import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The team page's squad (C2): from a competition's teams card to the team's squad, and a
- * player's stats popup.
+ * player's stats popup; the team page by name (C3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSquadJobsTest {
@@ -103,6 +105,51 @@ public class TeamSquadJobsTest {
         }, TIMEOUT));
         List<String> expected = popupRows(player);
         assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+    }
+
+    /**
+     * A team page opened by name (C3) has no tap in the app, so the page is started with its own
+     * call: the name, in any case, is looked up among the competition's teams and the page shows
+     * that team's squad; a name no team has opens the link instead.
+     */
+    @Test
+    public void teamPageByNameShowsThatTeamOrOpensTheLink() throws InterruptedException {
+        StatsCardsJobsTest.openCompetition(mRunner, 10);
+        final SingleSectionActivity competition = (SingleSectionActivity) mRunner.current();
+        JsonObject team = null;
+        for (JsonElement element : store().teams()) {
+            if (element.getAsJsonObject().get("competition").getAsInt() == 10) {
+                team = element.getAsJsonObject();
+            }
+        }
+        EditorialScreen screen = new EditorialScreen("");
+        screen.setType("team");
+        screen.setConfigId(10);
+        SingleSectionActivity.startForTeam(competition, screen, team.get("name").getAsString().toUpperCase(), null);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() != competition && runner.current() instanceof SingleSectionActivity;
+            }
+        }, TIMEOUT));
+        mRunner.tapTab(mRunner.current().getString(R.string.fs_team_squad_tab_title));
+        final String player = shortName(team.getAsJsonArray("players").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                RecyclerView squad = squadList(runner.current().getWindow().getDecorView());
+                return squad != null && AppRunner.listTexts(squad).contains(player);
+            }
+        }, TIMEOUT));
+
+        final String link = "https://example.com/teams/nobody";
+        SingleSectionActivity.startForTeam(mRunner.current(), screen, "Nobody", link);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.getScreens().contains("outside the app: " + Intent.ACTION_VIEW + " " + link);
+            }
+        }, TIMEOUT));
     }
 
     /**
