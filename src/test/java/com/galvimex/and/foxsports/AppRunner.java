@@ -437,6 +437,22 @@ public final class AppRunner {
         tab(title).select();
     }
 
+    /**
+     * Taps the plus tab of the current screen's tab bar (R.id.tab_layout), once it is there.
+     */
+    public void tapPlusTab() throws InterruptedException {
+        final View tabs = current().findViewById(R.id.tab_layout);
+        if (!runUntil(new Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return tabs.findViewById(R.id.imageView2) != null;
+            }
+        }, TIMEOUT)) {
+            throw new AssertionError("No plus tab; screens: " + mScreens);
+        }
+        ((View) tabs.findViewById(R.id.imageView2).getParent()).performClick();
+    }
+
     private android.support.design.widget.TabLayout.Tab tab(String title) {
         View view = current() == null ? null : current().findViewById(R.id.tab_layout);
         if (view instanceof android.support.design.widget.TabLayout) {

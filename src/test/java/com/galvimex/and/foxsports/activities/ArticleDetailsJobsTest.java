@@ -236,15 +236,7 @@ public class ArticleDetailsJobsTest {
 
         // The popup shows the linked player (the link's last number) with his stats from the server.
         final JsonObject player = Store.find(store().team(101).getAsJsonArray("players"), "id", "10101");
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
-            }
-        }, TIMEOUT));
-        List<String> expected = com.galvimex.and.foxsports.fragments.TeamSquadJobsTest.popupRows(player);
-        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+        final PopupWindow popup = com.galvimex.and.foxsports.fragments.TeamSquadJobsTest.assertPopupShows(mRunner, player);
         popup.getContentView().findViewById(R.id.close_button).performClick();
 
         // A player the stats don't know (he has left the team): his page opens in the browser.

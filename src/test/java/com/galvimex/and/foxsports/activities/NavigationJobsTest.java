@@ -27,10 +27,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -67,15 +67,8 @@ public class NavigationJobsTest {
     private final Context mContext = RuntimeEnvironment.getApplication();
     private final Store mStore = BackendServer.start().getStore();
 
-    @BeforeClass
-    public static void realSpinners() {
-        Screens.realSpinners(true);
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        Screens.realSpinners(false);
-    }
+    @ClassRule
+    public static final TestRule REAL_SPINNERS = Screens.REAL_SPINNERS;
 
     @Before
     public void setUp() {

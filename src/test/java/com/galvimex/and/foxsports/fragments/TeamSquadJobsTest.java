@@ -57,12 +57,7 @@ public class TeamSquadJobsTest {
         RecyclerView feed = StatsCardsJobsTest.feedOf(mRunner, ContentFeedItemType.TYPE_TEAMS);
         RecyclerView logos = AppRunner.findList(StatsCardsJobsTest.shownCard(mRunner, feed, ContentFeedItemType.TYPE_TEAMS));
         tap(mRunner, logos, 0);
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return runner.current() != competition && runner.current() instanceof SingleSectionActivity;
-            }
-        }, TIMEOUT));
+        runUntilTeamPageOver(competition);
 
         mRunner.tapTab(mRunner.current().getString(R.string.fs_team_squad_tab_title));
         final RecyclerView[] squad = new RecyclerView[1];
@@ -95,16 +90,7 @@ public class TeamSquadJobsTest {
             }
         }, TIMEOUT));
         squad[0].findViewHolderForAdapterPosition(1).itemView.performClick();
-        final JsonObject player = players.get(0).getAsJsonObject();
-        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
-            }
-        }, TIMEOUT));
-        List<String> expected = popupRows(player);
-        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+        assertPopupShows(mRunner, players.get(0).getAsJsonObject());
     }
 
     /**
@@ -126,12 +112,7 @@ public class TeamSquadJobsTest {
         screen.setType("team");
         screen.setConfigId(10);
         SingleSectionActivity.startForTeam(competition, screen, team.get("name").getAsString().toUpperCase(), null);
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return runner.current() != competition && runner.current() instanceof SingleSectionActivity;
-            }
-        }, TIMEOUT));
+        runUntilTeamPageOver(competition);
         mRunner.tapTab(mRunner.current().getString(R.string.fs_team_squad_tab_title));
         final String player = shortName(team.getAsJsonArray("players").get(0).getAsJsonObject().get("name").getAsString());
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
@@ -152,11 +133,38 @@ public class TeamSquadJobsTest {
         }, TIMEOUT));
     }
 
+    /** Runs until a team page, a section screen other than the competition's, is the current screen. */
+    private void runUntilTeamPageOver(final SingleSectionActivity competition) throws InterruptedException {
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() != competition && runner.current() instanceof SingleSectionActivity;
+            }
+        }, TIMEOUT));
+    }
+
+    /**
+     * Runs until the latest popup shows the AFL player, then checks its first rows against the
+     * server's data; returns the popup.
+     */
+    public static PopupWindow assertPopupShows(AppRunner runner, final JsonObject player) throws InterruptedException {
+        final PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(runner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return popup.isShowing() && AppRunner.listTexts(popup.getContentView()).contains(player.get("name").getAsString());
+            }
+        }, TIMEOUT));
+        List<String> expected = popupRows(player);
+        assertEquals(expected, AppRunner.listTexts(popup.getContentView()).subList(0, expected.size()));
+        return popup;
+    }
+
     /**
      * The first rows of an AFL player's stats popup: number, name, position, height, weight, age,
      * then the season's stats, from the server's data.
      */
-    public static List<String> popupRows(JsonObject player) {
+    private static List<String> popupRows(JsonObject player) {
         JsonObject details = store().stats().getAsJsonObject("players").getAsJsonObject(player.get("id").getAsString());
         int age = Calendar.getInstance().get(Calendar.YEAR)
                 - Integer.parseInt(details.get("dateOfBirth").getAsString().substring(0, 4));

@@ -282,13 +282,7 @@ public class OnboardingJobsTest {
                 PreferencesManager.getInstance(mContext).getCompetitionEditorialScreen(31));
         assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
         final SingleSectionActivity page = (SingleSectionActivity) mRunner.current();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2) != null;
-            }
-        }, TIMEOUT));
-        ((View) page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2).getParent()).performClick();
+        mRunner.tapPlusTab();
         assertTrue(mRunner.runUntilScreen(YourPreferencesActivity.class, TIMEOUT));
         YourPreferencesActivity preferences = (YourPreferencesActivity) mRunner.current();
         assertEquals("Premier League added to My Sports", ((TextView) preferences.findViewById(R.id.subtitle)).getText().toString());

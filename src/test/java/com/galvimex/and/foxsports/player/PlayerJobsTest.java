@@ -22,10 +22,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -69,15 +69,8 @@ public class PlayerJobsTest {
     private Store mStore;
     private Context mContext;
 
-    @BeforeClass
-    public static void realSpinners() {
-        Screens.realSpinners(true);
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        Screens.realSpinners(false);
-    }
+    @ClassRule
+    public static final TestRule REAL_SPINNERS = Screens.REAL_SPINNERS;
 
     @Before
     public void setUp() {

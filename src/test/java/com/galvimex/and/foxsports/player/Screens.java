@@ -15,6 +15,9 @@ import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,14 +165,19 @@ public final class Screens {
     }
 
     /**
-     * Spinners select as a device's do: on layout, and only an item the adapter has. Robolectric's
-     * own spinner shadow reports a selection at once, even of an empty list.
+     * As a test class's @ClassRule: spinners select as a device's do, on layout, and only an item
+     * the adapter has. Robolectric's own spinner shadow reports a selection at once, even of an
+     * empty list.
      */
-    public static void realSpinners(boolean real) {
-        if (real) {
+    public static final TestRule REAL_SPINNERS = new ExternalResource() {
+        @Override
+        protected void before() {
             System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        } else {
+        }
+
+        @Override
+        protected void after() {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
-    }
+    };
 }

@@ -247,14 +247,7 @@ public class PushJobsTest {
         mRunner.firstLaunch();
         final Sport afl = SportsManager.getSport(mContext, 1);
         SectionFeedJobsTest.openTeamPage(mRunner, hawks.get("id").getAsInt());
-        final Activity page = mRunner.current();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2) != null;
-            }
-        }, TIMEOUT));
-        ((View) page.findViewById(R.id.tab_layout).findViewById(R.id.imageView2).getParent()).performClick();
+        mRunner.tapPlusTab();
         assertTrue(mRunner.runUntilScreen(PushTeamActivity.class, TIMEOUT));
         final Activity screen = mRunner.current();
 

@@ -17,10 +17,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,15 +52,8 @@ public class VideoCentreJobsTest {
     private Store mStore;
     private final Context mContext = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void realSpinners() {
-        Screens.realSpinners(true);
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        Screens.realSpinners(false);
-    }
+    @ClassRule
+    public static final TestRule REAL_SPINNERS = Screens.REAL_SPINNERS;
 
     @Before
     public void setUp() {
