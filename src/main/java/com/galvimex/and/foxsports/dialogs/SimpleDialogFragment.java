@@ -116,9 +116,8 @@ public class SimpleDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.dialog_fragment_simple_ok:
-                // The click is ignored unless the activity is alive and the fragment is attached
-                // and visible.
-                if (getActivity() != null && !getActivity().isFinishing() && !isDetached() && isVisible()) {
+                // The click is ignored unless the activity is alive and the fragment is attached.
+                if (getActivity() != null && !getActivity().isFinishing() && !isDetached() && isAdded()) {
                     dismiss();
                 }
                 break;

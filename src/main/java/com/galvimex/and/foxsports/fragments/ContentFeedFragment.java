@@ -82,6 +82,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit.client.Response;
 
@@ -1132,6 +1133,32 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                                         mEditorialScreen.getType().equals("home")
                                                 ? FIRST_SECTION_HOME_LENGTH :
                                                 FIRST_SECTION_LENGTH));
+                    } else if (category.getTag().equals(ON_DEMAND_FULLMATCHS)) {
+                        // Full matches come under the filters of the competition whose on
+                        // demand page holds the section.
+                        Competition competition = null;
+                        for (Map.Entry<Integer, ContentScreenConfig> onDemand : ContentConfigManager.getOnDemand(mContainer.getContext()).entrySet()) {
+                            if (onDemand.getValue().getSections().contains(category)) {
+                                competition = SportsManager.getCompetition(mContainer.getContext(), onDemand.getKey());
+                            }
+                        }
+                        final int roundsNumber = competition.getTotalRounds();
+                        feed = feed.zipWith(VideoCenterContentUtils.buildTeamsObservable(mContainer.getContext(),
+                                SportsManager.getSport(mContainer.getContext(), competition.getSportId()), competition.getStatsId()),
+                                new Func2<ContentsFeed, HashMap<Integer, Team>, ContentsFeed>() {
+                                    @Override
+                                    public ContentsFeed call(ContentsFeed feed, HashMap<Integer, Team> teams) {
+                                        feed.addVodFilters(teams, roundsNumber);
+                                        return feed;
+                                    }
+                                }).zipWith(categories.map(sortAndReduce(sectionPageLength)),
+                                new Func2<ContentsFeed, ArrayList<Content>, ContentsFeed>() {
+                                    @Override
+                                    public ContentsFeed call(ContentsFeed feed, ArrayList<Content> videos) {
+                                        feed.addVodContents(videos);
+                                        return feed;
+                                    }
+                                });
                     } else {
                         final Observable<ArrayList<Content>> filteredCategory = categories.map(sortAndReduce(sectionPageLength));
                         feed = feed.zipWith(filteredCategory, mergeSingleCategory(category, ADS_MODE_FOURTH_TENS));
@@ -1818,7 +1845,11 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                 } else {
                     // The page number only advances on a non-empty page.
                     mPageNumber += 1;
-                    mContentsFeed.addInfiniteScrollItems(contents);
+                    if (mContentsFeed.getTeamsMap() != null) {
+                        mContentsFeed.addVodContents(contents);
+                    } else {
+                        mContentsFeed.addInfiniteScrollItems(contents);
+                    }
                     mAdapter.notifyItemRangeChanged(start, start + contents.size());
                 }
 

@@ -22,6 +22,7 @@ import com.galvimex.and.foxsports.player.FoxVideoPlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -260,6 +262,24 @@ public class SectionFeedJobsTest {
                 .getIntent().getStringExtra("bundle_key_url").equals(banner.get("promoOutLink").getAsString()), TIMEOUT));
         assertEquals(banner.get("promoOutLink").getAsString(), shadowOf(webView(mRunner.current())).getLastLoadedUrl());
         assertEquals(mContext.getString(R.string.fs_app_name), toolbarTitle(mRunner.current()));
+    }
+
+    @Test
+    public void promoWithNoLinkShowsThatTheMatchCentreIsNotAvailable() throws InterruptedException {
+        Store store = BackendServer.start().getStore();
+        JsonObject promo = Store.find(store.content().getAsJsonArray("promos"), "id", "p3002").deepCopy();
+        promo.addProperty("id", "p3009");
+        promo.addProperty("title", "A promo that leads nowhere");
+        promo.addProperty("link", "");
+        store.content().getAsJsonArray("promos").add(promo);
+        Store.find(store.content().getAsJsonArray("storyCollections"), "id", "wtf/latest").getAsJsonArray("items").set(1, new JsonPrimitive("promo:p3009"));
+        RecyclerView feed = openEditorialPage(mRunner);
+        Activity page = mRunner.current();
+        awaitFeed(mRunner, promo.get("title").getAsString());
+
+        item(mRunner, feed, position(feed, promo.get("title").getAsString())).performClick();
+        assertEquals(mContext.getString(R.string.fs_error_match_center_not_available), ShadowToast.getTextOfLatestToast());
+        assertTrue(mRunner.current() == page);
     }
 
     @Test

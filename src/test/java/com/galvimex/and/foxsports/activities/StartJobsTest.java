@@ -134,18 +134,25 @@ public class StartJobsTest {
         firstLaunch();
         ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         final AppCompatActivity main = (AppCompatActivity) mRunner.current();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return AppRunner.shownDialog(main) != null;
-            }
-        }, TIMEOUT));
+        setNetworkUntilDialog(null, main, true);
+        setNetworkUntilDialog(network, main, false);
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The network goes again: the dialog comes again.
+        setNetworkUntilDialog(null, main, true);
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(AppRunner.shownDialog(main).getDialog().getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_error_no_network_title)));
+    }
+
+    @Test
+    public void okOnTheNoNetworkDialogDismissesItUntilTheNextLoss() throws InterruptedException {
+        firstLaunch();
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        final AppCompatActivity main = (AppCompatActivity) mRunner.current();
+        setNetworkUntilDialog(null, main, true);
+        AppRunner.shownDialog(main).getDialog().findViewById(R.id.dialog_fragment_simple_ok).performClick();
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
@@ -153,18 +160,24 @@ public class StartJobsTest {
             }
         }, TIMEOUT));
 
-        // The network goes again: the dialog comes again.
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setNetworkUntilDialog(network, main, false);
+        setNetworkUntilDialog(null, main, true);
+    }
+
+    /**
+     * Sets the active network (null: none), tells the app, and waits until main's dialog is shown
+     * or gone.
+     */
+    private void setNetworkUntilDialog(NetworkInfo network, final AppCompatActivity main, final boolean shown) throws InterruptedException {
+        ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return AppRunner.shownDialog(main) != null;
+                return (AppRunner.shownDialog(main) != null) == shown;
             }
         }, TIMEOUT));
-        List<String> texts = new ArrayList<>();
-        AppRunner.texts(AppRunner.shownDialog(main).getDialog().getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains(mContext.getString(R.string.fs_error_no_network_title)));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galvimex.and.foxsports.videocenter;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video centre from the drawer: its collections, the all-sports page narrowed to a sport, the
- * on-demand page narrowed to a competition, and the Videos tab's count of sports live now.
+ * on-demand page narrowed to a competition, a competition's full-match page filtered by team and by
+ * round, and the Videos tab's count of sports live now.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCentreJobsTest {
@@ -138,8 +140,8 @@ public class VideoCentreJobsTest {
         final Activity centre = openVideoCentre();
         final Activity onDemand = openPage(centre, page(TabsDropdown.VideosDropDown.ITEM_ON_DEMAND));
         // Each on-demand competition shows its latest full matches by their teams' codes.
-        final List<String> aflTeams = fullMatchTeams(121);
-        final List<String> nrlTeams = fullMatchTeams(122);
+        final List<String> aflTeams = fullMatchTeams(video -> video.get("category").getAsInt() == 121);
+        final List<String> nrlTeams = fullMatchTeams(video -> video.get("category").getAsInt() == 122);
         assertTrue(mRunner.runUntil(r -> { List<String> texts = shown(onDemand); return texts.containsAll(aflTeams.subList(0, 2))
                 && texts.containsAll(nrlTeams.subList(0, 2)); }, TIMEOUT));
 
@@ -151,11 +153,76 @@ public class VideoCentreJobsTest {
                 && Collections.disjoint(texts, nrlMatches); }, TIMEOUT));
     }
 
-    /** The codes of the teams of a full-match category's videos, newest video first. */
-    private List<String> fullMatchTeams(int category) {
+    @Test
+    public void fullMatchPageFiltersItsMatchesByTeamAndByRound() throws InterruptedException {
+        mRunner.firstLaunch();
+        mRunner.tapTab(mStore.competition(10).get("fullName").getAsString());
+        assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
+        final Activity competition = mRunner.current();
+        mRunner.tapTab(mContext.getString(R.string.on_demand));
+        assertTrue(mRunner.runUntil(r -> r.current() != competition && r.current() instanceof SingleSectionActivity, TIMEOUT));
+        final Activity onDemand = mRunner.current();
+        final View[] header = new View[1];
+        assertTrue(mRunner.runUntil(r -> (header[0] = Screens.find(onDemand.findViewById(android.R.id.content), "Full matches")) != null, TIMEOUT));
+        while (header[0].findViewById(R.id.section_more) == null) {
+            header[0] = (View) header[0].getParent();
+        }
+        header[0].findViewById(R.id.section_more).performClick();
+        assertTrue(mRunner.runUntil(r -> r.current() != onDemand && r.current() instanceof SingleSectionActivity, TIMEOUT));
+        final Activity page = mRunner.current();
+        final Predicate<JsonObject> afl = video -> video.get("category").getAsInt() == 121;
+        assertTrue(mRunner.runUntil(r -> fullMatchCodes(page).equals(fullMatchTeams(afl)), TIMEOUT));
+
+        // a team leaves its matches only, a round its round's only, and a round without any says so
+        JsonObject team = mStore.team(101);
+        pickFromSpinner(page, R.id.teams_spinner, team.get("name").getAsString());
+        final Predicate<JsonObject> teams = afl.and(video -> video.getAsJsonArray("teams").contains(team.get("id")));
+        assertTrue(mRunner.runUntil(r -> fullMatchCodes(page).equals(fullMatchTeams(teams)), TIMEOUT));
+        assertTrue(fullMatchTeams(teams).size() < fullMatchTeams(afl).size());
+        pickFromSpinner(page, R.id.rounds_spinner, mContext.getString(R.string.fs_scores_center_slider_round_full) + " 7");
+        final Predicate<JsonObject> round = afl.and(video -> video.get("round").getAsInt() == 7);
+        assertTrue(mRunner.runUntil(r -> fullMatchCodes(page).equals(fullMatchTeams(round)), TIMEOUT));
+        pickFromSpinner(page, R.id.rounds_spinner, mContext.getString(R.string.fs_scores_center_slider_round_full) + " 1");
+        assertTrue(mRunner.runUntil(r -> shown(page).contains(mContext.getString(R.string.fs_scores_center_no_match_found))
+                && fullMatchCodes(page).isEmpty(), TIMEOUT));
+    }
+
+    /** The team codes the page's rows show, top to bottom. */
+    private List<String> fullMatchCodes(Activity page) {
+        Set<String> codes = new HashSet<>();
+        for (JsonElement team : mStore.teams()) {
+            codes.add(team.getAsJsonObject().get("code").getAsString());
+        }
+        List<String> shown = shown(page);
+        shown.retainAll(codes);
+        return shown;
+    }
+
+    /**
+     * The user taps the page's spinner and its row with the text. Robolectric builds no drop-down
+     * list, so the rows come from the spinner's adapter as the list would get them.
+     */
+    private void pickFromSpinner(Activity page, int spinner, final String text) throws InterruptedException {
+        // back at the top of the list, where the filter row is
+        ((RecyclerView) page.findViewById(R.id.fragment_content_feed_recyclerView)).scrollToPosition(0);
+        assertTrue(mRunner.runUntil(r -> page.findViewById(spinner) != null, TIMEOUT));
+        final Spinner view = (Spinner) page.findViewById(spinner);
+        view.performClick();
+        for (int i = 0; i < view.getCount(); i++) {
+            TextView row = (TextView) view.getAdapter().getDropDownView(i, null, view).findViewById(R.id.team_name);
+            if (text.equals(row.getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text);
+    }
+
+    /** The codes of the teams of the full-match videos the filter keeps, newest video first. */
+    private List<String> fullMatchTeams(Predicate<JsonObject> filter) {
         List<JsonObject> videos = new ArrayList<>();
         for (JsonElement element : mStore.content().getAsJsonArray("videos")) {
-            if (element.getAsJsonObject().get("category").getAsInt() == category) {
+            if (filter.test(element.getAsJsonObject())) {
                 videos.add(element.getAsJsonObject());
             }
         }

@@ -101,7 +101,7 @@ public class ContentPromo extends ContentArticle {
     }
 
     public String getPromoLinkUrl() {
-        return promoLinkUri.toString();
+        return promoLinkUri == null ? null : promoLinkUri.toString();
     }
 
     public String getMatchId() {

@@ -161,6 +161,36 @@ public class ContentsFeed extends AbsContentFeed {
         }
     }
 
+    /**
+     * The full-match page's team and round filter row (type 15), over the competition's teams and
+     * rounds.
+     */
+    public void addVodFilters(HashMap<Integer, Team> teams, int roundsNumber) {
+        removeLoader();
+        removeNoMore();
+        setTeams(teams);
+        setRoundsNumber(roundsNumber);
+        mItemTypes.add(15);
+    }
+
+    /**
+     * One full-match row (type 14) per video, or the no-match row (type 16) when there is none.
+     */
+    public void addVodContents(List<Content> contents) {
+        removeLoader();
+        removeNoMore();
+        if (contents.isEmpty()) {
+            mItemTypes.add(16);
+        }
+        for (Content content : contents) {
+            int position = size();
+            mItemTypes.add(14);
+            mOriginalPosition.put(position, mContents.size());
+            mContents.put(position, content);
+            mRelatedContent.put(content.getContentId(), contents);
+        }
+    }
+
     public void addLiveItem(List<ContentLiveCluster> clusters) {
         removeLoader();
         removeNoMore();
