@@ -153,12 +153,7 @@ public class StartJobsTest {
         final AppCompatActivity main = (AppCompatActivity) mRunner.current();
         setNetworkUntilDialog(null, main, true);
         AppRunner.shownDialog(main).getDialog().findViewById(R.id.dialog_fragment_simple_ok).performClick();
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return AppRunner.shownDialog(main) == null;
-            }
-        }, TIMEOUT));
+        untilDialog(main, false);
 
         setNetworkUntilDialog(network, main, false);
         setNetworkUntilDialog(null, main, true);
@@ -172,6 +167,11 @@ public class StartJobsTest {
         ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         mContext.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        untilDialog(main, shown);
+    }
+
+    /** Waits until main's dialog is shown or gone. */
+    private void untilDialog(final AppCompatActivity main, final boolean shown) throws InterruptedException {
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
