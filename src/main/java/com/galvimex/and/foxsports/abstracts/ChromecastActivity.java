@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.framework.CastButtonFactory;
@@ -48,6 +49,10 @@ public abstract class ChromecastActivity extends CustomFontActivity {
 
     private CastSession mCastSession;
     private CastDevice mSelectedDevice;
+
+    private RemoteMediaClient mRemoteMediaClient;
+    private RemoteMediaClient.ProgressListener mProgressListener;
+    private RemoteMediaClient.Listener mRemoteMediaListener;
 
     private MediaRouteSelector mMediaRouteSelector;
     private MediaRouter mMediaRouter;
@@ -150,6 +155,12 @@ public abstract class ChromecastActivity extends CustomFontActivity {
             mMediaRouter.removeCallback(mMediaRouterCallback);
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        deinitSession();
+        super.onDestroy();
     }
 
     @Override
@@ -313,30 +324,44 @@ public abstract class ChromecastActivity extends CustomFontActivity {
         if (mCastContext != null) {
             mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.removeProgressListener(mProgressListener);
+            mRemoteMediaClient.removeListener(mRemoteMediaListener);
+            mRemoteMediaClient = null;
+        }
     }
 
     private void initSession() {
         if (mCastContext == null) {
             return;
         }
-        // Each call attaches new progress and status listeners to the current session's media
-        // client. This method runs on every resume and every session start.
+        // Each call detaches the previously attached progress and status listeners and attaches
+        // new ones to the current session's media client. This method runs on every resume and
+        // every session start.
         mCastContext.getSessionManager().addSessionManagerListener(
                 mSessionManagerListener, CastSession.class);
         mCastSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.removeProgressListener(mProgressListener);
+            mRemoteMediaClient.removeListener(mRemoteMediaListener);
+            mRemoteMediaClient = null;
+        }
         if (mCastSession != null && mCastSession.getRemoteMediaClient() != null) {
-            mCastSession.getRemoteMediaClient().addProgressListener(new RemoteMediaClient.ProgressListener() {
+            final RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
+            mRemoteMediaClient = remoteMediaClient;
+            mProgressListener = new RemoteMediaClient.ProgressListener() {
 
                 @Override
                 public void onProgressUpdated(long progress, long total) {
                     // Progress and total are in milliseconds, narrowed to int for the views.
                     provideOnRemoteProgressChanged((int) progress, (int) total);
                 }
-            }, 1000);
-            mCastSession.getRemoteMediaClient().addListener(new RemoteMediaClient.Listener() {
+            };
+            remoteMediaClient.addProgressListener(mProgressListener, 1000);
+            mRemoteMediaListener = new RemoteMediaClient.Listener() {
                 @Override
                 public void onStatusUpdated() {
-                    MediaStatus mediaStatus = mCastSession.getRemoteMediaClient().getMediaStatus();
+                    MediaStatus mediaStatus = remoteMediaClient.getMediaStatus();
                     // A null status means nothing is known yet, so no event is forwarded.
                     if (mediaStatus == null) {
                         return;
@@ -360,7 +385,9 @@ public abstract class ChromecastActivity extends CustomFontActivity {
                                 case MediaStatus.IDLE_REASON_ERROR:
                                     // The error toast names the title from the current media's
                                     // metadata.
-                                    String videoTitle = mCastSession.getRemoteMediaClient().getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE);
+                                    MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
+                                    String videoTitle = mediaInfo != null && mediaInfo.getMetadata() != null
+                                            ? mediaInfo.getMetadata().getString(MediaMetadata.KEY_TITLE) : "";
                                     Toast.makeText(ChromecastActivity.this, getString(R.string.fs_error_chromecast_video, videoTitle), Toast.LENGTH_SHORT).show();
                                     break;
                             }
@@ -395,7 +422,8 @@ public abstract class ChromecastActivity extends CustomFontActivity {
                 public void onAdBreakStatusUpdated() {
 
                 }
-            });
+            };
+            remoteMediaClient.addListener(mRemoteMediaListener);
         }
     }
 

@@ -48,6 +48,12 @@ public class RemoteMediaClient {
         return false;
     }
 
+    public void removeListener(Listener listener) {
+    }
+
+    public void removeProgressListener(ProgressListener listener) {
+    }
+
     public void load(MediaInfo mediaInfo, boolean autoplay, long playPosition) {
     }
 
