@@ -171,6 +171,7 @@ public abstract class ContentFeedActivity extends ToasterActivity
             } else {
                 // The single parsed match is wrapped in a list so setSportToMatches, which works
                 // on lists, can be applied.
+                RetrofitRx.releaseSubscription(getMatchById);
                 getMatchById = ApiManager.getStatsService(this).getScoreboard(promo.getSport(), promo.getMatchId())
                         .compose(RetrofitRx.PREPARE_FOR_UI)
                         .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
