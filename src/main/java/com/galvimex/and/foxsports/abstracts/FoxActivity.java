@@ -69,6 +69,11 @@ public abstract class FoxActivity extends ChromecastActivity implements FoxVideo
     private boolean isAlertWindowShown = false;
 
     /**
+     * Survey dialog currently on screen, so a repeated onResume doesn't stack a second one.
+     */
+    private AlertDialog mSurveyDialog;
+
+    /**
      * Subclasses return false to hide the floating match center on resume.
      */
     protected boolean isFloatingMatchCenterEnable() {
@@ -248,8 +253,8 @@ public abstract class FoxActivity extends ChromecastActivity implements FoxVideo
                 Math.abs(System.currentTimeMillis()-((FoxApplication)getApplication()).dateStart)>= config.getSessionTimeBeforeSurvey() * 1000) {
             // Every button clears this persisted flag, so once answered the survey isn't offered
             // again.
-            if (SharedPreferencesHelper.isSurveyNeedToShow(this)) {
-                new AlertDialog.Builder(this)
+            if (SharedPreferencesHelper.isSurveyNeedToShow(this) && (mSurveyDialog == null || !mSurveyDialog.isShowing())) {
+                mSurveyDialog = new AlertDialog.Builder(this)
                         .setTitle(config.getTitle())
                         .setMessage(config.getMessage())
                         .setCancelable(false)
