@@ -73,6 +73,14 @@ public abstract class NetworkRequiredActivity extends FoxActivity implements Sim
         super.onSaveInstanceState(outState, outPersistentState);
     }
 
+    @CallSuper
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // The dummy entry keeps outState from being empty.
+        outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
+        super.onSaveInstanceState(outState);
+    }
+
     private void displayNoNetworkDialog() {
         if(mNoNetworkDialog == null) {
             mNoNetworkDialog = SimpleDialogFragment.newInstance(getString(R.string.fs_error_no_network_title), getString(R.string.fs_error_no_network_content), DIALOG_REQUEST_CODE_NO_NETWORK);
