@@ -446,6 +446,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
         RetrofitRx.releaseSubscription(mLiveVideoSubscription);
         RetrofitRx.releaseSubscription(mCommentsSubscription);
         RetrofitRx.releaseSubscription(mCarouselSubscription);
+        RetrofitRx.releaseSubscription(revisionSubscription);
     }
 
     @Override
@@ -816,7 +817,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                     @Override
                     public void onError(Throwable e) {
                         RetrofitRx.releaseSubscription(mLiveVideoSubscription);
-                        throw new IllegalStateException("Fail to load live news video for article : " + mArticle.getTitle());
+                        Log.e(TAG, "Fail to load live news video for article : " + mArticle.getTitle(), e);
                     }
 
                     @Override
@@ -846,7 +847,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                     @Override
                     public void onError(Throwable e) {
                         RetrofitRx.releaseSubscription(mVideoSubscription);
-                        throw new IllegalStateException("Fail to load video for article : " + mArticle.getTitle());
+                        Log.e(TAG, "Fail to load video for article : " + mArticle.getTitle(), e);
                     }
 
                     @Override
