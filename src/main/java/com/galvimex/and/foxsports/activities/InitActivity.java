@@ -355,11 +355,11 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
             AppboyNotificationUtils
                     .routeUserWithNotificationOpenedIntent(this, this.getIntent());
             String[] array = payloadUrl.split("/");
-            final String type = array[2];
-            if (type.equals("matchcentre")) {
+            final String type = array.length > 2 ? array[2] : "";
+            if (type.equals("matchcentre") && array.length > 6) {
                 final String sid = array[4];
                 final String mid = array[6];
-                // A failed match load falls back to home. A null match starts nothing.
+                // A failed match load or a null match falls back to home.
                 ApiManager.getStatsService(this).getMatch(sid, mid).compose(RetrofitRx.PREPARE_FOR_UI).compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                         .map(StatsRxParser.parseMatch(sid)).map(StatsRxParser.setSportToMatch(this)).subscribe(new Subscriber<StatsMatch>() {
                     @Override
@@ -376,13 +376,15 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
                     public void onNext(StatsMatch match) {
                         if (match != null) {
                             MatchCenterActivity.startInNewTask(InitActivity.this, match);
+                        } else {
+                            goHome();
                         }
                     }
                 });
-            } else if (type.equals("story")) {
+            } else if (type.equals("story") && array.length > 4) {
                 final String storyId = array[4];
                 ArticleDetailsActivity.startInNewTask(this, storyId);
-            } else if (type.equals("video")) {
+            } else if (type.equals("video") && array.length > 4) {
                 final String videoId = array[4];
                 ApiManager.getVideosService(this).getVideosByIds(videoId)
                         .compose(RetrofitRx.PREPARE_FOR_UI).compose(RetrofitRx.PREPARE_FOR_OFFLINE)
@@ -413,8 +415,10 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
     }
 
     private void next() {
-        // Any intent extras take priority over deep links and onboarding.
-        if (getIntent().getExtras() != null) {
+        // Intent extras take priority over onboarding, and over deep links unless the intent is a
+        // VIEW with data.
+        if (getIntent().getExtras() != null && !(TextUtils.equals(getIntent().getAction(), Intent.ACTION_VIEW)
+                && getIntent().getData() != null)) {
             push();
         } else {
             // Deep links: article paths on the sharing domain, or the livenow host on the app
