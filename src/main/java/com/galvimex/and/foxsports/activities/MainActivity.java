@@ -765,6 +765,7 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
         RetrofitRx.releaseSubscription(mLoadGenresSubscription);
         RetrofitRx.releaseSubscription(mLogInSubscription);
         AppConfigService.unregisterListener(this, mAppConfigListener);
+        AppConfigService.unregisterListener(this, mAppConfigServiceListener);
     }
 
     /**
@@ -951,8 +952,8 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
     public void onEditListClick() {
         AnalyticsHelper.trackAction(this, "My Collection", null, null,
                 null, "EditCollectionBar");
-        if(getIntent().hasExtra("in_app_message")){
-            TeamChooserActivity.startActivity(this, null, false,getIntent().getBooleanExtra("in_app_message",false));
+        if(getIntent().hasExtra(SHOW_IN_APP_MESSAGE)){
+            TeamChooserActivity.startActivity(this, null, false,getIntent().getBooleanExtra(SHOW_IN_APP_MESSAGE,false));
         }else{
             TeamChooserActivity.startActivity(this, null, false,false);
         }
