@@ -171,6 +171,7 @@ public class SavedItemsActivity extends ToasterActivity implements OnVideoStartL
                 } else {
                     // Set explicitly because a recycled view may still show the previous row's
                     // image.
+                    Picasso.with(context).cancelRequest(articleViewHolder.imageView);
                     articleViewHolder.imageView.setImageResource(R.drawable.placeholder_fox);
                 }
                 // Read once at bind time so the click opens the article as it was when bound.
@@ -246,14 +247,14 @@ public class SavedItemsActivity extends ToasterActivity implements OnVideoStartL
 
         /**
          * Duration is in seconds. clear() zeroes every field and the lenient Calendar rolls extra
-         * seconds into minutes and hours; only minutes and seconds are printed. 125 gives "02:05";
-         * 3725 (1 h 2 min 5 s) also gives "02:05".
+         * seconds into minutes and hours; hours are printed only from one hour on. 125 gives "02:05";
+         * 3725 (1 h 2 min 5 s) gives "01:02:05".
          */
         private String getDurationDate(int duration) {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.set(Calendar.SECOND, duration);
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat(duration >= 3600 ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
             return formatter.format(calendar.getTime());
         }
 
