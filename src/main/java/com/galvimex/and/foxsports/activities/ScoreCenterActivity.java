@@ -1262,7 +1262,7 @@ public class ScoreCenterActivity extends FoxActivity
 
                     @Override
                     public void onError(Throwable e) {
-                        mSwitcher.setDisplayedChild(1);
+                        mSwitcher.setDisplayedChild(0);
                         setMatchesUI();
                     }
 
