@@ -89,6 +89,7 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
     private LiveMatchesService.AutoRefreshListener mLiveRefreshListener;
     private TabsDropdown.VideosDropDown mDropDownItem;
     private boolean isInitialized;
+    private boolean mDestroyed;
     private ContentLiveCluster mLivesCluster;
 
     public static void startActivityForVideo(Context context, EditorialScreen section, TabsDropdown.VideosDropDown dropDownItem) {
@@ -345,6 +346,9 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 initialize();
 
                 // Tabs are hidden only for a plain section view: no live cluster, and no dropdown
@@ -420,11 +424,11 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
             // sections.
             mTabDirector = new TabLayoutDirector((FoxTabLayout) getTabLayout(), mEditorialScreen, PreferencesManager.getInstance(this).getUserSections().contains(mEditorialScreen), null);
         }
-        mTabDirector.setOnTabLayoutActionsListener(this);
         if (mSport != null) {
             mTabLayout.setSelectedTabIndicatorColor(mSport.getColor());
         }
         if (mTabDirector != null) {
+            mTabDirector.setOnTabLayoutActionsListener(this);
             mTabDirector.onResume();
         }
     }
@@ -521,7 +525,11 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
                     case "fantasy":
                     case "competition":
                         Competition competition = SportsManager.getCompetition(this, mEditorialScreen.getConfigId());
-                        ScoreCenterActivity.start(this, SportsManager.getSport(this, competition.getSportId()), competition);
+                        if (competition != null) {
+                            ScoreCenterActivity.start(this, SportsManager.getSport(this, competition.getSportId()), competition);
+                        } else {
+                            ScoreCenterActivity.start(this, null, null);
+                        }
                         break;
                     case "team":
                         if (mCompetition != null && mSport != null) {
@@ -621,6 +629,7 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
         super.onDestroy();
         // Stops a pending team lookup and detaches the live-match listener when the activity goes
         // away.
+        mDestroyed = true;
         RetrofitRx.releaseSubscription(mTeamsSubscription);
         LiveMatchesService.unregisterListener(this, mLiveRefreshListener);
     }
