@@ -1,7 +1,9 @@
 package com.galvimex.and.foxsports.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -203,12 +205,22 @@ public class WebViewActivity extends FoxActivity {
     protected class CustomWebViewClient extends WebViewClient {
 
         /**
-         * Every link opens inside this WebView. Returning true means the app loads the URL itself.
+         * Web links open inside this WebView; other schemes are handed to an app that handles
+         * them. Returning true means the app loads the URL itself.
          * Progress is reset to 0 and the loader shown, so the new page's progress is counted from
          * the start.
          */
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+            final String scheme = Uri.parse(url).getScheme();
+            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (final ActivityNotFoundException e) {
+                    // No app handles this scheme; the current page stays shown.
+                }
+                return true;
+            }
             mCurrentProgress = 0;
             mLoader.setVisibility(View.VISIBLE);
             mWebView.loadUrl(url);
