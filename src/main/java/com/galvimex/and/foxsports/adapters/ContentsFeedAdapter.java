@@ -663,6 +663,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             case ContentFeedItemType.TYPE_MATCH_TENNIS:
             case ContentFeedItemType.TYPE_MATCH_TENNIS_DOUBLE:
             case ContentFeedItemType.TYPE_RACE_MOTORSPORT:
+            case ContentFeedItemType.TYPE_TOUR_GOLF:
                 holder.compoundView.setModel(mContentsFeed.getMatch(position));
                 break;
             case ContentFeedItemType.TYPE_MATCH_CRICKET:
@@ -841,6 +842,8 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
                 if (TextUtils.equals(playingStreamUrl, ((SoundCloudTrack)mContentsFeed.getContent(position)).getStreamUrl())) {
                     final boolean playing = ((FoxApplication)context.getApplicationContext()).isSoundCloudPlaying();
                     ((ContentSoundCloudWidget)holder.itemView).setIsPlaying(playing);
+                } else {
+                    ((ContentSoundCloudWidget)holder.itemView).setIsPlaying(false);
                 }
                 holder.compoundView.setModel(mContentsFeed.getContent(position));
                 break;
@@ -916,7 +919,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             } else {
                 final ContentScreenSection section = (ContentScreenSection)arrowDown.getModel();
                 int newStartRange = mContentsFeed.showHiddenForCategory(section, position);
-                notifyItemRangeChanged(newStartRange, position);
+                notifyItemRangeChanged(newStartRange, position - newStartRange + 1);
             }
         } else if (view instanceof ContentPromoBanner) {
             final ContentPromoBanner promoBanner = (ContentPromoBanner)view;
@@ -930,7 +933,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             // "http" and "https" both start with "http", so web links open in WebViewActivity
             // unless the banner forces the browser. Any other scheme always goes to the system
             // through ACTION_VIEW.
-            if (promoBanner.getModel().isForceBrowser() || !uri.getScheme().toLowerCase().startsWith("http")) {
+            if (promoBanner.getModel().isForceBrowser() || (uri.getScheme() != null && !uri.getScheme().toLowerCase().startsWith("http"))) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             } else {
