@@ -373,7 +373,7 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
                 ContentScreenSection arrowModel = arrowDownView.getModel();
                 // The returned value is used as the first position to rebind.
                 final int start = mContentsFeed.showHiddenForCategory(arrowModel, position);
-                notifyItemRangeChanged(start, position);
+                notifyItemRangeChanged(start, position - start + 1);
             }
         } else if (v instanceof ContentSmallerVideoView) {
             final ContentSmallerVideoView contentSmallerVideoView = (ContentSmallerVideoView) v;
