@@ -52,7 +52,7 @@ class AuthAPI {
             // The instance starts uninitialised; calls that need auth0 or credentialsManager
             // require init(context) first.
             return instance ?: synchronized(this) {
-                AuthAPI().also { instance = it }
+                instance ?: AuthAPI().also { instance = it }
             }
         }
 
