@@ -215,7 +215,11 @@ public final class TeamPlayerPopup extends PopupWindow {
                     final int position = parent.getChildAdapterPosition(child);
                     final int type = parent.getAdapter().getItemViewType(position);
                     // Position 0 is always the photo, so it is never shaded.
-                    if (!drawn && type == PlayerAdapter.TYPE_ROW && position != 0) {
+                    int first = position;
+                    while (first > 0 && parent.getAdapter().getItemViewType(first - 1) == PlayerAdapter.TYPE_ROW) {
+                        first--;
+                    }
+                    if (type == PlayerAdapter.TYPE_ROW && position != 0 && (position - first) % 2 == 0) {
                         drawn = true;
                         rect.left = child.getLeft();
                         rect.top = child.getTop();
@@ -585,10 +589,10 @@ public final class TeamPlayerPopup extends PopupWindow {
 
         private RoundedBitmapDrawable createRoundedImage(@NonNull final Bitmap bitmap, @NonNull final Resources resources) {
             final RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap);
-            roundedDrawable.setCircular(true);
             // The radius is half the larger side. For example, a 200x160 bitmap gives a radius of
             // 100.
             roundedDrawable.setCornerRadius(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
+            roundedDrawable.setCircular(true);
             return roundedDrawable;
         }
     }
