@@ -370,6 +370,10 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
             mLoadMoreSubscription.unsubscribe();
             mLoadMoreSubscription = null;
         }
+        if (vote != null && !vote.isUnsubscribed()) {
+            vote.unsubscribe();
+            vote = null;
+        }
         if (mBottomAdBannerView != null)
             mBottomAdBannerView.destroy();
         mAdapter.destroy();
@@ -1275,8 +1279,8 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
      * attaches the bottom ad banner and fills the pool of integrated ads
      */
     protected void configureAds() {
-        // Runs once per fragment instance, guarded by mIsAdDisplayed, so a refresh does not
-        // rebuild the pool. Nothing happens without a main section. The pool takes every section's
+        // The banner is set up once per fragment instance, guarded by mIsAdDisplayed, while every
+        // new feed gets the pool. Nothing happens without a main section. The pool takes every section's
         // mrecs in config order.
         if (mMainSection != null && !mIsAdDisplayed) {
             mIsAdDisplayed = true;
@@ -1289,6 +1293,8 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
             // The banner keeps its ad unit when the main section has no adhesive.
             if (adhesive != null)
                 mBottomAdBannerView.setAdUnitId(adhesive);
+        }
+        if (mMainSection != null) {
             final ContentScreenConfig config = ContentConfigManager.getContentConfig(mContainer.getContext(), mEditorialScreen);
             final List<String> adsPool = new ArrayList<>();
             for (ContentScreenSection section : config.getSections()) {
@@ -1391,7 +1397,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                mAdapter.notifyItemInserted(mContentsFeed.size());
+                mAdapter.notifyItemInserted(mContentsFeed.size() - 1);
             }
         });
         Observable<ArrayList<Content>> categories = null;
@@ -1441,6 +1447,9 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                     break;
                 default:
                     throw new IllegalStateException("Content screen tag type not handled : " + tag.getType());
+            }
+            if (categoryContents == null) {
+                continue;
             }
             if (mEditorialScreen.getType().equals("ondemandepl")) {
                 categoryContents = categoryContents.map(markAsEplContent());
@@ -1540,8 +1549,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                         teamName = "South Korea";
                     }
                     tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getShortName() + "/" + teamName);
-                }
-                if (ladderCompetition.getShortName().equalsIgnoreCase("A-League")) {
+                } else if (ladderCompetition.getShortName().equalsIgnoreCase("A-League")) {
                     tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getShortName() + "/Teams/" + teamName);
                 } else {
                     // particular case for Manchester City Football Club
@@ -1822,6 +1830,9 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onError(Throwable e) {
+                mIsLoadingMore = false;
+                mContentsFeed.removeLoader();
+                mAdapter.notifyDataSetChanged();
                 if (mLoadMoreSubscription != null && !mLoadMoreSubscription.isUnsubscribed()) {
                     mLoadMoreSubscription.unsubscribe();
                 }
@@ -1850,7 +1861,8 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                     } else {
                         mContentsFeed.addInfiniteScrollItems(contents);
                     }
-                    mAdapter.notifyItemRangeChanged(start, start + contents.size());
+                    mAdapter.notifyItemChanged(start);
+                    mAdapter.notifyItemRangeInserted(start + 1, mContentsFeed.size() - start - 1);
                 }
 
                 mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1888,6 +1900,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                 }
                 mContentFeedLayoutManager.setCanScroll(false);
                 displayProgress(false);
+                mRefreshLayout.setRefreshing(false);
                 mEmptyView.setVisibility(View.VISIBLE);
                 mContentFeedLayoutManager.setCanScroll(true);
             }
