@@ -91,7 +91,11 @@ public final class SocialPollingFragment extends Fragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            int index = adapter.data.indexOf(content);
+                            if (index >= 0) {
+                                adapter.inprogress.put(index, false);
+                                adapter.notifyItemChanged(index);
+                            }
                         }
 
                         @Override
@@ -141,8 +145,10 @@ public final class SocialPollingFragment extends Fragment {
                 // guard in getContent lets the first page through again.
                 adapter.data.clear();
                 adapter.expanded.clear();
+                adapter.inprogress.clear();
                 adapter.notifyDataSetChanged();
 
+                RetrofitRx.releaseSubscription(pollingSubscription);
                 offset = 0;
                 canLoadMore = true;
                 isLoadingMore = false;
