@@ -168,6 +168,14 @@ public class TeamSquadFragment extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (teamSquad != null) {
+            teamSquad.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void loadData() {
         // Cancels any earlier load so only one squad request is outstanding.
         if (teamSquad != null) {
@@ -264,17 +272,19 @@ public class TeamSquadFragment extends Fragment {
 
     /**
      * On an error or null stats, the popup still opens with the row's own player data. If the
-     * popup was dismissed in the meantime, non-null stats are only cached.
+     * popup was dismissed or replaced in the meantime, non-null stats are only cached.
      */
     private Subscriber<MatchSportCoPlayerStats> onDataLoaded(final MatchSportCoPlayerStats player) {
         return new Subscriber<MatchSportCoPlayerStats>() {
+            private final TeamPlayerPopup target = popup;
+
             @Override
             public void onCompleted() {
             }
 
             @Override
             public void onError(Throwable e) {
-                if (popup != null) {
+                if (popup != null && popup == target) {
                     popup.onSuccess(player, competition.getCode(), screen.getId());
                 }
             }
@@ -282,12 +292,12 @@ public class TeamSquadFragment extends Fragment {
             @Override
             public void onNext(MatchSportCoPlayerStats stats) {
                 if (stats == null) {
-                    if (popup != null) {
+                    if (popup != null && popup == target) {
                         popup.onSuccess(player, competition.getCode(), screen.getId());
                     }
                 } else {
                     TeamSquadFragment.this.stats.put(stats.getId(), stats);
-                    if (popup != null) {
+                    if (popup != null && popup == target) {
                         // Fills a missing position from the squad row. This happens only while the
                         // popup is open, so entries cached without a popup keep whatever position
                         // they came with.
@@ -471,7 +481,7 @@ public class TeamSquadFragment extends Fragment {
         }
 
         boolean isEmpty() {
-            return size() <= 0;
+            return content.size() <= 0;
         }
     }
 }
