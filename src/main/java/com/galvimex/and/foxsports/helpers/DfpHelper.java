@@ -142,6 +142,10 @@ public class DfpHelper implements AdErrorEvent.AdErrorListener, AdsLoader.AdsLoa
      */
     protected void createAdsLoader() {
         if (mContext != null) {
+            if (adsLoader != null) {
+                adsLoader.removeAdErrorListener(this);
+                adsLoader.removeAdsLoadedListener(this);
+            }
             adsLoader = sdkFactory.createAdsLoader(mContext, getImaSdkSettings());
             adsLoader.addAdErrorListener(this);
             adsLoader.addAdsLoadedListener(this);
@@ -196,6 +200,11 @@ public class DfpHelper implements AdErrorEvent.AdErrorListener, AdsLoader.AdsLoa
     public void onAdsManagerLoaded(AdsManagerLoadedEvent adsManagerLoadedEvent) {
         // Listeners are attached before init() so that the LOADED event reaches onAdEvent, which
         // then calls start().
+        if (adsManager != null) {
+            adsManager.removeAdErrorListener(this);
+            adsManager.removeAdEventListener(this);
+            adsManager.destroy();
+        }
         adsManager = adsManagerLoadedEvent.getAdsManager();
         adsManager.addAdErrorListener(this);
         adsManager.addAdEventListener(this);
