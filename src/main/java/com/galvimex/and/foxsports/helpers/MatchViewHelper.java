@@ -137,7 +137,9 @@ public final class MatchViewHelper implements View.OnLongClickListener,
         popup.setOnMenuItemClickListener(this);
         popup.setOnDismissListener(this);
 
-        popup.getMenu().add(Menu.NONE, MENU_ITEM_ID_SHARING, Menu.NONE, R.string.fs_score_center_share_score);
+        if (sharingScoreAvailable) {
+            popup.getMenu().add(Menu.NONE, MENU_ITEM_ID_SHARING, Menu.NONE, R.string.fs_score_center_share_score);
+        }
         if (subscriptionAvailable) {
             // A subscribed user sees the edit entry in place of subscribe, never both.
             if (userSubscribed) {
