@@ -348,6 +348,12 @@ final class OmnitureHelper {
             return "WIFI";
         }
 
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         switch (tm.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
