@@ -387,6 +387,7 @@ public class AppConfigService extends Service {
         releaseSubscription(mSynchronizationSubscription);
         releaseSubscription(mRetrieveSubscriptionConfigSubscription);
         releaseSubscription(mCurrentDeviceRegistrationSubscription);
+        mInternalHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -784,7 +785,9 @@ public class AppConfigService extends Service {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG, "error during config processing : " + e.getMessage());
+                checkTimeoutException(e);
                 releaseSubscription(mInitializationSubscription);
+                sendSynEndedAndStop();
             }
         };
     }
@@ -839,7 +842,10 @@ public class AppConfigService extends Service {
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "error during config processing : " + e.getMessage());
+                checkTimeoutException(e);
                 releaseSubscription(mSynchronizationSubscription);
+                sendSynEndedAndStop();
             }
         };
     }
