@@ -68,10 +68,12 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     private Timer mTimer;
     private int mPlayingProgress;
     private boolean mIsForeground;
+    private boolean mIsPrepared;
 
     private Notification mNotification;
     private RemoteViews mSmallView;
     private RemoteViews mBigView;
+    private Target mArtworkTarget;
 
     private SoundCloudTrack mTrack;
     private Intent mPlayerViewIntent;
@@ -95,9 +97,8 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                         // The value is a fraction of the duration, built by seekTo(). A missing
                         // extra defaults to -1.
                         final double progress = intent.getDoubleExtra(PARAM_PROGRESS, -1d);
-                        // A fraction of exactly 0 is ignored as well, so seeking back to the start
-                        // does nothing.
-                        if (progress > 0) {
+                        // Negative fractions are ignored. A fraction of 0 seeks back to the start.
+                        if (progress >= 0) {
                             // The ticker stops during the seek. onSeekComplete restarts it from
                             // the new position.
                             cancelProgress();
@@ -119,9 +120,9 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                     if (track != null || mMediaPlayer == null || mMediaPlayer.isPlaying()) {
                         // For the track already loaded, playback restarts without preparing the
                         // stream again.
-                        if (mTrack != null && mTrack.equals(track)) {
+                        if (mIsPrepared && mTrack != null && mTrack.equals(track)) {
                             mMediaPlayer.start();
-                            startProgress();
+                            setPlayingState(MODE_PLAY);
                             prepareNotification();
                             showNotification();
                             updatePlayPause();
@@ -151,6 +152,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                                     soundCloudApi.getKeyValue());
                             // reset() returns the player to idle, so setDataSource accepts a new
                             // source after an earlier track.
+                            mIsPrepared = false;
                             mMediaPlayer.reset();
                             mMediaPlayer.setDataSource(getApplicationContext(), Uri.parse(url));
 
@@ -242,7 +244,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         mNotification = createNotification();
         // Artwork loads asynchronously. The notification appears first with the launcher icon and
         // is posted again once the bitmap loads or fails.
-        Picasso.with(this).load(mTrack.getArtwork()).into(new Target() {
+        Picasso.with(this).load(mTrack.getArtwork()).into(mArtworkTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mSmallView.setImageViewBitmap(android.R.id.icon, bitmap);
@@ -432,14 +434,17 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         }
         // The player is released only after both receivers are unregistered, so no broadcast
         // reaches a released player.
-        mMediaPlayer.release();
-        mMediaPlayer = null;
+        synchronized (this) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error as handled. reset() leaves the player idle, ready for the
         // next ACTION_PLAY.
+        mIsPrepared = false;
         mp.reset();
         setPlayingState(MODE_STOP);
         return true;
@@ -449,6 +454,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     public void onPrepared(MediaPlayer mp) {
         // Playback starts before setPlayingState, so startProgress sees isPlaying() true and
         // schedules the ticker.
+        mIsPrepared = true;
         mp.start();
         prepareNotification();
         setPlayingState(MODE_PLAY);
@@ -470,8 +476,13 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                 public void run() {
                     // Progress is counted up from the position read at start, not read from the
                     // player. Example: starting at 42000 sends 43000, 44000 and so on.
-                    mPlayingProgress += 1000;
-                    sendProgress(getApplicationContext(), mPlayingProgress, mMediaPlayer.getDuration(), mTrack);
+                    synchronized (SoundCloudMediaService.this) {
+                        if (mMediaPlayer == null) {
+                            return;
+                        }
+                        mPlayingProgress += 1000;
+                        sendProgress(getApplicationContext(), mPlayingProgress, mMediaPlayer.getDuration(), mTrack);
+                    }
                 }
             }, 1000, 1000);
         }
