@@ -56,7 +56,7 @@ public class LogOutDialog extends DialogFragment {
                 protected void onSynchronizationEnded() {
                     super.onSynchronizationEnded();
                     mCallback.onLogOutEnded();
-                    LogOutDialog.this.dismiss();
+                    LogOutDialog.this.dismissAllowingStateLoss();
                 }
             };
             // Registered before the sync starts so its end event cannot be missed.
