@@ -103,8 +103,8 @@ public class ReAuthDialog extends DialogFragment {
         auth.reAuthenticate(context, new Function2<Credentials, Auth0Exception, Unit>() {
             @Override
             public Unit invoke(Credentials credentials, Auth0Exception error) {
-                // The callback is notified from here only when no credentials came back and an
-                // error is set.
+                // A failure, where no credentials came back and an error is set, is handled
+                // first; otherwise the failure count is reset and the callback notified below.
                 if (credentials == null && error != null) {
                     // Marking the session as authenticated now restarts the 4-hour window, so the
                     // next resume does not retry straight away.
@@ -122,6 +122,10 @@ public class ReAuthDialog extends DialogFragment {
                     mCallback.onReAuthEnded();
                     return Unit.INSTANCE;
                 }
+                if (credentials != null) {
+                    AccountPersistor.clearReAuthFailCount(context);
+                }
+                mCallback.onReAuthEnded();
                 return Unit.INSTANCE;
             }
         });
