@@ -68,7 +68,9 @@ class FavoriteCompetition implements Parcelable {
         }
         mTeams.removeAll(toRemove);
         mTeams.add(team);
-        mTeamsIds.add(team.getId());
+        if (!mTeamsIds.contains(team.getId())) {
+            mTeamsIds.add(team.getId());
+        }
     }
 
     public void removeFavoriteTeam(Team team) {
@@ -85,10 +87,11 @@ class FavoriteCompetition implements Parcelable {
     }
 
     /**
-     * Rebuilds the id list from mTeams after loading. It appends without clearing, so it is meant
-     * to run once on a freshly loaded instance.
+     * Rebuilds the id list from mTeams after loading. It clears the list first, so it can run on
+     * an instance loaded from JSON or from a parcel.
      */
     void mapFavoriteTeam() {
+        mTeamsIds.clear();
         for (Team team : mTeams) {
             mTeamsIds.add(team.getId());
         }
