@@ -112,10 +112,12 @@ final class FavoriteSport implements Parcelable {
      */
     public void removeFavoriteTeam(Team team, int competitionId) {
         FavoriteCompetition competitionConfig = mMappedCompetitions.get(competitionId);
+        boolean favoriteElsewhere = competitionConfig != null
+                && isFavoriteInOtherCompetition(team.getId(), competitionConfig);
         if (competitionConfig != null) {
             List<Team> toRemove = new ArrayList<>();
             for (Team favoriteTeam : mSportFavoriteTeams) {
-                if (favoriteTeam.getId() == team.getId()) {
+                if (!favoriteElsewhere && favoriteTeam.getId() == team.getId()) {
                     toRemove.add(favoriteTeam);
                 }
             }
@@ -126,7 +128,19 @@ final class FavoriteSport implements Parcelable {
                 mCompetitions.remove(competitionConfig);
             }
         }
-        mMappedSportFavoriteTeams.remove(team.getId());
+        if (!favoriteElsewhere) {
+            mMappedSportFavoriteTeams.remove(team.getId());
+        }
+    }
+
+    private boolean isFavoriteInOtherCompetition(int teamId, FavoriteCompetition excluded) {
+        for (FavoriteCompetition competition : mCompetitions) {
+            if (competition == excluded) continue;
+            for (Team favoriteTeam : competition.getFavoriteTeams()) {
+                if (favoriteTeam.getId() == teamId) return true;
+            }
+        }
+        return false;
     }
 
     public SparseArray<Team> getMappedSportFavoriteTeams() {
@@ -198,7 +212,7 @@ final class FavoriteSport implements Parcelable {
         if (mConfigId != that.mConfigId) return false;
         if (mCompetitions != null ? !mCompetitions.equals(that.mCompetitions) : that.mCompetitions != null)
             return false;
-        return mMappedCompetitions != null ? mMappedCompetitions.equals(that.mMappedCompetitions)
+        return mMappedCompetitions != null ? sparseEquals(mMappedCompetitions, that.mMappedCompetitions)
                 : that.mMappedCompetitions == null;
 
     }
@@ -208,7 +222,27 @@ final class FavoriteSport implements Parcelable {
         // 961 equals 31 * 31, the seed a two-step 31 hash of a leading zero term would reach.
         int result = 961 + mConfigId;
         result = 31 * result + (mCompetitions != null ? mCompetitions.hashCode() : 0);
-        result = 31 * result + (mMappedCompetitions != null ? mMappedCompetitions.hashCode() : 0);
+        result = 31 * result + (mMappedCompetitions != null ? sparseHash(mMappedCompetitions) : 0);
         return result;
+    }
+
+    private static boolean sparseEquals(SparseArray<?> a, SparseArray<?> b) {
+        if (b == null || a.size() != b.size()) return false;
+        for (int i = 0; i < a.size(); i++) {
+            if (a.keyAt(i) != b.keyAt(i)) return false;
+            Object v = a.valueAt(i);
+            Object w = b.valueAt(i);
+            if (v == null ? w != null : !v.equals(w)) return false;
+        }
+        return true;
+    }
+
+    private static int sparseHash(SparseArray<?> a) {
+        int h = 1;
+        for (int i = 0; i < a.size(); i++) {
+            Object v = a.valueAt(i);
+            h = 31 * (31 * h + a.keyAt(i)) + (v == null ? 0 : v.hashCode());
+        }
+        return h;
     }
 }
