@@ -50,6 +50,7 @@ public class PreferenceUploaderService extends Service {
                 case WHAT_UPLOAD:
                     // Overwrites any config still waiting, so earlier unsent ones are dropped.
                     mPreferenceConfig = msg.getData().getParcelable(BUNDLE_KEY_PREF);
+                    mPendingStartId = msg.arg1;
                     startCountDown();
                     break;
                 default:
@@ -63,6 +64,8 @@ public class PreferenceUploaderService extends Service {
     private HandlerThread mThread;
 
     private PreferenceConfig mPreferenceConfig;
+
+    private volatile int mPendingStartId;
 
     private Subscription mSubscription;
 
@@ -104,6 +107,7 @@ public class PreferenceUploaderService extends Service {
             switch (intent.getAction()) {
                 case ACTION_UPLOAD: {
                     Message msg = mHandler.obtainMessage(WHAT_UPLOAD);
+                    msg.arg1 = startId;
                     msg.setData(intent.getExtras());
                     mHandler.sendMessage(msg);
                     break;
@@ -123,7 +127,7 @@ public class PreferenceUploaderService extends Service {
             mSubscription.unsubscribe();
         }
         if (mThread != null && !mThread.isInterrupted()) {
-            mThread.interrupt();
+            mThread.quit();
         }
         super.onDestroy();
     }
@@ -149,6 +153,7 @@ public class PreferenceUploaderService extends Service {
     }
 
     private void upload() {
+        final int startId = mPendingStartId;
         Observable<Response> observable;
         if (AccountManager.isLoggedIn(this)) {
             observable = ApiManager.getPreferenceService(this).postUserPreference(AccountManager.getUserId(this), mPreferenceConfig);
@@ -161,12 +166,13 @@ public class PreferenceUploaderService extends Service {
                     @Override
                     public void call(String s) {
                         // A null response schedules another attempt with the same config after a
-                        // fresh idle period. Any non-null response ends the service.
+                        // fresh idle period. Any non-null response ends the service unless a newer
+                        // config has arrived since.
                         if (s == null) {
                             startCountDown();
                             mSubscription.unsubscribe();
                         } else {
-                            stopSelf();
+                            stopSelf(startId);
                         }
                     }
                 });
