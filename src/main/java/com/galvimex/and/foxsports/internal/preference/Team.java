@@ -108,7 +108,7 @@ public class Team implements Parcelable {
     public int hashCode() {
         // Must stay in step with equals, using id and code only.
         int result = mId;
-        result = 31 * result + mCode.hashCode();
+        result = 31 * result + (mCode != null ? mCode.hashCode() : 0);
         return result;
     }
 
