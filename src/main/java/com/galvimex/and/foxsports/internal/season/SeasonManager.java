@@ -25,6 +25,9 @@ public final class SeasonManager {
     public static void persistSeason(final Context context,
                                      final SeasonPref seasonPref) {
         SeasonPersistor.saveSeasonPref(context, seasonPref);
+        if (sInstance != null) {
+            sInstance.mSeasonPref = SeasonPersistor.getSeasonPref(context);
+        }
     }
 
     /**
