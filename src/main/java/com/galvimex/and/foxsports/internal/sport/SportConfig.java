@@ -157,7 +157,9 @@ class SportConfig {
                 sports.put(screen.getConfigId(), mSports.get(screen.getConfigId()));
             } else if (screen.getType().equals("competition")) {
                 final Competition competition = mCompetitions.get(screen.getConfigId());
-                sports.put(competition.getSportId(), mSports.get(competition.getSportId()));
+                if (competition != null) {
+                    sports.put(competition.getSportId(), mSports.get(competition.getSportId()));
+                }
             }
 
         }
