@@ -140,9 +140,9 @@ public final class SportsManager {
 
     /**
      * The id passed here is matched against stats ids, not config ids, and is read from the
-     * singleton rather than this instance.
+     * singleton.
      */
-    public Competition getCompetitionByStatsId(@NonNull Context context, int competitionId) {
+    public static Competition getCompetitionByStatsId(@NonNull Context context, int competitionId) {
         return getInstance(context).mSportConfig.getCompetitionByStatsId(competitionId);
     }
 
