@@ -55,7 +55,8 @@ public class WatchNowConfig implements Parcelable {
     }
 
     /**
-     * Equality uses the stream, the channel ids, the live filter and the no-stream URL.
+     * Equality uses the stream, the channel ids, the live filter, the no-stream URL, the sports
+     * redirection URL and both lists.
      */
     @Override
     public boolean equals(Object o) {
@@ -71,7 +72,13 @@ public class WatchNowConfig implements Parcelable {
             return false;
         if (mLiveFilter != null ? !mLiveFilter.equals(that.mLiveFilter) : that.mLiveFilter != null)
             return false;
-        return !(mNoStreamRedirectionUrl != null ? !mNoStreamRedirectionUrl.equals(that.mNoStreamRedirectionUrl) : that.mNoStreamRedirectionUrl != null);
+        if (mNoStreamRedirectionUrl != null ? !mNoStreamRedirectionUrl.equals(that.mNoStreamRedirectionUrl) : that.mNoStreamRedirectionUrl != null)
+            return false;
+        if (sportsRedirectionUrl != null ? !sportsRedirectionUrl.equals(that.sportsRedirectionUrl) : that.sportsRedirectionUrl != null)
+            return false;
+        if (sportsForRedirectionLink != null ? !sportsForRedirectionLink.equals(that.sportsForRedirectionLink) : that.sportsForRedirectionLink != null)
+            return false;
+        return !(excludedCompetitions != null ? !excludedCompetitions.equals(that.excludedCompetitions) : that.excludedCompetitions != null);
 
     }
 
