@@ -1518,7 +1518,7 @@ public final class ContentRxParser {
                     paragraphIndex -= textIndexes.size();
                     blockIndex = i;
                     if (paragraphIndex > 0) {
-                        paragraphToSplit = blockText[textIndexes.get(Math.abs(paragraphIndex - ContentRxParser.MAX_PARAGRAPHS_BEFORE_CAROUSEL))];
+                        paragraphToSplit = blockText[textIndexes.get(ContentRxParser.MAX_PARAGRAPHS_BEFORE_CAROUSEL - paragraphIndex - 1)];
                     } else {
                         paragraphToSplit = blockText[textIndexes.get(2)];
                     }
@@ -1829,7 +1829,7 @@ public final class ContentRxParser {
         // ends the search for a later video.
         final JSONArray related = object.optJSONArray(RELATED);
         ArticleBlock firstImageReference = null;
-        for (int i = 0; i < related.length(); i++) {
+        for (int i = 0; related != null && i < related.length(); i++) {
             final JSONObject item = related.optJSONObject(i);
             String contentType = item.optString(CONTENT_TYPE);
             String referenceType = item.optString(REFERENCE_TYPE);
@@ -1878,7 +1878,7 @@ public final class ContentRxParser {
         // the first PRIMARY image in related regardless of crop; its id may be an object holding
         // value or a plain string.
         if (parsed.getReferenceThumbId() == null) {
-            for (int i = 0; i < related.length(); i++) {
+            for (int i = 0; related != null && i < related.length(); i++) {
                 final JSONObject item = related.optJSONObject(i);
                 String contentType = item.optString(CONTENT_TYPE);
                 String referenceType = item.optString(REFERENCE_TYPE);
