@@ -193,7 +193,8 @@ public final class InitRxParser {
                 // example "p?v={{VIDEO_ID}}&a={{AD_ID}}" becomes "p?v=%s&a=%s". Arguments to
                 // String.format must follow the order the placeholders appear in the URL, not the
                 // order of these replace calls.
-                String prerollUrl = application.optJSONObject(AD_PREFERENCES).optString(PREROLL_URL);
+                JSONObject adPreferences = application.optJSONObject(AD_PREFERENCES);
+                String prerollUrl = adPreferences != null ? adPreferences.optString(PREROLL_URL) : "";
                 prerollUrl = prerollUrl.replace("{{VIDEO_ID}}", "%s");
                 prerollUrl = prerollUrl.replace("{{AD_ID}}", "%s");
                 initConfig.setPrerollUrl(prerollUrl);
@@ -459,9 +460,11 @@ public final class InitRxParser {
 
                     LiveNowBanner bottomBanner = new LiveNowBanner();
                     JSONObject banner = watchNowObject.optJSONObject(BANNER);
-                    bottomBanner.setRedirectUrl(banner.optString(URL));
-                    bottomBanner.setTvGuideUrl(banner.optString(TV_GUIDE_URL));
-                    bottomBanner.setImageUrl(banner.optString(IMAGE_URL));
+                    if (banner != null) {
+                        bottomBanner.setRedirectUrl(banner.optString(URL));
+                        bottomBanner.setTvGuideUrl(banner.optString(TV_GUIDE_URL));
+                        bottomBanner.setImageUrl(banner.optString(IMAGE_URL));
+                    }
                     watchNowConfig.setBottomBanner(bottomBanner);
                 }
                 initConfig.setWatchNow(watchNowConfig);
@@ -647,6 +650,9 @@ public final class InitRxParser {
                         if (sportSeriesIds != null) {
                             for (int i = 0; i < sportSeriesIds.length(); i++) {
                                 Competition competition = competitions.get(sportSeriesIds.getInt(i));
+                                if (competition == null) {
+                                    continue;
+                                }
                                 // The same Competition instance stored in the competitions map is
                                 // changed here, so teams parsed later and anything else holding it
                                 // see this sport's id, colors and code. The colors are copied as
