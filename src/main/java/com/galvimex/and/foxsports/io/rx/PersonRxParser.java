@@ -66,7 +66,7 @@ public final class PersonRxParser {
 
                 account.setSecureToken(jObj.getString(SECURE_TOKEN));
 
-                JSONObject customer = jObj.optJSONObject(NDM_CUSTOMER);
+                JSONObject customer = jObj.getJSONObject(NDM_CUSTOMER);
                 account.setCustomerId(customer.getInt(CUSTOMER_ID));
                 account.setEmail(customer.getString(EMAIL));
                 account.setFirstName(customer.getString(FIRST_NAME));
