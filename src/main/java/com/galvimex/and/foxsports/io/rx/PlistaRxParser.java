@@ -52,7 +52,7 @@ public final class PlistaRxParser {
                     // Links on other hosts are kept as external URLs. For foxsports hosts the last
                     // path segment is the article id, e.g. ".../news/123/" gives "123", since
                     // split drops trailing empty parts.
-                    if (!host.contains("foxsports")) {
+                    if (host == null || !host.contains("foxsports")) {
                         recommendation.setExternalUrl(url);
                     } else {
                         url = url.split("/")[url.split("/").length - 1];
