@@ -37,8 +37,7 @@ public final class RetrofitRx {
 
     public static final Observable.Transformer<Response, String> CONVERT_TO_STRING = new Observable.Transformer<Response, String>() {
         // Reads the body as UTF-8 text. readLine strips line terminators, so "a\nb" is emitted as
-        // "ab". Read errors are only logged, and whatever was read so far, possibly "", is emitted
-        // instead of an error.
+        // "ab". Read errors are logged and then emitted as an error.
         @Override
         public Observable<String> call(Observable<Response> responseObservable) {
             return responseObservable.map(new Func1<Response, String>() {
@@ -56,10 +55,12 @@ public final class RetrofitRx {
 
                         } catch (IOException e) {
                             Log.e(TAG, "IOException : " + e.getMessage());
+                            throw e;
                         }
 
                     } catch (IOException e) {
                         Log.e(TAG, "IOException : " + e.getMessage());
+                        throw new RuntimeException(e);
                     } catch (Exception e) {
                         Log.e(TAG, "Exp : " + e.getMessage(), e);
                     }
