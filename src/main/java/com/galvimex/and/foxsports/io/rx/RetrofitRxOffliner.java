@@ -95,8 +95,9 @@ public final class RetrofitRxOffliner {
                 log("---------- trying to parse response body");
             }
 
-            // If reading fails, whatever was read so far (possibly nothing) is still cached under
-            // the URL and returned.
+            // If reading fails, whatever was read so far (possibly nothing) is returned but not
+            // cached, so an earlier cached copy under the URL is kept.
+            boolean readFailed = false;
             try {
                 final BufferedReader reader = new BufferedReader(new InputStreamReader(response.getBody().in(), Charset.forName("UTF-8")));
                 String line;
@@ -105,12 +106,15 @@ public final class RetrofitRxOffliner {
                         totalJson.append(line);
                     }
                 } catch (IOException e) {
+                    readFailed = true;
                     Log.e(TAG, "IOException : " + e.getMessage());
                 }
 
             } catch (IOException e) {
+                readFailed = true;
                 Log.e(TAG, "IOException : " + e.getMessage());
             } catch (Exception e) {
+                readFailed = true;
                 Log.e(TAG, "Exp : " + e.getMessage(), e);
             }
 
@@ -119,7 +123,9 @@ public final class RetrofitRxOffliner {
 
             // A later call with the same URL passes its body to put again. What happens to the
             // earlier body is up to CacheQueryHandler.
-            mCacheQueryHandler.put(url, body);
+            if (!readFailed) {
+                mCacheQueryHandler.put(url, body);
+            }
 
             if (mDebug) {
                 log("---------- trying to save response body for offline");
