@@ -148,14 +148,14 @@ public final class SpredfastParser {
                         // video content
                         twitterData.setContentType(1);
                         // Picks the mp4 variant with the highest bitrate; index 0 is used when no
-                        // later mp4 variant has a positive bitrate.
+                        // mp4 variant has a positive bitrate.
                         int maxVideoIndex = 0;
                         long maxVideoBitrate = 0;
                         // A video without video_info or variants throws here, and the tweet is
                         // dropped.
                         final JSONArray variants = media0.optJSONObject(VIDEO_INFO).optJSONArray(VARIANTS);
                         if (variants.length() > 0) {
-                            for (int k = 1; k < variants.length(); k++) {
+                            for (int k = 0; k < variants.length(); k++) {
                                 final JSONObject variant = variants.optJSONObject(k);
                                 if (TextUtils.equals(variant.optString(CONTENT_TYPE), VIDEO_MP4)) {
                                     if (variant.optLong(BITRATE) > maxVideoBitrate) {
@@ -245,7 +245,7 @@ public final class SpredfastParser {
             index = 0;
             // For the element "#go" in "#go and #go now", the selections are (0,3) and (7,10);
             // each end is exclusive.
-            while ((index = text.indexOf(element, index)) >= 0 && index < text.length() && (index + element.length()) < text.length()) {
+            while ((index = text.indexOf(element, index)) >= 0 && index < text.length() && (index + element.length()) <= text.length()) {
                 social.addTextSelection(index, index + element.length());
                 index += element.length();
             }
