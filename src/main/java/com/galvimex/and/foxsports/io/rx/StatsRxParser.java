@@ -801,7 +801,7 @@ public final class StatsRxParser {
                 // offset times over the sorted result. Other sports keep only commentary events in
                 // the timeline, filled in from breakdown events, substitutions and videos. In both
                 // cases the breakdown events are also stored on their own.
-                if (sport.equals(AFL)) {
+                if (sport.toLowerCase().equals(AFL)) {
                     mergeMatchAFLEvents(commentaryEvents, breakdownEvents);
                     events = computeTimeWithOffsetAFL(commentaryEvents);
                 } else {
@@ -980,7 +980,7 @@ public final class StatsRxParser {
                     int games = stat.optInt(GAMES);
                     // valueFor / games is integer division, so the per-game value is truncated
                     // before it becomes a float: 7 over 2 games stores 3.0.
-                    seasonStats.putFloat(statNameGame, valueFor / games);
+                    seasonStats.putFloat(statNameGame, games != 0 ? valueFor / games : 0);
                     if (statName.equals("possessions")) {
                         int valueAgainst = stat.optInt(AGAINST);
                         // The possession percentage is an integer: 55 for and 45 against gives 55,
@@ -2804,7 +2804,7 @@ public final class StatsRxParser {
         //The offset grows by the previous time whenever the time goes back or the period changes
         //We increase the time limit when switching between periods (AFL Specific)
         int timeWithOffset = 0;
-        int previousTime = -1;
+        int previousTime = 0;
         int previousPeriod = 0;
         for (int i = 0; i < events.size(); i++) {
             MatchEvent matchSportCoEvent = events.get(i);
