@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -70,15 +72,17 @@ public class DownloadImageService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String baseUrl = intent.getStringExtra(IMAGE_URL);
         final Context context = this;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            InputStream in = new URL(baseUrl).openStream();
+            in = new URL(baseUrl).openStream();
             File sharingDir = new File(context.getFilesDir(), SHARING_DIRECTORY);
             // The existing directory is reused, or else created. If neither works, no broadcast is
             // sent.
             if (sharingDir.isDirectory() || sharingDir.mkdirs()) {
                 // The file name is fixed, so each download overwrites the previous shared image.
                 File imageFile = new File(sharingDir, SHARED_IMAGE_FILE);
-                FileOutputStream out = new FileOutputStream(imageFile);
+                out = new FileOutputStream(imageFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // read returns -1 at end of stream. A zero-length read writes nothing and the loop
@@ -99,6 +103,19 @@ public class DownloadImageService extends IntentService {
         } catch (Exception e) {
             final Intent errorIntent = (new Intent(ACTION_SHARE)).putExtra(BUNDLE_KEY_FILE_URI, false);
             LocalBroadcastManager.getInstance(context).sendBroadcast(errorIntent);
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
