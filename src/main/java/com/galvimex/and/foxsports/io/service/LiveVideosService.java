@@ -171,14 +171,16 @@ public class LiveVideosService extends Service {
                     mStoppingHandler.removeCallbacksAndMessages(null);
                     break;
                 case ACTION_REMOVE_SUBSCRIBER:
-                    // Each remove schedules its own stop one minute later, however many listeners
-                    // remain. Only a later add cancels it.
-                    mStoppingHandler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            stopSelf();
-                        }
-                    }, TIME_BEFORE_SHUTDOWN);
+                    // A remove schedules a stop one minute later only when no listeners remain.
+                    // Only a later add cancels it.
+                    if (mListenersSet.isEmpty()) {
+                        mStoppingHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopSelf();
+                            }
+                        }, TIME_BEFORE_SHUTDOWN);
+                    }
                     break;
             }
         }
