@@ -201,6 +201,10 @@ public class LadderActivity extends FoxActivity implements AdBannerView.Listener
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+
         if (mBottomAdBanner != null) {
             mBottomAdBanner.destroy();
         }
