@@ -272,6 +272,8 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError" + e.getMessage());
+                        hideProgressBar();
+                        mNoResults.setVisibility(View.VISIBLE);
                         mLadderSubscription.unsubscribe();
                     }
 
@@ -290,6 +292,14 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLadderSubscription != null) {
+            mLadderSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private Observable<ArrayList<StatsMatch>> loadAllMatches() {
