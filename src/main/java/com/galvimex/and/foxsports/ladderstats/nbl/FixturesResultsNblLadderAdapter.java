@@ -86,7 +86,8 @@ public class FixturesResultsNblLadderAdapter extends RecyclerView.Adapter<Fixtur
             // With the conference filter on, the rank shown is the conference position instead of
             // the overall position.
             String positionStatName = mIsConferenceFilter ? CONFERENCE_POSITION : POSITION;
-            int index = team.getStatsDetail().getIntStat(positionStatName);
+            StatsDetails details = team.getStatsDetail();
+            int index = details != null ? details.getIntStat(positionStatName) : 0;
             ladderItem.setTeamData(team, index);
             ladderItem.setStatValues(getStatValues(team));
         }
