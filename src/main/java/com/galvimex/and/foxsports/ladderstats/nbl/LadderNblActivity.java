@@ -129,6 +129,14 @@ public class LadderNblActivity extends FoxActivity implements ScrollListener, Vi
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLadderSubscription != null) {
+            mLadderSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item != null && item.getItemId() == android.R.id.home) {
             finish();
@@ -184,7 +192,7 @@ public class LadderNblActivity extends FoxActivity implements ScrollListener, Vi
                 .getFavoriteTeamsId(mSport.getName().toLowerCase());
 
         // The ladder is emitted only after the season's matches have also arrived. An error in
-        // either request goes to onError, which only logs.
+        // either request goes to onError, which logs and shows the no-results view.
         mLadderSubscription = ApiManager.getStatsService(this).getLadderAndLast5(sportCode, competitionId, seasonId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
@@ -229,6 +237,8 @@ public class LadderNblActivity extends FoxActivity implements ScrollListener, Vi
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError" + e.getMessage());
+                        hideProgressBar();
+                        mNoResults.setVisibility(View.VISIBLE);
 
                         mLadderSubscription.unsubscribe();
                     }
