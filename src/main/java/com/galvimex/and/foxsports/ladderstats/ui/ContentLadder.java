@@ -138,6 +138,10 @@ public class ContentLadder extends LinearLayout implements CompoundView<StatsLad
 	}
 
 	private void displayGroups() {
+		if (getChildCount() > 1) {
+			removeViews(1, getChildCount() - 1);
+		}
+
 		int color = mModel.getRound().getSport().getColor();
 		for (String group : mModel.getGroups()) {
 			HeaderGroupLadder headerGroupLadder = new HeaderGroupLadder(getContext());
