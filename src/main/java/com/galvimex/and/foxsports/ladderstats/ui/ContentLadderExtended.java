@@ -140,6 +140,9 @@ public class ContentLadderExtended extends LinearLayout implements CompoundView<
 	}
 
 	private void displayGroups() {
+		if (getChildCount() > 1) {
+			removeViews(1, getChildCount() - 1);
+		}
 		int color = mModel.getRound().getSport().getColor();
 		for (String group : mModel.getGroups()) {
 			HeaderGroupLadderExtended headerGroupLadder = new HeaderGroupLadderExtended(getContext());
