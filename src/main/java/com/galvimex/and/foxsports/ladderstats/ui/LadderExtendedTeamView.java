@@ -99,6 +99,7 @@ public class LadderExtendedTeamView extends FrameLayout implements CompoundView<
                     R.drawable.placeholder_team_logo).into(mLogo);
         } else {
             // Clearing the drawable stops a reused row from keeping the previous team's logo.
+            Picasso.with(getContext()).cancelRequest(mLogo);
             mLogo.setImageDrawable(null);
         }
 
