@@ -55,6 +55,7 @@ public class LadderItemDynamic extends FrameLayout {
                     R.drawable.placeholder_team_logo).into(mLogo);
         } else {
             // Clearing stops a reused row from showing the previous team's logo.
+            Picasso.with(getContext()).cancelRequest(mLogo);
             mLogo.setImageDrawable(null);
         }
         if (mModel.isFavoriteTeam()) {
