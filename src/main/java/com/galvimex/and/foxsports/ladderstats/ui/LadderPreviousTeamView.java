@@ -95,6 +95,10 @@ public class LadderPreviousTeamView extends FrameLayout implements CompoundView<
       team_to_show = 5;
     }
 
+    for (int i = team_to_show; i < 5; i++) {
+      setPreviousMatch(mPreviousTeams.get(i), "");
+    }
+
     // The match list takes priority. The summary string is used only when the match list is empty.
     if (team_to_show != 0) {
       for (int i = 0; i < team_to_show; i++) {
