@@ -118,9 +118,11 @@ public class ContentLiveClusterView extends CardView implements CompoundView<Con
             calendar.setTime(video.getStartDate());
         }
 
-        // Only the day of month is compared. A match shows "start - end"; otherwise the full start
+        // The year and day of year are compared. A match shows "start - end"; otherwise the full start
         // date is shown.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) {
+        final Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
             mDate.setText(String.format(Locale.ENGLISH, "%s - %s", video.getTextualStartDate(), video.getTextualEndDate()));
         } else {
             mDate.setText(video.getTextualFullStartDate());
