@@ -148,9 +148,11 @@ public class ContentLiveView extends CardView implements CompoundView<ContentVid
             calendar.setTime(mModel.getStartDate());
         }
 
-        // Only the day of month is compared. A match shows "start - end"; otherwise the full start
+        // The year and the day of year are compared. A match shows "start - end"; otherwise the full start
         // date is shown.
-        if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)) {
+        final Calendar today = Calendar.getInstance();
+        if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
             mHours.setText(mModel.getTextualStartDate() + " - " + mModel.getTextualEndDate());
         } else {
             mHours.setText(mModel.getTextualFullStartDate());
