@@ -91,7 +91,7 @@ public class LiveNowActivity extends ToasterActivity implements LiveNowHomeFragm
     public void onBackPressed() {
         // The player handles back first. The activity handles it only when the player returns
         // false, then restores the title and toolbar colour that a cluster fragment replaced.
-        if (getVideoPlayer() != null && !getVideoPlayer().onBackPressed()) {
+        if (getVideoPlayer() == null || !getVideoPlayer().onBackPressed()) {
             super.onBackPressed();
             setTitle(R.string.fs_watch_now_header_section_exclusive_content);
             mToolbar.setBackgroundColor(mDefaultToolbarColor);
