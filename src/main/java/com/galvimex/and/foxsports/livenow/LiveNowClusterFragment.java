@@ -150,6 +150,7 @@ public class LiveNowClusterFragment extends Fragment
     public void onResume() {
         super.onResume();
         // Always asks for the toolbar to be shown when the fragment returns.
+        mToolbarHidden = false;
         mCallback.onImmersiveRequested(false);
     }
 
