@@ -95,12 +95,15 @@ public class LiveNowFeed {
     }
 
     /**
-     * Empties only the three arrays; the first-video and banner flags stay set.
+     * Empties the three arrays and resets the first-video and banner flags.
      */
     public void clear() {
         mHeaders.clear();
         mLiveCategories.clear();
         mTVGuides.clear();
+        mHasFirstVideo = false;
+        mHasBottomBanner = false;
+        mBottomBannerPosition = 0;
     }
 
     public boolean isEmpty() {
