@@ -137,6 +137,7 @@ public class LiveNowHomeFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         getActivity().setTitle(R.string.fs_watch_now_header_section_exclusive_content);
+        mToolbarHidden = false;
         mCallback.onImmersiveRequested(false);
 
         // An empty feed means nothing has loaded yet. Otherwise the feed kept in the fragment is
@@ -156,6 +157,15 @@ public class LiveNowHomeFragment extends Fragment implements
         // Later callbacks, for example from the scroll listener, go to the no-op instead of the
         // departed activity.
         mCallback = sDummyCallback;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -201,6 +211,7 @@ public class LiveNowHomeFragment extends Fragment implements
     }
 
     private void getContents() {
+        mLoader.setAlpha(1);
         mLoader.setVisibility(View.VISIBLE);
 
         // The feed is built in a fixed order: a new feed with the first video and the regular live
@@ -372,6 +383,8 @@ public class LiveNowHomeFragment extends Fragment implements
                 if (mSubscription != null && !mSubscription.isUnsubscribed()) {
                     mSubscription.unsubscribe();
                 }
+                mLoader.setVisibility(View.INVISIBLE);
+                mRefreshLayout.setRefreshing(false);
             }
 
             @Override
