@@ -489,6 +489,11 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
             mAdView.destroy();
         }
 
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
+
         if (mPagerAdapter != null) {
             mPagerAdapter.onDestroy();
         }
@@ -577,6 +582,10 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
                 float yVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, mActivePointerId);
                 completeMotion((int) yVelocity);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mMovingBottom = false;
+                mRoot.animate().translationY(0);
+                break;
         }
         return true;
     }
@@ -585,10 +594,11 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
     public boolean onLoadingError(int errorCode, String message) {
         // The base activity handles the error first, and the current page is asked only if it
         // declined.
-        if (!super.onLoadingError(errorCode, message) && mPagerAdapter != null && mPager != null) {
+        boolean handled = super.onLoadingError(errorCode, message);
+        if (!handled && mPagerAdapter != null && mPager != null) {
             return mPagerAdapter.onVideoError(mPager.getCurrentItem(), errorCode, message);
         }
-        return false;
+        return handled;
     }
 
     @Override
@@ -629,9 +639,9 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
                     // fully.
                     View view = leftArrow.getWidth() > rightArrow.getWidth() ? leftArrow : rightArrow;
                     int width = view.getWidth();
+                    leftArrow.getViewTreeObserver().removeOnPreDrawListener(this);
 
                     if (mMatchCenter.getFirstPageIndex() > 0) {
-                        leftArrow.getViewTreeObserver().removeOnPreDrawListener(this);
                         leftArrow.animate().translationX(-width).setDuration(1000).setInterpolator(
                                 new AnticipateInterpolator()).setStartDelay(1000).start();
                     } else {
@@ -698,6 +708,7 @@ public class MatchCenterActivity extends FoxActivity implements ViewPager.OnPage
             if (mRoot.getTranslationY() > height) {
                 goToMinimize();
             } else {
+                mMovingBottom = false;
                 mRoot.animate().translationY(0);
             }
         }
