@@ -98,7 +98,7 @@ public abstract class MatchCenterFloatingView<T extends StatsMatch> extends Matc
             return getTranslationY();
         }
         WindowManager.LayoutParams els = (WindowManager.LayoutParams) getLayoutParams();
-        return els.y;
+        return -els.y;
     }
 
     /**
