@@ -36,6 +36,12 @@ class MatchCenterPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+        mViews.remove(position);
+    }
+
+    @Override
     public int getCount() {
         return mMatchCenter.getPageCount();
     }
