@@ -90,8 +90,8 @@ public class MatchCenterPeriodScoreboards implements Parcelable {
     public int hashCode() {
         int result = mTeamAId;
         result = 31 * result + mTeamBId;
-        result = 31 * result + mTeamACode.hashCode();
-        result = 31 * result + mTeamBCode.hashCode();
+        result = 31 * result + (mTeamACode != null ? mTeamACode.hashCode() : 0);
+        result = 31 * result + (mTeamBCode != null ? mTeamBCode.hashCode() : 0);
         result = 31 * result + mPeriods.hashCode();
         result = 31 * result + mTeamATotalScore;
         result = 31 * result + mTeamBTotalScore;
