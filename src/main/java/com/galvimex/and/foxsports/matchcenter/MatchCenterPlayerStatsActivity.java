@@ -248,6 +248,9 @@ public class MatchCenterPlayerStatsActivity extends CustomFontActivity {
                     @Override
                     public void onError(Throwable e) {
                         unSubscribe(mSeasonSubscription);
+                        mProgressbar.setVisibility(View.GONE);
+                        ToastManager.make(MatchCenterPlayerStatsActivity.this,
+                                R.string.fs_error_match_center_not_available);
                     }
 
                     @Override
