@@ -175,6 +175,8 @@ public abstract class MatchCenterService<T extends StatsMatch> extends Service {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mServiceReceiver);
         }
 
+        resetIdleState();
+
         super.onDestroy();
     }
 
