@@ -1,6 +1,7 @@
 package com.galvimex.and.foxsports.matchcenter;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,19 +109,14 @@ public class WebMatchCenterView extends MatchCenterView<StatsMatch> {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            // Load url on the webview
-            mWebView.loadUrl(url);
-
             // Check page
             if (url.startsWith("http") || url.startsWith("https")) {
+                // Load url on the webview
+                mWebView.loadUrl(url);
                 return true;
             }
 
             // Must be a other application related url (tel, mail...)
-            mWebView.stopLoading();
-            // The non-web load just started is cancelled and the history step back returns to the
-            // page that held the link.
-            mWebView.goBack();
 
             // Intent scheme urls are opened through their https equivalent
             final String fallbackUrl;
@@ -131,8 +127,12 @@ public class WebMatchCenterView extends MatchCenterView<StatsMatch> {
             }
 
             final Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl));
-            getContext().startActivity(linkIntent);
-            return false;
+            try {
+                getContext().startActivity(linkIntent);
+            } catch (ActivityNotFoundException e) {
+                // No installed application handles this link
+            }
+            return true;
         }
 
         @Override
