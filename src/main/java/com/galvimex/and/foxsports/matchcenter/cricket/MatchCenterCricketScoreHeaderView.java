@@ -99,7 +99,9 @@ public class MatchCenterCricketScoreHeaderView extends MatchCenterScoreHeaderVie
 
             @Override
             protected void initWatchNow(TVGuide vodList) {
-                mVenueWeatherBarView.setMatchProgram(vodList);
+                if (mVenueWeatherBarView != null) {
+                    mVenueWeatherBarView.setMatchProgram(vodList);
+                }
                 mNotificationAndWatchNowBar.setMatchProgram(vodList);
             }
         };
