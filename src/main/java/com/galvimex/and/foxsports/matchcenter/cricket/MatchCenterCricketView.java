@@ -30,6 +30,8 @@ public class MatchCenterCricketView extends MatchCenterView<StatsCricketMatch> {
     private WebView mWebView;
 
     private Subscription mGetUrlSubscription;
+    private StatsCricketMatch mUrlMatch;
+    private boolean mUrlCancelled;
 
     public MatchCenterCricketView(Context context, StatsCricketMatch statsMatchDetails) {
         super(context, statsMatchDetails);
@@ -64,6 +66,7 @@ public class MatchCenterCricketView extends MatchCenterView<StatsCricketMatch> {
 
     private void getMatchCenterUrl(StatsCricketMatch model) {
 
+        mUrlMatch = model;
         String sport = model.getRound().getSport().getCode();
         // Live means neither pregame nor finished; a pregame match sends both flags false.
         boolean live = !model.isPregame() && !model.isFinished();
@@ -115,6 +118,24 @@ public class MatchCenterCricketView extends MatchCenterView<StatsCricketMatch> {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mUrlCancelled && mUrlMatch != null) {
+            mUrlCancelled = false;
+            getMatchCenterUrl(mUrlMatch);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGetUrlSubscription != null && !mGetUrlSubscription.isUnsubscribed()) {
+            mUrlCancelled = true;
+            unSubscribe(mGetUrlSubscription);
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
