@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.helpers.ImageHelper;
 import com.galvimex.and.foxsports.model.stats.StatsGolfPlayer;
@@ -72,7 +74,7 @@ public class MatchCenterGolfPlayerView extends FrameLayout {
 
         // Nationality is lower-cased before the flag lookup. The grey flag is shown while the
         // image loads.
-        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), player.getPlayerInfos().getNationality().toLowerCase()))
+        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), player.getPlayerInfos().getNationality().toLowerCase(Locale.ROOT)))
                 .fit().centerInside().placeholder(R.drawable.ic_flag_grey).into(mPlayerFlag);
     }
 
