@@ -80,6 +80,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
             mMatchScoreboard = null;
         }
         mMatch = model;
+        mHandler.removeMessages(WHAT_AUTO_REFRESH);
         mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
     }
 
@@ -106,6 +107,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
             mHandlerThread.quit();
         }
         unSubscribe(mInitSubscription);
+        unSubscribe(mScoreboardSubscription);
     }
 
     private void updateLeaderboard() {
@@ -157,7 +159,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
                     @Override
                     public void onError(Throwable e) {
                         unSubscribe(mScoreboardSubscription);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -188,8 +190,9 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == WHAT_AUTO_REFRESH) {
-                // Refresh only while the match is live (or unknown yet)
-                if (mMatchScoreboard == null || !mMatchScoreboard.isPregame() && !mMatchScoreboard.isFinished()) {
+                // Refresh while the match is live (or unknown yet), or during the last hour before start
+                if (mMatchScoreboard == null || !mMatchScoreboard.isPregame() && !mMatchScoreboard.isFinished()
+                        || mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                     updateScoreboard();
                     updateLeaderboard();
                 }
@@ -197,7 +200,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
                 if (mMatchScoreboard == null || !mMatchScoreboard.isPregame() && !mMatchScoreboard.isFinished()
                         || mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                     // && binds tighter than ||. If pregame and within the last hour, the tick
-                    // reschedules without fetching. If pregame earlier, or finished, polling stops
+                    // fetches and reschedules. If pregame earlier, or finished, polling stops
                     // until onStartUpdating sends a new tick.
                     mHandler.sendEmptyMessageDelayed(WHAT_AUTO_REFRESH, AUTO_REFRESH_DELAY_MILLIS);
                 }
