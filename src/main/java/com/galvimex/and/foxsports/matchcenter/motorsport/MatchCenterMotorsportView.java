@@ -118,7 +118,7 @@ public class MatchCenterMotorsportView extends MatchCenterView<StatsMotorsportRa
                         // is closed, but only when the context is an Activity.
                         unSubscribe(mGetUrlSubscription);
                         mProgressBar.setVisibility(GONE);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()), e);
                         ToastManager.make(getContext(), R.string.fs_error_match_center_not_available);
                         if (getContext() instanceof Activity) {
                             ((Activity) getContext()).finish();
