@@ -155,10 +155,10 @@ public class MatchCenterSportCoFloatingView extends MatchCenterFloatingView<Stat
 
     // Call every time a user release a touch
     private void completeMotion(int xVelocity) {
-        // Only a rightward fling counts by speed. A leftward release falls back to distance and
+        // A fling in either direction counts by speed. A slower release falls back to distance and
         // needs more than half the width, e.g. 540 px on a 1080 px view. Otherwise the card
         // springs back to full opacity in 100 ms.
-        if (xVelocity > mMinimumVelocity) {
+        if (Math.abs(xVelocity) > mMinimumVelocity) {
             goToMinimize();
         } else {
             int middleScreen = getWidth() / 2;
