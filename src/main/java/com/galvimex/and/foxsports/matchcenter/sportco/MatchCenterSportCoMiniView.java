@@ -198,9 +198,9 @@ public class MatchCenterSportCoMiniView extends MatchCenterView<StatsSportCoMatc
     }
 
     private void updateMatchScoreboard(final MatchSportCoScoreboard scoreBoard) {
-        // Pregame is read from getMatch(), not from the incoming scoreboard, so a view whose match
-        // was pregame never writes a score here.
-        if (!getMatch().isPregame()) {
+        // Pregame is read from the incoming scoreboard, so a score is written once the match
+        // has started.
+        if (!scoreBoard.isPregame()) {
             updateScore(scoreBoard);
         }
         // Team names from each scoreboard update replace the short names set in init.
