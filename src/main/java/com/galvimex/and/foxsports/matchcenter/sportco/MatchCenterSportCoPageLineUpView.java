@@ -255,12 +255,20 @@ public class MatchCenterSportCoPageLineUpView extends MatchCenterView<StatsSport
     }
 
     private void loadContainer(final MatchSportCoLineUp lineUp, final List<String> displayedStats) {
-        // The header views are rebuilt only when the stat list changes. Rebuilding resets every
-        // header to the book typeface.
+        // The header views are rebuilt only when the stat list changes. Rebuilding keeps the
+        // selected stat if it is still listed, else the selection falls back to the flag.
         if (!mDisplayedStats.equals(displayedStats)) {
             mDisplayedStats = displayedStats;
             mAdapter.setDisplayedStats(mDisplayedStats);
+            final Object selectedStat = mLastSelectedView.getTag(R.integer.tag_stat);
             displayStatsHeader(mDisplayedStats);
+            mLastSelectedView = mHeaderFlag;
+            for (int i = 0; selectedStat != null && i < mHeaderStatsLayout.getChildCount(); ++i) {
+                if (selectedStat.equals(mHeaderStatsLayout.getChildAt(i).getTag(R.integer.tag_stat))) {
+                    mLastSelectedView = mHeaderStatsLayout.getChildAt(i);
+                }
+            }
+            updateHeaderStats(mLastSelectedView);
         }
 
         // An empty lineup only shows the no-data view. mPlayers and the adapter keep their
