@@ -482,8 +482,10 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
             mBreakdowns = null;
         }
         mMatch = match;
-        // Drops every pending message, including a scheduled auto-refresh, so a restart never
-        // leaves two refresh cycles running side by side.
+        // Drops every pending message, including a scheduled auto-refresh, and the initial
+        // scoreboard request still in flight, so a restart never leaves two refresh cycles
+        // running side by side.
+        unSubscribe(mInitSubscription);
         mHandler.removeCallbacksAndMessages(null);
         mHandler.sendEmptyMessage(WHAT_INIT_MATCH_CENTER);
     }
@@ -1150,6 +1152,13 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
                             intent.putParcelableArrayListExtra(MatchSportCoReceiver.EXTRA_VIDEOS, videos);
                             LocalBroadcastManager.getInstance(MatchCenterSportCoService.this).sendBroadcast(intent);
                         }
+                    }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable e) {
+                        unSubscribe(mVideosSubscription);
+                        Log.e(TAG, "refreshMatchVideos : " + e.getMessage());
                     }
                 });
     }
