@@ -147,8 +147,9 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
 
             switch (msg.what) {
                 case WHAT_AUTO_REFRESH:
-                    // Fetch the scoreboard unless it is known to be pregame or finished
-                    if (mMatchScoreboard == null || !(mMatchScoreboard.isPregame() || mMatchScoreboard.isFinished())) {
+                    // Fetch the scoreboard while live, or while pregame within one hour of the start
+                    if (mMatchScoreboard == null || !(mMatchScoreboard.isPregame() || mMatchScoreboard.isFinished()) ||
+                            mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                         updateScoreboard();
                     }
 
@@ -179,6 +180,7 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
      * overwrites mScoreboardSubscription.
      */
     private void updateScoreboard() {
+        final StatsSportCoMatch match = mMatch;
         final String sportCode = mMatch.getRound().getSport().getCode();
         final String matchId = mMatch.getMatchId();
 
@@ -196,11 +198,14 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
                     @Override
                     public void onError(Throwable e) {
                         unSubscribe(mScoreboardSubscription);
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
                     @Override
                     public void onNext(MatchSportCoScoreboard scoreboard) {
+                        if (!match.equals(mMatch)) {
+                            return;
+                        }
                         StatsRxParser.setAmericanSportScoreboard(mMatch, scoreboard);
                         // The cached scoreboard drives the next refresh decision in WorkerHandler.
                         mMatchScoreboard = scoreboard;
