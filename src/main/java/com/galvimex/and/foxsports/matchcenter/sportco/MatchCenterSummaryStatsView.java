@@ -146,10 +146,9 @@ public class MatchCenterSummaryStatsView extends MatchCenterView<StatsSportCoMat
       mMatchCenterReceiver = new MatchCenterSportCoService.MatchSportCoReceiver() {
          @Override
          protected void updateSummaryStats(final ArrayList<MatchCenterSummaryStat> summaryStats) {
-            // The stored list is replaced only when none is stored yet or the count changed. An
-            // update with the same count but new values is ignored, and empty lists never show the
-            // view.
-            if (mSummaryStats == null || mSummaryStats.size() != summaryStats.size()) {
+            // The stored list is replaced only when none is stored yet or the contents changed.
+            // Empty lists never show the view.
+            if (mSummaryStats == null || !mSummaryStats.equals(summaryStats)) {
                if (summaryStats.size() > 0) {
                   mSummaryStats = summaryStats;
                   mAdapter.setSummaryStats(mSummaryStats);
