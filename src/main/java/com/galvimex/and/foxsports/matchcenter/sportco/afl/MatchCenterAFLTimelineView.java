@@ -298,7 +298,7 @@ public class MatchCenterAFLTimelineView extends MatchCenterSportCoTimelineView {
         int timeOffset = 0;
         int prevTime = 0;
         // A marker is drawn only when the period rises. It is never drawn before the first event.
-        int period = 1;
+        int period = Math.max(1, mTimeline.getEvent(0).getPeriod());
         for (int i = 0; i < mTimeline.getEventsSize(); i++) {
             MatchEvent event = mTimeline.getEvent(i);
             timeOffset += event.getTimeWithOffset() - prevTime;
