@@ -32,9 +32,9 @@ public class MatchCenterFootballService extends MatchCenterSportCoService {
             final String eventCode = event.getCode().toLowerCase();
             if (MatchCenterStrategyFootball.BREAKDOWN_KEYS.contains(eventCode)) {
                 final HashMap<String, String> mTeam;
-                // Events from team A, and own goals under any other team id, go into team A's map.
-                // Everything else goes into team B's.
-                if (match.isTeamA(event.getTeamId()) || (!match.isTeamA(event.getTeamId()) && eventCode.equals(MatchCenterStrategyFootball.STAT_OWN_GOAL))) {
+                // Events from team A other than own goals, and own goals under any other team id, go
+                // into team A's map. Everything else goes into team B's.
+                if (match.isTeamA(event.getTeamId()) != eventCode.equals(MatchCenterStrategyFootball.STAT_OWN_GOAL)) {
                     mTeam = mTeamA;
                 } else {
                     mTeam = mTeamB;
