@@ -165,7 +165,7 @@ public class MatchCenterStrategyFootball extends MatchCenterStrategySportCo {
             case "goal":
             case "ogoal":
             case "pgoal":
-                return R.drawable.ic_timeline_goal;
+                return R.drawable.ic_timeline_foot_goal;
             default:
                 return super.getEventPictoResource(code);
         }
