@@ -78,7 +78,7 @@ public class MatchCenterListedData implements Parcelable {
 
         if (!mSummaryStats.equals(that.mSummaryStats)) return false;
         if (!mBreakdowns.equals(that.mBreakdowns)) return false;
-        if (!mScoreboard.equals(that.mScoreboard)) return false;
+        if (mScoreboard != null ? !mScoreboard.equals(that.mScoreboard) : that.mScoreboard != null) return false;
         return mPeriodScoreboards.equals(that.mPeriodScoreboards);
     }
 
