@@ -180,13 +180,13 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
 
     @Override
     protected void onStartUpdating(StatsSportCoMatch match) {
-        // A new or different match discards the cache and fetches at once. For the same match with
+        // A new or different match, or one with no cached data, fetches at once. For the same match with
         // cached data, the cache is broadcast at once and polling restarts unless the match is
         // finished. The match is set before the refresh is posted, which reads it on the worker
         // thread.
         final StatsSportCoMatch previousMatch = mMatch;
         mMatch = match;
-        if (previousMatch == null || !previousMatch.equals(match)) {
+        if (previousMatch == null || !previousMatch.equals(match) || mMatchCenterListedData == null) {
             mMatchCenterListedData = null;
             mHandler.removeCallbacksAndMessages(null);
             mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
@@ -201,8 +201,9 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
 
     @Override
     protected void onStopUpdating() {
-        // Stops polling; a request already in flight still delivers its result.
+        // Stops polling and releases a request already in flight.
         mHandler.removeCallbacksAndMessages(null);
+        RetrofitRx.releaseSubscription(mChainingSubscription);
     }
 
     private void refreshData() {
@@ -211,6 +212,7 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
             return;
         }
 
+        RetrofitRx.releaseSubscription(mChainingSubscription);
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
         // Live data and period scoreboards are fetched separately and zipped into one result. An
@@ -256,12 +258,12 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
         return new Subscriber<MatchCenterListedData>() {
             @Override
             public void onCompleted() {
-                RetrofitRx.releaseSubscription(mChainingSubscription);
+                RetrofitRx.releaseSubscription(this);
             }
 
             @Override
             public void onError(Throwable e) {
-                RetrofitRx.releaseSubscription(mChainingSubscription);
+                RetrofitRx.releaseSubscription(this);
             }
 
             @Override
@@ -278,7 +280,7 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
                 }
 
                 // Current scoreboard management
-                if (!nflMatchCenterData.getScoreboard().equals(mCurrentScoreboard)) {
+                if (nflMatchCenterData.getScoreboard() != null && !nflMatchCenterData.getScoreboard().equals(mCurrentScoreboard)) {
                     mCurrentScoreboard = nflMatchCenterData.getScoreboard();
                     // update change also in match
                     StatsRxParser.setAmericanSportScoreboard(mMatch, mCurrentScoreboard);
@@ -288,7 +290,7 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
 
                 // The next poll is scheduled 30 seconds after each result rather than on a fixed
                 // clock, and stops once the scoreboard is finished.
-                if (!mCurrentScoreboard.isFinished()) {
+                if (mCurrentScoreboard == null || !mCurrentScoreboard.isFinished()) {
                     mHandler.sendEmptyMessageDelayed(WHAT_AUTO_REFRESH, AUTO_REFRESH_DELAY_MILLIS);
                 }
             }
