@@ -273,7 +273,7 @@ class MatchCenterTimelineFeed {
      * there are no breakdowns or no new events.
      */
     public int getFirstNewEventsPosition(final int event) {
-        if (mBreakdowns.size() == 0 || event == 0) {
+        if (mBreakdowns.size() == 0 || event <= 0) {
             return 0;
         }
         return mBreakdowns.keyAt(event - 1);
