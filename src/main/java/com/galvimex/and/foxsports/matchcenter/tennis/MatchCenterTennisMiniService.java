@@ -112,8 +112,9 @@ public class MatchCenterTennisMiniService extends MatchCenterService<StatsTennis
     private void updateScoreboard() {
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
-        // Each call overwrites the stored subscription, so onDestroy can only cancel the most
-        // recent request.
+        // Any earlier request is cancelled first, so the stored subscription is the only one
+        // that onDestroy needs to cancel.
+        unSubscribe(mScoreboardSubscription);
         mScoreboardSubscription = ApiManager.getStatsService(this)
                 .getScoreboard(sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
@@ -122,12 +123,12 @@ public class MatchCenterTennisMiniService extends MatchCenterService<StatsTennis
                     .subscribe(new Subscriber<StatsMatch>() {
                         @Override
                         public void onCompleted() {
-                            unSubscribe(mScoreboardSubscription);
+                            unSubscribe(this);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            unSubscribe(mScoreboardSubscription);
+                            unSubscribe(this);
                         }
 
                         @Override
@@ -158,8 +159,10 @@ public class MatchCenterTennisMiniService extends MatchCenterService<StatsTennis
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_AUTO_REFRESH:
-                    // Refresh only while no scoreboard is known yet or the match is in progress
-                    if (mScoreboard == null || (!mScoreboard.isPregame() && !mScoreboard.isFinished())) {
+                    // Refresh only while no scoreboard is known yet, the match is in progress,
+                    // or it is within the hour before start
+                    if (mScoreboard == null || (!mScoreboard.isPregame() && !mScoreboard.isFinished())
+                            || (mScoreboard.isPregame() && mScoreboard.isOneHourBeforeStart())) {
                         updateScoreboard();
                     }
                     // Keep polling while in progress, or within the hour before start
