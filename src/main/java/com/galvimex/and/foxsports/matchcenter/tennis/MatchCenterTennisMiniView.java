@@ -197,6 +197,7 @@ public class MatchCenterTennisMiniView extends MatchCenterView<StatsTennisMatch>
         for(int i = 0; i < model.getSetsTeamA().size(); i++) {
             setMiniView = (MatchCenterTennisSetMiniView) mSetsContainer.getChildAt(i);
             setMiniView.setVisibility(VISIBLE);
+            mSetsContainer.setVisibility(VISIBLE);
             if(model.getMatchStatus() != null) {
                 // Only the last set of a live match is flagged. For example, live with 3 sets
                 // gives lastSet = true only at index 2.
