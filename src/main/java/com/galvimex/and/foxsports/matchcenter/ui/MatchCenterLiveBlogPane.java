@@ -138,8 +138,9 @@ public class MatchCenterLiveBlogPane extends FrameLayout {
             mPlaceholder.setVisibility(INVISIBLE);
             mLiveIndicator.setVisibility(INVISIBLE);
 
-            // The match id is formatted into the filter string, and the response is mapped to the
-            // scribble id.
+            // Any earlier lookup is dropped; the match id is formatted into the filter string, and
+            // the response is mapped to the scribble id.
+            RetrofitRx.releaseSubscription(mSubscription);
             mSubscription = ApiManager.getScribbleService(getContext()).getLiveData(String.format(mFilter, mMatchId))
                     .compose(RetrofitRx.PREPARE_FOR_UI)
                     .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
