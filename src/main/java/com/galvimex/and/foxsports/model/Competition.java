@@ -244,6 +244,10 @@ public class Competition implements Parcelable, ITabDropDownItem {
       return false;
     if (hasVideosCarousel != that.hasVideosCarousel)
       return false;
+    if (roundsNames != null ? !roundsNames.equals(that.roundsNames) : that.roundsNames != null)
+      return false;
+    if (!TextUtils.equals(videoCenterIds, that.videoCenterIds))
+      return false;
     return !(mPostGameMarblesIds != null ? !mPostGameMarblesIds.equals(that.mPostGameMarblesIds) : that.mPostGameMarblesIds != null);
   }
 
