@@ -12,6 +12,7 @@ import com.galvimex.and.foxsports.utils.DrawableUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A sport with one or more codes, its competitions and an ad config per screen. The Parcel
@@ -128,7 +129,7 @@ public class Sport implements Parcelable {
                 }
             }
         }
-        if (!mName.equals(sport.mName)) return false;
+        if (!TextUtils.equals(mName, sport.mName)) return false;
         if (mScoreCenterAdConfig != null && !mScoreCenterAdConfig.equals(sport.mScoreCenterAdConfig))
             return false;
         if (mMatchCenterAdConfig != null && !mMatchCenterAdConfig.equals(sport.mMatchCenterAdConfig))
@@ -152,19 +153,11 @@ public class Sport implements Parcelable {
         result = 31 * result + (mCodes != null ? mCodes.hashCode() : 0);
         result = 31 * result + (mIsSection ? 1 : 0);
         result = 31 * result + (mIsInScoreCenter ? 1 : 0);
-        result = 31 * result + mColor;
-        result = 31 * result + mTextColor;
-        result = 31 * result + (mCompetitions != null ? mCompetitions.hashCode() : 0);
-        result = 31 * result + (mSectionCompetitions != null ? mSectionCompetitions.hashCode() : 0);
-        result = 31 * result + (mCompetitionsByUserPrefs != null ? mCompetitionsByUserPrefs.hashCode() : 0);
         result = 31 * result + (mScoreCenterAdConfig != null ? mScoreCenterAdConfig.hashCode() : 0);
         result = 31 * result + (mMatchCenterAdConfig != null ? mMatchCenterAdConfig.hashCode() : 0);
         result = 31 * result + (mFixtureAndResultsAdConfig != null ? mFixtureAndResultsAdConfig.hashCode() : 0);
         result = 31 * result + (mStoryAdConfig != null ? mStoryAdConfig.hashCode() : 0);
-        result = 31 * result + (mTvGuideGenre != null ? mTvGuideGenre.hashCode() : 0);
-        result = 31 * result + mVideoCenterId;
         result = 31 * result + (mBettingProvider != null ? mBettingProvider.hashCode() : 0);
-        result = 31 * result + (mAvailableForPush ? 1 : 0);
         result = 31 * result + (mMustTintIcon ? 1 : 0);
         result = 31 * result + (mUseXtraLargeIcon ? 1 : 0);
         return result;
@@ -403,7 +396,10 @@ public class Sport implements Parcelable {
      * getIdentifier returns 0 when no such resource exists.
      */
     public int getSportIcon(Context context) {
-        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase(), "drawable", context.getPackageName());
+        if (TextUtils.isEmpty(getCode())) {
+            return 0;
+        }
+        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
     }
 
     /**
@@ -413,7 +409,7 @@ public class Sport implements Parcelable {
         if (TextUtils.isEmpty(getCode())) {
             return 0;
         }
-        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase() + "_large", "drawable", context.getPackageName());
+        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase(Locale.ROOT) + "_large", "drawable", context.getPackageName());
     }
 
     /**
@@ -434,7 +430,10 @@ public class Sport implements Parcelable {
      * Looks up ic_<code>_circle and gives 0 when it is absent.
      */
     public int getSportCircleIcon(Context context) {
-        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase() + "_circle", "drawable", context.getPackageName());
+        if (TextUtils.isEmpty(getCode())) {
+            return 0;
+        }
+        return context.getResources().getIdentifier("ic_" + getCode().toLowerCase(Locale.ROOT) + "_circle", "drawable", context.getPackageName());
     }
 
     /**
