@@ -189,7 +189,7 @@ public class EditorialScreen implements Parcelable {
     public int hashCode() {
         int result = mConfigId;
         result = 31 * result + mType.hashCode();
-        result = 31 * result + (mIsFavorite ? 1 : 0);
+        result = 31 * result + (mMustTintIcon ? 1 : 0);
         result = 31 * result + (mAccess.isRemovable() ? 1 : 0);
         result = 31 * result + (mAccess.isReorderable() ? 1 : 0);
         result = 31 * result + (url != null ? url.hashCode() : 0);
