@@ -103,7 +103,7 @@ public abstract class AbsContentFeed {
 		ContentHeader contentHeader = getHeaderForContentPosition(contentPosition);
 		int currentHeaderIndex = mHeaders.indexOfValue(contentHeader);
 		int firstNewPosition = 0;
-		if (currentHeaderIndex > 0) {
+		if (currentHeaderIndex >= 0) {
 			int currentHiddenPosition = mHeaders.keyAt(currentHeaderIndex);
 			// The end position itself is left as it is; only positions before it are unhidden.
 			while (currentHiddenPosition < contentPosition) {
