@@ -33,8 +33,8 @@ public class ContentHeader implements Parcelable {
     }
 
     /**
-     * Reads in the same order as writeToParcel. Only the label, label resource id, button flag and
-     * custom more label are carried in the parcel.
+     * Reads in the same order as writeToParcel. Only the label, label resource id, button flag,
+     * custom more label and more label resource id are carried in the parcel.
      */
     protected ContentHeader(Parcel in) {
         mLabel = in.readString();
@@ -42,6 +42,7 @@ public class ContentHeader implements Parcelable {
         // The boolean is stored as byte 1 or 0.
         mHasMoreButton = in.readByte() == 1;
         mCustomMoreLabel = in.readString();
+        mMoreLabelResId = in.readInt();
     }
 
     @Override
@@ -55,11 +56,12 @@ public class ContentHeader implements Parcelable {
         dest.writeInt(mLabelResId);
         dest.writeByte((byte) (mHasMoreButton ? 1 : 0));
         dest.writeString(mCustomMoreLabel);
+        dest.writeInt(mMoreLabelResId);
     }
 
     /**
-     * Equality and hashCode use only mLabel, which must be non-null. Headers with the same label
-     * string are equal even if other fields differ.
+     * Equality and hashCode use only mLabel, which may be null, and mLabelResId. Headers with the
+     * same label string and label resource id are equal even if other fields differ.
      */
     @Override
     public boolean equals(final Object o) {
@@ -72,13 +74,17 @@ public class ContentHeader implements Parcelable {
 
         final ContentHeader that = (ContentHeader) o;
 
-        return mLabel.equals(that.mLabel);
+        if (mLabelResId != that.mLabelResId) {
+            return false;
+        }
+        return mLabel != null ? mLabel.equals(that.mLabel) : that.mLabel == null;
 
     }
 
     @Override
     public int hashCode() {
-        return mLabel.hashCode();
+        int result = mLabel != null ? mLabel.hashCode() : 0;
+        return 31 * result + mLabelResId;
     }
 
     @Override
