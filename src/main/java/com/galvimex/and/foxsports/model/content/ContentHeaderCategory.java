@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import android.support.annotation.ColorInt;
 
 /**
- * Header with text and line colors and a linked ContentScreenSection. Its parcel adds the section
- * and text color after ContentHeader's fields.
+ * Header with text and line colors and a linked ContentScreenSection. Its parcel adds the section,
+ * text color and line color after ContentHeader's fields.
  */
 public class ContentHeaderCategory extends ContentHeader implements Parcelable {
 
@@ -24,13 +24,14 @@ public class ContentHeaderCategory extends ContentHeader implements Parcelable {
     }
 
     /**
-     * Field initializers run after super(in), so mLineColor is always WHITE after unparcelling.
-     * The section and text color are read in writeToParcel's order.
+     * Field initializers run after super(in), so the colors are read from the parcel afterwards.
+     * The section, text color and line color are read in writeToParcel's order.
      */
     private ContentHeaderCategory(Parcel in) {
         super(in);
         mContentScreenSection = in.readParcelable(ContentScreenSection.class.getClassLoader());
         mTextColor = in.readInt();
+        mLineColor = in.readInt();
     }
 
     @Override
@@ -38,6 +39,7 @@ public class ContentHeaderCategory extends ContentHeader implements Parcelable {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(mContentScreenSection, 0);
         dest.writeInt(mTextColor);
+        dest.writeInt(mLineColor);
     }
 
     @Override
