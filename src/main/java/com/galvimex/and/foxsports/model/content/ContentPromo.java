@@ -62,12 +62,13 @@ public class ContentPromo extends ContentArticle {
     }
 
     /**
-     * Reads the base article fields, then the link and match id, matching writeToParcel.
+     * Reads the base article fields, then the link, match id and sport, matching writeToParcel.
      */
     public ContentPromo(Parcel in) {
         super(in);
         promoLinkUri = in.readParcelable(Uri.class.getClassLoader());
         matchId = in.readString();
+        sport = in.readString();
     }
 
     /**
@@ -116,6 +117,7 @@ public class ContentPromo extends ContentArticle {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(promoLinkUri, flags);
         dest.writeString(matchId);
+        dest.writeString(sport);
     }
 
     public int describeContents() {
