@@ -451,7 +451,8 @@ public class ContentsFeed extends AbsContentFeed {
             mRelatedContent.put(content.getContentId(), contents);
         }
         // display ads at the end in case of ads frequency is a factor of contents limit
-        if (i % adsFrequency == 0) {
+        if (section.getAdConfig().hasMrecAds() && adsFrequency != ADS_INFINITE_MODE
+                && i % adsFrequency == 0) {
             addContentAdd(new ContentAdd());
         }
         if (promoBannerMap != null && promoBannerMap.get(i) != null) {
@@ -544,7 +545,7 @@ public class ContentsFeed extends AbsContentFeed {
                 mItemTypes.add(44);
             } else {
                 // display main article as card
-                if (position == 0 || (position == 1 && isMatch(1))) {
+                if (position == 0 || (position == 1 && isMatch(0))) {
                     mItemTypes.add(45);
                 } else {
                     // soundcloud items get their own card type,
