@@ -84,7 +84,10 @@ public class Social implements Parcelable, Serializable {
         mLikes = in.readInt();
         mReposts = in.readInt();
         // Appends into the list created by the field initialiser.
-        in.readList(mTextSelections, Pair.class.getClassLoader());
+        int selectionCount = in.readInt();
+        for (int i = 0; i < selectionCount; i++) {
+            mTextSelections.add(new Pair<>(in.readInt(), in.readInt()));
+        }
         mText = in.readString();
     }
 
@@ -230,7 +233,11 @@ public class Social implements Parcelable, Serializable {
         dest.writeLong(mCreatedAt != null ? mCreatedAt.getTime() : -1);
         dest.writeInt(mLikes);
         dest.writeInt(mReposts);
-        dest.writeList(mTextSelections);
+        dest.writeInt(mTextSelections.size());
+        for (Pair<Integer, Integer> selection : mTextSelections) {
+            dest.writeInt(selection.first);
+            dest.writeInt(selection.second);
+        }
         dest.writeString(mText);
     }
 
