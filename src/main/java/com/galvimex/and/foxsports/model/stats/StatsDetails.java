@@ -20,6 +20,7 @@ public class StatsDetails implements Parcelable {
 
     private StatsDetails(Parcel in) {
         mStats = in.readBundle();
+        mLast5Results = in.readString();
     }
 
     public static final Creator<StatsDetails> CREATOR = new Creator<StatsDetails>() {
@@ -37,6 +38,7 @@ public class StatsDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeBundle(mStats);
+        dest.writeString(mLast5Results);
     }
 
     @Override
