@@ -272,6 +272,9 @@ public class StatsMatch implements Parcelable {
     }
 
     public String getFormattedWidgetDate() {
+        if (mStartDate == null) {
+            return " ";
+        }
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_WIDGET, Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getDefault());
         return sdf.format(mStartDate);
