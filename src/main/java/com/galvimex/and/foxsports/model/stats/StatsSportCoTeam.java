@@ -121,7 +121,6 @@ public class StatsSportCoTeam implements Parcelable {
         result = 31 * result + (mName != null ? mName.hashCode() : 0);
         result = 31 * result + (mCode != null ? mCode.hashCode() : 0);
         result = 31 * result + (mShortName != null ? mShortName.hashCode() : 0);
-        result = 31 * result + (mStatsDetails != null ? mStatsDetails.hashCode() : 0);
         result = 31 * result + (mTeamLogoUrl != null ? mTeamLogoUrl.hashCode() : 0);
         result = 31 * result + (mGroup != null ? mGroup.hashCode() : 0);
         result = 31 * result + (mIsFavoriteTeam ? 1 : 0);
