@@ -62,6 +62,7 @@ public class MatchEvent implements Parcelable {
         mTeamId = dest.readInt();
         mTeamName = dest.readString();
         mTime = dest.readInt();
+        mTimeWithOffset = dest.readInt();
         mCommentary = dest.readString();
         mName = dest.readString();
         mDisplayTime = dest.readString();
@@ -78,6 +79,7 @@ public class MatchEvent implements Parcelable {
         // The class loader only resolves the class. The object itself is built by the CREATOR of
         // the class that was written.
         mVideo = dest.readParcelable(ContentVideo.class.getClassLoader());
+        mTeamAOccupation = dest.readFloat();
     }
 
     @Override
@@ -86,6 +88,7 @@ public class MatchEvent implements Parcelable {
         dest.writeInt(mTeamId);
         dest.writeString(mTeamName);
         dest.writeInt(mTime);
+        dest.writeInt(mTimeWithOffset);
         dest.writeString(mCommentary);
         dest.writeString(mName);
         dest.writeString(mDisplayTime);
@@ -97,6 +100,7 @@ public class MatchEvent implements Parcelable {
         dest.writeInt(mPeriod);
         dest.writeParcelable(mSubstitution, 0);
         dest.writeParcelable(mVideo, 0);
+        dest.writeFloat(mTeamAOccupation);
     }
 
     @Override
