@@ -65,9 +65,9 @@ public class MatchSportCoLineUp implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Both teams must be non-null here, because they are dereferenced directly.
-        int result = mTeamA.hashCode();
-        result = 31 * result + mTeamB.hashCode();
+        // A missing team contributes 0 to the hash.
+        int result = mTeamA != null ? mTeamA.hashCode() : 0;
+        result = 31 * result + (mTeamB != null ? mTeamB.hashCode() : 0);
         result = 31 * result + mTeamAPlayersStats.hashCode();
         result = 31 * result + mTeamBPlayersStats.hashCode();
         return result;
