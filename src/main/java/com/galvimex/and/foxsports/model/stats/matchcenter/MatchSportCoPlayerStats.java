@@ -152,8 +152,9 @@ public class MatchSportCoPlayerStats extends StatsPlayer {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     public void setPosition(String position) {
