@@ -125,7 +125,7 @@ public class MatchSportCoScoreboard implements Parcelable {
 
     public void setMatchStatus(String matchStatus) {
         // Stored lowercase so the status tests can compare against lowercase literals.
-        mMatchStatus = matchStatus.toLowerCase();
+        mMatchStatus = matchStatus.toLowerCase(Locale.ROOT);
     }
 
     public String getMatchStatus() {
