@@ -75,10 +75,9 @@ public class MatchSportCoTeamStats implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = mTeamA != null ? mTeamA.hashCode() : 0;
-        result = 31 * result + (mTeamB != null ? mTeamB.hashCode() : 0);
-        result = 31 * result + (mTeamAStats != null ? mTeamAStats.hashCode() : 0);
-        result = 31 * result + (mTeamBStats != null ? mTeamBStats.hashCode() : 0);
+        // Only the key counts are shared by every pair that equals() treats as equal.
+        int result = mTeamAStats != null ? mTeamAStats.size() : 0;
+        result = 31 * result + (mTeamBStats != null ? mTeamBStats.size() : 0);
 
         return result;
     }
