@@ -34,6 +34,13 @@ public class TeamChooserFeed {
         }
     }
 
+    /**
+     * Stores the competition as a header row at getCount(), the next free position.
+     */
+    public void addCompetition(Competition competition) {
+        mCompetitions.put(getCount(), competition);
+    }
+
     public boolean isTeam(int position) {
         return mTeams.get(position) != null;
     }
