@@ -84,6 +84,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
     private List<SubscriptionNewEvent> mBreakingNewsTopic;
     private List<SubscriptionEvent> mBreakingNewsEvents;
     private Subscription mGeneralNotificationConfigSubscription;
+    private final List<Subscription> mTeamsSubscriptions = new ArrayList<>();
     private SparseArray<List<Integer>> mMappedCompetitionConfigIdnByTeamsStatsId;
     private SparseArray<List<Integer>> mMappedCompetitionStatsIdByTeamsStatsId;
     private SparseArray<Competition> mMappedKnownCompetitionByStatsId;
@@ -122,7 +123,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
 
         // A screen passed by launchForResult is stored in preferences first, so onResume's
         // getUserSections already includes it.
-        if (getIntent().hasExtra(SCREEN_PARAM)) {
+        if (savedInstanceState == null && getIntent().hasExtra(SCREEN_PARAM)) {
             mEditorialScreen = getIntent().getParcelableExtra(SCREEN_PARAM);
             if (mEditorialScreen != null) {
                 PreferencesManager.getInstance(this).insertUserSection(mEditorialScreen);
@@ -284,6 +285,19 @@ public class OnboardingMySportActivity extends ToasterActivity implements
         getMyTeams();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseTeamsSubscriptions();
+    }
+
+    private void releaseTeamsSubscriptions() {
+        for (Subscription subscription : mTeamsSubscriptions) {
+            RetrofitRx.releaseSubscription(subscription);
+        }
+        mTeamsSubscriptions.clear();
+    }
+
     /**
      * Preferences may hold screens that are not my-sports screens. This filtered list is what the
      * sports adapter shows, so its indexes differ from the stored order.
@@ -305,6 +319,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
      * fails adds nothing, and the teams already shown stay.
      */
     private void getMyTeams() {
+        releaseTeamsSubscriptions();
         final List<Team> result = new ArrayList<>();
         List<Sport> sports = new ArrayList<>();
         for (Sport localSport : SportsManager.getSports(this)) {
@@ -321,7 +336,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
             // both look competitions up in mMappedKnownCompetitionByStatsId.
             extractKnownCompetitions(sport);
 
-            ApiManager.getStatsService(this)
+            mTeamsSubscriptions.add(ApiManager.getStatsService(this)
                     .getSportTeams(sport.getCode())
                     .compose(RetrofitRx.PREPARE_FOR_UI)
                     .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
@@ -343,7 +358,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                             result.addAll(populateTeamAdapter(teamsByCompetition, sport.getCode()));
                             teamsAdapter.setData(result);
                         }
-                    });
+                    }));
         }
     }
 
@@ -550,6 +565,8 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                             .placeholder(com.galvimex.and.foxsports.R.drawable.placeholder_team_logo)
                             .into(viewHolder.getItem().getIcon());
                 } else {
+                    Picasso.with(viewHolder.getItem().getContext())
+                            .cancelRequest(viewHolder.getItem().getIcon());
                     viewHolder.getItem().setIcon(null);
                 }
             }
@@ -831,6 +848,8 @@ public class OnboardingMySportActivity extends ToasterActivity implements
         return new Func1<SparseArray<List<Team>>, SparseArray<List<Team>>>() {
             @Override
             public SparseArray<List<Team>> call(final SparseArray<List<Team>> teams) {
+                final SparseArray<List<Integer>> configIdnByTeamsStatsId = new SparseArray<>();
+                final SparseArray<List<Integer>> statsIdByTeamsStatsId = new SparseArray<>();
                 // fill in team data
                 for (int i = 0; i < teams.size(); i++) {
                     final Integer competitionStatsId = teams.keyAt(i);
@@ -840,16 +859,16 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                         team.setLogoUri(ImageHelper.getTeamFlagImageUrl(getApplicationContext(),
                                 sport.getCode(), team.getId()));
                         team.setIsFavorite(true);
-                        // initialize mMappedCompetitionConfigIdnByTeamsStatsId and mMappedCompetitionStatsIdByTeamsStatsId
-                        List<Integer> competitionConfigIdns = mMappedCompetitionConfigIdnByTeamsStatsId.get(team.getId());
+                        // initialize configIdnByTeamsStatsId and statsIdByTeamsStatsId for this sport
+                        List<Integer> competitionConfigIdns = configIdnByTeamsStatsId.get(team.getId());
                         if (competitionConfigIdns == null) {
                             competitionConfigIdns = new ArrayList<>();
-                            mMappedCompetitionConfigIdnByTeamsStatsId.put(team.getId(), competitionConfigIdns);
+                            configIdnByTeamsStatsId.put(team.getId(), competitionConfigIdns);
                         }
-                        List<Integer> competitionStatsIds = mMappedCompetitionStatsIdByTeamsStatsId.get(team.getId());
+                        List<Integer> competitionStatsIds = statsIdByTeamsStatsId.get(team.getId());
                         if (competitionStatsIds == null) {
                             competitionStatsIds = new ArrayList<>();
-                            mMappedCompetitionStatsIdByTeamsStatsId.put(team.getId(), competitionStatsIds);
+                            statsIdByTeamsStatsId.put(team.getId(), competitionStatsIds);
                         }
                         // Never null here, because filterKnownCompetitions only kept keys present
                         // in this map.
@@ -867,7 +886,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                     final List<Team> mappedTeams = teams.get(compId);
                     for (final Team team : mappedTeams) {
                         team.setSportConfigId(sport.getConfigId());
-                        final List<Integer> configIndis = mMappedCompetitionConfigIdnByTeamsStatsId.get(team.getId());
+                        final List<Integer> configIndis = configIdnByTeamsStatsId.get(team.getId());
                         if (configIndis != null) {
                             for (final Integer configId : configIndis) {
                                 team.addCompetitionConfigId(configId);
