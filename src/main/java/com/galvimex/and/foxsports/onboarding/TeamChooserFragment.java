@@ -254,8 +254,8 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
     /**
      * Clears the team maps because setTeamRelatedData appends to them; a second load would
      * otherwise duplicate competition ids. Steps run as parse, drop unknown competitions, enrich
-     * teams, then keep only the requested competition. zip emits once both the subscribed event
-     * names and the feed arrive.
+     * teams, then keep only the requested competition, or every known one for the sentinel. zip
+     * emits once both the subscribed event names and the feed arrive.
      */
     private void retrieveCompetitionTeams(Sport sport, Competition competition) {
         mMappedCompetitionConfigIdnByTeamsStatsId.clear();
@@ -270,7 +270,7 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
                 .map(StatsRxParser.PARSE_SPORT_TEAMS)
                 .map(filterKnownCompetitions())
                 .map(setTeamRelatedData())
-                .map(buildFeedForCompetition(competition));
+                .map(competition.getConfigId() == ALL_COMPS_FAKE_ID ? buildFeedForSport() : buildFeedForCompetition(competition));
 
         mSubscription = AppObservable.bindActivity(getActivity(), Observable.zip(sportRules, teamSportsFeed, mergeTeamsAnsSportRules())).
                 subscribe(populateView());
@@ -304,6 +304,7 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
                 for (int pos = 0; pos < listSparseArray.size(); pos++) {
                     int key = listSparseArray.keyAt(pos);
                     Competition comp = mMappedKnownCompetitionByStatsId.get(key);
+                    feed.addCompetition(comp);
                     feed.addTeams(comp, listSparseArray.get(key));
                 }
                 return feed;
@@ -493,6 +494,14 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
                         }).toList();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
