@@ -59,6 +59,7 @@ public class SportTabAdapter extends FragmentStatePagerAdapter {
         mFragmentList.add(fragment);
         mFragmentTitleList.add(title);
         // Combined with POSITION_NONE, every add makes the pager rebuild all its pages.
+        mCurrentPosition = -1;
         notifyDataSetChanged();
     }
 
