@@ -82,7 +82,7 @@ public class SportItemView extends LinearLayout implements Checkable {
         } else {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.onboarding_tile_gradient);
             border.setBackground(drawable);
-            background.setBackground(drawable);
+            background.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.onboarding_tile_gradient));
             // INVISIBLE keeps the arrow's space, so the tile does not shift when selection
             // changes.
             selectedArrow.setVisibility(INVISIBLE);
