@@ -63,8 +63,8 @@ public class AppboyBroadcastReceiver extends BroadcastReceiver {
                 AppboyNotificationUtils.routeUserWithNotificationOpenedIntent(context, intent);
 
                 final String[] urlMetaDatas = url.split("/");
-                final String urlCategory = urlMetaDatas[2];
-                if (urlCategory.equals("matchcentre")) {
+                final String urlCategory = urlMetaDatas.length > 2 ? urlMetaDatas[2] : "";
+                if (urlCategory.equals("matchcentre") && urlMetaDatas.length > 6) {
                     final String urlCompetitionId = urlMetaDatas[4];
                     final String urlMatchId = urlMetaDatas[6];
 
@@ -93,13 +93,13 @@ public class AppboyBroadcastReceiver extends BroadcastReceiver {
                             }
                         }
                     });
-                } else if (urlCategory.equals("story")) {
+                } else if (urlCategory.equals("story") && urlMetaDatas.length > 4) {
                     // Story pushes need no network call. Only the id from segment 4 is passed on.
                     final String urlStoryId = urlMetaDatas[4];
                     PushStoryData data = new PushStoryData();
                     data.setId(urlStoryId);
                     InitActivity.startFromPush(context, data);
-                } else if (urlCategory.equals("video")) {
+                } else if (urlCategory.equals("video") && urlMetaDatas.length > 4) {
                     final String urlVideoId = urlMetaDatas[4];
                     // The id from segment 4 is fetched as a video list. Only the first video of
                     // the result is handed to the app.
