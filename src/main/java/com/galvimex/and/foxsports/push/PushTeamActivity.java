@@ -132,6 +132,14 @@ public class PushTeamActivity extends FoxActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSubscriptionSportRule != null) {
+            mSubscriptionSportRule.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
