@@ -339,7 +339,7 @@ public final class SubscriptionManager {
                 .mSubscriptionUserConfig
                 .getSubscriptionsSportMappedByTopic()
                 .entrySet()) {
-            if (entry.getKey().contains("teams/" + team.getId()) && entry.getValue().getSeries().size() > 0) {
+            if (entry.getKey().endsWith("/teams/" + team.getId()) && entry.getValue().getSeries().size() > 0) {
                 teamSubscriptions.add(entry.getValue());
             }
         }
