@@ -51,7 +51,12 @@ public class SubscriptionMatch implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mEvents.hashCode();
+        if (mId == null) return 0;
+        int h = 0;
+        for (int i = 0; i < mId.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mId.charAt(i)));
+        }
+        return h;
     }
 
     /**
