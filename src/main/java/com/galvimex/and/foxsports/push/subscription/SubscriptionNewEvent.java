@@ -44,6 +44,16 @@ public class SubscriptionNewEvent implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (mEventName == null) return 0;
+        int h = 0;
+        for (int i = 0; i < mEventName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mEventName.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * Reads in the order writeToParcel writes: name, then the subscribed byte.
      */
