@@ -77,7 +77,11 @@ public class SubscriptionOther implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mName.hashCode();
+        int h = 0;
+        for (int i = 0; i < mName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(mName.charAt(i)));
+        }
+        return h;
     }
 
     @Override
