@@ -80,7 +80,11 @@ public class SubscriptionProfile implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mType.hashCode();
+        int hash = 0;
+        for (int i = 0; i < mType.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(mType.charAt(i)));
+        }
+        return hash;
     }
 
     @Override
