@@ -132,6 +132,9 @@ public class SubscriptionService extends Service {
         // Releases both requests so their callbacks do not run after the service is gone.
         RetrofitRx.releaseSubscription(mUpdateSubscription);
         RetrofitRx.releaseSubscription(mUploadSubscription);
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
         super.onDestroy();
     }
 
@@ -153,6 +156,7 @@ public class SubscriptionService extends Service {
 
             @Override
             public void onFinish() {
+                mCountDown = null;
                 uploadLocalSubscriptionConfig();
             }
         };
@@ -191,14 +195,19 @@ public class SubscriptionService extends Service {
                                     @Override
                                     public void onCompleted() {
                                         RetrofitRx.releaseSubscription(mUploadSubscription);
-                                        stopSelf();
+                                        // A change made during the upload keeps the service for its own upload.
+                                        if (mCountDown == null) {
+                                            stopSelf();
+                                        }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         Log.e(TAG, "subscription user config upload failed.");
                                         RetrofitRx.releaseSubscription(mUploadSubscription);
-                                        stopSelf();
+                                        if (mCountDown == null) {
+                                            stopSelf();
+                                        }
                                     }
 
                                     @Override
