@@ -66,7 +66,11 @@ public class SubscriptionSport implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mName.hashCode();
+        int hash = 0;
+        for (int i = 0; i < mName.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(mName.charAt(i)));
+        }
+        return hash;
     }
 
     @Override
