@@ -46,7 +46,7 @@ public class SubscriptionTeam implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mEvents.hashCode();
+        return mId;
     }
 
     @Override
