@@ -43,7 +43,7 @@ public class SubscriptionTeams implements Parcelable {
 
     @Override
     public int hashCode() {
-        return mTeams.hashCode();
+        return mId;
     }
 
     @Override
