@@ -80,7 +80,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
         int item = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getActivity().getResources().getDisplayMetrics());
         // Side padding centres four 72 dp cells with five 16 dp gaps. For example, at density 2 on
         // an 800 px wide screen: (800 - 4*144 - 5*32) / 2 = 32 px on each side.
-        int pp = (getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2;
+        int pp = Math.max(0, (getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2);
         recyclerView.setPadding(pp, p, pp, p);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new ShareAdapter(items, getActivity(), this));
