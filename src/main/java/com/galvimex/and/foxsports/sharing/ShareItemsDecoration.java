@@ -15,7 +15,8 @@ class ShareItemsDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Worked example with padding 32 and span size 1: size is 0 and every item gets top 16.
-        // The first column gets left 32 and right 16, and other columns get 16 on both sides.
+        // The first column gets left 32 and right 16, the last column gets left 16 and right 32,
+        // and other columns get 16 on both sides.
         int position = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
         int size = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanSize() - 1;
 
@@ -27,7 +28,7 @@ class ShareItemsDecoration extends RecyclerView.ItemDecoration {
         if (position == 0) {
             outRect.left = padding;
             outRect.right = padding / 2;
-        } else if (position == size) {
+        } else if (position == ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() - 1) {
             outRect.left = padding / 2;
             outRect.right = padding;
         } else {
