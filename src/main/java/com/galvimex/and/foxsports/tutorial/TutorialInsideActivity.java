@@ -19,6 +19,9 @@ abstract class TutorialInsideActivity extends TutorialBase<View> {
     @Override
     public void hide() {
         final View tutorialLayout = getTutorialView();
+        if (tutorialLayout == null) {
+            return;
+        }
 
         tutorialLayout
                 .animate()
