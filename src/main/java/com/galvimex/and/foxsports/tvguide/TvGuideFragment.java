@@ -360,10 +360,14 @@ public class TvGuideFragment extends Fragment implements TvGuideDatePicker.OnDat
 
     @Override
     public void onDateSelected(Calendar selectedDate) {
-        // The allowed range runs from now to 14 days ahead, time of day included. The toast names
+        // The allowed range runs from the start of today to 14 days ahead of now. The toast names
         // the last allowed day.
         Calendar maxDate = Calendar.getInstance();
         Calendar minDate = Calendar.getInstance();
+        minDate.set(Calendar.HOUR_OF_DAY, 0);
+        minDate.set(Calendar.MINUTE, 0);
+        minDate.set(Calendar.SECOND, 0);
+        minDate.set(Calendar.MILLISECOND, 0);
         maxDate.add(Calendar.DATE, 14);
         if (selectedDate.compareTo(maxDate) <= 0 && selectedDate.compareTo(minDate) >= 0) {
             mDateToShow = selectedDate;
