@@ -126,6 +126,12 @@ public class TvProgrammePage extends Fragment {
         loadData();
     }
 
+    @Override
+    public void onDestroyView() {
+        RetrofitRx.releaseSubscription(mSubscription);
+        super.onDestroyView();
+    }
+
     private void setLoading(boolean isLoading) {
         if (isLoading) {
             mSwitcher.setDisplayedChild(0);
@@ -147,15 +153,18 @@ public class TvProgrammePage extends Fragment {
             synopsis.setText(Html.fromHtml(schedule.getSynopsis()));
         }
         Genre genre = TvGuideUtil.getGenres().get(schedule.getGenreId());
-        Genre parentGenre = TvGuideUtil.getGenres().get(genre.getParentId());
-        // The genre line is set only when a parent genre is found. The sub-genre line is always
-        // set.
+        Genre parentGenre =
+                genre != null ? TvGuideUtil.getGenres().get(genre.getParentId()) : null;
+        // The genre line is set only when a parent genre is found. The sub-genre line is set
+        // only when the genre is found.
         if (parentGenre != null) {
             setSpannedTextTo(genreBottom, getString(R.string.fs_tv_guide_genre),
                     parentGenre.getTitle());
         }
-        setSpannedTextTo(subGenreBottom, getString(R.string.fs_tv_guide_sub_genre),
-                genre.getTitle());
+        if (genre != null) {
+            setSpannedTextTo(subGenreBottom, getString(R.string.fs_tv_guide_sub_genre),
+                    genre.getTitle());
+        }
         if (tvProgramme.getSport() != null) {
             // A tinted icon is used only for a positive resource id that must be tinted. Otherwise
             // the raw resource id is shown.
