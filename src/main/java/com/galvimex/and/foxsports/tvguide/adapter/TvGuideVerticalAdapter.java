@@ -52,6 +52,7 @@ public class TvGuideVerticalAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void clear() {
         mData.clear();
         recyclerViews.clear();
+        notifyDataSetChanged();
     }
 
     @Override
