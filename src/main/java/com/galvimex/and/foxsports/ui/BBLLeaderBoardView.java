@@ -112,10 +112,13 @@ public class BBLLeaderBoardView extends LinearLayout implements CompoundView<BBL
     }
 
     private void initImage() {
-        // With no sponsorship or an empty icon URL, the logo is left untouched and gets no click
+        // With no sponsorship or an empty icon URL, the logo is cleared and has no click
         // listener.
         if ((mModel.getSponsorship() == null)
             || TextUtils.isEmpty(mModel.getSponsorship().getIconUrl())) {
+            Picasso.with(getContext()).cancelRequest(mSponsorshipLogo);
+            mSponsorshipLogo.setImageDrawable(null);
+            mSponsorshipLogo.setOnClickListener(null);
             return;
         }
 
