@@ -57,7 +57,7 @@ public class ContentDetailsVideoView extends FrameLayout implements CompoundView
         if (!TextUtils.isEmpty(mModel.getPhotoUrl())) {
             Picasso.with(getContext()).load(mModel.getPhotoUrl()).fit().centerCrop().into(mBackground);
         } else if ((mModel.getVideo() != null) && !TextUtils.isEmpty(mModel.getVideo().getStartImage())) {
-            Picasso.with(getContext()).load(mModel.getVideo().getThumbnailUrl()).fit().centerCrop()
+            Picasso.with(getContext()).load(mModel.getVideo().getStartImage()).fit().centerCrop()
                    .into(mBackground);
         }
 
