@@ -84,6 +84,8 @@ public class ContentFullMatchView extends CardView implements CompoundView<Conte
         // Codes and logos need both teams. If either is missing, both names are hidden and both
         // logos show the grey placeholder.
         if ((mModel.getTeamA() != null) && (mModel.getTeamB() != null)) {
+            mTeamA.setVisibility(VISIBLE);
+            mTeamB.setVisibility(VISIBLE);
             mTeamA.setText(mModel.getTeamA().getCode());
             mTeamB.setText(mModel.getTeamB().getCode());
             Picasso.with(getContext()).load(mModel.getTeamA().getLogoUri()).fit().centerInside()
@@ -182,10 +184,9 @@ public class ContentFullMatchView extends CardView implements CompoundView<Conte
                 if (mListener != null) {
                     final ContentVideo contentVideo = mModel.getContentVideo();
                     final Date startDate = contentVideo.getStartDate();
-                    // mNow is captured once in init, so start dates are compared with the time the
-                    // view was built, not the click time. A future start date wiggles the date
-                    // instead of opening the match.
-                    if ((startDate != null) && startDate.after(mNow)) {
+                    // Start dates are compared with the click time. A future start date wiggles
+                    // the date instead of opening the match.
+                    if ((startDate != null) && startDate.after(new Date())) {
                         mDate.startAnimation(mAnimation);
                     } else {
                         mListener.onViewFullMatchRequested(mModel);
