@@ -128,6 +128,7 @@ public class ContentHeaderView extends LinearLayout
                 }
             } else {
                 mTitle.setVisibility(View.GONE);
+                mIcon.setVisibility(View.VISIBLE);
                 // The title is hidden and the remote picture is shown in mIcon instead.
                 Picasso.with(getContext())
                         .load(category.getTitlePictureUrl())
