@@ -94,6 +94,9 @@ public class ContentLiveUpcomingView extends CardView implements CompoundView<Co
                 @Override
                 public boolean onPreDraw() {
                     mPhoto.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (mModel == null) {
+                        return true;
+                    }
                     // mModel is read when the draw happens, so if setModel ran again in between,
                     // the latest model's thumbnail loads.
                     Picasso.with(getContext())
@@ -121,8 +124,8 @@ public class ContentLiveUpcomingView extends CardView implements CompoundView<Co
 
     private void subscribeToTimer() {
         // Called both from setModel and on attach, so a view that is detached and reattached
-        // resumes its countdown. Nothing subscribes without a model.
-        if (mModel != null && mCounterView.needToSubscribe()) {
+        // resumes its countdown. Nothing subscribes without a model or upcoming items.
+        if (mModel != null && !mModel.getUpcoming().isEmpty() && mCounterView.needToSubscribe()) {
             CountDownTimerUtils.getTimer(getContext()).registerListener(mListenerReference);
         }
     }
