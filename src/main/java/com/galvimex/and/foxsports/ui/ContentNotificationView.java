@@ -95,6 +95,7 @@ public class ContentNotificationView extends RelativeLayout
         } else if (mModel instanceof UserNotificationVideo) {
             ContentVideo contentVideo = ((UserNotificationVideo) mModel).getContentVideo();
             mVideoIcon.setVisibility(View.VISIBLE);
+            mDescription.setText("");
 
             // add photo
             if (!TextUtils.isEmpty(contentVideo.getThumbnailUrl(getContext()))) {
