@@ -42,6 +42,7 @@ public class ContentOnDemandHeader extends LinearLayout implements CompoundView<
     private ImageView mSportLogo;
     private View mDivider;
     private TextView mMore;
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
 
     public ContentOnDemandHeader(Context context) {
         super(context);
@@ -63,10 +64,10 @@ public class ContentOnDemandHeader extends LinearLayout implements CompoundView<
         mTitle = (TextView) findViewById(R.id.sport_title);
         mSportLogo = (ImageView) findViewById(R.id.sport_icon);
         mDivider = findViewById(R.id.divider);
-        // Registered before mMore is assigned. This is fine because it first runs at draw time,
+        // Created before mMore is assigned. This is fine because it first runs at draw time,
         // after init has finished. Each frame it enlarges the "more" touch area by
         // article_type_size on every side. Returning true lets the draw go ahead.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 Rect touchRect = new Rect();
@@ -81,10 +82,22 @@ public class ContentOnDemandHeader extends LinearLayout implements CompoundView<
                 ContentOnDemandHeader.this.setTouchDelegate(new TouchDelegate(touchRect, mMore));
                 return true;
             }
-        });
+        };
         mMore = (TextView) findViewById(R.id.section_more);
         mMore.setOnClickListener(this);
         mMore.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
