@@ -173,6 +173,9 @@ public class ContentScoreBoard extends LinearLayout implements CompoundView<Cont
                         return true;
                     }
                 });
+            } else {
+                Picasso.with(getContext()).cancelRequest(logo);
+                logo.setImageDrawable(null);
             }
             pos++;
         }
