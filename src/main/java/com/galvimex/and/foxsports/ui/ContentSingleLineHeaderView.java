@@ -31,6 +31,7 @@ public class ContentSingleLineHeaderView extends LinearLayout implements Compoun
     private TextView mMore;
     private ContentHeaderView.Listener mListener;
     private View mSeparator;
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
 
     /**
      * Last tint applied to the title background and separator. init() seeds it with blue_mid, so a
@@ -93,6 +94,7 @@ public class ContentSingleLineHeaderView extends LinearLayout implements Compoun
                 // were.
                 switch (contentCategory.getTag()) {
                     case "shortladder":
+                        tintLines(ContextCompat.getColor(getContext(), R.color.blue_mid));
                         mMore.setVisibility(View.GONE);
                         break;
                     case "scores":
@@ -111,6 +113,7 @@ public class ContentSingleLineHeaderView extends LinearLayout implements Compoun
                         });
                         break;
                     case "social":
+                        tintLines(ContextCompat.getColor(getContext(), R.color.blue_mid));
                         mMore.setVisibility(View.VISIBLE);
                         mMore.setText(R.string.fs_header_more);
                         mMore.setOnClickListener(new OnClickListener() {
@@ -154,7 +157,7 @@ public class ContentSingleLineHeaderView extends LinearLayout implements Compoun
         // Rebuilt before every draw so the touch target follows mMore after layout changes. The
         // hit rect grows by article_type_size on each side: a 100x40 rect with a 10px margin
         // becomes 120x60. Returning true lets the draw go ahead.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 final Rect bounds = new Rect();
@@ -167,7 +170,23 @@ public class ContentSingleLineHeaderView extends LinearLayout implements Compoun
                 setTouchDelegate(new TouchDelegate(bounds, mMore));
                 return true;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPreDrawListener != null) {
+            getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setListener(ContentHeaderView.Listener listener) {
