@@ -169,6 +169,7 @@ public class FixturesSeekbarView extends RelativeLayout implements CompoundView<
         // on separate calls.
         if (!mIsLeftLegendHidden && currentRound <= 0) {
             mIsLeftLegendHidden = true;
+            mIsRightLegendHidden = false;
 
             // Twice the label width moves it fully off its edge while it fades.
             mSeekbarLeftLabel.animate()
@@ -180,6 +181,7 @@ public class FixturesSeekbarView extends RelativeLayout implements CompoundView<
                     .alpha(1f);
         } else if (!mIsRightLegendHidden && currentRound >= maxRounds) {
             mIsRightLegendHidden = true;
+            mIsLeftLegendHidden = false;
 
             mSeekbarRightLabel.animate()
                     .translationX(mSeekbarRightLabel.getWidth() * 2)
