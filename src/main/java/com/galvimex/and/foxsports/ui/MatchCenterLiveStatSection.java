@@ -131,6 +131,13 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
 
         mAdView.setAdListener(new AdListener() {
             @Override
+            public void onAdLoaded() {
+                if (mAdView != null) {
+                    mAdView.recordManualImpression();
+                }
+            }
+
+            @Override
             public void onAdFailedToLoad(int errorCode) {
                 // A failed load removes the banner from the section entirely.
                 destroyLogoAdView();
