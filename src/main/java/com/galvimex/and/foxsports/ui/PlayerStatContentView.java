@@ -1,6 +1,7 @@
 package com.galvimex.and.foxsports.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ public class PlayerStatContentView extends RelativeLayout implements CompoundVie
     private ImageView mPlayerPhoto;
     private ImageView mPlayerTeamFlag;
     private int mBestStatValue;
+    private int mStatValueLayoutWidth;
+    private Drawable mStatValueBackground;
 
     public PlayerStatContentView(Context context) {
         super(context);
@@ -76,6 +79,10 @@ public class PlayerStatContentView extends RelativeLayout implements CompoundVie
 
             mStatValueView.setText(String.valueOf(mModel.getStatValue()));
 
+            ViewGroup.LayoutParams statLayoutParams = mStatValueView.getLayoutParams();
+            statLayoutParams.width = mStatValueLayoutWidth;
+            mStatValueView.setLayoutParams(statLayoutParams);
+
             mStatValueView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -92,10 +99,12 @@ public class PlayerStatContentView extends RelativeLayout implements CompoundVie
                 }
             });
 
-            // Only the top entry is coloured with the competition colour. Other positions keep
-            // whatever background the view already has.
+            // Only the top entry is coloured with the competition colour. Other positions get
+            // the background from the layout.
             if (mPosition == 0) {
                 mStatValueView.setBackgroundColor(mCompetition.getColor());
+            } else {
+                mStatValueView.setBackgroundDrawable(mStatValueBackground);
             }
         }
     }
@@ -120,6 +129,8 @@ public class PlayerStatContentView extends RelativeLayout implements CompoundVie
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.item_player_stat, this);
         mStatValueView = (TextView) findViewById(R.id.stat_value);
+        mStatValueLayoutWidth = mStatValueView.getLayoutParams().width;
+        mStatValueBackground = mStatValueView.getBackground();
         mPlayerNameView = (TextView) findViewById(R.id.player_name);
         mPlayerTeamName = (TextView) findViewById(R.id.player_team);
         mPlayerNameView = (TextView) findViewById(R.id.player_name);
