@@ -52,6 +52,7 @@ public class ScoreCenterMatchesView extends FrameLayout
     private ScoreCenterAdapter mAdapter;
     private ProgressBar mProgress;
     private TextView mNoResult;
+    private CharSequence mDefaultNoResultText;
 
     private Listener mListener;
 
@@ -90,16 +91,18 @@ public class ScoreCenterMatchesView extends FrameLayout
         if (mStatsMatchesFeed == null) return;
 
         mRefreshLayout.setRefreshing(false);
+        mRefreshLayout.setVisibility(VISIBLE);
 
         mAdapter.setMatchesFeed(feed);
         mAdapter.notifyDataSetChanged();
 
         mRefreshLayout.setRefreshing(false);
 
-        // This is the only place the text changes, so it keeps the race wording for any later
-        // feed.
+        // Motorsport feeds get the race wording; other feeds get the layout's original text.
         if (mStatsMatchesFeed.isMotorsport()) {
             mNoResult.setText(getResources().getString(R.string.fs_scores_center_no_race_found));
+        } else {
+            mNoResult.setText(mDefaultNoResultText);
         }
         // Only alpha changes, so both views stay in the layout.
         if (mStatsMatchesFeed.size() == 0) {
@@ -160,6 +163,7 @@ public class ScoreCenterMatchesView extends FrameLayout
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mProgress = (ProgressBar) findViewById(R.id.matches_progress);
         mNoResult = (TextView) findViewById(R.id.no_result_text);
+        mDefaultNoResultText = mNoResult.getText();
 
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.swipe_refresh_layout_progress));
