@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -55,6 +56,6 @@ public class SlidedBackground extends Drawable {
 
     @Override
     public int getOpacity() {
-        return mPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 }
