@@ -41,9 +41,11 @@ public class SubscriptionEventView extends FrameLayout implements
     @Override
     public void setModel(SubscriptionEvent model) {
         mEvent = model;
-        // The change listener is already attached, so if this alters the switch state,
-        // onCheckedChanged runs and the analytics action is logged as well.
+        // The change listener is detached while the bound state is applied, so
+        // onCheckedChanged does not run and no analytics action is logged for it.
+        mSwitch.setOnCheckedChangeListener(null);
         mSwitch.setChecked(mEvent.isSubscribed());
+        mSwitch.setOnCheckedChangeListener(this);
         mSwitch.setText(mEvent.getDisplayName());
     }
 
