@@ -51,7 +51,7 @@ public class TeamsStatHeaderView extends LinearLayout implements CompoundView<Ar
 			mModel = model;
 			// Capped at 5 because only five name and logo views exist.
 			int teamCount = mModel.size() < 5 ? mModel.size() : 5;
-			// Slots beyond the team count keep whatever text and logo they had before.
+			// Slots beyond the team count are cleared after the loop.
 			for (int i = 0; i < teamCount; i++) {
 				mTeamsName.get(i).setText(mModel.get(i).getTeam().getCode());
 				if (model.get(i).getTeam().hasLogo()) {
@@ -61,8 +61,14 @@ public class TeamsStatHeaderView extends LinearLayout implements CompoundView<Ar
 							centerInside().placeholder(R.drawable.placeholder_team_logo).into(mTeamsLogos.get(i));
 				} else {
 					// Clears a logo left from an earlier team in this slot.
+					Picasso.with(getContext()).cancelRequest(mTeamsLogos.get(i));
 					mTeamsLogos.get(i).setImageDrawable(null);
 				}
+			}
+			for (int i = teamCount; i < mTeamsName.size(); i++) {
+				mTeamsName.get(i).setText(null);
+				Picasso.with(getContext()).cancelRequest(mTeamsLogos.get(i));
+				mTeamsLogos.get(i).setImageDrawable(null);
 			}
 		}
 	}
