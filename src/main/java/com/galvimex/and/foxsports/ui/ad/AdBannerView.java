@@ -182,7 +182,9 @@ public final class AdBannerView extends FrameLayout implements View.OnClickListe
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        removeFromViewHierarchy();
+                        if (!mIsRemoved) {
+                            removeFromViewHierarchy();
+                        }
                     }
                 });
     }
