@@ -79,12 +79,15 @@ public class AdMrecView extends LinearLayout implements CompoundView<String> {
             mAdView.setAdUnitId(mCurrentAdUnitId);
             mAdView.loadAd(mAdRequest);
         } else {
-            // Same unit id: no load is made. If there is no ad view, a fresh unloaded one is
-            // created, and then an impression is recorded.
+            // Same unit id: an impression is recorded. If there is no ad view, a fresh one is
+            // created and loaded instead.
             if (mAdView == null) {
                 initializeInternalAdView(getContext());
+                mAdView.setAdUnitId(mCurrentAdUnitId);
+                mAdView.loadAd(mAdRequest);
+            } else {
+                mAdView.recordManualImpression();
             }
-            mAdView.recordManualImpression();
         }
     }
 
@@ -94,7 +97,8 @@ public class AdMrecView extends LinearLayout implements CompoundView<String> {
     }
 
     /**
-     * Can be called more than once. Afterwards pause and resume do nothing.
+     * Can be called more than once. Afterwards pause and resume do nothing until setModel
+     * creates a new ad view.
      */
     public void destroy() {
         if (mIsDestroyed) {
@@ -156,17 +160,18 @@ public class AdMrecView extends LinearLayout implements CompoundView<String> {
 
     private void initializeInternalAdView(Context context) {
         mAdView = new PublisherAdView(context.getApplicationContext());
+        mIsDestroyed = false;
         mAdView.setAdSizes(new AdSize(AD_WIDTH, AD_HEIGHT));
         // The ad's child views never take focus.
         mAdView.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
+        final PublisherAdView adView = mAdView;
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                // This clears every child of this layout, the label included, not just the ad
-                // view.
-                removeAllViews();
+                // This removes only the failed ad view; the label stays in place.
+                removeView(adView);
             }
         });
         mAdView.setLayoutParams(mAdParams);
