@@ -77,6 +77,7 @@ public class CarouselItemView extends FrameLayout implements CompoundView<Conten
         // falls back to 0.
         TypedArray ra = getContext().getTheme().obtainStyledAttributes(R.style.AppTheme, attrs);
         int resourceId = ra.getResourceId(0, 0);
+        ra.recycle();
 
         setBackground(ContextCompat.getDrawable(getContext(), resourceId));
         setClickable(true);
@@ -137,7 +138,9 @@ public class CarouselItemView extends FrameLayout implements CompoundView<Conten
                     @Override
                     public boolean onPreDraw() {
                         photo.getViewTreeObserver().removeOnPreDrawListener(this);
-                        loadPhoto();
+                        if (model != null) {
+                            loadPhoto();
+                        }
                         return true;
                     }
                 });
