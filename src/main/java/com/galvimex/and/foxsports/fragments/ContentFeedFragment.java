@@ -1852,7 +1852,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                     mCanLoadMore = false;
                     mContentsFeed.removeLoader();
                     mContentsFeed.addNoMoreBlock();
-                    mAdapter.notifyItemInserted(mContentsFeed.size());
+                    mAdapter.notifyItemChanged(mContentsFeed.size() - 1);
                 } else {
                     // The page number only advances on a non-empty page.
                     mPageNumber += 1;

@@ -655,7 +655,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
         if (mCanLoadMore) {
             mIsLoadingMore = true;
             mVideosCenterFeed.addTempLoader();
-            mAdapter.notifyItemInserted(mVideosCenterFeed.size());
+            mAdapter.notifyItemInserted(mVideosCenterFeed.size() - 1);
             // mPageNumber counts pages already shown, so this asks for the next one, PAGE_LENGTH
             // (20) items long.
             Observable<ArrayList<ContentVideo>> observable = mPageFiller.loadMore(mPageNumber, PAGE_LENGTH);
@@ -940,6 +940,9 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             public void onError(Throwable e) {
+                mIsLoadingMore = false;
+                mVideosCenterFeed.removeLoader();
+                mAdapter.notifyDataSetChanged();
                 if (mSubscription != null && !mSubscription.isUnsubscribed()) {
                     mSubscription.unsubscribe();
                 }
@@ -951,20 +954,19 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
             // page.
             @Override
             public void onNext(ArrayList<ContentVideo> contentList) {
-                int listSize;
                 // This is the index of the last item before appending, e.g. 25 items give 24.
                 int listLastItemIndex = mVideosCenterFeed.size() - 1;
                 if (contentList.size() == 0) {
                     mCanLoadMore = false;
                     mVideosCenterFeed.removeLoader();
                     mVideosCenterFeed.addNoMoreBlock();
-                    mAdapter.notifyItemInserted(mVideosCenterFeed.size());
+                    mAdapter.notifyItemChanged(mVideosCenterFeed.size() - 1);
                 } else {
                     mPageNumber++;
-                    listSize = contentList.size();
                     mVideosCenterFeed.addContentAddIfPossible(new ContentAdd());
                     mVideosCenterFeed.addVideosContents(contentList);
-                    mAdapter.notifyItemRangeChanged(listLastItemIndex, listSize + listLastItemIndex);
+                    mAdapter.notifyItemChanged(listLastItemIndex);
+                    mAdapter.notifyItemRangeInserted(listLastItemIndex + 1, mVideosCenterFeed.size() - listLastItemIndex - 1);
                 }
                 mIsLoadingMore = false;
                 if (mSubscription != null) {
