@@ -114,7 +114,9 @@ public class ContentFullWidthSmallView extends LinearLayout implements CompoundV
                 @Override
                 public boolean onPreDraw() {
                     mPhoto.getViewTreeObserver().removeOnPreDrawListener(this);
-                    loadPhoto();
+                    if (mModel != null) {
+                        loadPhoto();
+                    }
                     return true;
                 }
             });

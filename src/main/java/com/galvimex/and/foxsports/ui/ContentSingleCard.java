@@ -99,7 +99,9 @@ public class ContentSingleCard extends LinearLayout implements View.OnClickListe
                 @Override
                 public boolean onPreDraw() {
                     mPhoto.getViewTreeObserver().removeOnPreDrawListener(this);
-                    loadPhoto();
+                    if (mModel != null) {
+                        loadPhoto();
+                    }
                     return true;
                 }
             });

@@ -129,7 +129,9 @@ public class ContentThumbnailView extends CardView implements
                             // Returning true lets the draw go ahead.
                             mPhoto.getViewTreeObserver()
                                     .removeOnPreDrawListener(this);
-                            loadPhoto();
+                            if (mModel != null) {
+                                loadPhoto();
+                            }
                             return true;
                         }
                     });
