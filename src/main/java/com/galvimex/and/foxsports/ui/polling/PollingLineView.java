@@ -109,9 +109,9 @@ final class PollingLineView extends LinearLayout {
     private RoundedBitmapDrawable createRoundedImage(@NonNull Bitmap bitmap, @NonNull Resources resources) {
         RoundedBitmapDrawable roundedDrawable =
                 RoundedBitmapDrawableFactory.create(resources, bitmap);
-        roundedDrawable.setCircular(true);
         roundedDrawable.setCornerRadius(
                 Math.max(bitmap.getWidth(), bitmap.getHeight()) / 2.0f);
+        roundedDrawable.setCircular(true);
         return roundedDrawable;
     }
 }
