@@ -98,6 +98,7 @@ public class LadderNextTeamView extends FrameLayout implements CompoundView<Stat
           .placeholder(R.drawable.placeholder_team_logo)
           .into(mLogo);
     } else {
+      Picasso.with(getContext()).cancelRequest(mLogo);
       mLogo.setImageDrawable(null);
     }
 

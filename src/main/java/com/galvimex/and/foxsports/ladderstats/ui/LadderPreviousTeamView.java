@@ -137,6 +137,7 @@ public class LadderPreviousTeamView extends FrameLayout implements CompoundView<
           .placeholder(R.drawable.placeholder_team_logo)
           .into(mLogo);
     } else {
+      Picasso.with(getContext()).cancelRequest(mLogo);
       mLogo.setImageDrawable(null);
     }
 
