@@ -1907,7 +1907,7 @@ public final class ContentRxParser {
         // Keyed by id.value. References without an id object cannot be reached from the body, and
         // a duplicate id keeps the last reference.
         HashMap<String, JSONObject> referencesMap = new HashMap<>();
-        for (int i = 0; i < references.length(); i++) {
+        for (int i = 0; references != null && i < references.length(); i++) {
             JSONObject object = references.optJSONObject(i);
             JSONObject idObject = object.optJSONObject(ID);
             if (idObject != null) {
