@@ -314,7 +314,8 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
                     // The failure path runs only when there are no credentials and there is an
                     // exception. Marking the session as authenticated now pushes the next attempt
                     // back another 4 hours. On the twelfth counted failure the user is logged out
-                    // and the counter is reset. The reauth dialog is still shown afterwards.
+                    // and the counter is reset. The reauth dialog is still shown afterwards. A success
+                    // resets the counter.
                     if (credentials == null && auth0Exception != null) {
                         AuthAPI.getInstance(MainActivity.this.getApplicationContext()).setAuthenticatedNow();
                         if (AccountPersistor.increaseReAuthFailCount(MainActivity.this) >= 12) {
@@ -324,6 +325,8 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
                         }
                         auth0Exception.printStackTrace();
                         LogInDialog.show(MainActivity.this, R.string.fs_dialog_reauth_title, R.string.fs_dialog_reauth_instruction, false);
+                    } else if (credentials != null) {
+                        AccountPersistor.clearReAuthFailCount(MainActivity.this);
                     }
                     return Unit.INSTANCE;
                 }
