@@ -985,7 +985,7 @@ public final class StatsRxParser {
                         int valueAgainst = stat.optInt(AGAINST);
                         // The possession percentage is an integer: 55 for and 45 against gives 55,
                         // and 2 for and 1 against gives 66, not 66.7.
-                        int percentage = valueFor * 100 / (valueFor + valueAgainst);
+                        int percentage = valueFor + valueAgainst != 0 ? valueFor * 100 / (valueFor + valueAgainst) : 0;
                         seasonStats.putFloat("average_possession", percentage);
                     }
                 }
