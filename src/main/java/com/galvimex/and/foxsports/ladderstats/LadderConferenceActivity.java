@@ -367,7 +367,8 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
             Collections.sort(teamsList, new Comparator<StatsSportCoTeam>() {
                 @Override
                 public int compare(StatsSportCoTeam lhs, StatsSportCoTeam rhs) {
-                    return lhs.getStatsDetail().getIntStat(CONFERENCE_POSITION) - rhs.getStatsDetail().getIntStat(CONFERENCE_POSITION);
+                    return (lhs.getStatsDetail() != null ? lhs.getStatsDetail().getIntStat(CONFERENCE_POSITION) : 0)
+                            - (rhs.getStatsDetail() != null ? rhs.getStatsDetail().getIntStat(CONFERENCE_POSITION) : 0);
                 }
             });
 
@@ -390,7 +391,8 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
             Collections.sort(mLeagueFilter, new Comparator<StatsSportCoTeam>() {
                 @Override
                 public int compare(StatsSportCoTeam lhs, StatsSportCoTeam rhs) {
-                    return lhs.getStatsDetail().getIntStat(POSITION) - rhs.getStatsDetail().getIntStat(POSITION);
+                    return (lhs.getStatsDetail() != null ? lhs.getStatsDetail().getIntStat(POSITION) : 0)
+                            - (rhs.getStatsDetail() != null ? rhs.getStatsDetail().getIntStat(POSITION) : 0);
                 }
             });
         }
