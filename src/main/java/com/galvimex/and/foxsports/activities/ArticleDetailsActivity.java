@@ -3,6 +3,7 @@ package com.galvimex.and.foxsports.activities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.TaskStackBuilder;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -307,6 +308,15 @@ public class ArticleDetailsActivity extends ToasterActivity implements
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    final String scheme = Uri.parse(url).getScheme();
+                    if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (final ActivityNotFoundException e) {
+                            // No app handles this scheme; the current page stays shown.
+                        }
+                        return true;
+                    }
                     view.loadUrl(url);
                     return false;
                 }
