@@ -422,10 +422,10 @@ public class ArticleDetailsActivity extends ToasterActivity implements
         // goes back only when the player does not.
         if (includeWebView.getVisibility() == View.VISIBLE) {
             includeWebView.setVisibility(View.INVISIBLE);
-        } else if (getVideoPlayer() != null && !getVideoPlayer().onBackPressed()) {
+        } else if (getVideoPlayer() == null || !getVideoPlayer().onBackPressed()) {
             super.onBackPressed();
             // The player is released at most once per launch, and only for URI launches.
-            if (mMustRemovePlayer) {
+            if (mMustRemovePlayer && getVideoPlayer() != null) {
                 mMustRemovePlayer = false;
                 getVideoPlayer().onUserLeaveApp(false);
             }
