@@ -2,6 +2,7 @@ package com.galvimex.and.foxsports.matchcenter.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -123,7 +124,11 @@ public class MatchCenterLiveBlogPane extends FrameLayout {
                 // Redirect the URL to the corresponding navigator app outside of this application.
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed application handles this link
+                }
                 // Returning true stops the WebView from loading the URL itself.
                 return true;
             }
