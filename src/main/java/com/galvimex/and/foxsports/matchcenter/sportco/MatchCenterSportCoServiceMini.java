@@ -71,6 +71,7 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
 
         // Starts the refresh loop immediately; later refreshes are scheduled by WorkerHandler
         // itself.
+        mHandler.removeMessages(WHAT_AUTO_REFRESH);
         mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
     }
 

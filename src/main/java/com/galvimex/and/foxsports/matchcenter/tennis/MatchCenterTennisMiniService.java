@@ -82,6 +82,7 @@ public class MatchCenterTennisMiniService extends MatchCenterService<StatsTennis
         }
         mMatch = match;
         // Triggers an immediate refresh. Later refreshes are rescheduled by WorkerHandler itself.
+        mHandler.removeMessages(WHAT_AUTO_REFRESH);
         mHandler.sendEmptyMessage(WHAT_AUTO_REFRESH);
     }
 
