@@ -114,6 +114,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
 
+        unSubscribe(mInitSubscription);
         mInitSubscription = ApiManager.getStatsService(this).getLeaderboard(10, sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
@@ -122,12 +123,12 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
 
                     @Override
                     public void onCompleted() {
-                        unSubscribe(mInitSubscription);
+                        unSubscribe(this);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        unSubscribe(mInitSubscription);
+                        unSubscribe(this);
                     }
 
                     @Override
@@ -145,6 +146,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
 
+        unSubscribe(mScoreboardSubscription);
         mScoreboardSubscription = ApiManager.getStatsService(this).getScoreboard(sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
@@ -153,12 +155,12 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
 
                     @Override
                     public void onCompleted() {
-                        unSubscribe(mScoreboardSubscription);
+                        unSubscribe(this);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        unSubscribe(mScoreboardSubscription);
+                        unSubscribe(this);
                         Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 

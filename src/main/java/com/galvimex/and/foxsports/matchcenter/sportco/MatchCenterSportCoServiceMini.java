@@ -178,13 +178,14 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
 
     /**
      * Requires mMatch, which onStartUpdating sets before the first refresh message. Each call
-     * overwrites mScoreboardSubscription.
+     * cancels the earlier request before it stores the new one.
      */
     private void updateScoreboard() {
         final StatsSportCoMatch match = mMatch;
         final String sportCode = mMatch.getRound().getSport().getCode();
         final String matchId = mMatch.getMatchId();
 
+        unSubscribe(mScoreboardSubscription);
         mScoreboardSubscription = ApiManager.getStatsService(MatchCenterSportCoServiceMini.this)
                 .getScoreboard(sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
@@ -193,12 +194,12 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
                 .subscribe(new Subscriber<MatchSportCoScoreboard>() {
                     @Override
                     public void onCompleted() {
-                        unSubscribe(mScoreboardSubscription);
+                        unSubscribe(this);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        unSubscribe(mScoreboardSubscription);
+                        unSubscribe(this);
                         Log.e(TAG, String.valueOf(e.getMessage()));
                     }
 
