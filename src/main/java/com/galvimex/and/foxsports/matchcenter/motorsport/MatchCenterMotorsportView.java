@@ -142,6 +142,12 @@ public class MatchCenterMotorsportView extends MatchCenterView<StatsMotorsportRa
                 });
     }
 
+    @Override
+    public void onDestroy() {
+        unSubscribe(mGetUrlSubscription);
+        super.onDestroy();
+    }
+
     private void unSubscribe(Subscription subscription) {
         // The null check covers a callback that arrives before mGetUrlSubscription is assigned.
         // Calling this twice is harmless.
