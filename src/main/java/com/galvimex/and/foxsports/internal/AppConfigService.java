@@ -1440,7 +1440,7 @@ public class AppConfigService extends Service {
 
             @Override
             public void onError(Throwable e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()));
                 releaseSubscription(mSeasonPreferencesSubscription);
                 mHasFinishedProcessSeasonPref = true;
                 stop();
