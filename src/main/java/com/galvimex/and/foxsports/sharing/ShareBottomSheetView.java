@@ -72,7 +72,7 @@ public class ShareBottomSheetView<V extends View> extends BottomSheetBehavior im
         int item = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, context.getResources().getDisplayMetrics());
         // Same centring as the dialog: four 72 dp cells plus five 16 dp gaps, with the remaining
         // width split evenly left and right.
-        int pp = (context.getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2;
+        int pp = Math.max(0, (context.getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2);
         recyclerView.setPadding(pp, p, pp, p);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         // The context must be an Activity.
