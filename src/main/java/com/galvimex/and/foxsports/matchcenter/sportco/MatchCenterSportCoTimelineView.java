@@ -347,7 +347,7 @@ public class MatchCenterSportCoTimelineView extends View {
         int splitCount = 0;
         int bigRadius = (int) mBigCircleRadius;
         int halfMeasuredWidth = getMeasuredWidth() / 2;
-        int currentPeriod = 1;
+        int currentPeriod = Math.max(1, mTimeline.getEvent(0).getPeriod());
 
         for (int i = 0; i < mTimeline.getEventsSize(); i++) {
             MatchEvent event = mTimeline.getEvent(i);
