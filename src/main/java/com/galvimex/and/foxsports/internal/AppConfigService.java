@@ -68,6 +68,7 @@ import com.squareup.okhttp.OkHttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -624,7 +625,7 @@ public class AppConfigService extends Service {
                     // turned into underscores. For example, "Live Scores" becomes
                     // "ic_live_scores". getIdentifier returns 0 when no drawable matches, and that
                     // is stored as -1.
-                    int id = getResources().getIdentifier("ic_" + section.getLabel().replaceAll(" ", "_").toLowerCase(),
+                    int id = getResources().getIdentifier("ic_" + section.getLabel().replaceAll(" ", "_").toLowerCase(Locale.ROOT),
                             "drawable", getPackageName());
                     section.setIcon((id == 0) ? -1 : id);
                     section.setCircleIcon(-1);
@@ -650,12 +651,12 @@ public class AppConfigService extends Service {
         // Looks up three drawables from the sport code: "ic_<code>", "ic_<code>_large" and
         // "ic_<code>_circle". For example, code "Tennis" gives ic_tennis, ic_tennis_large and
         // ic_tennis_circle. Each missing one is stored as -1.
-        int id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase(), "drawable", getPackageName());
+        int id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase(Locale.ROOT), "drawable", getPackageName());
         screen.setIcon((id == 0) ? -1 : id);
         screen.setMustTintIcon(sport.mustTintIcon());
-        id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase() + "_large", "drawable", getPackageName());
+        id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase(Locale.ROOT) + "_large", "drawable", getPackageName());
         screen.setLargeIcon((id == 0) ? -1 : id);
-        id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase() + "_circle", "drawable", getPackageName());
+        id = getResources().getIdentifier("ic_" + sport.getCode().toLowerCase(Locale.ROOT) + "_circle", "drawable", getPackageName());
         screen.setCircleIcon((id == 0) ? -1 : id);
     }
 

@@ -35,6 +35,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Static helpers that build the RemoteViews for the scores and news widgets; never instantiated.
@@ -116,22 +117,22 @@ final class WidgetViewsDirector {
             scoresView = new RemoteViews(context.getPackageName(), R.layout.widget_score_tennis_view_large_colored);
             StatsTennisMatch tennisStatsMatch = (StatsTennisMatch) statsMatch;
             //home player
-            scoresView.setImageViewBitmap(R.id.player_a1_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamA().getPlayer1().getNationality().toLowerCase())));
+            scoresView.setImageViewBitmap(R.id.player_a1_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamA().getPlayer1().getNationality().toLowerCase(Locale.ROOT))));
             scoresView.setTextViewText(R.id.player_a1_name, tennisStatsMatch.getTeamA().getPlayer1().getShortName());
             // A second player id of 0 means singles, so the doubles partner row is hidden.
             if (tennisStatsMatch.getTeamA().getPlayer2().getId() != 0) {
                 scoresView.setTextViewText(R.id.player_a2_name, tennisStatsMatch.getTeamA().getPlayer2().getShortName());
-                scoresView.setImageViewBitmap(R.id.player_a2_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamA().getPlayer2().getNationality().toLowerCase())));
+                scoresView.setImageViewBitmap(R.id.player_a2_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamA().getPlayer2().getNationality().toLowerCase(Locale.ROOT))));
             } else {
                 scoresView.setViewVisibility(R.id.player_a2_name, View.GONE);
                 scoresView.setViewVisibility(R.id.player_a2_flag, View.GONE);
             }
             //away player
-            scoresView.setImageViewBitmap(R.id.player_b1_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamB().getPlayer1().getNationality().toLowerCase())));
+            scoresView.setImageViewBitmap(R.id.player_b1_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamB().getPlayer1().getNationality().toLowerCase(Locale.ROOT))));
             scoresView.setTextViewText(R.id.player_b1_name, tennisStatsMatch.getTeamB().getPlayer1().getShortName());
             if (tennisStatsMatch.getTeamB().getPlayer2().getId() != 0) {
                 scoresView.setTextViewText(R.id.player_b2_name, tennisStatsMatch.getTeamB().getPlayer2().getShortName());
-                scoresView.setImageViewBitmap(R.id.player_b2_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamB().getPlayer2().getNationality().toLowerCase())));
+                scoresView.setImageViewBitmap(R.id.player_b2_flag, loadImage(context, ImageHelper.getCountryFlag(context, tennisStatsMatch.getTeamB().getPlayer2().getNationality().toLowerCase(Locale.ROOT))));
             } else {
                 scoresView.setViewVisibility(R.id.player_b2_name, View.GONE);
                 scoresView.setViewVisibility(R.id.player_b2_flag, View.GONE);
@@ -199,7 +200,7 @@ final class WidgetViewsDirector {
             }
             scoresView.setTextViewText(R.id.date, statsMatch.getFormattedWidgetDate());
             final StatsPlayer player = golfTour.getLeadingPlayer();
-            scoresView.setImageViewBitmap(R.id.player_flag, loadImage(context, ImageHelper.getCountryFlag(context, player.getNationality().toLowerCase())));
+            scoresView.setImageViewBitmap(R.id.player_flag, loadImage(context, ImageHelper.getCountryFlag(context, player.getNationality().toLowerCase(Locale.ROOT))));
         } else if (statsMatch instanceof StatsMotorsportRace) {
             scoresView = new RemoteViews(context.getPackageName(), R.layout.widget_score_moto_view_large_colored);
             switch (statsMatch.getMatchStatusCode()) {
@@ -245,7 +246,7 @@ final class WidgetViewsDirector {
                 scoresView.setViewVisibility(R.id.date, View.VISIBLE);
                 scoresView.setViewVisibility(R.id.pos_value, View.VISIBLE);
                 final StatsPlayer player = race.getRacers().get(0);
-                scoresView.setImageViewBitmap(R.id.player_flag, loadImage(context, ImageHelper.getCountryFlag(context, player.getNationality().toLowerCase())));
+                scoresView.setImageViewBitmap(R.id.player_flag, loadImage(context, ImageHelper.getCountryFlag(context, player.getNationality().toLowerCase(Locale.ROOT))));
             } else {
                 scoresView.setViewVisibility(R.id.pos_value, View.GONE);
                 scoresView.setViewVisibility(R.id.player_flag, View.GONE);

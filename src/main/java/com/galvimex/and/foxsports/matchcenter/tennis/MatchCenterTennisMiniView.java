@@ -22,6 +22,8 @@ import fr.galvimex.ui.CustomTypefaceSpan;
 
 import uk.co.chrisjenx.calligraphy.TypefaceUtils;
 
+import java.util.Locale;
+
 /**
  * Compact tennis card: header, venue, date, status, up to four player rows with flags, and five
  * set columns that scoreboard broadcasts refresh.
@@ -123,13 +125,13 @@ public class MatchCenterTennisMiniView extends MatchCenterView<StatsTennisMatch>
         }
 
         Picasso.with(getContext())
-                .load(ImageHelper.getCountryFlag(getContext(), model.getTeamA().getPlayer1().getNationality().toLowerCase()))
+                .load(ImageHelper.getCountryFlag(getContext(), model.getTeamA().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                 .fit().centerInside()
                 .placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(flagPlayerA);
 
         Picasso.with(getContext())
-                .load(ImageHelper.getCountryFlag(getContext(), model.getTeamB().getPlayer1().getNationality().toLowerCase()))
+                .load(ImageHelper.getCountryFlag(getContext(), model.getTeamB().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                 .fit().centerInside()
                 .placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(flagPlayerB);
@@ -149,13 +151,13 @@ public class MatchCenterTennisMiniView extends MatchCenterView<StatsTennisMatch>
             namePlayerD.setText(model.getTeamB().getPlayer2().getFullName());
 
             Picasso.with(getContext())
-                    .load(ImageHelper.getCountryFlag(getContext(), model.getTeamA().getPlayer2().getNationality().toLowerCase()))
+                    .load(ImageHelper.getCountryFlag(getContext(), model.getTeamA().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                     .fit().centerInside()
                     .placeholder(R.drawable.placeholder_team_logo_grey)
                     .into(flagPlayerC);
 
             Picasso.with(getContext())
-                    .load(ImageHelper.getCountryFlag(getContext(), model.getTeamB().getPlayer2().getNationality().toLowerCase()))
+                    .load(ImageHelper.getCountryFlag(getContext(), model.getTeamB().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                     .fit().centerInside()
                     .placeholder(R.drawable.placeholder_team_logo_grey)
                     .into(flagPlayerD);

@@ -13,6 +13,8 @@ import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
 import com.galvimex.and.foxsports.ui.CompoundView;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Doubles header with two players per side, each shown by short name and a flag from their
  * nationality. Team A's player 1 and 2 fill the A1 and A2 slots, and team B's fill B1 and B2.
@@ -54,26 +56,26 @@ public class PushMatchTennisDoubleHeaderView extends RelativeLayout implements C
             mMatch = match;
             mPlayerA1Name.setText(mMatch.getTeamA().getPlayer1().getShortName());
             // Each nationality must be non-null, since it is lower-cased before the flag lookup.
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer1().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)
                     .into(mPlayerA1Logo);
             mPlayerB1Name.setText(mMatch.getTeamB().getPlayer1().getShortName());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer1().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)
                     .into(mPlayerB1Logo);
 
             mPlayerA2Name.setText(mMatch.getTeamA().getPlayer2().getShortName());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer2().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)
                     .into(mPlayerA2Logo);
             mPlayerB2Name.setText(mMatch.getTeamB().getPlayer2().getShortName());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer2().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)

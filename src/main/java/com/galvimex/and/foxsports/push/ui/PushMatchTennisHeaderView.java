@@ -13,6 +13,8 @@ import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
 import com.galvimex.and.foxsports.ui.CompoundView;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Singles header showing only player 1 of each team, with a flag from that player's nationality.
  */
@@ -48,13 +50,13 @@ public class PushMatchTennisHeaderView extends RelativeLayout implements Compoun
             mMatch = match;
             mPlayerAName.setText(mMatch.getTeamA().getPlayer1().getShortName());
             // The nationality must be non-null, since it is lower-cased before the flag lookup.
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer1().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamA().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)
                     .into(mPlayerALogo);
             mPlayerBName.setText(mMatch.getTeamB().getPlayer1().getShortName());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer1().getNationality().toLowerCase()))
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), mMatch.getTeamB().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                     .fit()
                     .centerInside()
                     .placeholder(R.drawable.activity_profile_match_alerts_team_placeholder)

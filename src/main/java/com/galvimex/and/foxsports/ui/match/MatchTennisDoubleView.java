@@ -10,6 +10,8 @@ import com.galvimex.and.foxsports.helpers.ImageHelper;
 import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Doubles card: adds a second player per team after MatchTennisView's binding, using a layout with
  * two extra name and flag slots.
@@ -61,14 +63,14 @@ public class MatchTennisDoubleView extends MatchTennisView {
         // Nationality must be non-null; it is lower-cased before the flag lookup. A failed load
         // leaves the grey placeholder.
         Picasso.with(getContext())
-                .load(ImageHelper.getCountryFlag(getContext(), match.getTeamA().getPlayer2().getNationality().toLowerCase()))
+                .load(ImageHelper.getCountryFlag(getContext(), match.getTeamA().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                 .fit()
                 .centerInside()
                 .error(R.drawable.placeholder_team_logo_grey)
                 .placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(mPlayer3Flag);
         Picasso.with(getContext())
-                .load(ImageHelper.getCountryFlag(getContext(), match.getTeamB().getPlayer2().getNationality().toLowerCase()))
+                .load(ImageHelper.getCountryFlag(getContext(), match.getTeamB().getPlayer2().getNationality().toLowerCase(Locale.ROOT)))
                 .fit()
                 .centerInside()
                 .error(R.drawable.placeholder_team_logo_grey)

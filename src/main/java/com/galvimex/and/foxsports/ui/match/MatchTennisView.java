@@ -18,6 +18,8 @@ import com.galvimex.and.foxsports.ui.MatchTennisSetView;
 import com.galvimex.and.foxsports.utils.FontUtils;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Score-center row for one tennis match. It shows the status, the venue, both players with seed
  * and flag, one victory bar per player, and up to MAX_SETS_SIZE set columns.
@@ -121,10 +123,10 @@ public class MatchTennisView extends BaseMatchCoView<StatsTennisMatch> {
 
         // The nationality is lowercased before the flag lookup. The grey placeholder shows while
         // loading and on error.
-        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getTeamA().getPlayer1().getNationality().toLowerCase()))
+        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getTeamA().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                 .fit().centerInside().error(R.drawable.placeholder_team_logo_grey).placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(mPlayer1Flag);
-        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getTeamB().getPlayer1().getNationality().toLowerCase()))
+        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getTeamB().getPlayer1().getNationality().toLowerCase(Locale.ROOT)))
                 .fit().centerInside().error(R.drawable.placeholder_team_logo_grey).placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(mPlayer2Flag);
 

@@ -14,6 +14,8 @@ import com.galvimex.and.foxsports.model.stats.StatsMotorsportRace;
 import com.galvimex.and.foxsports.model.stats.StatsPlayer;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Score-center row for a motorsport race. It shows the status, the venue, the track location and
  * only the leading racer.
@@ -89,7 +91,7 @@ public class RaceMotorsportView extends BaseMatchCoView<StatsMotorsportRace> {
             mPlayerLead.setText(((StatsPlayer) item.getRacers().get(0)).getLead());
             mPlayerName.setText(((StatsPlayer) item.getRacers().get(0)).getShortName());
             mPlayerScore.setText(((StatsPlayer) item.getRacers().get(0)).getScore());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), ((StatsPlayer) item.getRacers().get(0)).getNationality().toLowerCase())).fit().centerInside()
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), ((StatsPlayer) item.getRacers().get(0)).getNationality().toLowerCase(Locale.ROOT))).fit().centerInside()
                     .error(R.drawable.placeholder_team_logo_grey).placeholder(R.drawable.placeholder_team_logo_grey)
                     .into(mPlayerFlag);
         } else {

@@ -12,6 +12,8 @@ import com.galvimex.and.foxsports.helpers.StatHelper;
 import com.galvimex.and.foxsports.model.stats.StatsGolfTour;
 import com.squareup.picasso.Picasso;
 
+import java.util.Locale;
+
 /**
  * Score-center row for a golf tour. It shows the status, the current round, the venue and the
  * leading player.
@@ -77,7 +79,7 @@ public class TourGolfView extends BaseMatchCoView<StatsGolfTour> {
         mPlayerScore.setText(item.getLeadingPlayer().getScore());
 
         // The grey placeholder shows while the flag loads and when it fails.
-        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getLeadingPlayer().getNationality().toLowerCase())).fit().centerInside()
+        Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getLeadingPlayer().getNationality().toLowerCase(Locale.ROOT))).fit().centerInside()
                 .error(R.drawable.placeholder_team_logo_grey).placeholder(R.drawable.placeholder_team_logo_grey)
                 .into(mPlayerFlag);
 
