@@ -50,6 +50,8 @@ public class ContentHeaderView extends LinearLayout
 
     private int mPadding;
 
+    private ViewTreeObserver.OnPreDrawListener mPreDrawListener;
+
     public ContentHeaderView(Context context) {
         super(context);
         if (!isInEditMode()) {
@@ -222,6 +224,22 @@ public class ContentHeaderView extends LinearLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPreDrawListener != null) {
+            getViewTreeObserver().addOnPreDrawListener(mPreDrawListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(mPreDrawListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public ContentHeader getModel() {
         return mModel;
     }
@@ -238,10 +256,10 @@ public class ContentHeaderView extends LinearLayout
         mSponsorshipIcon = (ImageView) findViewById(R.id.section_sponsorship_icon);
         mSponsorshipParent = findViewById(R.id.section_sponsorship_parent);
 
-        // This listener runs on every pre-draw and is never removed, so the enlarged touch area
-        // follows the button's current bounds. mMoreButton is assigned below, before any draw can
-        // happen.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // This listener runs on every pre-draw while the view is attached, so the enlarged touch
+        // area follows the button's current bounds. mMoreButton is assigned below, before any
+        // draw can happen.
+        mPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 Rect hit = new Rect();
@@ -256,7 +274,7 @@ public class ContentHeaderView extends LinearLayout
                 setTouchDelegate(new TouchDelegate(hit, mMoreButton));
                 return true;
             }
-        });
+        };
         mMoreButton = (TextView) findViewById(R.id.section_more);
         mMoreButton.setOnClickListener(this);
 
