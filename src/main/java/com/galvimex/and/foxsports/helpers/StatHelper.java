@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -84,7 +85,7 @@ public final class StatHelper {
     public static String getMatchStatusTranslation(Resources r, String key, String packageName) {
         // Spaces are removed and the key lower-cased, e.g. "Half Time" looks up
         // fs_match_status_halftime. key must not be null.
-        String statResName = PREFIX_MATCH_STATUS + key.replace(" ", "").toLowerCase();
+        String statResName = PREFIX_MATCH_STATUS + key.replace(" ", "").toLowerCase(Locale.ROOT);
         int resourceId = r.getIdentifier(statResName, "string", packageName);
         if (resourceId > 0) {
             return r.getString(resourceId);

@@ -314,8 +314,8 @@ public class StatsMatch implements Parcelable {
     public boolean isFinished() {
         return mMatchStatus != null &&
                 (mMatchStatus.equalsIgnoreCase("full time")
-                || mMatchStatus.toLowerCase().startsWith("final")
-                || mMatchStatus.toLowerCase().equalsIgnoreCase(COMPLETE));
+                || mMatchStatus.toLowerCase(Locale.ROOT).startsWith("final")
+                || mMatchStatus.toLowerCase(Locale.ROOT).equalsIgnoreCase(COMPLETE));
     }
 
     /**
@@ -323,7 +323,7 @@ public class StatsMatch implements Parcelable {
      */
     public boolean isPregame() {
         return mMatchStatus != null &&
-                (mMatchStatus.toLowerCase().startsWith(PRE));
+                (mMatchStatus.toLowerCase(Locale.ROOT).startsWith(PRE));
     }
 
     public boolean hasFavoriteTeam() {
@@ -384,7 +384,7 @@ public class StatsMatch implements Parcelable {
             case SHOUT_OUT_FT:
                 return GAME_COMPLETED_REFERENCE;
             default:
-                if (mMatchStatus.toLowerCase().startsWith("pre")) {
+                if (mMatchStatus.toLowerCase(Locale.ROOT).startsWith("pre")) {
                     return GAME_PRE_GAME_REFERENCE;
                 }
                 return GAME_LIVE_REFERENCE;
@@ -405,7 +405,7 @@ public class StatsMatch implements Parcelable {
      */
     @StringRes
     public int getFinalStatus() {
-        return mMatchStatus.toLowerCase().contains("final")
+        return mMatchStatus.toLowerCase(Locale.ROOT).contains("final")
                 ? R.string.fs_match_status_final
                 : R.string.fs_match_status_fulltime;
     }
