@@ -81,7 +81,7 @@ public class BaseMatchCoView<T extends StatsMatch> extends CardView implements C
         // is never hidden again here.
         if (showDayAndDate && mDayDate != null) {
             mDayDate.setVisibility(View.VISIBLE);
-            mDayDate.setText(DATE_FORMAT.format(match.getStartDate()));
+            mDayDate.setText(match.getStartDate() != null ? DATE_FORMAT.format(match.getStartDate()) : " ");
         }
 
         setForeground(BackgroundUtils.buildBackgroundDrawable(Color.TRANSPARENT, match.getRound().getSport().getColor()));
