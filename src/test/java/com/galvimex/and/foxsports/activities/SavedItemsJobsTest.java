@@ -85,13 +85,22 @@ public class SavedItemsJobsTest {
         Activity main = mRunner.current();
         String title = text(saveAFeedVideo(), R.id.title);
 
-        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
-        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
-        RecyclerView list = mRunner.current().findViewById(R.id.main_list);
+        RecyclerView list = openSavedItems(main);
         assertEquals(Arrays.asList(title, duration(title)), AppRunner.listTexts(list));
 
         mRunner.row(list, 0).findViewById(R.id.item_saved_video_remove).performClick();
         assertEquals(Collections.emptyList(), AppRunner.listTexts(list));
+    }
+
+    @Test
+    public void savedVideoOfOverAnHourShowsItsHours() throws InterruptedException {
+        for (JsonElement video : store().content().getAsJsonArray("videos")) {
+            video.getAsJsonObject().addProperty("duration", 3725);
+        }
+        mRunner.firstLaunch();
+        Activity main = mRunner.current();
+        String title = text(saveAFeedVideo(), R.id.title);
+        assertEquals(Arrays.asList(title, "01:02:05"), AppRunner.listTexts(openSavedItems(main)));
     }
 
     @Test
@@ -107,9 +116,7 @@ public class SavedItemsJobsTest {
         article.onBackPressed();
         assertTrue(article.isFinishing());
 
-        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
-        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
-        RecyclerView list = mRunner.current().findViewById(R.id.main_list);
+        RecyclerView list = openSavedItems(main);
         assertEquals(Collections.singletonList(story.get("description").getAsString()), AppRunner.listTexts(list));
         mRunner.row(list, 0).performClick();
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
@@ -145,10 +152,8 @@ public class SavedItemsJobsTest {
         Screens.drag(player, picture.getWidth() / 2f, picture.getHeight() / 2f, 0, player.getHeight() / 2f);
         saveWithTheButtons(player);
 
-        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
-        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
+        RecyclerView list = openSavedItems(main);
         final Activity saved = mRunner.current();
-        RecyclerView list = saved.findViewById(R.id.main_list);
         assertEquals(Arrays.asList(title, duration(title)), AppRunner.listTexts(list));
         mRunner.row(list, 0).performClick();
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
@@ -194,6 +199,13 @@ public class SavedItemsJobsTest {
     }
 
     /** Saves the first video card of the home feed with a long press, and returns the card. */
+    /** From the home menu, the user opens the saved items: their list. */
+    private RecyclerView openSavedItems(Activity main) throws InterruptedException {
+        mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
+        assertTrue(mRunner.runUntilScreen(SavedItemsActivity.class, TIMEOUT));
+        return mRunner.current().findViewById(R.id.main_list);
+    }
+
     private CarouselItemView saveAFeedVideo() throws InterruptedException {
         CarouselItemView card = feedVideoCard();
         card.performLongClick();

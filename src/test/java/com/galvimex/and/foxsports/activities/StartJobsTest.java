@@ -123,6 +123,15 @@ public class StartJobsTest {
     }
 
     @Test
+    public void configWithoutAdPreferencesOrWatchNowBannerStillOpensHome() throws InterruptedException {
+        JsonObject application = serverConfig().getAsJsonObject("application");
+        application.remove("adPreferences");
+        application.getAsJsonObject("watchNow").remove("banner");
+        // firstLaunch fails unless the parsed config takes the user through onboarding to home.
+        firstLaunch();
+    }
+
+    @Test
     public void configThatDoesNotComeOpensTheTimeoutScreen() throws InterruptedException {
         BackendServer.stop();
         mRunner.launch(null);

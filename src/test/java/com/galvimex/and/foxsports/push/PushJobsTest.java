@@ -103,6 +103,15 @@ public class PushJobsTest {
     }
 
     @Test
+    public void openedNotificationWithALinkTooShortToRouteLeavesTheAppOnHome() throws InterruptedException {
+        mRunner.firstLaunch();
+        String story = mStore.content().getAsJsonArray("stories").get(1).getAsJsonObject().get("id").getAsString();
+        openNotification("sportsapp://story/" + story);
+        assertFalse(mRunner.runUntilScreen(ArticleDetailsActivity.class, 2000));
+        assertTrue(mRunner.current() instanceof MainActivity);
+    }
+
+    @Test
     public void openedVideoNotificationPlaysTheVideoOnHome() throws InterruptedException {
         mRunner.firstLaunch();
         JsonObject video = mStore.content().getAsJsonArray("videos").get(2).getAsJsonObject();

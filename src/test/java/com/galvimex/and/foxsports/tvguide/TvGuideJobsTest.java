@@ -18,6 +18,7 @@ import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.activities.SingleSectionActivity;
 import com.galvimex.and.foxsports.activities.TvGuideActivity;
 import com.galvimex.and.foxsports.internal.tvguide.TvGuideUtil;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,6 +39,7 @@ import stubs.server.BackendServer;
 import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,28 +118,9 @@ public class TvGuideJobsTest {
 
     @Test
     public void programmeTapShowsItsDetailsAndItsOtherAirings() throws InterruptedException {
-        openTvGuide();
-        final ViewGroup rows = (ViewGroup) mRunner.current().findViewById(R.id.linear_layout);
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return shownTile(rows.getChildAt(1)) != null;
-            }
-        }, TIMEOUT));
-        View tile = shownTile(rows.getChildAt(1));
-        List<String> texts = new ArrayList<>();
-        AppRunner.texts(tile, texts);
-        final JsonObject programme = programme(TvGuideUtil.CHANNELS_IDS[1], texts.get(0), texts.get(1));
-        tile.performClick();
+        final JsonObject programme = openProgramme();
 
         // Its schedule: title, channel, time, episode, synopsis and genre.
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return runner.current() instanceof TvGuideActivity
-                        && runner.shownTexts().contains(programme.get("synopsis").getAsString());
-            }
-        }, TIMEOUT));
         List<String> page = mRunner.shownTexts();
         long start = start(programme);
         String time = time(start) + " - " + time(start + programme.get("minutes").getAsLong() * MINUTE);
@@ -254,6 +237,45 @@ public class TvGuideJobsTest {
             texts.add(time(start) + " - " + time(start + programme.get("minutes").getAsLong() * MINUTE));
         }
         return texts;
+    }
+
+    @Test
+    public void programmeOfAGenreTheServerDoesNotListShowsItsDetailsWithoutGenre() throws InterruptedException {
+        JsonArray genres = store().tv().getAsJsonArray("genres");
+        while (genres.size() > 0) {
+            genres.remove(0);
+        }
+        JsonObject programme = openProgramme();
+        List<String> page = mRunner.shownTexts();
+        assertEquals(programme.get("title").getAsString(), page.get(0));
+        for (String text : page) {
+            assertFalse(text, text.startsWith(mRunner.current().getString(R.string.fs_tv_guide_sub_genre)));
+        }
+    }
+
+    /** Opens the TV guide and taps the first shown programme of the second channel: its page shows its synopsis. */
+    private JsonObject openProgramme() throws InterruptedException {
+        openTvGuide();
+        final ViewGroup rows = (ViewGroup) mRunner.current().findViewById(R.id.linear_layout);
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return shownTile(rows.getChildAt(1)) != null;
+            }
+        }, TIMEOUT));
+        View tile = shownTile(rows.getChildAt(1));
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(tile, texts);
+        final JsonObject programme = programme(TvGuideUtil.CHANNELS_IDS[1], texts.get(0), texts.get(1));
+        tile.performClick();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return runner.current() instanceof TvGuideActivity
+                        && runner.shownTexts().contains(programme.get("synopsis").getAsString());
+            }
+        }, TIMEOUT));
+        return programme;
     }
 
     private static JsonObject programme(int channel, String title, String episode) {
