@@ -211,6 +211,30 @@ public class AccountJobsTest {
     public void subscribingWhenLoggedInChecksTheSessionAndReturns() throws InterruptedException {
         ProfileActivity profile = openProfile();
         logIn(profile);
+        SubscriptionActivity subscription = subscribeOnTheWeb(profile);
+
+        // A fresh session needs no new log-in: the re-auth dialog ends at once.
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        assertEquals(SubscriptionActivity.RESULT_CODE_SUBSCRIBED, shadowOf(subscription).getResultCode());
+        assertEquals(1, Collections.frequency(mRunner.getScreens(), "AuthActivity"));
+    }
+
+    @Test
+    public void subscribingWhenTheSessionHasExpiredRenewsItAndReturns() throws InterruptedException {
+        ProfileActivity profile = openProfile();
+        logIn(profile);
+        AuthStorage storage = new AuthStorage(mContext);
+        String idToken = storage.getIdToken();
+        storage.setTokenExpiresAt(System.currentTimeMillis() - 1000);
+        SubscriptionActivity subscription = subscribeOnTheWeb(profile);
+
+        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
+        assertEquals(SubscriptionActivity.RESULT_CODE_SUBSCRIBED, shadowOf(subscription).getResultCode());
+        assertNotEquals(idToken, storage.getIdToken());
+    }
+
+    /** From the profile, the user subscribes on the subscription site, which ends on its success page. */
+    private SubscriptionActivity subscribeOnTheWeb(ProfileActivity profile) throws InterruptedException {
         profile.findViewById(R.id.add_subscription).performClick();
         assertTrue(mRunner.runUntilScreen(SubscriptionActivity.class, TIMEOUT));
         SubscriptionActivity subscription = (SubscriptionActivity) mRunner.current();
@@ -218,11 +242,7 @@ public class AccountJobsTest {
         String success = mStore.config().getAsJsonObject("application").getAsJsonObject("subscription")
                 .get("success").getAsString();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, success);
-
-        // A fresh session needs no new log-in: the re-auth dialog ends at once.
-        assertTrue(mRunner.runUntilScreen(ProfileActivity.class, TIMEOUT));
-        assertEquals(SubscriptionActivity.RESULT_CODE_SUBSCRIBED, shadowOf(subscription).getResultCode());
-        assertEquals(1, Collections.frequency(mRunner.getScreens(), "AuthActivity"));
+        return subscription;
     }
 
     @Test
