@@ -198,7 +198,6 @@ public class SavedItemsJobsTest {
         waitForText(mContext.getString(R.string.fs_notifications_added));
     }
 
-    /** Saves the first video card of the home feed with a long press, and returns the card. */
     /** From the home menu, the user opens the saved items: their list. */
     private RecyclerView openSavedItems(Activity main) throws InterruptedException {
         mRunner.row((RecyclerView) main.findViewById(R.id.main_list), MENU_SAVED_ITEMS).performClick();
@@ -206,6 +205,7 @@ public class SavedItemsJobsTest {
         return mRunner.current().findViewById(R.id.main_list);
     }
 
+    /** Saves the first video card of the home feed with a long press, and returns the card. */
     private CarouselItemView saveAFeedVideo() throws InterruptedException {
         CarouselItemView card = feedVideoCard();
         card.performLongClick();

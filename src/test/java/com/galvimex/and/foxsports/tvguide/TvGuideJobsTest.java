@@ -157,6 +157,20 @@ public class TvGuideJobsTest {
     }
 
     @Test
+    public void programmeOfAGenreTheServerDoesNotListShowsItsDetailsWithoutGenre() throws InterruptedException {
+        JsonArray genres = store().tv().getAsJsonArray("genres");
+        while (genres.size() > 0) {
+            genres.remove(0);
+        }
+        JsonObject programme = openProgramme();
+        List<String> page = mRunner.shownTexts();
+        assertEquals(programme.get("title").getAsString(), page.get(0));
+        for (String text : page) {
+            assertFalse(text, text.startsWith(mRunner.current().getString(R.string.fs_tv_guide_sub_genre)));
+        }
+    }
+
+    @Test
     public void channelTapShowsItsNextDays() throws InterruptedException {
         openTvGuide();
         final ViewGroup rows = (ViewGroup) mRunner.current().findViewById(R.id.linear_layout);
@@ -237,20 +251,6 @@ public class TvGuideJobsTest {
             texts.add(time(start) + " - " + time(start + programme.get("minutes").getAsLong() * MINUTE));
         }
         return texts;
-    }
-
-    @Test
-    public void programmeOfAGenreTheServerDoesNotListShowsItsDetailsWithoutGenre() throws InterruptedException {
-        JsonArray genres = store().tv().getAsJsonArray("genres");
-        while (genres.size() > 0) {
-            genres.remove(0);
-        }
-        JsonObject programme = openProgramme();
-        List<String> page = mRunner.shownTexts();
-        assertEquals(programme.get("title").getAsString(), page.get(0));
-        for (String text : page) {
-            assertFalse(text, text.startsWith(mRunner.current().getString(R.string.fs_tv_guide_sub_genre)));
-        }
     }
 
     /** Opens the TV guide and taps the first shown programme of the second channel: its page shows its synopsis. */
