@@ -324,6 +324,13 @@ public abstract class ChromecastActivity extends CustomFontActivity {
         if (mCastContext != null) {
             mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         }
+        detachRemoteMediaClient();
+    }
+
+    /**
+     * Takes the progress and status listeners off the media client they were attached to.
+     */
+    private void detachRemoteMediaClient() {
         if (mRemoteMediaClient != null) {
             mRemoteMediaClient.removeProgressListener(mProgressListener);
             mRemoteMediaClient.removeListener(mRemoteMediaListener);
@@ -341,11 +348,7 @@ public abstract class ChromecastActivity extends CustomFontActivity {
         mCastContext.getSessionManager().addSessionManagerListener(
                 mSessionManagerListener, CastSession.class);
         mCastSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.removeProgressListener(mProgressListener);
-            mRemoteMediaClient.removeListener(mRemoteMediaListener);
-            mRemoteMediaClient = null;
-        }
+        detachRemoteMediaClient();
         if (mCastSession != null && mCastSession.getRemoteMediaClient() != null) {
             final RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
             mRemoteMediaClient = remoteMediaClient;
