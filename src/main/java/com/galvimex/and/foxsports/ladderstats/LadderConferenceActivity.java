@@ -367,8 +367,7 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
             Collections.sort(teamsList, new Comparator<StatsSportCoTeam>() {
                 @Override
                 public int compare(StatsSportCoTeam lhs, StatsSportCoTeam rhs) {
-                    return (lhs.getStatsDetail() != null ? lhs.getStatsDetail().getIntStat(CONFERENCE_POSITION) : 0)
-                            - (rhs.getStatsDetail() != null ? rhs.getStatsDetail().getIntStat(CONFERENCE_POSITION) : 0);
+                    return lhs.getIntStat(CONFERENCE_POSITION) - rhs.getIntStat(CONFERENCE_POSITION);
                 }
             });
 
@@ -391,8 +390,7 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
             Collections.sort(mLeagueFilter, new Comparator<StatsSportCoTeam>() {
                 @Override
                 public int compare(StatsSportCoTeam lhs, StatsSportCoTeam rhs) {
-                    return (lhs.getStatsDetail() != null ? lhs.getStatsDetail().getIntStat(POSITION) : 0)
-                            - (rhs.getStatsDetail() != null ? rhs.getStatsDetail().getIntStat(POSITION) : 0);
+                    return lhs.getIntStat(POSITION) - rhs.getIntStat(POSITION);
                 }
             });
         }

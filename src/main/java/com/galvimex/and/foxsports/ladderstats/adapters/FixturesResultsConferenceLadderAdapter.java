@@ -94,7 +94,7 @@ public class FixturesResultsConferenceLadderAdapter extends RecyclerView.Adapter
                 } else {
                     position_name = POSITION;
                 }
-                teamView.setTeamData(model, model.getStatsDetail() != null ? model.getStatsDetail().getIntStat(position_name) : 0);
+                teamView.setTeamData(model, model.getIntStat(position_name));
                 teamView.setStatValues(getStatValues(model));
             } else {
                 final LadderHeaderDynamic headerView = (LadderHeaderDynamic) holder.itemView;
@@ -119,7 +119,7 @@ public class FixturesResultsConferenceLadderAdapter extends RecyclerView.Adapter
                 final StatsSportCoTeam model = getDivisionTeamModel(position);
                 final LadderItemDynamic teamView = (LadderItemDynamic) holder.itemView;
                 // Inside a division block the rank shown is the division position.
-                teamView.setTeamData(model, model.getStatsDetail() != null ? model.getStatsDetail().getIntStat(DIVISION_POSITION) : 0);
+                teamView.setTeamData(model, model.getIntStat(DIVISION_POSITION));
                 teamView.setStatValues(getStatValues(model));
             }
         }

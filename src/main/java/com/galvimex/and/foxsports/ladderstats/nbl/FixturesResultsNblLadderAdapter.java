@@ -86,8 +86,7 @@ public class FixturesResultsNblLadderAdapter extends RecyclerView.Adapter<Fixtur
             // With the conference filter on, the rank shown is the conference position instead of
             // the overall position.
             String positionStatName = mIsConferenceFilter ? CONFERENCE_POSITION : POSITION;
-            StatsDetails details = team.getStatsDetail();
-            int index = details != null ? details.getIntStat(positionStatName) : 0;
+            int index = team.getIntStat(positionStatName);
             ladderItem.setTeamData(team, index);
             ladderItem.setStatValues(getStatValues(team));
         }

@@ -191,6 +191,13 @@ public class StatsSportCoTeam implements Parcelable {
     }
 
     /**
+     * The stat under this key, or 0 when the team has no stats.
+     */
+    public int getIntStat(String key) {
+        return mStatsDetails != null ? mStatsDetails.getIntStat(key) : 0;
+    }
+
+    /**
      * Checks only for null and does not inspect the URL's content.
      */
     public boolean hasLogo() {
