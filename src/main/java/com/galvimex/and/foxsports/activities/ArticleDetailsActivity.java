@@ -3,7 +3,6 @@ package com.galvimex.and.foxsports.activities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.TaskStackBuilder;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,6 +36,7 @@ import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.abstracts.ToasterActivity;
 import com.galvimex.and.foxsports.dialogs.TeamPlayerPopup;
 import com.galvimex.and.foxsports.helpers.AnalyticsHelper;
+import com.galvimex.and.foxsports.helpers.IntentActionHelper;
 import com.galvimex.and.foxsports.helpers.SharedPreferencesHelper;
 import com.galvimex.and.foxsports.helpers.StyledAttributesHelper;
 import com.galvimex.and.foxsports.internal.api.ApiManager;
@@ -308,13 +308,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    final String scheme = Uri.parse(url).getScheme();
-                    if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (final ActivityNotFoundException e) {
-                            // No app handles this scheme; the current page stays shown.
-                        }
+                    if (IntentActionHelper.viewIfNotWebLink(ArticleDetailsActivity.this, url)) {
                         return true;
                     }
                     view.loadUrl(url);

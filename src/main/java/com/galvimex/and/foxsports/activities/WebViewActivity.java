@@ -1,9 +1,7 @@
 package com.galvimex.and.foxsports.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
@@ -20,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.abstracts.FoxActivity;
+import com.galvimex.and.foxsports.helpers.IntentActionHelper;
 
 /**
  * Shows one URL in a WebView, with toolbar back/forward arrows, pull-to-refresh and an error view.
@@ -212,13 +211,7 @@ public class WebViewActivity extends FoxActivity {
          */
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            final String scheme = Uri.parse(url).getScheme();
-            if (scheme != null && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (final ActivityNotFoundException e) {
-                    // No app handles this scheme; the current page stays shown.
-                }
+            if (IntentActionHelper.viewIfNotWebLink(WebViewActivity.this, url)) {
                 return true;
             }
             mCurrentProgress = 0;

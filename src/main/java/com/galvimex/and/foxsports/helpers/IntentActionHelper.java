@@ -1,11 +1,13 @@
 package com.galvimex.and.foxsports.helpers;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
@@ -54,6 +56,24 @@ public final class IntentActionHelper {
     public static void sendRefreshHomeFragment(@NonNull Context context) {
         Intent intent = new Intent(ACTION_REFRESH_HOME);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    /**
+     * A link of another scheme than http or https is handed to the app that handles it, or
+     * dropped when none does, and true is returned. A web link is left to the caller.
+     */
+    public static boolean viewIfNotWebLink(@NonNull Context context, @NonNull String url) {
+        final Uri uri = Uri.parse(url);
+        final String scheme = uri.getScheme();
+        if (scheme == null || "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (final ActivityNotFoundException e) {
+            // No app handles this scheme; the current page stays shown.
+        }
+        return true;
     }
 
     /**
