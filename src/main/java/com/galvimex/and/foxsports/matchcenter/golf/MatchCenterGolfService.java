@@ -192,15 +192,12 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == WHAT_AUTO_REFRESH) {
-                // Refresh while the match is live (or unknown yet), or during the last hour before start
+                // Refresh and keep polling while the match is live (or unknown yet), or during the
+                // last hour before start
                 if (mMatchScoreboard == null || !mMatchScoreboard.isPregame() && !mMatchScoreboard.isFinished()
                         || mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                     updateScoreboard();
                     updateLeaderboard();
-                }
-                // Keep polling while live, or during the last hour before start
-                if (mMatchScoreboard == null || !mMatchScoreboard.isPregame() && !mMatchScoreboard.isFinished()
-                        || mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                     // && binds tighter than ||. If pregame and within the last hour, the tick
                     // fetches and reschedules. If pregame earlier, or finished, polling stops
                     // until onStartUpdating sends a new tick.

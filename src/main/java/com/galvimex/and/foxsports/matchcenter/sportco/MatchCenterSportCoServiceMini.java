@@ -148,15 +148,11 @@ public class MatchCenterSportCoServiceMini extends MatchCenterService<StatsSport
 
             switch (msg.what) {
                 case WHAT_AUTO_REFRESH:
-                    // Fetch the scoreboard while live, or while pregame within one hour of the start
+                    // Fetch the scoreboard and keep refreshing while live, or while pregame within
+                    // one hour of the start
                     if (mMatchScoreboard == null || !(mMatchScoreboard.isPregame() || mMatchScoreboard.isFinished()) ||
                             mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                         updateScoreboard();
-                    }
-
-                    // Keep refreshing while live, or while pregame within one hour of the start
-                    if (mMatchScoreboard == null || !(mMatchScoreboard.isPregame() || mMatchScoreboard.isFinished()) ||
-                            mMatchScoreboard.isPregame() && mMatchScoreboard.isOneHourBeforeStart()) {
                         // The fetch is asynchronous, so this decision uses the scoreboard from an
                         // earlier response, not this request. A null scoreboard, on the first run
                         // or after failures, keeps the loop going.

@@ -160,16 +160,11 @@ public class MatchCenterTennisMiniService extends MatchCenterService<StatsTennis
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_AUTO_REFRESH:
-                    // Refresh only while no scoreboard is known yet, the match is in progress,
-                    // or it is within the hour before start
+                    // Refresh and keep polling only while no scoreboard is known yet, the match is
+                    // in progress, or it is within the hour before start
                     if (mScoreboard == null || (!mScoreboard.isPregame() && !mScoreboard.isFinished())
                             || (mScoreboard.isPregame() && mScoreboard.isOneHourBeforeStart())) {
                         updateScoreboard();
-                    }
-                    // Keep polling while in progress, or within the hour before start
-                    if (mScoreboard == null
-                            || (!mScoreboard.isPregame() && !mScoreboard.isFinished())
-                            || (mScoreboard.isPregame() && mScoreboard.isOneHourBeforeStart())) {
                         // A finished match, or a pregame one more than an hour away, is not
                         // rescheduled. Polling then stops until onStartUpdating is called again.
                         mHandler.sendEmptyMessageDelayed(WHAT_AUTO_REFRESH, AUTO_REFRESH_DELAY_MILLIS);
