@@ -64,7 +64,7 @@ public class VideosCarousel extends RelativeLayout implements CompoundView<Carou
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            if (TextUtils.equals("com.galvimex.and.foxsports.preference_config_v2", key)) {
+            if (model != null && TextUtils.equals("com.galvimex.and.foxsports.preference_config_v2", key)) {
                 checkButtonAvailability();
             }
         }
