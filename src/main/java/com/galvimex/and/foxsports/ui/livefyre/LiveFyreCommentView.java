@@ -131,7 +131,7 @@ public class LiveFyreCommentView extends FrameLayout {
                         String videoId = getYouTubeVideoIdFromHtml(attachment.getHtml());
                         webView.loadData(String.format(Locale.ENGLISH, YOUTUBE_URL, videoId), "text/html", "utf-8");
                     } else {
-                        webView.loadData(attachment.getHtml(), "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, attachment.getHtml(), "text/html", "utf-8", null);
                     }
                     attachments.addView(webView);
                     break;
@@ -171,8 +171,8 @@ public class LiveFyreCommentView extends FrameLayout {
 
     private String getYouTubeVideoIdFromHtml(String html) {
         String id = "";
-        if (html.contains("data")) {
-            id = html.substring(html.indexOf("data"), html.indexOf("\">"));
+        if (html.contains("data") && html.indexOf("\">", html.indexOf("data")) >= 0) {
+            id = html.substring(html.indexOf("data"), html.indexOf("\">", html.indexOf("data")));
             String[] splitter = id.split("/");
             String videoLink = splitter[splitter.length - 1];
             id = videoLink.split("\\?")[0];
