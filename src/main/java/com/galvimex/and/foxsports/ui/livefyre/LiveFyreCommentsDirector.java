@@ -41,6 +41,7 @@ public class LiveFyreCommentsDirector {
             commentsContainer.setVisibility(View.GONE);
             moreButton.setVisibility(View.GONE);
         } else {
+            commentsContainer.setVisibility(View.VISIBLE);
             moreButton.setVisibility(View.VISIBLE);
             showNext();
         }
