@@ -93,6 +93,8 @@ public class BaseMatchSportCoView<T extends StatsSportCoMatch> extends BaseMatch
         // Hidden on every bind. setBetting has to be called after setModel, or this line undoes
         // what it showed.
         mBettingParent.setVisibility(View.GONE);
+        mTeamAScore.setVisibility(View.VISIBLE);
+        mTeamBScore.setVisibility(View.VISIBLE);
 
         // Status code 1 is pre-game, 0 is finished, and any other value is treated as live.
         switch (match.getMatchStatusCode()) {
@@ -178,7 +180,7 @@ public class BaseMatchSportCoView<T extends StatsSportCoMatch> extends BaseMatch
     /**
      * Null hides the betting row. Otherwise the row changes only for pre-game matches (status 1):
      * EPL shows the odds and hides both scores, other series hide the row. Needs a model already
-     * set, and setModel does not change score visibility.
+     * set, and setModel shows both scores again.
      */
     public void setBetting(StatsBetting betting) {
         if (betting == null) {
