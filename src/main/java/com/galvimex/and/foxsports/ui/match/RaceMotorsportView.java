@@ -59,9 +59,11 @@ public class RaceMotorsportView extends BaseMatchCoView<StatsMotorsportRace> {
             return;
         }
 
-        // The venue may be absent here. In that case its text is left as it was.
+        // The venue may be absent here. In that case its text is cleared.
         if (item.getVenue() != null) {
             mRaceVenue.setText(item.getVenue().getName());
+        } else {
+            mRaceVenue.setText("");
         }
 
         // status codes: 0 = finished, 1 = pre-match, anything else = live
