@@ -263,7 +263,7 @@ public class ScoreCenterHorizontalDatePicker extends PercentFrameLayout {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.scrollToPosition(finalIndex + FAKE_ITEMS_COUNT);
+                        layoutManager.scrollToPositionWithOffset(finalIndex - FAKE_ITEMS_COUNT, 0);
                     }
                 });
                 break;
