@@ -477,7 +477,7 @@ public class TabLayoutDirector {
         // counts clusters in the listener.
         if (mTabLayout.getTabCount() > 1 && mUserSections != null && !mUserSections.isEmpty()) {
             updateTabsBadges(clusters);
-        } else if (!"videoscenter".equals(mSelectedScreen.getType())) {
+        } else if (mSelectedScreen != null && !"videoscenter".equals(mSelectedScreen.getType())) {
             updateSingleTabBadge(mSelectedScreen, clusters);
         }
     }
