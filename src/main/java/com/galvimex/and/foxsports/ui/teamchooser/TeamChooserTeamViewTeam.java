@@ -115,7 +115,7 @@ public class TeamChooserTeamViewTeam extends RelativeLayout implements CompoundV
             competitionIds.add(SportsManager.getCompetition(getContext(), integer).getStatsId());
         }
         List<SubscriptionNewEvent> events = SubscriptionManager.getTeamSubscriptions(getContext(), mTeam, mSport, competitionIds);
-        return events != null && events.isEmpty();
+        return events != null && !events.isEmpty();
     }
 
     @Override
