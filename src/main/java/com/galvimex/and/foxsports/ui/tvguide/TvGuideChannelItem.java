@@ -111,10 +111,11 @@ public class TvGuideChannelItem extends FrameLayout implements CompoundView<Arra
         // A null or empty model changes nothing, so the previous click listener, name and
         // programmes remain. The channel id is read from the first programme.
         if (mModel != null && !mModel.isEmpty()) {
+            final TvProgramme firstProgramme = mModel.get(0);
             ((View) mChannelIcon.getParent()).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TvGuideActivity.startForChannel(getContext(), mModel.get(0).getChannelId());
+                    TvGuideActivity.startForChannel(getContext(), firstProgramme.getChannelId());
                 }
             });
             mChannelNumber.setText(TvGuideUtil.getChannelNameById(mModel.get(0).getChannelId()));
