@@ -123,7 +123,15 @@ public class TvGuideDatePicker extends DialogFragment {
 
         // This fills mYearsList. The month listener indexes that array, so the years must be set
         // before month changes can fire.
-        mYear.setDataList(getYearsList());
+        final List<String> years = getYearsList();
+        int yearPosition = 0;
+        for (int i = 0; i < mYearsList.length; i++) {
+            if (mYearsList[i] == mInitDate.get(Calendar.YEAR)) {
+                yearPosition = i;
+            }
+        }
+        mYear.setInitPosition(yearPosition);
+        mYear.setDataList(years);
 
         mMonth.setLoopListener(new LoopScrollListener() {
             @Override
