@@ -34,6 +34,7 @@ public class SoundCloudProgressView extends RelativeLayout implements SeekBar.On
     private SeekBar mSeekBar;
     private boolean mSeekInProgress;
     private OnSeekListener mSeekListener;
+    private Target mWaveFormTarget;
 
     public SoundCloudProgressView(Context context) {
         super(context);
@@ -67,7 +68,7 @@ public class SoundCloudProgressView extends RelativeLayout implements SeekBar.On
             public boolean onPreDraw() {
                 // The listener removes itself, so each call loads the image only once.
                 mWaveForm.getViewTreeObserver().removeOnPreDrawListener(this);
-                Picasso.with(getContext()).load(url).into(new Target() {
+                mWaveFormTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // SRC_OUT with white gives white where the waveform is transparent and
@@ -89,7 +90,8 @@ public class SoundCloudProgressView extends RelativeLayout implements SeekBar.On
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                Picasso.with(getContext()).load(url).into(mWaveFormTarget);
                 return true;
             }
         });
