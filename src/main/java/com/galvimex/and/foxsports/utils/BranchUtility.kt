@@ -35,9 +35,9 @@ object BranchUtility {
     @JvmStatic
     fun getStoryId(inputString: String): String {
         val uri: Uri = Uri.parse(inputString.replace("\\/", "/"))
-        // Lookbehind alternatives are "news-story" and "link/"; returns the rest of the path after
+        // Lookbehind alternatives are "news-story/" and "link/"; returns the rest of the path after
         // the first match, or "" if neither occurs.
-        val p: Pattern = Pattern.compile("(?<=" + KEY_NEWS_STORY + "|" + KEY_LINK + "/)(.*?)$")
+        val p: Pattern = Pattern.compile("(?<=" + KEY_NEWS_STORY + "/|" + KEY_LINK + "/)(.*?)$")
         val m: Matcher = p.matcher(uri.path)
         if (m.find()) {
             return m.group()
