@@ -329,6 +329,7 @@ public final class ChromeCastUtils {
 
             @Override
             public void onError(Throwable e) {
+                Log.e(TAG, "showQueuePopup(): token request failed", e);
             }
 
             @Override
