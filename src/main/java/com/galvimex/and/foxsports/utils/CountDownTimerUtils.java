@@ -48,7 +48,7 @@ public final class CountDownTimerUtils {
     private static final Runnable COUNT_DOWN_RUNNABLE = new Runnable() {
         @Override
         public void run() {
-            final ListIterator<WeakReference<OnTimerUpdateListener>> iterator = LISTENERS.listIterator();
+            final ListIterator<WeakReference<OnTimerUpdateListener>> iterator = new ArrayList<>(LISTENERS).listIterator();
             final long currentTimeMillis = System.currentTimeMillis();
             WeakReference<OnTimerUpdateListener> reference;
             while (iterator.hasNext()) {
@@ -56,7 +56,7 @@ public final class CountDownTimerUtils {
                 if (reference.get() != null) {
                     reference.get().onTimerUpdated(currentTimeMillis);
                 } else {
-                    iterator.remove();
+                    LISTENERS.remove(reference);
                 }
             }
             // Runs after pruning so that cleared references alone can stop the timer.
@@ -74,11 +74,11 @@ public final class CountDownTimerUtils {
     private static boolean mIsTimerRunning;
 
     /**
-     * The first context passed is kept, and the receiver uses its application context.
+     * The application context of the first context passed is kept and used for the receiver.
      */
     private CountDownTimerUtils(@NonNull final Context context) {
         mHandler = new Handler(Looper.getMainLooper());
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     @NonNull
@@ -94,8 +94,8 @@ public final class CountDownTimerUtils {
             mIsTimerRunning = true;
             // The first tick runs at once on the caller's thread, and later ticks run on the main
             // looper.
-            COUNT_DOWN_RUNNABLE.run();
             registerScreenReceiver();
+            COUNT_DOWN_RUNNABLE.run();
         }
     }
 
