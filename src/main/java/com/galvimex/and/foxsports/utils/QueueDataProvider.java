@@ -86,6 +86,9 @@ public class QueueDataProvider {
             // The items stay so they can be loaded again, but they now form a detached queue.
             mDetachedQueue = true;
             mCurrentItemId = INVALID_ITEM_ID;
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            }
             mRemoteMediaClient = null;
         }
 
@@ -159,6 +162,9 @@ public class QueueDataProvider {
      * Takes the queue of the session's receiver now and again on each status it reports.
      */
     private void followRemoteQueue(final CastSession session) {
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+        }
         mRemoteMediaClient = session.getRemoteMediaClient();
         if (mRemoteMediaClient != null) {
             mRemoteMediaClient.addListener(mRemoteMediaClientListener);
