@@ -57,7 +57,7 @@ class TvShowsPageFiller extends AbsPageFiller {
         }
 
         // Each page is sorted on its own, so order holds only within a page.
-        return VideoCenterContentUtils.buildVideoCategoryObservable(mContext, mTags, startFrom, itemsCount)
+        return VideoCenterContentUtils.buildVideoCategoryObservable(mContext, mTags, itemsCount, startFrom)
                 .map(VideoCenterContentUtils.sortVideos());
     }
 
