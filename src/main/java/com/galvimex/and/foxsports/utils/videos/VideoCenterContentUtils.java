@@ -175,7 +175,11 @@ public final class VideoCenterContentUtils {
 
         // Same fold as in buildOnDemandObservable, but for one competition. On-demand content is
         // merged through the competition config rather than a screen section.
-        return buildTeamsObservable(context, SportsManager.getSport(context, competition.getSportId()), competition.getStatsId())
+        Sport sport = SportsManager.getSport(context, competition.getSportId());
+        if (sport == null) {
+            return feedObservable;
+        }
+        return buildTeamsObservable(context, sport, competition.getStatsId())
                 .reduce(new Func2<HashMap<Integer, Team>, HashMap<Integer, Team>, HashMap<Integer, Team>>() {
                     @Override
                     public HashMap<Integer, Team> call(HashMap<Integer, Team> teams, HashMap<Integer, Team> integerTeamHashMap) {
