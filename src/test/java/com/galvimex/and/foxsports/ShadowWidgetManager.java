@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -14,8 +15,9 @@ import java.util.List;
 
 /**
  * As on a device, an update of a widget id that no home screen holds is dropped, and a widget's
- * views live in the home screen's host view (where a later update finds them). The lists whose
- * data the app says changed are kept for the home screen (a test) to load again.
+ * views live in the home screen's host view (where a later update finds them), and a partial
+ * update applies its actions to those views. The lists whose data the app says changed are kept for
+ * the home screen (a test) to load again.
  */
 @Implements(AppWidgetManager.class)
 public class ShadowWidgetManager extends ShadowAppWidgetManager {
@@ -31,6 +33,13 @@ public class ShadowWidgetManager extends ShadowAppWidgetManager {
             if (view.getParent() == null) {
                 new AppWidgetHostView(view.getContext()).addView(view);
             }
+        }
+    }
+
+    @Implementation
+    protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+        if (getAppWidgetInfo(appWidgetId) != null) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
         }
     }
 

@@ -26,6 +26,7 @@ public class DoubleWidgetProvider extends AbsWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		// Each flip action applies a single step to the flipper named by the action.
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
+		boolean flip = true;
 		switch (intent.getAction()) {
 			case ACTION_NEXT_NEWS:
 				views.showNext(R.id.news_flipper);
@@ -39,13 +40,16 @@ public class DoubleWidgetProvider extends AbsWidgetProvider {
 			case ACTION_PREV_SCORE:
 				views.showPrevious(R.id.scores_flipper);
 				break;
+			default:
+				flip = false;
+				break;
 		}
-		// Runs for every action this receiver gets, not only the four flip actions. The widget id
-		// defaults to 0 when the extra is absent.
-		AppWidgetManager.getInstance(context).updateAppWidget(intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0), views);
-		// The home screen keeps the views of the last update to rebuild the widget from (when the
-		// phone turns), so the widget's whole views follow the flip's bare ones.
-		fillWidgetsInfo(context);
+		// Runs only for the four flip actions, and only when they carry a valid widget id. The flip
+		// is merged into the widget's current views rather than replacing them.
+		int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		if (flip && widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+			AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, views);
+		}
 		// The base class then handles update-all, refresh and item clicks.
 		super.onReceive(context, intent);
 	}
