@@ -51,11 +51,15 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
 
     public DiscreteSeekBar(Context context) {
         super(context);
+        init();
     }
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
 
+    private void init() {
         mSeekBarRect = new Rect();
         mSeekBarPaint = new Paint();
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -84,6 +88,7 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
 
     public DiscreteSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     @Override
@@ -99,7 +104,7 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
             seekBar.setThumb(mFirstThumb);
         } else if (progress == seekBar.getMax() && mLastThumb != null) {
             seekBar.setThumb(mLastThumb);
-        } else {
+        } else if (mNormalThumb != null) {
             seekBar.setThumb(mNormalThumb);
         }
 
