@@ -112,12 +112,12 @@ class ActivityEmbeddedPlayerImpl implements Player<PlayerListener> {
 
     @Override
     public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController) {
-        this.load(videoUrl, thumbnailUrl, true, withController,0);
+        this.load(videoUrl, thumbnailUrl, autoPlay, withController,0);
     }
 
     @Override
     public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController, int startPositionMs) {
-        mPlayerView.load(videoUrl, thumbnailUrl, autoPlay, withController,0);
+        mPlayerView.load(videoUrl, thumbnailUrl, autoPlay, withController,startPositionMs);
     }
 
     @Override
