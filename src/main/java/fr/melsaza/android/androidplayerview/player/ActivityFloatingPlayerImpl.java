@@ -125,7 +125,7 @@ class ActivityFloatingPlayerImpl implements FloatingPlayer {
 
     @Override
     public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController) {
-        this.load(videoUrl, thumbnailUrl, true, withController, 0);
+        this.load(videoUrl, thumbnailUrl, autoPlay, withController, 0);
     }
 
     @Override
