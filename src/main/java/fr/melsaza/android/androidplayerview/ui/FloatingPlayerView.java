@@ -181,7 +181,7 @@ public class FloatingPlayerView extends FrameLayout {
 
                     mPlayerView.getLocationOnScreen(mPlayerLocation);
                     // when minimized, touches above or left of the player are not handled here
-                    if (event.getY() < mPlayerLocation[1] || event.getX() < mPlayerLocation[0]) {
+                    if (event.getRawY() < mPlayerLocation[1] || event.getRawX() < mPlayerLocation[0]) {
                         return false;
                     }
 
@@ -195,6 +195,15 @@ public class FloatingPlayerView extends FrameLayout {
                 if (mVelocityTracker != null) {
                     mVelocityTracker.recycle();
                     mVelocityTracker = null;
+                }
+                // snap back to the current state if a drag was in progress
+                if (mIsBeingDragged) {
+                    mIsBeingDragged = false;
+                    if (mState == STATE_MINIMIZED) {
+                        goToMinimizedState(false);
+                    } else {
+                        goToMaximizedState();
+                    }
                 }
                 break;
 
@@ -485,6 +494,7 @@ public class FloatingPlayerView extends FrameLayout {
                 .setInterpolator(INTERPOLATOR)
                 .alpha(0)
                 .setListener(null);
+        mPlayerView.setPlaybackVolume(1); // in case it has been swiped
         mState = STATE_MINIMIZED;
         mPlayerView.disableController(true);
 
