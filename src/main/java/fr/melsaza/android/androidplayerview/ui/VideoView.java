@@ -301,6 +301,9 @@ public class VideoView extends TextureView implements TextureView.SurfaceTexture
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        if (mCurrentState == STATE_ERROR) {
+            return;
+        }
         mCurrentState = STATE_PLAYBACK_COMPLETED;
         mTargetState = STATE_PLAYBACK_COMPLETED;
         if (mListener != null) {
