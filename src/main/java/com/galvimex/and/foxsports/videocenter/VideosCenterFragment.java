@@ -224,6 +224,8 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                             // The filler must be rebuilt before getContents, which takes its
                             // observable from mPageFiller.
                             mPageFiller = VideoPageFillerFactory.getFiller(getContext(), mEditorialScreen, mDropDownItem, null, 0, null);
+                            mPageNumber = 0;
+                            mCurrentFilter = null;
                             getContents();
                         }
                         break;
@@ -316,6 +318,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
      */
     private void onMainFilterChanged(TabsDropdown.VideosDropDown item, Competition competition, int liveMarbleId) {
         mDropDownItem = item;
+        mCurrentFilter = null;
         mVideoCenterFiltersView.setModel(mDropDownItem);
         switch (mDropDownItem) {
             case ITEM_ALL_SPORTS:
@@ -586,13 +589,12 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
      * page load meanwhile. When the filler returns no observable, nothing is cleared or fetched.
      */
     protected void getContents() {
-        mRefreshLayout.setRefreshing(true);
-        mIsLoadingMore = false;
-        mCanLoadMore = false;
-
         Observable<ContentsVideoCenterFeed> observable = mPageFiller.generateObservable();
 
         if (observable != null) {
+            mRefreshLayout.setRefreshing(true);
+            mIsLoadingMore = false;
+            mCanLoadMore = false;
             // Cancelling the previous request keeps a late result for an older section from
             // overwriting this feed.
             if (mSubscription != null && !mSubscription.isUnsubscribed()) {
@@ -626,7 +628,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                 mPageFiller = VideoPageFillerFactory.getFiller(getContext(), mEditorialScreen, mDropDownItem, null, 0, (VideoFilter) item);
                 break;
             case ITEM_ON_DEMAND:
-                mPageFiller = VideoPageFillerFactory.getFiller(getContext(), mEditorialScreen, mDropDownItem, null, item.getId(), null);
+                mPageFiller = VideoPageFillerFactory.getFiller(getContext(), mEditorialScreen, mDropDownItem, null, (item != null) ? item.getId() : 0, null);
                 break;
             default:
                 final EditorialScreen screen = (item != null) ? PreferencesManager.getInstance(getActivity()).getScreenById(item.getId()) : null;
@@ -874,6 +876,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                 mScrollEnabler.enableScroll(false);
                 mVideosCenterFeed = new ContentsVideoCenterFeed(mEditorialScreen);
                 mVideosCenterFeed.addNoMoreBlock();
+                bindVideosFeed();
                 mAdapter.notifyDataSetChanged();
                 mCanLoadMore = false;
                 mEmptyView.setVisibility(View.VISIBLE);
@@ -901,9 +904,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                     mVideosCenterFeed.removeNoMore();
                 }
 
-                mVideosCenterLayoutManager.setVideosFeed(mVideosCenterFeed);
-                mContentFeedItemDecoration.setContentFeed(mVideosCenterFeed);
-                mAdapter.setVideosFeed(mVideosCenterFeed);
+                bindVideosFeed();
                 // A filtered first page with fewer than PAGE_LENGTH items, or a filter that
                 // disallows infinite scroll, ends paging here. The "no more" block is added only
                 // when the filler itself would have allowed loading more.
@@ -926,6 +927,16 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
             }
 
         };
+    }
+
+    /**
+     * Points the layout manager, the item decoration and the adapter at the current feed, which
+     * each first page or error replaces.
+     */
+    private void bindVideosFeed() {
+        mVideosCenterLayoutManager.setVideosFeed(mVideosCenterFeed);
+        mContentFeedItemDecoration.setContentFeed(mVideosCenterFeed);
+        mAdapter.setVideosFeed(mVideosCenterFeed);
     }
 
     private Subscriber<ArrayList<ContentVideo>> onMoreContentRetrieved() {
@@ -999,6 +1010,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                 mRefreshLayout.setRefreshing(false);
                 mVideosCenterFeed = new ContentsVideoCenterFeed(mEditorialScreen);
                 mVideosCenterFeed.addNoMoreBlock();
+                bindVideosFeed();
                 mAdapter.notifyDataSetChanged();
                 mCanLoadMore = false;
             }
@@ -1026,6 +1038,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                 mRefreshLayout.setRefreshing(false);
                 mVideosCenterFeed = new ContentsVideoCenterFeed(mEditorialScreen);
                 mVideosCenterFeed.addNoMoreBlock();
+                bindVideosFeed();
                 mAdapter.notifyDataSetChanged();
                 mCanLoadMore = false;
             }
