@@ -129,7 +129,7 @@ public class LiveFyreCommentView extends FrameLayout {
                         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
                         webView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
                         String videoId = getYouTubeVideoIdFromHtml(attachment.getHtml());
-                        webView.loadData(String.format(Locale.ENGLISH, YOUTUBE_URL, videoId), "text/html", "utf-8");
+                        webView.loadDataWithBaseURL(null, String.format(Locale.ENGLISH, YOUTUBE_URL, videoId), "text/html", "utf-8", null);
                     } else {
                         webView.loadDataWithBaseURL(null, attachment.getHtml(), "text/html", "utf-8", null);
                     }
@@ -144,7 +144,7 @@ public class LiveFyreCommentView extends FrameLayout {
                         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300, getResources().getDisplayMetrics());
                         webViewVideo.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
                         String videoId = getYoutubeVideoId(attachment.getUrl());
-                        webViewVideo.loadData(String.format(Locale.ENGLISH, YOUTUBE_URL, videoId), "text/html", "utf-8");
+                        webViewVideo.loadDataWithBaseURL(null, String.format(Locale.ENGLISH, YOUTUBE_URL, videoId), "text/html", "utf-8", null);
                     } else {
                         webViewVideo.loadDataWithBaseURL(attachment.getLink(),
                                 attachment.getHtml(), "text/html", "UTF-8", "");
