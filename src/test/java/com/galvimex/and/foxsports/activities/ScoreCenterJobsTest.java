@@ -222,6 +222,17 @@ public class ScoreCenterJobsTest {
                 event.getStringExtra(android.provider.CalendarContract.Events.EVENT_LOCATION));
     }
 
+    @Test
+    public void aDateTappedLeftOfTheMiddleMovesToTheMiddleOfTheDateRow() throws InterruptedException {
+        final Activity scores = openScoreCentre();
+        final RecyclerView dates = scores.findViewById(R.id.dates_recycler);
+        View middle = middleDate(dates);
+        View before = dates.getChildAt(dates.indexOfChild(middle) - 1);
+        final String tapped = dateText(before);
+        before.performClick();
+        assertTrue(mRunner.runUntil(r -> tapped.equals(dateText(middleDate(dates))), TIMEOUT));
+    }
+
     //------------------------------------------------------------------------------------------------------------------
 
     private Activity openScoreCentre() throws InterruptedException {
@@ -280,6 +291,23 @@ public class ScoreCenterJobsTest {
     }
 
     /** Lets the screen handle what it was given for a second. */
+    /** The cell of the date row that sits in its middle slot. */
+    private static View middleDate(RecyclerView dates) {
+        for (int i = 0; i < dates.getChildCount(); i++) {
+            View cell = dates.getChildAt(i);
+            if (cell.getLeft() <= dates.getWidth() / 2 && cell.getRight() > dates.getWidth() / 2) {
+                return cell;
+            }
+        }
+        throw new AssertionError("No date in the middle of the row");
+    }
+
+    private static String dateText(View cell) {
+        List<String> texts = new ArrayList<>();
+        AppRunner.texts(cell, texts);
+        return texts.toString();
+    }
+
     private void settle() throws InterruptedException {
         mRunner.runUntil(new AppRunner.Condition() {
             @Override

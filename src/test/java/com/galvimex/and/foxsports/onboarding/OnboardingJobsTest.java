@@ -221,21 +221,7 @@ public class OnboardingJobsTest {
 
     @Test
     public void mySportsReordersRemovesAndRingsAFavouriteTeam() throws Exception {
-        mRunner.firstLaunch();
-        // The user's favourite team, kept by the server once the first launch has given it the
-        // user's alerts, comes with the next launch.
-        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
-            @Override
-            public boolean holds(AppRunner runner) {
-                return store().lastUploadedUser() != null;
-            }
-        }, TIMEOUT));
-        store().updateUser(com.galvimex.and.foxsports.push.subscription.SubscriptionManager.getFoxSportsId(mContext),
-                JsonParser.parseString("{\"sports\": [{\"name\": \"afl\", \"series\": [{\"id\": 1, \"teams\": "
-                        + "[{\"id\": 101, \"subscribed\": true, \"events\": [{\"event_code\": \"match_start\", "
-                        + "\"subscribed\": true}]}]}]}]}").getAsJsonObject());
-        mRunner.launch(null);
-        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
+        launchWithAFavouriteTeamWithAlerts();
         OnboardingMySportActivity mySports = openMySports();
 
         final RecyclerView sports = mySports.findViewById(R.id.sport_recyclerview);
@@ -272,6 +258,30 @@ public class OnboardingJobsTest {
         mRunner.row(teams, 0).findViewById(R.id.notification_button).performClick();
         assertTrue(mRunner.runUntilScreen(PushTeamActivity.class, TIMEOUT));
         assertEquals(store().team(101).get("name").getAsString(), text(mRunner.current().getWindow().getDecorView(), R.id.team_name));
+    }
+
+    @Test
+    public void teamChooserLightsTheBellOfAFavouriteTeamWithAlerts() throws Exception {
+        launchWithAFavouriteTeamWithAlerts();
+        OnboardingMySportActivity mySports = openMySports();
+        final RecyclerView teams = mySports.findViewById(R.id.teams_recyclerview);
+        final String name = store().team(101).get("name").getAsString();
+        assertTrue(mRunner.runUntil(r -> AppRunner.listTexts(teams).contains(name), TIMEOUT));
+        mRunner.row(teams, teams.getAdapter().getItemCount() - 1).performClick();
+        assertTrue(mRunner.runUntilScreen(TeamChooserActivity.class, TIMEOUT));
+        TeamChooserActivity chooser = (TeamChooserActivity) mRunner.current();
+        mRunner.row(AppRunner.findList(chooser.findViewById(R.id.sport_chooser_fragment)), sportIndex("afl")).performClick();
+
+        final RecyclerView list = AppRunner.findList(page(chooser, 0));
+        assertTrue(mRunner.runUntil(r -> AppRunner.listTexts(list).contains(name), TIMEOUT));
+        View row = null;
+        for (int position = 0; row == null; position++) {
+            list.scrollToPosition(position);
+            List<String> texts = new ArrayList<>();
+            AppRunner.texts(mRunner.row(list, position), texts);
+            row = texts.contains(name) ? mRunner.row(list, position) : null;
+        }
+        assertTrue(row.findViewById(R.id.notification_button).isActivated());
     }
 
     @Test
@@ -466,6 +476,26 @@ public class OnboardingJobsTest {
         mRunner.row(tiles, sportIndex(sportCode)).performClick();
         assertTrue(mRunner.runUntilScreen(TeamChooserActivity.class, TIMEOUT));
         return (TeamChooserActivity) mRunner.current();
+    }
+
+    /**
+     * The user's favourite team, kept by the server once the first launch has given it the user's
+     * alerts, comes with the next launch.
+     */
+    private void launchWithAFavouriteTeamWithAlerts() throws InterruptedException {
+        mRunner.firstLaunch();
+        assertTrue(mRunner.runUntil(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return store().lastUploadedUser() != null;
+            }
+        }, TIMEOUT));
+        store().updateUser(com.galvimex.and.foxsports.push.subscription.SubscriptionManager.getFoxSportsId(mContext),
+                JsonParser.parseString("{\"sports\": [{\"name\": \"afl\", \"series\": [{\"id\": 1, \"teams\": "
+                        + "[{\"id\": 101, \"subscribed\": true, \"events\": [{\"event_code\": \"match_start\", "
+                        + "\"subscribed\": true}]}]}]}]}").getAsJsonObject());
+        mRunner.launch(null);
+        assertTrue(mRunner.runUntilScreen(MainActivity.class, TIMEOUT));
     }
 
     private OnboardingMySportActivity openMySports() throws InterruptedException {
