@@ -86,10 +86,7 @@ public class QueueDataProvider {
             // The items stay so they can be loaded again, but they now form a detached queue.
             mDetachedQueue = true;
             mCurrentItemId = INVALID_ITEM_ID;
-            if (mRemoteMediaClient != null) {
-                mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-            }
-            mRemoteMediaClient = null;
+            stopFollowingRemoteQueue();
         }
 
         @Override
@@ -162,13 +159,22 @@ public class QueueDataProvider {
      * Takes the queue of the session's receiver now and again on each status it reports.
      */
     private void followRemoteQueue(final CastSession session) {
-        if (mRemoteMediaClient != null) {
-            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
-        }
+        stopFollowingRemoteQueue();
         mRemoteMediaClient = session.getRemoteMediaClient();
         if (mRemoteMediaClient != null) {
             mRemoteMediaClient.addListener(mRemoteMediaClientListener);
             syncWithRemoteQueue();
+        }
+    }
+
+    /**
+     * Takes the listener off the media client the queue follows, so that a client of an ended or
+     * replaced session no longer reports to it.
+     */
+    private void stopFollowingRemoteQueue() {
+        if (mRemoteMediaClient != null) {
+            mRemoteMediaClient.removeListener(mRemoteMediaClientListener);
+            mRemoteMediaClient = null;
         }
     }
 
