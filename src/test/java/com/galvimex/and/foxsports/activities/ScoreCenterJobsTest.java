@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The score centre (H1) and the long-press menu of its matches (H2, with the score share P2),
+ * The score centre and the long-press menu of its matches (with the score share),
  * from the toolbar's scores badge of home.
  */
 @RunWith(RobolectricTestRunner.class)

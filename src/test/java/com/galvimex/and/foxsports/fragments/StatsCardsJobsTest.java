@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The stats cards of a competition's section feed (C1): scores, short ladder, teams and
+ * The stats cards of a competition's section feed: scores, short ladder, teams and
  * leaderboards, as the server's stats give them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The team page's squad (C2): from a competition's teams card to the team's squad, and a
- * player's stats popup; the team page by name (C3).
+ * The team page's squad: from a competition's teams card to the team's squad, and a
+ * player's stats popup; the team page by name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamSquadJobsTest {
@@ -94,7 +94,7 @@ public class TeamSquadJobsTest {
     }
 
     /**
-     * A team page opened by name (C3) has no tap in the app, so the page is started with its own
+     * A team page opened by name has no tap in the app, so the page is started with its own
      * call: the name, in any case, is looked up among the competition's teams and the page shows
      * that team's squad; a name no team has opens the link instead.
      */

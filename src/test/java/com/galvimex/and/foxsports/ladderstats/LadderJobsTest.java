@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Ladders and stats (I1–I4), from a competition's tabs: the ladder, the conference and NBL
+ * Ladders and stats, from a competition's tabs: the ladder, the conference and NBL
  * ladders and the competition stats, each as the server's ladder and stats give them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The match centres (H3 to H11, R4, P3), each opened from home with the app's own start call
+ * The match centres, each opened from home with the app's own start call
  * for a match of the stand-in server, as a score card, a link or a notification opens it.
  */
 @RunWith(RobolectricTestRunner.class)

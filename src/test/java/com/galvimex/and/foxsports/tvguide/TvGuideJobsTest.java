@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The TV guide (G1–G4): the day grid of the channels with its date picker, a programme's
+ * The TV guide: the day grid of the channels with its date picker, a programme's
  * details, a channel's next days and a programme's other airings.
  */
 @RunWith(RobolectricTestRunner.class)
