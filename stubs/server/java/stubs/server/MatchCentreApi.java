@@ -398,14 +398,14 @@ final class MatchCentreApi {
         for (int i = 0; i < list.size(); i++) {
             JsonObject player = list.get(i).getAsJsonObject();
             String[] names = player.get("name").getAsString().split(" ", 2);
-            JsonObject json1 = obj("id", player.get("id"), "full_name", player.get("name"), "short_name", shortName(player),
+            JsonObject playerEntry = obj("id", player.get("id"), "full_name", player.get("name"), "short_name", shortName(player),
                     "other_names", names[0], "surname", names[1], "jumper_number", player.get("number"),
                     "position", player.get("position"), "position_code", player.get("position").getAsString().substring(0, 1),
                     "position_order", i + 1);
             if (stats) {
-                json1.add("stats", playerStats(store, match, centre, team, side, i));
+                playerEntry.add("stats", playerStats(store, match, centre, team, side, i));
             }
-            players.add(json1);
+            players.add(playerEntry);
         }
         json.add("players", players);
         return json;

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
+import com.galvimex.and.foxsports.adapters.ContentsFeedAdapter.ContentFeedItemType;
 import com.galvimex.and.foxsports.livenow.ContentLiveClusterView;
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.matchcenter.MatchCenterActivity;
@@ -183,7 +184,7 @@ public class SectionFeedJobsTest {
             mRunner.firstLaunch();
             RecyclerView home = AppRunner.findList(mRunner.current().findViewById(R.id.activity_drawer_main_container));
             assertTrue(mRunner.runUntil(r -> home.getAdapter().getItemCount() > 0
-                    && home.getAdapter().getItemViewType(0) == 38, TIMEOUT));
+                    && home.getAdapter().getItemViewType(0) == ContentFeedItemType.TYPE_LIVE_CLUSTER, TIMEOUT));
             item(mRunner, home, 0).performClick();
             assertTrue(mRunner.runUntilScreen(SingleSectionActivity.class, TIMEOUT));
             Store store = BackendServer.start().getStore();
@@ -252,7 +253,7 @@ public class SectionFeedJobsTest {
         JsonObject banner = section("wtf", "main").getAsJsonArray("promoBanners").get(0).getAsJsonObject();
         int bannerPosition = -1;
         for (int p = 0; p < feed.getAdapter().getItemCount() && bannerPosition < 0; p++) {
-            bannerPosition = feed.getAdapter().getItemViewType(p) == 26 ? p : -1;
+            bannerPosition = feed.getAdapter().getItemViewType(p) == ContentFeedItemType.TYPE_PROMO_BANNER ? p : -1;
         }
         List<String> before = new ArrayList<>();
         AppRunner.texts(item(mRunner, feed, bannerPosition - 1), before);

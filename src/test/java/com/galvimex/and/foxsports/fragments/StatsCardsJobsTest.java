@@ -117,13 +117,12 @@ public class StatsCardsJobsTest {
                     }
                 }
             }
-            final String key = stat;
-            players.sort((a, b) -> statOf(b, key) - statOf(a, key));
+            players.sort((a, b) -> statOf(b, stat) - statOf(a, stat));
             for (int i = 0; i < players.size(); i++) {
                 String name = players.get(i).get("name").getAsString();
                 expected.addAll(Arrays.asList(String.valueOf(i + 1),
                         name.charAt(0) + ". " + name.substring(name.indexOf(' ') + 1),
-                        players.get(i).remove("_team").getAsString(), String.valueOf(statOf(players.get(i), key))));
+                        players.get(i).remove("_team").getAsString(), String.valueOf(statOf(players.get(i), stat))));
             }
             String title = mRunner.current().getString(
                     "runs".equals(stat) ? R.string.fs_bbl_leaderboard_runs : R.string.fs_bbl_leaderboard_wickets);

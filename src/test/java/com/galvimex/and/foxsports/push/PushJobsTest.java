@@ -205,7 +205,7 @@ public class PushJobsTest {
             }
         }, TIMEOUT));
         BaseMatchSportCoView view = comingMatchView(scores.getWindow().getDecorView());
-        StatsMatch match = (StatsMatch) view.getModel();
+        StatsMatch match = view.getModel();
         view.performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem alerts = itemTitled(menu, mContext.getString(R.string.fs_score_center_subscribe));
@@ -405,7 +405,7 @@ public class PushJobsTest {
     /** A shown match card of a match not over yet, whose alerts can be set, or null. */
     private static BaseMatchSportCoView comingMatchView(View view) {
         if (view instanceof BaseMatchSportCoView && view.isShown()
-                && ((StatsMatch) ((BaseMatchSportCoView) view).getModel()).getMatchStatusCode() != StatsMatch.GAME_COMPLETED_REFERENCE) {
+                && ((BaseMatchSportCoView) view).getModel().getMatchStatusCode() != StatsMatch.GAME_COMPLETED_REFERENCE) {
             return (BaseMatchSportCoView) view;
         }
         if (view instanceof ViewGroup) {

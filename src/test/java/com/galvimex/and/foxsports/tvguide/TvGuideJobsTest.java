@@ -349,11 +349,10 @@ public class TvGuideJobsTest {
         loop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         loop.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         final View window = picker.getRootView();
-        final AppRunner.Condition condition = turned;
         assertTrue(mRunner.runUntil(new AppRunner.Condition() {
             @Override
             public boolean holds(AppRunner runner) {
-                return drawFrame(window) && condition.holds(runner);
+                return drawFrame(window) && turned.holds(runner);
             }
         }, TIMEOUT));
         picker.findViewById(R.id.ok).performClick();
