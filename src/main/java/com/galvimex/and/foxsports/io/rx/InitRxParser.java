@@ -74,7 +74,7 @@ public final class InitRxParser {
     private static final String ACTIVE_COMPETITION_CONFIG_ID = "activeCompetitionConfigId";
 
     private static final String SUCCESS = "success";
-    private static final String SUSCRIBE = "subscribe";
+    private static final String SUBSCRIBE = "subscribe";
     private static final String CROWD_URL = "crowdBannerUrl";
     private static final String ABOUT = "about";
     private static final String APP_DOWNLOAD_URL = "foxsportsApplicationDownloadUrl";
@@ -402,7 +402,7 @@ public final class InitRxParser {
                     // Subscription is optional, but when it is present both keys are required.
                     // getString throws, and that fails the whole parse.
                     urls.setSubscriptionSuccessUrl(subscription.getString(SUCCESS));
-                    urls.setSubscriptionUrl(subscription.getString(SUSCRIBE));
+                    urls.setSubscriptionUrl(subscription.getString(SUBSCRIBE));
                 }
                 initConfig.setUrlConfig(urls);
 
@@ -507,30 +507,30 @@ public final class InitRxParser {
         public Competition call(String s) {
             Competition competition = new Competition();
             try {
-                JSONObject name = new JSONObject(s);
+                JSONObject json = new JSONObject(s);
 
-                competition.setConfigId(name.optInt(ID));
-                competition.setStatsId(name.optInt(STATS_ID));
-                competition.setFullName(name.optString(FULL_NAME));
-                competition.setShortName(name.optString(SHORT_NAME));
-                competition.setCode(name.optString(CODE));
-                competition.setSection(name.optBoolean(EDITORIAL_SCREEN));
-                competition.inScoreCenter(name.optBoolean(SCORE_CENTER));
-                competition.setHasFixturesResults(name.optBoolean(FIXTURES_RESULTS));
-                competition.setHasStats(name.optBoolean(STATS));
-                competition.setHasMiniMatchCenter(name.optBoolean(MINI_MATCH_CENTER));
-                competition.setBettingUrl(name.optString(BETTING_URL));
-                competition.setFantasyUrl(name.optString(FANTASY_URL));
-                competition.setFantasyName(name.optString(FANTASY_NAME));
-                competition.setFantasyAction(name.optString(FANTASY_ACTION));
-                competition.setAmericanSport(name.optBoolean(IS_AMERICAN_SPORT));
-                competition.setVideoCenterIds(name.optString(VIDEO_CENTER_MARBLE_CATEGORY_ID));
-                competition.setBettingProvider(name.optString(BETTING_PROVIDER));
-                competition.setHasVideosCarousel(name.optBoolean(VIDEOS_CAROUSEL, false));
+                competition.setConfigId(json.optInt(ID));
+                competition.setStatsId(json.optInt(STATS_ID));
+                competition.setFullName(json.optString(FULL_NAME));
+                competition.setShortName(json.optString(SHORT_NAME));
+                competition.setCode(json.optString(CODE));
+                competition.setSection(json.optBoolean(EDITORIAL_SCREEN));
+                competition.inScoreCenter(json.optBoolean(SCORE_CENTER));
+                competition.setHasFixturesResults(json.optBoolean(FIXTURES_RESULTS));
+                competition.setHasStats(json.optBoolean(STATS));
+                competition.setHasMiniMatchCenter(json.optBoolean(MINI_MATCH_CENTER));
+                competition.setBettingUrl(json.optString(BETTING_URL));
+                competition.setFantasyUrl(json.optString(FANTASY_URL));
+                competition.setFantasyName(json.optString(FANTASY_NAME));
+                competition.setFantasyAction(json.optString(FANTASY_ACTION));
+                competition.setAmericanSport(json.optBoolean(IS_AMERICAN_SPORT));
+                competition.setVideoCenterIds(json.optString(VIDEO_CENTER_MARBLE_CATEGORY_ID));
+                competition.setBettingProvider(json.optString(BETTING_PROVIDER));
+                competition.setHasVideosCarousel(json.optBoolean(VIDEOS_CAROUSEL, false));
                 // The explicit null default makes a missing URL null rather than "".
-                competition.setMatchCenterUrl(name.optString(WEB_MATCH_CENTER_URL, null));
+                competition.setMatchCenterUrl(json.optString(WEB_MATCH_CENTER_URL, null));
 
-                JSONArray fullMcIds = name.optJSONArray(FULL_MATCH_CENTER_TEAM_IDS);
+                JSONArray fullMcIds = json.optJSONArray(FULL_MATCH_CENTER_TEAM_IDS);
                 if (fullMcIds != null) {
                     HashSet<Integer> ids = new HashSet<>(fullMcIds.length());
                     for (int i = 0; i < fullMcIds.length(); i++) {
@@ -542,7 +542,7 @@ public final class InitRxParser {
                 // When the ads node exists, all four ad configs are set and are never null,
                 // because parseAdConfig returns an empty AdConfig for a missing sub-node. Without
                 // the ads node none of the setters is called.
-                JSONObject adsNode = name.optJSONObject(ADS);
+                JSONObject adsNode = json.optJSONObject(ADS);
                 if (adsNode != null) {
                     AdConfig adConfig = parseAdConfig(adsNode.optJSONObject(ADS_SCORE_CENTER));
                     competition.setScoreCenterAdConfig(adConfig);
@@ -554,7 +554,7 @@ public final class InitRxParser {
                     competition.setStoryAdConfig(adConfig);
                 }
 
-                JSONObject matchCenterConfig = name.optJSONObject(MATCH_CENTER_CONFIG);
+                JSONObject matchCenterConfig = json.optJSONObject(MATCH_CENTER_CONFIG);
                 if (matchCenterConfig != null) {
                     competition.setPreGameMarblesIds(matchCenterConfig.optString(PRE_GAME_MARBLE_CATEGORY_IDS));
                     competition.setPostGameMarblesIds(matchCenterConfig.optString(POST_GAME_MARBLE_CATEGORY_IDS));
@@ -689,7 +689,7 @@ public final class InitRxParser {
     private static final Func2<String, SparseArray<Competition>, Team> PARSE_TEAM =
             new Func2<String, SparseArray<Competition>, Team>() {
                 @Override
-                public Team call(String team, SparseArray<Competition> sportSparseArray) {
+                public Team call(String team, SparseArray<Competition> competitions) {
                     Team t = new Team();
                     try {
                         JSONObject json = new JSONObject(team);
@@ -705,7 +705,7 @@ public final class InitRxParser {
                                 int id = competitionIds.getInt(i);
                                 // SparseArray.get returns null for an id that no parsed
                                 // competition has, and that value is added to the team as it is.
-                                Competition competition = sportSparseArray.get(id);
+                                Competition competition = competitions.get(id);
                                 t.addCompetition(competition);
                             }
                         }
@@ -994,16 +994,16 @@ public final class InitRxParser {
      * Returns null when the node is absent, unlike parseAdConfig. Missing sizes default to 0.
      */
     private static Sponsorship parseSponsorship(JSONObject node) {
-        Sponsorship section = null;
+        Sponsorship sponsorship = null;
         if (node != null) {
-            section = new Sponsorship();
-            section.setHeight(node.optInt(HEIGHT));
-            section.setWidth(node.optInt(WIDTH));
-            section.setTitleMargin(node.optInt(TITLE_MARGIN));
-            section.setIconUrl(node.optString(ICON_URL));
-            section.setClickUrl(node.optString(CLICK_URL));
+            sponsorship = new Sponsorship();
+            sponsorship.setHeight(node.optInt(HEIGHT));
+            sponsorship.setWidth(node.optInt(WIDTH));
+            sponsorship.setTitleMargin(node.optInt(TITLE_MARGIN));
+            sponsorship.setIconUrl(node.optString(ICON_URL));
+            sponsorship.setClickUrl(node.optString(CLICK_URL));
         }
-        return section;
+        return sponsorship;
     }
 
     /**

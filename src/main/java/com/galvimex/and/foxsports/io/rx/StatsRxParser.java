@@ -707,14 +707,14 @@ public final class StatsRxParser {
             HashMap<Integer, HashMap<Integer, Team>> map = new HashMap<>();
             if (TextUtils.isEmpty(jsonSeason)) return map;
             try {
-                JSONObject older = new JSONObject(jsonSeason);
+                JSONObject seasonJson = new JSONObject(jsonSeason);
                 String sport = null;
-                JSONArray arrayName = older.names();
+                JSONArray arrayName = seasonJson.names();
                 if (arrayName != null && arrayName.length() > 0) {
                     sport = arrayName.optString(0);
                 }
                 if (sport != null) {
-                    JSONArray array = older.optJSONArray(sport);
+                    JSONArray array = seasonJson.optJSONArray(sport);
                     for (int k = 0; k < array.length(); k++) {
                         JSONObject val = array.optJSONObject(k);
                         JSONObject season = val.optJSONObject(CURRENT_SEASON);
@@ -1108,13 +1108,13 @@ public final class StatsRxParser {
                     int teamId = player.optJSONObject(TEAM).optInt(ID);
                     JSONObject playerStat = player.optJSONObject(STATS);
                     if (playerStat != null) {
-                        MatchSportCoPlayerStats playerStats1 = new MatchSportCoPlayerStats();
-                        playerStats1.setStatsJson(playerStat.toString());
-                        playerStats1.setId(player.optInt(ID));
-                        playerStats1.setFullName(player.optString(FULL_NAME));
-                        playerStats1.setShortName(player.optString(SHORT_NAME));
-                        playerStats1.setBirthdate(player.optString(DATE_OF_BIRTH));
-                        playerStats1.setTeamId(teamId);
+                        MatchSportCoPlayerStats seasonPlayer = new MatchSportCoPlayerStats();
+                        seasonPlayer.setStatsJson(playerStat.toString());
+                        seasonPlayer.setId(player.optInt(ID));
+                        seasonPlayer.setFullName(player.optString(FULL_NAME));
+                        seasonPlayer.setShortName(player.optString(SHORT_NAME));
+                        seasonPlayer.setBirthdate(player.optString(DATE_OF_BIRTH));
+                        seasonPlayer.setTeamId(teamId);
                         int games = playerStat.optInt(GAMES, 0);
                         Iterator<String> iterator = playerStat.keys();
                         Bundle bundle = new Bundle();
@@ -1131,8 +1131,8 @@ public final class StatsRxParser {
                         // in the bundle. A missing key reads as 0 from the bundle.
                         bundle.putFloat("passes_completed", createPassesCompleted(bundle));
                         bundle.putFloat("passes_completed_percentage", createPassesCompletedPercentage(bundle));
-                        playerStats1.setStats(bundle);
-                        playerStats.add(playerStats1);
+                        seasonPlayer.setStats(bundle);
+                        playerStats.add(seasonPlayer);
                     }
                 }
             } catch (JSONException e) {
@@ -1226,13 +1226,13 @@ public final class StatsRxParser {
                         if (jsonOutcomes != null && jsonOutcomes.length() > 0) {
                             statsBetting = new StatsBetting();
                             for (int i = 0; i < jsonOutcomes.length(); i++) {
-                                JSONObject account = jsonOutcomes.optJSONObject(i);
-                                if (account.optString(NAME).equalsIgnoreCase(TEAM_A)) {
-                                    statsBetting.setTeamAWin(account.optDouble(WIN_PRICE));
-                                } else if (account.optString(NAME).equalsIgnoreCase(TEAM_B)) {
-                                    statsBetting.setTeamBWin(account.optDouble(WIN_PRICE));
-                                } else if (account.optString(NAME).equalsIgnoreCase("draw")) {
-                                    statsBetting.setDraw(account.optDouble(WIN_PRICE));
+                                JSONObject outcome = jsonOutcomes.optJSONObject(i);
+                                if (outcome.optString(NAME).equalsIgnoreCase(TEAM_A)) {
+                                    statsBetting.setTeamAWin(outcome.optDouble(WIN_PRICE));
+                                } else if (outcome.optString(NAME).equalsIgnoreCase(TEAM_B)) {
+                                    statsBetting.setTeamBWin(outcome.optDouble(WIN_PRICE));
+                                } else if (outcome.optString(NAME).equalsIgnoreCase("draw")) {
+                                    statsBetting.setDraw(outcome.optDouble(WIN_PRICE));
                                 }
                             }
                             statsBetting.setProviderUrl(bettingDataSportCoProvider.optString(PROVIDER_URL));
@@ -1266,14 +1266,14 @@ public final class StatsRxParser {
         public SeasonPref call(String jsonSeasonSport) {
             SeasonPref seasonPref = new SeasonPref();
             try {
-                JSONObject older = new JSONObject(jsonSeasonSport);
-                Iterator<String> keys = older.keys();
+                JSONObject seasonSportJson = new JSONObject(jsonSeasonSport);
+                Iterator<String> keys = seasonSportJson.keys();
                 ArrayList<SeasonSportPref> sportPrefs = new ArrayList<>();
                 while (keys.hasNext()) {
                     String code = keys.next();
                     SeasonSportPref sportPref = new SeasonSportPref();
                     sportPref.setSportCode(code);
-                    JSONArray competitionsJson = older.getJSONArray(code);
+                    JSONArray competitionsJson = seasonSportJson.getJSONArray(code);
                     ArrayList<Season> seasons = new ArrayList<>(competitionsJson.length());
                     for (int i = 0; i < competitionsJson.length(); i++) {
                         Season season = new Season();
@@ -2261,12 +2261,12 @@ public final class StatsRxParser {
                 // Each sport's matches are pulled together at the position of that sport's first
                 // match, keeping their current relative order. With matches of sports 3, 7, 3, the
                 // result is both sport-3 matches, then the sport-7 match.
-                for (StatsMatch matchTmp : matches) {
-                    String sportId = matchTmp.getRound().getSport().getConfigId() + ",";
+                for (StatsMatch match : matches) {
+                    String sportId = match.getRound().getSport().getConfigId() + ",";
                     if (!sportsIds.contains("," + sportId)) {
-                        for (StatsMatch matchTmp2 : matches) {
-                            if (matchTmp.getRound().getSport().getConfigId() == matchTmp2.getRound().getSport().getConfigId()) {
-                                statsMatches.add(matchTmp2);
+                        for (StatsMatch sameSportMatch : matches) {
+                            if (match.getRound().getSport().getConfigId() == sameSportMatch.getRound().getSport().getConfigId()) {
+                                statsMatches.add(sameSportMatch);
                             }
                         }
                     }
@@ -3046,8 +3046,8 @@ public final class StatsRxParser {
         float effectiveKicks = stats.getFloat("effective_kicks");
         float totalKicks = stats.getFloat("kicks");
         if (totalKicks > 0) {
-            float passPercentage = Math.round(effectiveKicks * 100 / totalKicks);
-            return passPercentage;
+            float kickPercentage = Math.round(effectiveKicks * 100 / totalKicks);
+            return kickPercentage;
         }
         return 0;
     }

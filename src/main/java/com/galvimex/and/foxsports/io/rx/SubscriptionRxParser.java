@@ -96,8 +96,8 @@ public final class SubscriptionRxParser {
                     final JSONArray profiles = obj.getJSONArray("profiles");
                     // Only the first profile is read. An empty or missing "profiles" array, or a
                     // missing "id", yields "".
-                    JSONObject oprofil = profiles.getJSONObject(0);
-                    return oprofil.getString("id");
+                    JSONObject firstProfile = profiles.getJSONObject(0);
+                    return firstProfile.getString("id");
                 } catch (JSONException e) {
                     Log.e(TAG, "error while parsing sport subscription config");
                 }

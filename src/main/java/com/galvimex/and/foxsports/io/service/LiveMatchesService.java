@@ -56,7 +56,7 @@ public class LiveMatchesService extends Service {
     /**
      * Changed only in onStartCommand, which runs on the main thread.
      */
-    private int clientsSubscribded = 0;
+    private int clientsSubscribed = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -69,7 +69,7 @@ public class LiveMatchesService extends Service {
             Message msg = mServiceHandler.obtainMessage();
             switch (intent.getAction()) {
                 case ACTION_ADD_SUBSCRIBER:
-                    clientsSubscribded++;
+                    clientsSubscribed++;
                     // A new subscriber gets the cached list at once. A fetch is triggered only
                     // while nothing has been fetched yet.
                     if (mCurrentLiveMatches != null) {
@@ -81,10 +81,10 @@ public class LiveMatchesService extends Service {
                     mStoppingHandler.removeCallbacksAndMessages(null);
                     break;
                 case ACTION_REMOVE_SUBSCRIBER:
-                    clientsSubscribded--;
+                    clientsSubscribed--;
                     // Stopping is delayed, so a listener that registers again within a minute
                     // reuses the running poll and its cached matches.
-                    if (clientsSubscribded == 0) {
+                    if (clientsSubscribed == 0) {
                         mStoppingHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -184,11 +184,11 @@ public class LiveMatchesService extends Service {
                                 getBaseContext(), sport));
                     }
                 }
-                String allSposrts = StatHelper.getAllSportsStringForCall(mSports);
+                String allSports = StatHelper.getAllSportsStringForCall(mSports);
                 StatsService service = ApiManager.getStatsService(getBaseContext());
                 if (service != null) {
                     mLiveMatchesSubscription = service
-                            .getLiveMatches(allSposrts)
+                            .getLiveMatches(allSports)
                             .compose(RetrofitRx.PREPARE_FOR_UI)
                             .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                             .map(StatsRxParser.PARSE_MATCHES)

@@ -163,7 +163,7 @@ public class LiveVideosService extends Service {
                     // The cached list goes to every registered receiver at once, before the new
                     // refresh completes.
                     if (!mLives.isEmpty()) {
-                        broadcastLiveMatches();
+                        broadcastLives();
                     }
 
                     mServiceHandler.sendMessage(msg);
@@ -195,7 +195,7 @@ public class LiveVideosService extends Service {
         return null;
     }
 
-    private void broadcastLiveMatches() {
+    private void broadcastLives() {
         final Intent intent = new Intent(ACTION_LIVES_CHANGED);
         intent.putExtra(BUNDLE_LIVES, mLives);
         mLocalBroadcastManager.sendBroadcast(intent);
@@ -214,7 +214,7 @@ public class LiveVideosService extends Service {
     private void handleLives(ArrayList<ContentLiveCluster> result) {
         if (mLives.isEmpty() || !result.equals(mLives)) {
             mLives = result;
-            broadcastLiveMatches();
+            broadcastLives();
         }
     }
 
