@@ -184,8 +184,8 @@ public class LadderConferenceActivity extends FoxActivity implements View.OnClic
     }
 
     @Override
-    public void onScrollToBottom(final boolean showActionBar) {
-        if (showActionBar) {
+    public void onScrollToBottom(final boolean hasTouchedTopEdge) {
+        if (hasTouchedTopEdge) {
             animateHeader(false);
         }
         mHeaderShadow.setVisibility(View.VISIBLE);

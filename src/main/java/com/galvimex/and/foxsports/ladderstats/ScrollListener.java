@@ -5,6 +5,6 @@ package com.galvimex.and.foxsports.ladderstats;
  */
 public interface ScrollListener {
     void onScrollToTop();
-    void onScrollToBottom(final boolean showActionBar);
+    void onScrollToBottom(final boolean hasTouchedTopEdge);
     void onTopIsReached();
 }

@@ -52,7 +52,7 @@ public class LiveNowClusterFragment extends Fragment
         }
 
         @Override
-        public void onImmersiveRequested(boolean show) {
+        public void onImmersiveRequested(boolean immersive) {
         }
     };
 

@@ -81,24 +81,24 @@ public abstract class MatchCenterFloatingView<T extends StatsMatch> extends Matc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getAlpha();
         }
-        WindowManager.LayoutParams els = (WindowManager.LayoutParams) getLayoutParams();
-        return els.alpha;
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getLayoutParams();
+        return lp.alpha;
     }
 
     protected float getCurrentTranslationX() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getTranslationX();
         }
-        WindowManager.LayoutParams els = (WindowManager.LayoutParams) getLayoutParams();
-        return els.x;
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getLayoutParams();
+        return lp.x;
     }
 
     protected float getCurrentTranslationY() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getTranslationY();
         }
-        WindowManager.LayoutParams els = (WindowManager.LayoutParams) getLayoutParams();
-        return -els.y;
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) getLayoutParams();
+        return -lp.y;
     }
 
     /**

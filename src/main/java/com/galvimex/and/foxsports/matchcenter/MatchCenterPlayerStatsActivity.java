@@ -83,7 +83,7 @@ public class MatchCenterPlayerStatsActivity extends CustomFontActivity {
         }
 
         final int color = mMatch.getRound().getSport().getColor();
-        final String sport = mMatch.getRound().getSeries().getCode().toLowerCase();
+        final String seriesCode = mMatch.getRound().getSeries().getCode().toLowerCase();
 
         // This may be null when the squads lack this team/player pair. The else branch then shows
         // the short name, without the sport color, in the first-name field only.
@@ -91,7 +91,7 @@ public class MatchCenterPlayerStatsActivity extends CustomFontActivity {
         mProgressbar = findViewById(R.id.activity_player_stats_progress);
 
         final ImageView image = (ImageView) findViewById(R.id.activity_player_stats_image);
-        final String url = ImageHelper.getPlayerImageUrl(this, sport, mPlayer.getId());
+        final String url = ImageHelper.getPlayerImageUrl(this, seriesCode, mPlayer.getId());
         Picasso.with(this).load(url)
                 .fit().centerCrop().placeholder(R.drawable.placeholder_player_grey)
                 .into(image);
@@ -277,9 +277,9 @@ public class MatchCenterPlayerStatsActivity extends CustomFontActivity {
      * Returns the first entry whose id equals the player's id, or null when none does, including
      * for an empty list.
      */
-    private MatchSportCoPlayerStats getSeasonPlayerStat(ArrayList<MatchSportCoPlayerStats> mStats) {
-        for (int i = 0; i < mStats.size(); i++) {
-            final MatchSportCoPlayerStats stats = mStats.get(i);
+    private MatchSportCoPlayerStats getSeasonPlayerStat(ArrayList<MatchSportCoPlayerStats> seasonStats) {
+        for (int i = 0; i < seasonStats.size(); i++) {
+            final MatchSportCoPlayerStats stats = seasonStats.get(i);
             if (stats.getId() == mPlayer.getId()) {
                 return stats;
             }

@@ -151,7 +151,7 @@ public class LadderNblActivity extends FoxActivity implements ScrollListener, Vi
     }
 
     @Override
-    public void onScrollToBottom(boolean removeShadow) {
+    public void onScrollToBottom(boolean hasTouchedTopEdge) {
 
     }
 

@@ -26,8 +26,8 @@ public class NblLadderView extends AbstractLadderView {
 	}
 
 	@Override
-	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation) {
-		((FixturesResultsNblLadderAdapter) mAdapter).setTeams(teamsList, showAnimation);
+	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter) {
+		((FixturesResultsNblLadderAdapter) mAdapter).setTeams(teamsList, isConferenceFilter);
 		animateRecyclerView();
 	}
 

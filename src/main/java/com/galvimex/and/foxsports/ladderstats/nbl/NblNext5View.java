@@ -25,8 +25,8 @@ public class NblNext5View extends AbstractLadderView {
 	}
 
 	@Override
-	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation) {
-		((FixturesResultsNblNext5Adapter) mAdapter).setTeams(teamsList, showAnimation);
+	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter) {
+		((FixturesResultsNblNext5Adapter) mAdapter).setTeams(teamsList, isConferenceFilter);
 		// Slides the list in on the first data, later rewinds it to the top.
 		animateRecyclerView();
 	}

@@ -34,7 +34,7 @@ public abstract class AbstractLadderView extends FrameLayout {
 
 	public abstract void setDivisions(ArrayList<StatsDivision> divisionsList);
 
-	public abstract void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation);
+	public abstract void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter);
 
 	protected abstract RecyclerView.Adapter initAdapter(Sport sport);
 

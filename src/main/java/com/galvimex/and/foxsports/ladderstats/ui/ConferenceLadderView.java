@@ -25,8 +25,8 @@ public class ConferenceLadderView extends AbstractLadderView {
 	}
 
 	@Override
-	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation) {
-		((FixturesResultsConferenceLadderAdapter) mAdapter).setTeams(teamsList, showAnimation);
+	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter) {
+		((FixturesResultsConferenceLadderAdapter) mAdapter).setTeams(teamsList, isConferenceFilter);
 		animateRecyclerView();
 	}
 

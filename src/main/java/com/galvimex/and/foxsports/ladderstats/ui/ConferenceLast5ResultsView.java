@@ -24,8 +24,8 @@ public class ConferenceLast5ResultsView extends AbstractLadderView {
 	}
 
 	@Override
-	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation) {
-		((FixturesResultsConferenceLast5ResultsAdapter) mAdapter).setTeams(teamsList, showAnimation);
+	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter) {
+		((FixturesResultsConferenceLast5ResultsAdapter) mAdapter).setTeams(teamsList, isConferenceFilter);
 		animateRecyclerView();
 	}
 

@@ -24,8 +24,8 @@ public class ConferenceNext5View extends AbstractLadderView {
 	}
 
 	@Override
-	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean showAnimation) {
-		((FixturesResultsConferenceNext5MatchesAdapter) mAdapter).setTeams(teamsList, showAnimation);
+	public void setTeams(ArrayList<StatsSportCoTeam> teamsList, boolean isConferenceFilter) {
+		((FixturesResultsConferenceNext5MatchesAdapter) mAdapter).setTeams(teamsList, isConferenceFilter);
 		animateRecyclerView();
 	}
 
