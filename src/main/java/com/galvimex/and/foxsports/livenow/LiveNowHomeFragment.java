@@ -65,7 +65,7 @@ public class LiveNowHomeFragment extends Fragment implements
         }
 
         @Override
-        public void onImmersiveRequested(boolean yes) {
+        public void onImmersiveRequested(boolean immersive) {
 
         }
     };
@@ -273,7 +273,7 @@ public class LiveNowHomeFragment extends Fragment implements
                 for (ContentCategory category : livesByCategory.keySet()) {
                     ContentLiveCluster cluster = new ContentLiveCluster();
                     cluster.setCategory(category);
-                    cluster.setVideoType(0);
+                    cluster.setVideoType(ContentLiveCluster.LIVE);
                     cluster.setLives(livesByCategory.get(category));
                     cluster.setSportThumbnail(category.getThumbnailUrl());
                     // Every group holds at least one video, so get(0) exists. The cluster's sport

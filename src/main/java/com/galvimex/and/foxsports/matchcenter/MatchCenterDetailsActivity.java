@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,8 +60,8 @@ public class MatchCenterDetailsActivity extends FoxActivity implements ViewPager
      */
     public static void startActivityForResult(Activity activity, StatsSportCoMatch match, MatchSportCoTimeline timeline, int eventIndex, int topOffset) {
         Intent intent = new Intent(activity, MatchCenterDetailsActivity.class);
-        intent.putExtra(EXTRA_MATCH, (Parcelable) match);
-        intent.putExtra(EXTRA_MATCH_TIMELINE, (Parcelable) timeline);
+        intent.putExtra(EXTRA_MATCH, match);
+        intent.putExtra(EXTRA_MATCH_TIMELINE, timeline);
         intent.putExtra(EXTRA_EVENT_INDEX, eventIndex);
         intent.putExtra(EXTRA_TOP_OFFSET, topOffset);
         // With this flag the caller does not get onUserLeaveHint when this activity opens on top

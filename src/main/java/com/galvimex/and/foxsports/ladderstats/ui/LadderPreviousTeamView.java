@@ -1,6 +1,7 @@
 package com.galvimex.and.foxsports.ladderstats.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -246,8 +247,7 @@ public class LadderPreviousTeamView extends FrameLayout implements CompoundView<
       textView.setBackgroundColor(mDrawnColor);
     } else {
       textView.setText("-");
-      // Alpha 0, fully transparent.
-      textView.setBackgroundColor(0x00000000);
+      textView.setBackgroundColor(Color.TRANSPARENT);
     }
   }
 }
