@@ -282,15 +282,15 @@ public abstract class MatchCenterService<T extends StatsMatch> extends Service {
     }
 
     /**
-     * With setCreated true, the overlay is also forgotten, so show requests are ignored until the
+     * With clearCreated true, the overlay is also forgotten, so show requests are ignored until the
      * next create.
      */
-    private void removeFloatingMatchCenterView(boolean setCreated) {
+    private void removeFloatingMatchCenterView(boolean clearCreated) {
         if (mFloatingMatchCenterView != null) {
             mWindowManager.removeView(mFloatingMatchCenterView);
             mFloatingMatchCenterView = null;
         }
-        if (setCreated) {
+        if (clearCreated) {
             mFloatingMatchCenterCreated = false;
         }
     }
@@ -350,7 +350,7 @@ public abstract class MatchCenterService<T extends StatsMatch> extends Service {
                 // parameter is not found. That failure, or a null class or match, ends in the
                 // catch below.
                 final Constructor<? extends MatchCenterFloatingView> floatingConstructor = mFloatingViewClass.getDeclaredConstructor(Context.class, mMatch.getClass());
-                mFloatingMatchCenterView = (MatchCenterFloatingView) floatingConstructor.newInstance(this, mMatch);
+                mFloatingMatchCenterView = floatingConstructor.newInstance(this, mMatch);
 
                 int type;
                 // TYPE_APPLICATION_OVERLAY is required for app overlays from API 26 on. Older

@@ -32,8 +32,8 @@ public final class MatchCenterStrategyFactory {
             case "football": {
                 // A football match whose series code is "HAL" in any case gets the A-League
                 // strategy.
-                final String roundCode = match.getRound().getSeries().getCode();
-                if (roundCode.equalsIgnoreCase("HAL")) {
+                final String seriesCode = match.getRound().getSeries().getCode();
+                if (seriesCode.equalsIgnoreCase("HAL")) {
                     return new MatchCenterStrategyFootballALeague(context, match);
                 }
                 return new MatchCenterStrategyFootball(context, match);

@@ -137,7 +137,7 @@ public class Api implements Parcelable {
      * The URL is part of equals and hashCode, so changing it on an instance held in a hash-based
      * collection leaves it filed under its old hash.
      */
-    public void setmUrl(String url) {
+    public void setUrl(String url) {
         mUrl = url;
     }
 

@@ -29,7 +29,7 @@ public class MatchCenterDialogFilterAdapter extends ArrayAdapter<Integer> {
             MatchCenterFilterByItem itemView = new MatchCenterFilterByItem(mContext);
             view = itemView;
             holder = new ViewHolder();
-            holder.mItem = (MatchCenterFilterByItem) view;
+            holder.mItem = itemView;
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -64,25 +64,25 @@ public class MatchCenterPlayerStatsAdapter extends RecyclerView.Adapter<MatchCen
         View view = null;
         switch (viewType) {
             case TYPE_SPIDER:
-                final ArrayList<String> cMLabels = new ArrayList<String>();
-                final ArrayList<Float> cMSeasonDatas = new ArrayList<Float>();
-                final ArrayList<Float> cMMatchDatas = new ArrayList<Float>();
+                final ArrayList<String> labels = new ArrayList<String>();
+                final ArrayList<Float> seasonData = new ArrayList<Float>();
+                final ArrayList<Float> matchData = new ArrayList<Float>();
 
                 // Season totals are divided by "games" to get a per-game figure comparable with a
                 // single match.
-                float cSGames = mSeasonStats != null ? mSeasonStats.getStats().getFloat("games") : 0;
+                float seasonGames = mSeasonStats != null ? mSeasonStats.getStats().getFloat("games") : 0;
 
                 for (String key : mSpiderStatsKey) {
                     String name = StatHelper.getStatTranslation(mResources, mStrategy.getMappedStatName(key), mContext.getPackageName()).replaceAll(" ", "\n");
-                    cMLabels.add(name);
+                    labels.add(name);
                     float mat = mMatchStats != null ? mMatchStats.getStats().getFloat(key) : 0;
 
                     float season = mSeasonStats != null ? mSeasonStats.getStats().getFloat(key) : 0;
 
                     // Percentage stats, found by a "%" in their label, are already rates and are
                     // not divided.
-                    if (!name.contains("%") && cSGames > 0) {
-                        season /= cSGames;
+                    if (!name.contains("%") && seasonGames > 0) {
+                        season /= seasonGames;
                     }
 
                     // Each axis splits 100 between season and match, e.g. season 3 and match 1
@@ -90,15 +90,15 @@ public class MatchCenterPlayerStatsAdapter extends RecyclerView.Adapter<MatchCen
                     float total = season + mat;
                     // A zero total would make 0/0 NaN, so both sides are plotted as 0 instead.
                     if (total != 0) {
-                        cMSeasonDatas.add((season * 100) / total);
-                        cMMatchDatas.add((mat * 100) / total);
+                        seasonData.add((season * 100) / total);
+                        matchData.add((mat * 100) / total);
                     } else {
-                        cMSeasonDatas.add((float) 0);
-                        cMMatchDatas.add((float) 0);
+                        seasonData.add((float) 0);
+                        matchData.add((float) 0);
                     }
                 }
 
-                view = ChartHelper.createRadarChart(mContext, mSportColor, mDefaultColor, cMLabels, cMMatchDatas, cMSeasonDatas);
+                view = ChartHelper.createRadarChart(mContext, mSportColor, mDefaultColor, labels, matchData, seasonData);
                 break;
             case TYPE_SECTION:
                 ItemPlayerStatsSection itemPlayerStatsSection = new ItemPlayerStatsSection(mContext, mSportColor);

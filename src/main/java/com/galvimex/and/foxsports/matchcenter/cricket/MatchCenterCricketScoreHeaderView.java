@@ -98,11 +98,11 @@ public class MatchCenterCricketScoreHeaderView extends MatchCenterScoreHeaderVie
             }
 
             @Override
-            protected void initWatchNow(TVGuide vodList) {
+            protected void initWatchNow(TVGuide matchProgram) {
                 if (mVenueWeatherBarView != null) {
-                    mVenueWeatherBarView.setMatchProgram(vodList);
+                    mVenueWeatherBarView.setMatchProgram(matchProgram);
                 }
-                mNotificationAndWatchNowBar.setMatchProgram(vodList);
+                mNotificationAndWatchNowBar.setMatchProgram(matchProgram);
             }
         };
     }

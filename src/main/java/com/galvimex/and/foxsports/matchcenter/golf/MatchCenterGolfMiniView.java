@@ -97,17 +97,17 @@ public class MatchCenterGolfMiniView extends MatchCenterView<StatsGolfTour> {
         };
     }
 
-    private void updateLeaderboardLayout(ArrayList<StatsGolfPlayer> seasons) {
+    private void updateLeaderboardLayout(ArrayList<StatsGolfPlayer> players) {
         // Rows are rebuilt from scratch on every update. An empty list clears all rows and leaves
         // the round label unchanged.
         mPlayersContainer.removeAllViews();
-        if (seasons.size() > 0) {
-            for (StatsGolfPlayer player : seasons) {
+        if (players.size() > 0) {
+            for (StatsGolfPlayer player : players) {
                 MatchCenterGolfPlayerView playerView = new MatchCenterGolfPlayerView(getContext());
                 playerView.setModel(player);
                 mPlayersContainer.addView(playerView);
             }
-            ((TextView) findViewById(R.id.label_score)).setText(getResources().getString(R.string.fs_scores_center_slider_round) + " " +  seasons.get(0).getCurrentRound());
+            ((TextView) findViewById(R.id.label_score)).setText(getResources().getString(R.string.fs_scores_center_slider_round) + " " +  players.get(0).getCurrentRound());
         }
     }
 }

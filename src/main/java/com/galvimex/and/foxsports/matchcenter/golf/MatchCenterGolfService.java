@@ -44,7 +44,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
     private Handler mHandler;
 
     private StatsGolfTour mMatch;
-    private Subscription mInitSubscription;
+    private Subscription mLeaderboardSubscription;
     private Subscription mScoreboardSubscription;
 
     private MatchSportCoScoreboard mMatchScoreboard;
@@ -106,7 +106,7 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         if (mHandlerThread != null) {
             mHandlerThread.quit();
         }
-        unSubscribe(mInitSubscription);
+        unSubscribe(mLeaderboardSubscription);
         unSubscribe(mScoreboardSubscription);
     }
 
@@ -114,8 +114,8 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
 
-        unSubscribe(mInitSubscription);
-        mInitSubscription = ApiManager.getStatsService(this).getLeaderboard(10, sportCode, matchId)
+        unSubscribe(mLeaderboardSubscription);
+        mLeaderboardSubscription = ApiManager.getStatsService(this).getLeaderboard(10, sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                 .map(StatsRxParser.PARSE_LEADERBOARD)
@@ -165,10 +165,10 @@ public class MatchCenterGolfService extends MatchCenterService<StatsGolfTour> {
                     }
 
                     @Override
-                    public void onNext(MatchSportCoScoreboard labels) {
+                    public void onNext(MatchSportCoScoreboard scoreboard) {
                         // Cached for the polling decision. Each tick decides using whatever
                         // scoreboard is cached when it runs.
-                        mMatchScoreboard = labels;
+                        mMatchScoreboard = scoreboard;
                     }
                 });
     }

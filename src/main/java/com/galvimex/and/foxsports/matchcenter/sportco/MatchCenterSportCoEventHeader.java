@@ -1,6 +1,7 @@
 package com.galvimex.and.foxsports.matchcenter.sportco;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class MatchCenterSportCoEventHeader extends FrameLayout implements View.O
 
         mShareEvent = (ImageView) findViewById(R.id.layout_match_center_sport_co_event_header_share);
         // Tints the share icon solid white and keeps only its shape.
-        mShareEvent.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
+        mShareEvent.getDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         mShareEvent.setOnClickListener(this);
 
         mToggleMore = (TextView) findViewById(R.id.layout_match_center_sport_co_event_header_more);

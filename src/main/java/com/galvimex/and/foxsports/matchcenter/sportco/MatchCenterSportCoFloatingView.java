@@ -137,9 +137,9 @@ public class MatchCenterSportCoFloatingView extends MatchCenterFloatingView<Stat
                 break;
             case MotionEvent.ACTION_UP:
                 final VelocityTracker velocityTracker = mVelocityTracker;
-                // Units of 1000 give pixels per second, which matches the dip-scaled thresholds.
+                // Pixel-per-second units match the dip-scaled thresholds.
                 // The result is capped at the system maximum fling velocity.
-                velocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
+                velocityTracker.computeCurrentVelocity(PIXEL_PER_SECOND_VELOCITY, mMaximumVelocity);
                 final int initialXVelocity = (int) VelocityTrackerCompat.getXVelocity(velocityTracker, mActivePointerId);
                 // The velocity is signed. A slow release with no drag counts as a tap and reopens
                 // the full match center. Any drag goes to completeMotion.

@@ -107,10 +107,10 @@ public class MatchCenterSportCoLiveStatsView extends MatchCenterView<StatsSportC
         mScrollView = (ObservableScrollView) findViewById(R.id.layout_match_center_live_stats_scrollview);
         mScrollView.setCallbacks(new ObservableScrollView.Callbacks() {
             @Override
-            public void onScrollChanged(int l, int t) {
-                // The shadow is shown whenever the first scroll value is non-zero. The visibility
+            public void onScrollChanged(int scrollY, int oldScrollY) {
+                // The shadow is shown whenever scrollY is non-zero. The visibility
                 // check avoids setting VISIBLE again on every scroll event.
-                if (l == 0) {
+                if (scrollY == 0) {
                     mScrollViewShadow.setVisibility(INVISIBLE);
                 } else if (mScrollViewShadow.getVisibility() != VISIBLE) {
                     mScrollViewShadow.setVisibility(VISIBLE);
@@ -339,14 +339,13 @@ public class MatchCenterSportCoLiveStatsView extends MatchCenterView<StatsSportC
                     // keep the old parent: getParent() is null once the child is removed
                     final ViewGroup parent = (ViewGroup) sectionChild.getParent();
                     parent.removeView(sectionChild);
-                    final int sectionPosition = viewPosition;
                     // Posting defers the re-add to a later frame, after the removal has been
-                    // handled; sectionPosition is captured now, so it can be stale if the
+                    // handled; viewPosition is captured now, so it can be stale if the
                     // container changes before the runnable runs.
                     parent.post(new Runnable() {
                         @Override
                         public void run() {
-                            mContainer.addView(sectionChild, sectionPosition + 1);
+                            mContainer.addView(sectionChild, viewPosition + 1);
                         }
                     });
                 } else {
@@ -471,12 +470,12 @@ public class MatchCenterSportCoLiveStatsView extends MatchCenterView<StatsSportC
         ArrayList<Float> arrayListStatTeam2 = new ArrayList<>();
         final String packageName = getContext().getPackageName();
         boolean noStats = true;
-        for (String iterator : graphicNames) {
-            names.add(StatHelper.getStatTranslation(mResources, mStrategy.getMappedStatName(iterator), packageName)
+        for (String statKey : graphicNames) {
+            names.add(StatHelper.getStatTranslation(mResources, mStrategy.getMappedStatName(statKey), packageName)
                     .replaceAll(" ", "\n"));
             // Bundle.getFloat returns 0f for a missing key, so absent stats count as 0.
-            float statTeam1 = team1Stats.getFloat(iterator);
-            float statTeam2 = team2Stats.getFloat(iterator);
+            float statTeam1 = team1Stats.getFloat(statKey);
+            float statTeam2 = team2Stats.getFloat(statKey);
             float sum = statTeam1 + statTeam2;
             if (sum != 0.0f) {
                 // Each stat becomes the two teams' share of 100. For example, 30 and 10 become 75
@@ -526,13 +525,13 @@ public class MatchCenterSportCoLiveStatsView extends MatchCenterView<StatsSportC
         mSectionLiveStatisticsChild = statisticsTable;
         mContainer.addView(statisticsTable);
 
-        for (String iterator : statisticTable) {
-            String statName = StatHelper.getStatTranslation(mResources, mStrategy.getMappedStatName(iterator),
+        for (String statKey : statisticTable) {
+            String statName = StatHelper.getStatTranslation(mResources, mStrategy.getMappedStatName(statKey),
                     packageName);
 
             // Missing stats are shown as 0.
-            float entityTeam1Statistic = team1Stats.getFloat(iterator, 0f);
-            float entityTeam2Statistic = team2Stats.getFloat(iterator, 0f);
+            float entityTeam1Statistic = team1Stats.getFloat(statKey, 0f);
+            float entityTeam2Statistic = team2Stats.getFloat(statKey, 0f);
 
             LinearChartView chartView = new LinearChartView(getContext(), statName, entityTeam1Statistic,
                     entityTeam2Statistic, mColorTeam1);

@@ -120,8 +120,8 @@ public class MatchCenterSportCoMiniView extends MatchCenterView<StatsSportCoMatc
                 .into(teamBFlag);
 
         final TextView sportName = (TextView) findViewById(R.id.sport_name);
-        Typeface normalTypeFace = TypefaceUtils.load(getResources().getAssets(), "fonts/Gotham-Bold.otf");
-        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", normalTypeFace);
+        Typeface boldTypeface = TypefaceUtils.load(getResources().getAssets(), "fonts/Gotham-Bold.otf");
+        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("", boldTypeface);
 
         // sport name is shown in bold, followed by the series short name
         final SpannableString sportNameString = new SpannableString(match.getRound().getSport().getName().toUpperCase() + " / " + match.getRound().getSeries().getShortName().toUpperCase());
@@ -185,7 +185,7 @@ public class MatchCenterSportCoMiniView extends MatchCenterView<StatsSportCoMatc
                 .append(DASH)
                 .append(scoreBoard.getTeamBScore());
 
-        mMatchScore.setText(String.valueOf(score.toString()));
+        mMatchScore.setText(score.toString());
     }
 
     private void initMatchCenterReceiver() {

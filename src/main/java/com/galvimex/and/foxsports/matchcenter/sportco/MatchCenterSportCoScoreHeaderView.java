@@ -83,10 +83,10 @@ public class MatchCenterSportCoScoreHeaderView extends MatchCenterScoreHeaderVie
         teamAColor.setBackgroundColor(sportColor);
 
         // The sport code is lowercased before it is used to build the flag URLs.
-        String tmpSportCode = model.getRound().getSport().getCode().toLowerCase();
+        String sportCode = model.getRound().getSport().getCode().toLowerCase();
 
         ImageView imageViewTeamA = (ImageView) findViewById(R.id.header_match_center_match_teamA_flag);
-        String teamAUrl = ImageHelper.getTeamFlagImageUrl(getContext(), tmpSportCode, teamA.getId());
+        String teamAUrl = ImageHelper.getTeamFlagImageUrl(getContext(), sportCode, teamA.getId());
         // If the URL contains a format specifier, it is filled with the team id. Otherwise the
         // extra argument is ignored and the URL is used as returned.
         Picasso.with(getContext())
@@ -95,7 +95,7 @@ public class MatchCenterSportCoScoreHeaderView extends MatchCenterScoreHeaderVie
                 .centerInside()
                 .into(imageViewTeamA);
 
-        String teamBUrl = ImageHelper.getTeamFlagImageUrl(getContext(), tmpSportCode, teamB.getId());
+        String teamBUrl = ImageHelper.getTeamFlagImageUrl(getContext(), sportCode, teamB.getId());
         ImageView imageViewTeamB = (ImageView) findViewById(R.id.header_match_center_match_teamB_flag);
         Picasso.with(getContext())
                 .load(String.format(teamBUrl, teamB.getId()))

@@ -579,8 +579,8 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
                                 // All event videos are flagged premium when the match's
                                 // competition marks stat videos as premium. The lookup by series
                                 // id must find a competition here.
-                                Competition competition = ((StatsSportCoMatch) mMatch).getRound().getSport().getCompetitionBySeriesId(
-                                        ((StatsSportCoMatch) mMatch).getRound().getSeries().getId());
+                                Competition competition = mMatch.getRound().getSport().getCompetitionBySeriesId(
+                                        mMatch.getRound().getSeries().getId());
                                 if (competition.isStatVideoPremium()) {
                                     ArrayList<ContentVideo> videos = matchSportCoLiveData.getEventsVideos();
                                     for (int i = 0; i < videos.size(); i++) {
@@ -640,7 +640,7 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
 
                                 // Summary stats are optional. The base createSummaryStats returns
                                 // null, and then no summary broadcast is sent.
-                                ArrayList<MatchCenterSummaryStat> summaryStats = createSummaryStats((StatsSportCoMatch) mMatch, mBreakdowns);
+                                ArrayList<MatchCenterSummaryStat> summaryStats = createSummaryStats(mMatch, mBreakdowns);
                                 if (summaryStats != null) {
                                     Intent summaryIntent = new Intent(MatchSportCoReceiver.UPDATE_SUMMARY_STATS);
                                     summaryIntent.putParcelableArrayListExtra(MatchSportCoReceiver.EXTRA_SUMMARY_STATS, summaryStats);
@@ -949,9 +949,9 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
     /**
      * Team B half of the season stats zip; it uses the same request and parser as the team A half.
      */
-    private Observable<Bundle> buildSeasonTeamStats(int compe, String sport, int seriesId, int seasonId, int team2Id) {
+    private Observable<Bundle> buildSeasonTeamStats(int limit, String sport, int seriesId, int seasonId, int team2Id) {
         return ApiManager.getStatsService(this)
-                .getSeasonTeamStats(compe, sport, seriesId, seasonId, team2Id)
+                .getSeasonTeamStats(limit, sport, seriesId, seasonId, team2Id)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                 .map(StatsRxParser.PARSE_SEASON_TEAM_STATS);
@@ -1018,11 +1018,11 @@ public class MatchCenterSportCoService extends MatchCenterService<StatsSportCoMa
     /**
      * Team B half of the season lineup zip.
      */
-    private Observable<ArrayList<MatchSportCoPlayerStats>> buildSeasonPlayersTeamStats(int compe, String sport,
+    private Observable<ArrayList<MatchSportCoPlayerStats>> buildSeasonPlayersTeamStats(int limit, String sport,
                                                                                        int seriesId, int seasonId,
                                                                                        int team2Id) {
         return ApiManager.getStatsService(this)
-                .getSeasonLineup(compe, sport, seriesId, seasonId, team2Id)
+                .getSeasonLineup(limit, sport, seriesId, seasonId, team2Id)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
                 .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                 .map(StatsRxParser.PARSE_SEASON_LINEUP);

@@ -415,9 +415,9 @@ public class MatchCenterSportCoTimelineView extends View {
             // above the event's y and the incoming ones sit below. Subtracting (descent+ascent)/2
             // centres each text line vertically.
             if (event.isSubstitution()) {
-                MatchSportCoSubstitution myEvent = event.getSubstitution();
-                StatsPlayer playerOff = mSquads.getSquadPlayerIdTeamA().get(myEvent.getPlayerIdOff());
-                StatsPlayer playerOn = mSquads.getSquadPlayerIdTeamA().get(myEvent.getPlayerIdOn());
+                MatchSportCoSubstitution substitution = event.getSubstitution();
+                StatsPlayer playerOff = mSquads.getSquadPlayerIdTeamA().get(substitution.getPlayerIdOff());
+                StatsPlayer playerOn = mSquads.getSquadPlayerIdTeamA().get(substitution.getPlayerIdOn());
                 if (playerOff != null && playerOn != null) {
                     percentage -= mLittleCircleRadius * 3 / 2;
 
@@ -463,9 +463,9 @@ public class MatchCenterSportCoTimelineView extends View {
             }
         } else if (isTeamBEvent(event)) {
             if (event.isSubstitution()) {
-                MatchSportCoSubstitution myEvent = event.getSubstitution();
-                StatsPlayer playerOff = mSquads.getSquadPlayerIdTeamB().get(myEvent.getPlayerIdOff());
-                StatsPlayer playerOn = mSquads.getSquadPlayerIdTeamB().get(myEvent.getPlayerIdOn());
+                MatchSportCoSubstitution substitution = event.getSubstitution();
+                StatsPlayer playerOff = mSquads.getSquadPlayerIdTeamB().get(substitution.getPlayerIdOff());
+                StatsPlayer playerOn = mSquads.getSquadPlayerIdTeamB().get(substitution.getPlayerIdOn());
                 if (playerOff != null && playerOn != null) {
                     percentage += mLittleCircleRadius * 3 / 2;
                     mStrategy.getPictoPlayerIn().setBounds(
@@ -540,9 +540,7 @@ public class MatchCenterSportCoTimelineView extends View {
         // rely on this offset of one radius.
         mEventScrollMap.put(event, circlePosition - (int) mBigCircleRadius);
 
-        final int canvasCenterPosition = halfMeasuredWidth;
-        final int canvasCircleYPosition = circlePosition;
-        canvas.drawCircle(canvasCenterPosition, canvasCircleYPosition, mBigCircleRadius, mPaintGreyBg);
+        canvas.drawCircle(halfMeasuredWidth, circlePosition, mBigCircleRadius, mPaintGreyBg);
 
         // Draw event time, on one or two lines
         final String[] splitDisplayTime = event.getSplitDisplayTime();
@@ -551,19 +549,19 @@ public class MatchCenterSportCoTimelineView extends View {
         if (splitDisplayTime.length == 1) {
             mPaintWhiteText.getTextBounds(splitDisplayTime[0], 0, splitDisplayTime[0].length(), mRect);
             canvas.drawText(splitDisplayTime[0],
-                    canvasCenterPosition - mRect.width() / 2,
+                    halfMeasuredWidth - mRect.width() / 2,
                     circlePosition + mRect.height() / 2,
                     mPaintWhiteText);
         } else {
             mPaintWhiteText.getTextBounds(splitDisplayTime[0], 0, splitDisplayTime[0].length(), mRect);
             canvas.drawText(splitDisplayTime[0],
-                    canvasCenterPosition - mRect.width() / 2,
-                    canvasCircleYPosition,
+                    halfMeasuredWidth - mRect.width() / 2,
+                    circlePosition,
                     mPaintWhiteText);
 
             mPaintWhiteText.getTextBounds(splitDisplayTime[1], 0, splitDisplayTime[1].length(), mRect);
             canvas.drawText(splitDisplayTime[1],
-                    canvasCenterPosition - mRect.width() / 2,
+                    halfMeasuredWidth - mRect.width() / 2,
                     circlePosition + mRect.height() + 8,
                     mPaintWhiteText);
         }

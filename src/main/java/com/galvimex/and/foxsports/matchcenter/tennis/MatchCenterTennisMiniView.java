@@ -15,6 +15,7 @@ import com.galvimex.and.foxsports.helpers.DateHelper;
 import com.galvimex.and.foxsports.helpers.ImageHelper;
 import com.galvimex.and.foxsports.helpers.StatHelper;
 import com.galvimex.and.foxsports.matchcenter.MatchCenterView;
+import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
 import com.squareup.picasso.Picasso;
 
@@ -115,9 +116,9 @@ public class MatchCenterTennisMiniView extends MatchCenterView<StatsTennisMatch>
             matchStatus
                     .setText(StatHelper.getMatchStatusTranslation(getResources(), model.getMatchStatus(), getContext().getPackageName()));
 
-            // Status code 2 gets the live colour. The same code marks sets as live in
+            // The live status code gets the live colour. The same code marks sets as live in
             // updateScores.
-            if (model.getMatchStatusCode() == 2) {
+            if (model.getMatchStatusCode() == StatsMatch.GAME_LIVE_REFERENCE) {
                 matchStatus.setTextColor(getResources().getColor(R.color.score_center_match_status_live));
             } else {
                 matchStatus.setTextColor(getResources().getColor(R.color.grey_dark));
@@ -203,8 +204,8 @@ public class MatchCenterTennisMiniView extends MatchCenterView<StatsTennisMatch>
             if(model.getMatchStatus() != null) {
                 // Only the last set of a live match is flagged. For example, live with 3 sets
                 // gives lastSet = true only at index 2.
-                lastSet = model.getMatchStatusCode() == 2 && i == model.getSetsTeamA().size() - 1;
-                isLive = model.getMatchStatusCode() == 2;
+                lastSet = model.getMatchStatusCode() == StatsMatch.GAME_LIVE_REFERENCE && i == model.getSetsTeamA().size() - 1;
+                isLive = model.getMatchStatusCode() == StatsMatch.GAME_LIVE_REFERENCE;
             } else {
                 lastSet = false;
                 isLive = false;

@@ -41,7 +41,7 @@ public class MatchCenterTennisView extends MatchCenterView<StatsTennisMatch> {
     /**
      * Status and score updates from the scoreboard broadcast, as in the listed header.
      */
-    private MatchCenterListedService.MatchCenterListedListener mNflMatchCenterListener = new MatchCenterListedService.MatchCenterListedListener() {
+    private MatchCenterListedService.MatchCenterListedListener mListedMatchCenterListener = new MatchCenterListedService.MatchCenterListedListener() {
         @Override
         protected void onScoreboardChanged(MatchSportCoScoreboard scoreboard) {
             super.onScoreboardChanged(scoreboard);
@@ -140,14 +140,14 @@ public class MatchCenterTennisView extends MatchCenterView<StatsTennisMatch> {
     private void registerListener() {
         if (!mListenerRegistered) {
             mListenerRegistered = true;
-            MatchCenterListedService.registerListedMatchCenterListener(getContext(), mNflMatchCenterListener);
+            MatchCenterListedService.registerListedMatchCenterListener(getContext(), mListedMatchCenterListener);
         }
     }
 
     private void unregisterListener() {
         if (mListenerRegistered) {
             mListenerRegistered = false;
-            MatchCenterListedService.unregisterTimelineListener(getContext(), mNflMatchCenterListener);
+            MatchCenterListedService.unregisterListedMatchCenterListener(getContext(), mListedMatchCenterListener);
         }
     }
 

@@ -102,9 +102,9 @@ public class MatchCenterBettingTabItem extends FrameLayout implements View.OnCli
     /**
      * Replaces the background view's sport color set by setMatch with the given resource.
      */
-    public void setBetButtonBackground(int textResId)
+    public void setBetButtonBackground(int backgroundResId)
     {
-        mBetHereBackground.setBackgroundResource(textResId);
+        mBetHereBackground.setBackgroundResource(backgroundResId);
     }
 
     public interface Callbacks

@@ -357,8 +357,8 @@ public class MatchCenterAFLTimelineView extends MatchCenterSportCoTimelineView {
             picto.setBounds((int) (xEvent - mLittleCircleRadius / 2), y - (int) mLittleCircleRadius / 2,
                     (int) (xEvent + mLittleCircleRadius / 2), y + (int) mLittleCircleRadius / 2);
             picto.draw(canvas);
-            float playerId = drawDetailPicto(canvas, xEvent, y, event);
-            drawPlayerName(canvas, playerId, y, event);
+            float nameX = drawDetailPicto(canvas, xEvent, y, event);
+            drawPlayerName(canvas, nameX, y, event);
         }
         canvas.drawCircle(x, y, mBigCircleRadius, mPaintGreyBg);
 

@@ -23,8 +23,8 @@ public class MatchCenterPitchFormationAFLView extends MatchCenterPitchFormationA
 
     private HashMap<String, float[]> mPositions;
 
-    public MatchCenterPitchFormationAFLView(Context context, StatsSportCoMatch match, MatchSportCoSquads lineups) {
-        super(context, match, lineups);
+    public MatchCenterPitchFormationAFLView(Context context, StatsSportCoMatch match, MatchSportCoSquads squads) {
+        super(context, match, squads);
     }
 
     @Override

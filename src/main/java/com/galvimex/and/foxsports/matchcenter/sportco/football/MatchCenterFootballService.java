@@ -25,32 +25,32 @@ public class MatchCenterFootballService extends MatchCenterSportCoService {
 
     @Override
     protected ArrayList<MatchCenterSummaryStat> createSummaryStats(final StatsSportCoMatch match, final ArrayList<MatchEvent> events) {
-        final HashMap<String, String> mTeamA = new HashMap<>();
-        final HashMap<String, String> mTeamB = new HashMap<>();
+        final HashMap<String, String> goalsTeamA = new HashMap<>();
+        final HashMap<String, String> goalsTeamB = new HashMap<>();
         for (int i = 0; i < events.size(); i++) {
             final MatchEvent event = events.get(i);
             final String eventCode = event.getCode().toLowerCase();
             if (MatchCenterStrategyFootball.BREAKDOWN_KEYS.contains(eventCode)) {
-                final HashMap<String, String> mTeam;
+                final HashMap<String, String> goalsTeam;
                 // Events from team A other than own goals, and own goals under any other team id, go
                 // into team A's map. Everything else goes into team B's.
                 if (match.isTeamA(event.getTeamId()) != eventCode.equals(MatchCenterStrategyFootball.STAT_OWN_GOAL)) {
-                    mTeam = mTeamA;
+                    goalsTeam = goalsTeamA;
                 } else {
-                    mTeam = mTeamB;
+                    goalsTeam = goalsTeamB;
                 }
 
                 // The map is keyed by player name, so a repeat scorer gathers times in one string.
                 // For example, "12" followed by a penalty at "45" gives "12, 45(p)".
-                mTeam.put(event.getPlayerName(), concatEventTime(mTeam.get(event.getPlayerName()), event));
+                goalsTeam.put(event.getPlayerName(), concatEventTime(goalsTeam.get(event.getPlayerName()), event));
             }
         }
 
         final Resources resource = getResources();
         final MatchCenterSummaryStat stat = new MatchCenterSummaryStat();
         setSummaryStatsName(stat, resource);
-        addTeamStats(stat, mTeamA, true);
-        addTeamStats(stat, mTeamB, false);
+        addTeamStats(stat, goalsTeamA, true);
+        addTeamStats(stat, goalsTeamB, false);
 
         final ArrayList<MatchCenterSummaryStat> matchCenterStats = new ArrayList<>();
         // No stat is returned when the filled summary reports itself empty, so callers get an
@@ -74,13 +74,13 @@ public class MatchCenterFootballService extends MatchCenterSportCoService {
         return TextUtils.isEmpty(append) ? newTime : (append + TIME_SEPARATOR + newTime);
     }
 
-    private void addTeamStats(final MatchCenterSummaryStat stat, final HashMap<String, String> goalsTeamA, final boolean isTeamA) {
+    private void addTeamStats(final MatchCenterSummaryStat stat, final HashMap<String, String> goalsByPlayer, final boolean isTeamA) {
         // A null or empty map leaves that team's value and player list unset.
-        if (goalsTeamA != null && goalsTeamA.size() > 0) {
-            final Set<String> keysTA = goalsTeamA.keySet();
+        if (goalsByPlayer != null && goalsByPlayer.size() > 0) {
+            final Set<String> playerNames = goalsByPlayer.keySet();
             int value = 0;
-            for (final String playerName : keysTA) {
-                final String times = goalsTeamA.get(playerName);
+            for (final String playerName : playerNames) {
+                final String times = goalsByPlayer.get(playerName);
                 // The goal count is the number of TIME_SEPARATOR-joined pieces, so "12, 45(p)"
                 // counts as 2.
                 value += times.split(TIME_SEPARATOR).length;

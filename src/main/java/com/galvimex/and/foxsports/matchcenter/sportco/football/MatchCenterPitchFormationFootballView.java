@@ -129,7 +129,7 @@ public class MatchCenterPitchFormationFootballView extends MatchCenterPitchForma
         for (int t = 0; t < lines.length; t++) {
             if ((playerLineup > nbPlayerPrevious) && (playerLineup <= nbPlayerPrevious + lines[t])) {
                 // we found the line
-                final float posXline = (float) 100 * t / lines.length;
+                final float lineDepth = (float) 100 * t / lines.length;
 
                 // we compute the position on the line
                 final float spaceBetwins = 100.0f / lines[t];
@@ -140,7 +140,7 @@ public class MatchCenterPitchFormationFootballView extends MatchCenterPitchForma
 
 
                 coordinates[0] = posXPlayer;
-                coordinates[1] = posXline;
+                coordinates[1] = lineDepth;
                 break;
             } else {
                 nbPlayerPrevious = nbPlayerPrevious + lines[t];

@@ -42,7 +42,7 @@ public class MatchCenterHeaderView extends MatchCenterScoreHeaderView<StatsSport
      * Updates from the scoreboard broadcast. LocalBroadcastManager delivers on the main thread, so
      * views are updated directly.
      */
-    private MatchCenterListedService.MatchCenterListedListener mNflMatchCenterListener = new MatchCenterListedService.MatchCenterListedListener() {
+    private MatchCenterListedService.MatchCenterListedListener mListedMatchCenterListener = new MatchCenterListedService.MatchCenterListedListener() {
         @Override
         protected void onScoreboardChanged(MatchSportCoScoreboard scoreboard) {
             super.onScoreboardChanged(scoreboard);
@@ -142,14 +142,14 @@ public class MatchCenterHeaderView extends MatchCenterScoreHeaderView<StatsSport
     private void registerListener() {
         if (!mListenerRegistered) {
             mListenerRegistered = true;
-            MatchCenterListedService.registerListedMatchCenterListener(getContext(), mNflMatchCenterListener);
+            MatchCenterListedService.registerListedMatchCenterListener(getContext(), mListedMatchCenterListener);
         }
     }
 
     private void unregisterListener() {
         if (mListenerRegistered) {
             mListenerRegistered = false;
-            MatchCenterListedService.unregisterTimelineListener(getContext(), mNflMatchCenterListener);
+            MatchCenterListedService.unregisterListedMatchCenterListener(getContext(), mListedMatchCenterListener);
         }
     }
 

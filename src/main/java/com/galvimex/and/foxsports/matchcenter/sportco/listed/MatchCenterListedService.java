@@ -116,15 +116,15 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
      * Uses the application context so register and unregister from any context reach the same
      * manager instance.
      */
-    public static void registerListedMatchCenterListener(Context context, MatchCenterListedListener newsDataDetailsListener) {
+    public static void registerListedMatchCenterListener(Context context, MatchCenterListedListener listener) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_ON_MATCH_DATA_CHANGED);
         intentFilter.addAction(ACTION_ON_SCOREBOARD_CHANGED);
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(newsDataDetailsListener, intentFilter);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(listener, intentFilter);
     }
 
-    public static void unregisterTimelineListener(Context context, MatchCenterListedListener newsDataDetailsListener) {
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(newsDataDetailsListener);
+    public static void unregisterListedMatchCenterListener(Context context, MatchCenterListedListener listener) {
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(listener);
     }
 
     /**
@@ -267,21 +267,21 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
             }
 
             @Override
-            public void onNext(MatchCenterListedData nflMatchCenterData) {
+            public void onNext(MatchCenterListedData data) {
                 // Data is broadcast only on the first result or when it differs from the cache by
                 // equals.
                 if (mMatchCenterListedData == null) {
-                    mMatchCenterListedData = nflMatchCenterData;
+                    mMatchCenterListedData = data;
                     notifyMatchCenterDataChanged(mMatchCenterListedData);
 
-                } else if (!mMatchCenterListedData.equals(nflMatchCenterData)) {
-                    mMatchCenterListedData = nflMatchCenterData;
+                } else if (!mMatchCenterListedData.equals(data)) {
+                    mMatchCenterListedData = data;
                     notifyMatchCenterDataChanged(mMatchCenterListedData);
                 }
 
                 // Current scoreboard management
-                if (nflMatchCenterData.getScoreboard() != null && !nflMatchCenterData.getScoreboard().equals(mCurrentScoreboard)) {
-                    mCurrentScoreboard = nflMatchCenterData.getScoreboard();
+                if (data.getScoreboard() != null && !data.getScoreboard().equals(mCurrentScoreboard)) {
+                    mCurrentScoreboard = data.getScoreboard();
                     // update change also in match
                     StatsRxParser.setAmericanSportScoreboard(mMatch, mCurrentScoreboard);
                     // notify to the UI

@@ -217,13 +217,13 @@ class MatchCenterTimelineFeed {
     }
 
 
-    private void setSummaryStats(final List<MatchCenterSummaryStat> statss) {
-        if (statss.size() == 0) {
+    private void setSummaryStats(final List<MatchCenterSummaryStat> stats) {
+        if (stats.size() == 0) {
             return;
         }
 
-        for (int i = 0; i < statss.size(); ++i) {
-            mSummaryListStats.append(i, statss.get(i));
+        for (int i = 0; i < stats.size(); ++i) {
+            mSummaryListStats.append(i, stats.get(i));
         }
 
         // Taken before the divider counts toward size(), so the divider lands right after the last

@@ -30,7 +30,7 @@ public class MatchCenterTimelinePageView
     private MatchCenterListedService.MatchCenterListedListener mMatchCenterListedListener;
     private boolean mListenerRegistered;
 
-    private MatchCenterTimelineFeed mMatchCenterNflFeed;
+    private MatchCenterTimelineFeed mTimelineFeed;
     private MatchCenterTimelineAdapter mMatchCenterTimelineAdapter;
 
     private View mLoadingIndicator;
@@ -93,7 +93,7 @@ public class MatchCenterTimelinePageView
 
         mCroutonView.setOnClickListener(this);
 
-        mMatchCenterNflFeed = new MatchCenterTimelineFeed();
+        mTimelineFeed = new MatchCenterTimelineFeed();
         mListenerRegistered = false;
         mMatchCenterListedListener = new MatchCenterListedService.MatchCenterListedListener() {
             @Override
@@ -118,7 +118,7 @@ public class MatchCenterTimelinePageView
         final Map<String, Sport> mapping = SportsManager.getSportsMapByCode(context);
         mSport = mapping.get(match.getSportName());
         mCroutonView.setBackgroundColor(mSport.getColor());
-        mMatchCenterTimelineAdapter = new MatchCenterTimelineAdapter(getContext(), mSport, mMatchCenterNflFeed);
+        mMatchCenterTimelineAdapter = new MatchCenterTimelineAdapter(getContext(), mSport, mTimelineFeed);
         mRecyclerView.setAdapter(mMatchCenterTimelineAdapter);
         mCurrentMatchData = null;
     }
@@ -172,7 +172,7 @@ public class MatchCenterTimelinePageView
     private void unregisterListener() {
         if (mListenerRegistered) {
             mListenerRegistered = false;
-            MatchCenterListedService.unregisterTimelineListener(getContext(), mMatchCenterListedListener);
+            MatchCenterListedService.unregisterListedMatchCenterListener(getContext(), mMatchCenterListedListener);
         }
     }
 
@@ -194,7 +194,7 @@ public class MatchCenterTimelinePageView
             mNoDataPlaceholder.setVisibility(VISIBLE);
         } else {
             mNoDataPlaceholder.setVisibility(GONE);
-            mMatchCenterNflFeed.setData(mCurrentMatchData);
+            mTimelineFeed.setData(mCurrentMatchData);
             mMatchCenterTimelineAdapter.notifyDataSetChanged();
             mSwipeRefreshLayout.setRefreshing(false);
             // The content was rebuilt, so the tracked offset starts again from the top.
@@ -207,7 +207,7 @@ public class MatchCenterTimelinePageView
                     @Override
                     public void run() {
                         // Scroll to first new item of the list.
-                        final int firstNewEventsPosition = mMatchCenterNflFeed.getFirstNewEventsPosition(mMissedEvent);
+                        final int firstNewEventsPosition = mTimelineFeed.getFirstNewEventsPosition(mMissedEvent);
                         mRecyclerView.smoothScrollToPosition(firstNewEventsPosition);
                         // Reset only after the delayed scroll has read the count.
                         mMissedEvent = 0;

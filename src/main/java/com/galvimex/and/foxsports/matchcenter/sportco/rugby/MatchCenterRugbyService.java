@@ -91,13 +91,13 @@ public class MatchCenterRugbyService extends MatchCenterSportCoService {
         // set up values
         if (values != null && values.size() > 0) {
             final Set<String> players = values.keySet();
-            int placeholder = 0;
+            int eventCount = 0;
             // HashMap iteration, so player order within a stat is not defined.
             for (String player : players) {
                 final String time = values.get(player);
                 // The team value is the total number of events across players. "12', 40'" splits
                 // into 2.
-                placeholder += time.split(TIME_SEPARATOR).length;
+                eventCount += time.split(TIME_SEPARATOR).length;
                 if (isTeamA) {
                     stat.addTeamAPlayer(player + " (" + time + ")");
                 } else {
@@ -106,9 +106,9 @@ public class MatchCenterRugbyService extends MatchCenterSportCoService {
             }
 
             if (isTeamA) {
-                stat.setTeamAValue(placeholder);
+                stat.setTeamAValue(eventCount);
             } else {
-                stat.setTeamBValue(placeholder);
+                stat.setTeamBValue(eventCount);
             }
         }
     }
