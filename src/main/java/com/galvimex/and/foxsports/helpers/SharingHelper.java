@@ -98,7 +98,7 @@ public final class SharingHelper {
         ).show(context);
     }
 
-    public void shareContent(@NonNull final Context context, @NonNull final Content content, int offsetX, View view) {
+    public void shareContent(@NonNull final Context context, @NonNull final Content content, int sharingMode, View view) {
         this.mTempContext = context;
         mTempContent = content;
 
@@ -135,12 +135,12 @@ public final class SharingHelper {
                 }
             };
 
-        SharingFactory.newInstance((Activity) context, items, shareItemSelectedListener, view, offsetX).show(context);
+        SharingFactory.newInstance((Activity) context, items, shareItemSelectedListener, view, sharingMode).show(context);
     }
 
     public void shareContent(@NonNull final Context context, @NonNull final Content content) {
-        // Uses no anchor view and no horizontal offset.
-        shareContent(context, content, 0, null);
+        // Shows the share dialog, with no anchor view.
+        shareContent(context, content, SharingFactory.MODE_DIALOG, null);
     }
 
     public void shareMatch(@NonNull Context context, final String subject, final String body,

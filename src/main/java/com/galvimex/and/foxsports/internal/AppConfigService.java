@@ -1521,7 +1521,7 @@ public class AppConfigService extends Service {
                     @Override
                     public void onNext(SubscriptionDefaultConfig subscriptionDefaultConfig) {
                         // apply the first default general config to the user config
-                        SubscriptionUserConfig config = SubscriptionManager.applyDefaultDefaultGeneralConfig(AppConfigService.this,
+                        SubscriptionUserConfig config = SubscriptionManager.applyDefaultGeneralConfig(AppConfigService.this,
                                 subscriptionDefaultConfig.getOthers().get(0));
                         registerCurrentDeviceToken(config);
                     }

@@ -40,6 +40,7 @@ import com.galvimex.and.foxsports.matchcenter.MatchCenterService;
 import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.galvimex.and.foxsports.model.content.Content;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
+import com.galvimex.and.foxsports.sharing.SharingFactory;
 import com.galvimex.and.foxsports.tutorial.Tutorial;
 import com.galvimex.and.foxsports.tutorial.TutorialFactory;
 import com.galvimex.and.foxsports.utils.ChromeCastUtils;
@@ -976,12 +977,12 @@ public final class FoxVideoPlayer implements DfpHelper.DfpListener, FloatingPlay
         }
     }
 
-    private void initSharingDirector(Content mLoadedVideo) {
+    private void initSharingDirector(Content content) {
         if (sharingDirector == null){
-            sharingDirector = SharingButtonsDirector.newInstance(mDfpHelper.getContext(), mFloatingPlayer.getParentView(), mLoadedVideo, 1);
+            sharingDirector = SharingButtonsDirector.newInstance(mDfpHelper.getContext(), mFloatingPlayer.getParentView(), content, SharingFactory.MODE_VIEW);
         }
         else{
-            sharingDirector.setContent(mLoadedVideo);
+            sharingDirector.setContent(content);
         }
     }
 

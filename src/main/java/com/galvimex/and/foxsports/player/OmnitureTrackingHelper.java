@@ -31,13 +31,13 @@ public final class OmnitureTrackingHelper {
         // Ids "101", "102" and "103" select named players, and any other id uses the home player
         // name. A null id throws NullPointerException at this switch.
         switch (playerId) {
-            case "102":
+            case FoxVideoPlayer.OMNITURE_PLAYER_ID_MATCH_CENTER:
                 mPlayerName = PLAYER_NAME_MATCH_CENTER;
                 break;
-            case "101":
+            case FoxVideoPlayer.OMNITURE_PLAYER_ID_ARTICLE:
                 mPlayerName = PLAYER_NAME_ARTICLE;
                 break;
-            case "103":
+            case FoxVideoPlayer.OMNITURE_PLAYER_ID_VIDEOS_CENTER:
                 mPlayerName = PLAYER_NAME_VIDEOS_CENTER;
                 break;
             default:

@@ -193,9 +193,9 @@ public class PushTeamActivity extends FoxActivity {
         // team for saving.
         if (fromTeamPage && !mTeam.isFavorite()) {
             switchFavourite.setChecked(true);
-            TextView only = (TextView) findViewById(R.id.will_be_added);
-            only.setVisibility(View.VISIBLE);
-            only.setText(getString(R.string.fs_team_subscription_will_be_added, mTeam.getName()));
+            TextView willBeAddedText = (TextView) findViewById(R.id.will_be_added);
+            willBeAddedText.setVisibility(View.VISIBLE);
+            willBeAddedText.setText(getString(R.string.fs_team_subscription_will_be_added, mTeam.getName()));
         }
 
         determineUserSubscriptions();

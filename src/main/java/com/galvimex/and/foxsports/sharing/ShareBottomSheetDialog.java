@@ -77,11 +77,11 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
 
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getActivity().getResources().getDisplayMetrics());
-        int item = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getActivity().getResources().getDisplayMetrics());
+        int itemSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getActivity().getResources().getDisplayMetrics());
         // Side padding centres four 72 dp cells with five 16 dp gaps. For example, at density 2 on
         // an 800 px wide screen: (800 - 4*144 - 5*32) / 2 = 32 px on each side.
-        int pp = Math.max(0, (getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2);
-        recyclerView.setPadding(pp, p, pp, p);
+        int sidePadding = Math.max(0, (getResources().getDisplayMetrics().widthPixels - itemSize * 4 - p * 5) / 2);
+        recyclerView.setPadding(sidePadding, p, sidePadding, p);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new ShareAdapter(items, getActivity(), this));
         recyclerView.addItemDecoration(new ShareItemsDecoration(p));

@@ -69,11 +69,11 @@ public class ShareBottomSheetView<V extends View> extends BottomSheetBehavior im
     public void show(Context context) {
         RecyclerView recyclerView = (RecyclerView) mainView.findViewById(R.id.recyclerView);
         int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
-        int item = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, context.getResources().getDisplayMetrics());
+        int itemSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, context.getResources().getDisplayMetrics());
         // Same centring as the dialog: four 72 dp cells plus five 16 dp gaps, with the remaining
         // width split evenly left and right.
-        int pp = Math.max(0, (context.getResources().getDisplayMetrics().widthPixels - item * 4 - p * 5) / 2);
-        recyclerView.setPadding(pp, p, pp, p);
+        int sidePadding = Math.max(0, (context.getResources().getDisplayMetrics().widthPixels - itemSize * 4 - p * 5) / 2);
+        recyclerView.setPadding(sidePadding, p, sidePadding, p);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         // The context must be an Activity.
         recyclerView.setAdapter(new ShareAdapter(items, (Activity) context, this));

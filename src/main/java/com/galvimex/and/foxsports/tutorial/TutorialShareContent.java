@@ -26,12 +26,11 @@ class TutorialShareContent extends TutorialShowCase {
 
         final Resources resources = activity.getResources();
 
-        // singleShot keeps ShowcaseView's own one-time record; shot id 2 equals
-        // TUTORIAL_ID_CONTENT_DROP_DOWN_MENU.
+        // singleShot keeps ShowcaseView's own one-time record.
         ShowcaseView showcaseView = new ShowcaseView.Builder(activity, true)
                 .setTarget(target)
                 .setContentTitle(resources.getString(R.string.fs_tutorial_home_share_save_follow))
-                .singleShot(2)
+                .singleShot(TutorialUtils.TUTORIAL_ID_CONTENT_DROP_DOWN_MENU)
                 .build();
         showcaseView.setButtonText(resources.getString(R.string.fs_tutorial_got_it));
         return showcaseView;

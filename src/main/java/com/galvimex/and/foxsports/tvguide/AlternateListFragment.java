@@ -116,10 +116,10 @@ public class AlternateListFragment extends Fragment {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Holder holder;
-      // view type 0 is a header, anything else is an item
-      if (viewType == 0) {
+      // anything other than a header is an item
+      if (viewType == ChannelProgramListFeed.TYPE_HEADER) {
         TvGuideChannelListHeader compoundView = new TvGuideChannelListHeader(getActivity());
-        compoundView.init(1);
+        compoundView.init(TvGuideChannelListHeader.MODE_ALTERNATIVE);
         compoundView.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_tv_guide_alternate_channel_list_header));
         holder = new Holder(compoundView);
       } else {
@@ -134,9 +134,9 @@ public class AlternateListFragment extends Fragment {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      // The feed decides the type of each position: 0 is a header and any other value is an
-      // alternate schedule item.
-      if (getItemViewType(position) == 0) {
+      // The feed decides the type of each position: any non-header value is an alternate
+      // schedule item.
+      if (getItemViewType(position) == ChannelProgramListFeed.TYPE_HEADER) {
         ((Holder) holder).compoundView.setModel(mFeed.getHeader(position));
       } else {
         ((Holder) holder).compoundView.setModel(mFeed.getAlternateScheduleItem(position));

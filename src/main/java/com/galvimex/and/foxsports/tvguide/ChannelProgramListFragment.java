@@ -114,8 +114,8 @@ public class ChannelProgramListFragment extends Fragment {
     Sport sport = null;
     // tint the channel logo with the sport of the first programme that has one
     for (int i = 0; i < mFeed.size(); ++i) {
-      // Checking for type 1 first ensures getTvProgrammeItem is only called on programme rows.
-      if (mFeed.getItemType(i) == 1 && mFeed.getTvProgrammeItem(i).getSport() != null) {
+      // Checking for TYPE_PROGRAM first ensures getTvProgrammeItem is only called on programme rows.
+      if (mFeed.getItemType(i) == ChannelProgramListFeed.TYPE_PROGRAM && mFeed.getTvProgrammeItem(i).getSport() != null) {
         sport = mFeed.getTvProgrammeItem(i).getSport();
         break;
       }
@@ -246,10 +246,10 @@ public class ChannelProgramListFragment extends Fragment {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       Holder holder;
-      // view type 0 is a header, anything else is an item
-      if (viewType == 0) {
+      // anything other than a header is an item
+      if (viewType == ChannelProgramListFeed.TYPE_HEADER) {
         TvGuideChannelListHeader compoundView = new TvGuideChannelListHeader(mContext);
-        compoundView.init(0);
+        compoundView.init(TvGuideChannelListHeader.MODE_TV_PROGRAM);
         compoundView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_tv_guide_channel_list_header));
         holder = new Holder(compoundView);
       } else {
@@ -263,7 +263,7 @@ public class ChannelProgramListFragment extends Fragment {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-      if (getItemViewType(position) == 0) {
+      if (getItemViewType(position) == ChannelProgramListFeed.TYPE_HEADER) {
         ((Holder) holder).compoundView.setModel(mFeed.getHeader(position));
       } else {
         ((Holder) holder).compoundView.setModel(mFeed.getTvProgrammeItem(position));

@@ -184,21 +184,21 @@ public class TvGuideFragment extends Fragment implements TvGuideDatePicker.OnDat
                     new Func2<ArrayList<ArrayList<TvProgramme>>, ArrayList<TvProgramme>, ArrayList<ArrayList<TvProgramme>>>() {
                         @Override
                         public ArrayList<ArrayList<TvProgramme>> call(
-                                ArrayList<ArrayList<TvProgramme>> tvProgrammes,
-                                ArrayList<TvProgramme> tvProgrammes2) {
+                                ArrayList<ArrayList<TvProgramme>> allChannels,
+                                ArrayList<TvProgramme> channelProgrammes) {
                             // The same accumulator list is appended to and passed on. Non-empty
                             // channels keep their CHANNELS_IDS order.
-                            if (!tvProgrammes2.isEmpty()) {
-                                tvProgrammes.add(tvProgrammes2);
+                            if (!channelProgrammes.isEmpty()) {
+                                allChannels.add(channelProgrammes);
                             }
-                            return tvProgrammes;
+                            return allChannels;
                         }
                     });
         }
         // Attaches a Sport to each programme by matching its genre title. A programme whose genre
         // id is unknown keeps whatever sport it had. A title missing from the sports map sets the
         // sport to null.
-        Observable<ArrayList<ArrayList<TvProgramme>>> observable2 = observable.map(new Func1<ArrayList<ArrayList<TvProgramme>>, ArrayList<ArrayList<TvProgramme>>>() {
+        Observable<ArrayList<ArrayList<TvProgramme>>> observableWithSports = observable.map(new Func1<ArrayList<ArrayList<TvProgramme>>, ArrayList<ArrayList<TvProgramme>>>() {
             @Override
             public ArrayList<ArrayList<TvProgramme>> call(ArrayList<ArrayList<TvProgramme>> arrayLists) {
                 HashMap<String, Sport> sportsMapByTvGenre = SportsManager.getSportsMapByTvGenre(getActivity());
@@ -223,7 +223,7 @@ public class TvGuideFragment extends Fragment implements TvGuideDatePicker.OnDat
         }
         // Bound to the activity, so results arrive on the main thread and stop once the activity
         // is finishing.
-        mSubscription = AppObservable.bindActivity(getActivity(), observable2)
+        mSubscription = AppObservable.bindActivity(getActivity(), observableWithSports)
                 .subscribeOn(Schedulers.io())
                 .subscribe(onContentRetrieved());
     }

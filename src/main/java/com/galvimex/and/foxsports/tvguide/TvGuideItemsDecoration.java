@@ -32,21 +32,21 @@ class TvGuideItemsDecoration extends android.support.v7.widget.RecyclerView.Item
             return;
         }
         int position = parent.getChildViewHolder(view).getAdapterPosition();
-        // Only the last row keeps a bottom gap, unless type 0 replaces it below.
+        // Only the last row keeps a bottom gap, unless TYPE_HEADER replaces it below.
         if (position == mFeed.size() - 1) {
             outRect.bottom = mSize / 2;
         } else {
             outRect.bottom = 0;
         }
         switch (mFeed.getItemType(position)) {
-            case 0: {
+            case ChannelProgramListFeed.TYPE_HEADER: {
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.top = mSize;
                 outRect.bottom = mSize / 2;
                 break;
             }
-            case 1: {
+            case ChannelProgramListFeed.TYPE_PROGRAM: {
                 outRect.left = mSize;
                 outRect.right = mSize;
                 outRect.top = mSize / 2;

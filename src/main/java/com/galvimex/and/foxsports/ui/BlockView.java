@@ -3,6 +3,7 @@ package com.galvimex.and.foxsports.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.R;
@@ -40,7 +41,7 @@ public class BlockView extends TextView implements CompoundView<String> {
      */
     private void init(Context context) {
         setTextColor(Color.BLACK);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         final int paddings = getResources().getDimensionPixelSize(R.dimen.default_padding);
         setPadding(paddings, paddings, paddings, paddings);
     }

@@ -80,8 +80,7 @@ public class CheckBoxCompat extends CheckBox {
         if (attrs != null) {
             // Get attributes
             final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CheckBoxCompat, 0, 0);
-            // Index 0 is the first attribute of the CheckBoxCompat styleable.
-            mTintColor = a.getColor(0, TINT_NONE);
+            mTintColor = a.getColor(R.styleable.CheckBoxCompat_tint, TINT_NONE);
             a.recycle();
         }
 

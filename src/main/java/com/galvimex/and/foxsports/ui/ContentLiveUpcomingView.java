@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.livenow.ContentLiveCluster;
-import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.utils.CountDownTimerUtils;
 import com.galvimex.and.foxsports.utils.DrawableUtils;
 import com.squareup.picasso.Picasso;
@@ -73,8 +72,8 @@ public class ContentLiveUpcomingView extends CardView implements CompoundView<Co
             return;
         }
 
-        // The countdown targets the first upcoming item, which must be a ContentVideo.
-        mCounterView.setModel(((ContentVideo) mModel.getUpcoming().get(0)).getStartDate());
+        // The countdown targets the first upcoming item.
+        mCounterView.setModel(mModel.getUpcoming().get(0).getStartDate());
         mCategoryTitle.setText(mModel.getCategory().getTitle());
         int count = mModel.getBadgeVideosNumber();
         // The badge is capped at MAX_UPCOMING_COUNT: a count of 9 shows "6".

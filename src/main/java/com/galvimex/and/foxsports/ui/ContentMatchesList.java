@@ -98,8 +98,7 @@ public class ContentMatchesList extends FrameLayout implements CompoundView<Cont
 
             }
         });
-        // 1 is RecyclerView.TOUCH_SLOP_PAGING, the paging touch slop.
-        recyclerView.setScrollingTouchSlop(1);
+        recyclerView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING);
 
         //Setup padding to decorate the borders of the list
         final int borderSize = getResources().getDimensionPixelOffset(R.dimen.article_border_size);

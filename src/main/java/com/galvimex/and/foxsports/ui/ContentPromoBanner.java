@@ -43,9 +43,9 @@ public class ContentPromoBanner extends CardView implements CompoundView<PromoBa
 
         mImageView = new ImageView(getContext());
 
-        // -1 is MATCH_PARENT. The 50dp height is converted to pixels for the screen density, e.g.
+        // The 50dp height is converted to pixels for the screen density, e.g.
         // 100 px at density 2.0.
-        FrameLayout.LayoutParams imageViewLayoutParams = new FrameLayout.LayoutParams(-1
+        FrameLayout.LayoutParams imageViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                 , (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
         addView(mImageView, imageViewLayoutParams);
     }

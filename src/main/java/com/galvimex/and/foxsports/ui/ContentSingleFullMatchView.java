@@ -111,9 +111,9 @@ public class ContentSingleFullMatchView extends LinearLayout implements Compound
         SpannableStringBuilder result = new SpannableStringBuilder();
         result.append(sportName);
 
-        Typeface medium = FontUtils.getHelveticaBoldTypeface(getContext());
-        CustomTypefaceSpan mediumSpan = new CustomTypefaceSpan("bold", medium);
-        result.setSpan(mediumSpan, 0, sportName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        Typeface bold = FontUtils.getHelveticaBoldTypeface(getContext());
+        CustomTypefaceSpan boldSpan = new CustomTypefaceSpan("bold", bold);
+        result.setSpan(boldSpan, 0, sportName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         if (competition != null) {
             result.append(" ").append(competition.getTitle());

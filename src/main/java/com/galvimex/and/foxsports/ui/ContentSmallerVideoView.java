@@ -40,7 +40,7 @@ public class ContentSmallerVideoView extends FrameLayout implements CompoundView
     private SharingHelper mSharingHelper;
 
     public interface Listener {
-        void onSaveVideoRequested(ContentVideo article);
+        void onSaveVideoRequested(ContentVideo video);
     }
 
     public ContentSmallerVideoView(Context context) {

@@ -88,17 +88,16 @@ public class ContentTeamSocial extends LinearLayout implements CompoundView<Soci
     public void setModel(final Social social) {
         mModel = social;
         loadImage(avatar, social.getUserPhoto());
-        // content type 0: no attachment, 1: video
-        if (social.getContentType() == 0) {
+        if (social.getContentType() == Social.TYPE_NONE) {
             image.setVisibility(GONE);
             playIndicator.setVisibility(GONE);
             image.setOnClickListener(null);
         } else {
             image.setVisibility(VISIBLE);
             loadImage(image, social.getImageUrl());
-            // Any content type other than 0 shows the image, but only type 1 adds the play
-            // indicator and opens the player.
-            if (social.getContentType() == 1) {
+            // Any content type other than TYPE_NONE shows the image, but only TYPE_VIDEO adds the
+            // play indicator and opens the player.
+            if (social.getContentType() == Social.TYPE_VIDEO) {
                 playIndicator.setVisibility(VISIBLE);
                 image.setOnClickListener(new OnClickListener() {
                     @Override
@@ -120,8 +119,7 @@ public class ContentTeamSocial extends LinearLayout implements CompoundView<Soci
         retweetsCount.setText(String.valueOf(social.getReposts()));
         likesCount.setText(String.valueOf(social.getLikes()));
 
-        // network type 0: Twitter
-        if (mModel.getSocialNetworkType() == 0) {
+        if (mModel.getSocialNetworkType() == Social.TYPE_TWITTER) {
             socialType.setImageResource(R.drawable.ic_twitter);
         } else {
             socialType.setImageResource(R.drawable.ic_instagram);

@@ -221,14 +221,14 @@ public class FixturesSeekbarView extends RelativeLayout implements CompoundView<
      * number are drawn 1.4x larger. For example, a 5-character label with 12 gives 8 characters,
      * and the span covers 5 to 8.
      */
-    private SpannableString generateSeekBarLabel(int text) {
+    private SpannableString generateSeekBarLabel(int number) {
         String firstText;
         if (mModel.isFixtureByWeek()) {
             firstText = getResources().getString(R.string.fs_scores_center_slider_week).toUpperCase();
         } else {
             firstText = getResources().getString(R.string.fs_scores_center_slider_round).toUpperCase();
         }
-        String secondText = String.valueOf(text);
+        String secondText = String.valueOf(number);
         SpannableString spannableString = new SpannableString(firstText + "\n" + secondText);
         spannableString.setSpan(new RelativeSizeSpan(1.4f), firstText.length(), spannableString.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);

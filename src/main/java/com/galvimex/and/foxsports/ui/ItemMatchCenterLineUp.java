@@ -50,9 +50,9 @@ public class ItemMatchCenterLineUp extends LinearLayout {
     }
 
     /**
-     * mStats gives the stat keys in column order, one column per key.
+     * statKeys gives the stat keys in column order, one column per key.
      */
-    public void setModel(MatchSportCoPlayerStats model, String sportKey, String lang, List<String> mStats) {
+    public void setModel(MatchSportCoPlayerStats model, String sportKey, String sportCode, List<String> statKeys) {
         mPlayerNumber.setText(String.valueOf(model.getJumpNumber()));
 
         String playerImageUrl = ImageHelper.getPlayerImageUrl(getContext(), sportKey, model.getId());
@@ -66,14 +66,14 @@ public class ItemMatchCenterLineUp extends LinearLayout {
 
         mPlayerName.setText(model.getFullName());
 
-        String teamFlagImageUrl = ImageHelper.getTeamFlagImageUrl(getContext(), lang, model.getTeamId());
+        String teamFlagImageUrl = ImageHelper.getTeamFlagImageUrl(getContext(), sportCode, model.getTeamId());
         Picasso.with(getContext())
                 .load(teamFlagImageUrl)
                 .fit()
                 .centerInside()
                 .into(mPlayerFlag);
 
-        displayStats(model.getStats(), mStats);
+        displayStats(model.getStats(), statKeys);
     }
 
     private void displayStats(Bundle stats, List<String> names) {

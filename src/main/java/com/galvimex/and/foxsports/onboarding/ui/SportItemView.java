@@ -37,7 +37,7 @@ public class SportItemView extends LinearLayout implements Checkable {
         this.selectedArrow = (ImageView) findViewById(R.id.selected_arrow);
         this.icon = (ImageView) findViewById(R.id.icon);
         // Applies the unselected look at creation, so a new tile never shows a stale style.
-        setTitleState(false);
+        setTileState(false);
         this.context = context;
     }
 
@@ -49,7 +49,7 @@ public class SportItemView extends LinearLayout implements Checkable {
         this.background = (RelativeLayout) findViewById(R.id.tile_background);
         this.selectedArrow = (ImageView) findViewById(R.id.selected_arrow);
         this.icon = (ImageView) findViewById(R.id.icon);
-        setTitleState(false);
+        setTileState(false);
         this.context = context;
     }
 
@@ -61,7 +61,7 @@ public class SportItemView extends LinearLayout implements Checkable {
         this.background = (RelativeLayout) findViewById(R.id.tile_background);
         this.selectedArrow = (ImageView) findViewById(R.id.selected_arrow);
         this.icon = (ImageView) findViewById(R.id.icon);
-        setTitleState(false);
+        setTileState(false);
         this.context = context;
     }
 
@@ -71,7 +71,7 @@ public class SportItemView extends LinearLayout implements Checkable {
      */
     private boolean mSelected;
 
-    private void setTitleState(boolean isSelected) {
+    private void setTileState(boolean isSelected) {
         if (isSelected) {
             Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.onboarding_selected_tile_gradient);
             // When selected, the border is a solid colour; when unselected, it shares the tile
@@ -97,9 +97,9 @@ public class SportItemView extends LinearLayout implements Checkable {
     @Override
     public void setSelected(boolean selected) {
         // The field is updated before restyling, so isSelected is already correct inside
-        // setTitleState callers.
+        // setTileState callers.
         mSelected = selected;
-        setTitleState(selected);
+        setTileState(selected);
     }
 
     @Override

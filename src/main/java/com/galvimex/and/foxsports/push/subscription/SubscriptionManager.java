@@ -211,7 +211,7 @@ public final class SubscriptionManager {
      * before saving and uploading. getProfile may clear the stored account profile when logged
      * out.
      */
-    public static SubscriptionUserConfig applyDefaultDefaultGeneralConfig(@NonNull Context context, @NonNull SubscriptionGeneralConfig configGeneral) {
+    public static SubscriptionUserConfig applyDefaultGeneralConfig(@NonNull Context context, @NonNull SubscriptionGeneralConfig configGeneral) {
         SubscriptionUserConfig config = getInstance(context).mSubscriptionUserConfig;
         SubscriptionOther subscriptionOther = new SubscriptionOther();
         subscriptionOther.setName(configGeneral.getType());
@@ -458,10 +458,10 @@ public final class SubscriptionManager {
                 .mSubscriptionUserConfig
                 .getSubscriptionsSportMappedByTopic();
         for (String sportName : sportMap.keySet()) {
-            for (SubscriptionTeams subTeam : sportMap.get(sportName).getSeries()) {
+            for (SubscriptionTeams subSeries : sportMap.get(sportName).getSeries()) {
                 List<String> matches = new ArrayList<>();
-                if (subTeam.getMatches() != null && !subTeam.getMatches().isEmpty()) {
-                    for (SubscriptionMatch subMatch : subTeam.getMatches()) {
+                if (subSeries.getMatches() != null && !subSeries.getMatches().isEmpty()) {
+                    for (SubscriptionMatch subMatch : subSeries.getMatches()) {
                         if (subMatch.isSubscribed())
                             matches.add(subMatch.getId());
                     }
@@ -497,9 +497,8 @@ public final class SubscriptionManager {
      */
     public static boolean isUserSubscribedTo(Context context, StatsMatch match) {
         String idMatch = match.getMatchId().toLowerCase();
-        String topic = idMatch;
         SubscriptionManager instance = getInstance(context);
-        return instance.mSubscribedMatchIds.contains(topic);
+        return instance.mSubscribedMatchIds.contains(idMatch);
     }
 
     private static SubscriptionManager getInstance(Context context) {

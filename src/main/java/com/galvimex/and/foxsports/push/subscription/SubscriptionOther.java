@@ -69,9 +69,9 @@ public class SubscriptionOther implements Parcelable {
             return false;
         }
 
-        SubscriptionOther series = (SubscriptionOther) o;
+        SubscriptionOther other = (SubscriptionOther) o;
 
-        return mName.equalsIgnoreCase(series.mName);
+        return mName.equalsIgnoreCase(other.mName);
 
     }
 

@@ -72,9 +72,9 @@ public class SubscriptionProfile implements Parcelable {
             return false;
         }
 
-        SubscriptionProfile series = (SubscriptionProfile) o;
+        SubscriptionProfile profile = (SubscriptionProfile) o;
 
-        return mType.equalsIgnoreCase(series.mType);
+        return mType.equalsIgnoreCase(profile.mType);
 
     }
 

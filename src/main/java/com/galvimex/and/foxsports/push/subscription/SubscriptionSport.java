@@ -88,19 +88,19 @@ public class SubscriptionSport implements Parcelable {
      * A series equal to an existing one is dropped, and the existing entry stays untouched. Use
      * addSeries to merge its content instead.
      */
-    public void addEvent(SubscriptionTeams event) {
-        if (!mSeries.contains(event)) {
-            mSeries.add(event);
+    public void addSeriesIfAbsent(SubscriptionTeams series) {
+        if (!mSeries.contains(series)) {
+            mSeries.add(series);
         }
     }
 
     /**
-     * Applies addEvent to each element in order, so later duplicates within the input are also
-     * dropped.
+     * Applies addSeriesIfAbsent to each element in order, so later duplicates within the input are
+     * also dropped.
      */
-    public void addEvents(List<SubscriptionTeams> subscriptionForeignNewEvents) {
-        for (int i = 0; i < subscriptionForeignNewEvents.size(); i++) {
-            addEvent(subscriptionForeignNewEvents.get(i));
+    public void addAllSeriesIfAbsent(List<SubscriptionTeams> seriesList) {
+        for (int i = 0; i < seriesList.size(); i++) {
+            addSeriesIfAbsent(seriesList.get(i));
         }
     }
 
