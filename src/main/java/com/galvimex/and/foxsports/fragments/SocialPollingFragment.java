@@ -176,11 +176,11 @@ public final class SocialPollingFragment extends Fragment {
                     Paint p = new Paint();
                     p.setColor(ContextCompat.getColor(getActivity(), R.color.smoke));
 
-                    // Children in state 2 get a background band that reaches into the surrounding
+                    // Finished children get a background band that reaches into the surrounding
                     // gaps. It extends a full gap above the first item and below the last, and
                     // half a gap elsewhere. With 48dp, a middle item's band extends 24dp up and
                     // 24dp down.
-                    if (child.getState() == 2) {
+                    if (child.getState() == ContentPollingView.STATE_FINISHED) {
                         int pos = parent.getChildAdapterPosition(child);
                         c.drawRect(child.getLeft(), child.getTop() - (pos == 0 ? space : space / 2),
                                 child.getRight(), child.getBottom() + (pos == adapter.data.size() - 1 ? space : space / 2), p);
@@ -224,7 +224,7 @@ public final class SocialPollingFragment extends Fragment {
                 // 10 items loaded, it loads when position 5 becomes visible.
                 boolean needsLoad = canLoadMore &&
                         !isLoadingMore &&
-                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= (float) adapter.data.size() - 5;
+                        ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.data.size() - 5;
                 if (needsLoad) {
                     getContent();
                 }

@@ -96,10 +96,10 @@ public class TeamFragment extends Fragment {
 
 
     /**
-     * Fixed at 2, which is the social tab's position in the three-tab layout.
+     * Fixed at TEAM_SOCIAL, the social tab's position in the three-tab layout.
      */
     public int getSocialPageIndex() {
-        return 2;
+        return TeamPagerAdapter.TEAM_SOCIAL;
     }
 
     private class TeamPagerAdapter extends FragmentStatePagerAdapter {

@@ -104,14 +104,14 @@ public final class ChartHelper {
 
     /**
      * @param context
-     * @param toLongOT      Color of the third slice.
-     * @param toShortLosses Color of the first slice.
+     * @param thirdSliceColor Color of the third slice.
+     * @param firstSliceColor Color of the first slice.
      * @param valueText     Info text.
      * @param chartData     Slice values; the first three are read for the colors.
      */
     public static View createPieChart(@NonNull Context context,
-                                      @ColorInt int toLongOT,
-                                      @ColorInt int toShortLosses,
+                                      @ColorInt int thirdSliceColor,
+                                      @ColorInt int firstSliceColor,
                                       String valueText,
                                       ArrayList<Integer> chartData) {
         final int bgTeams = ContextCompat.getColor(context, R.color.grey_light);
@@ -141,7 +141,7 @@ public final class ChartHelper {
         // A colour is added only for a positive value, in the same order the entries were added.
         // This keeps each slice paired with its colour.
         if (chartData.get(0) > 0) {
-            colors.add(toShortLosses);
+            colors.add(firstSliceColor);
         }
 
         if (chartData.get(1) > 0) {
@@ -149,7 +149,7 @@ public final class ChartHelper {
         }
 
         if (chartData.get(2) > 0) {
-            colors.add(toLongOT);
+            colors.add(thirdSliceColor);
         }
         pieData.setColors(colors);
 

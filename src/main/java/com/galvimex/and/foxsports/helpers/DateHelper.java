@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public final class DateHelper {
 
-    private static final String SPACE = ", ";
+    private static final String COMMA_SPACE = ", ";
     private static final String LINE_FEED = "\n";
     private static final String ST = "st";
     private static final String ND = "nd";
@@ -37,12 +37,12 @@ public final class DateHelper {
         // matches the formatted day.
         final Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        final String lineBreak = displayOnSingleLine ? SPACE : LINE_FEED;
+        final String separator = displayOnSingleLine ? COMMA_SPACE : LINE_FEED;
         // e.g. "Fri 31st, 02:00 PM"
         return new StringBuilder()
                 .append(DAY_FORMATTER.format(date)) // Fri 31
                 .append(getDayOfMonthSuffix(cal.get(Calendar.DAY_OF_MONTH))) // append "st"
-                .append(lineBreak)
+                .append(separator)
                 .append(HOUR_FORMATTER.format(date))
                 .toString();
     }

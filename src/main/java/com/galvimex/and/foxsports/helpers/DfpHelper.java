@@ -111,12 +111,12 @@ public class DfpHelper implements AdErrorEvent.AdErrorListener, AdsLoader.AdsLoa
      * so it needs two placeholders in that order.
      */
     public String getVideoAdTagUrl(ContentVideo video, EditorialScreen screen) {
-        String sdl = null;
+        String adhesive = null;
         if (screen != null && mContext != null) {
-            sdl = ContentConfigManager.getContentConfig(mContext, screen).getAdConfig().getAdhesive();
+            adhesive = ContentConfigManager.getContentConfig(mContext, screen).getAdConfig().getAdhesive();
         }
-        if (sdl != null) {
-            return String.format(SharedPreferencesHelper.getPreroll(getContext()), sdl, video.getContentId());
+        if (adhesive != null) {
+            return String.format(SharedPreferencesHelper.getPreroll(getContext()), adhesive, video.getContentId());
         }
         return null;
     }

@@ -97,16 +97,16 @@ public final class ImageHelper {
     /**
      * The int fills the second %s, which is the file name: 5 gives ".../80x60/5.png".
      */
-    public static String getTeamFlagImageUrl(Context context, String color, int width) {
+    public static String getTeamFlagImageUrl(Context context, String sportCode, int teamId) {
         String url = ApiManager.getImagesTeamsBaseUrl(context);
         url += TEAM_FLAG_IMAGE;
-        return String.format(url, color, width);
+        return String.format(url, sportCode, teamId);
     }
 
-    public static String getTeamFlagLargeImageUrl(Context context, String color, int width) {
+    public static String getTeamFlagLargeImageUrl(Context context, String sportCode, int teamId) {
         String url = ApiManager.getImagesTeamsBaseUrl(context);
         url += TEAM_FLAG_LARGE_IMAGE;
-        return String.format(url, color, width);
+        return String.format(url, sportCode, teamId);
     }
 
     public static String getCountryFlag(Context context, String code) {

@@ -163,20 +163,20 @@ public final class MatchViewHelper implements View.OnLongClickListener,
     }
 
     /**
-     * Add to calendar and share score split on status code 1, so they are mutually exclusive.
+     * Add to calendar and share score split on the pre-game status, so they are mutually exclusive.
      */
     private boolean isAddToCalendarAvailable(StatsMatch match) {
-        return match.getMatchStatusCode() == 1;
+        return match.getMatchStatusCode() == StatsMatch.GAME_PRE_GAME_REFERENCE;
     }
 
     private boolean isSharingScoreAvailable(StatsMatch match) {
-        return match.getMatchStatusCode() != 1;
+        return match.getMatchStatusCode() != StatsMatch.GAME_PRE_GAME_REFERENCE;
     }
 
     private boolean isSubscriptionAvailable(StatsMatch match) {
-        // Needs a match id and a status code other than 0. Round and sport must be non-null.
+        // Needs a match id and a status other than completed. Round and sport must be non-null.
         return match.getMatchId() != null
-                && match.getMatchStatusCode() != 0
+                && match.getMatchStatusCode() != StatsMatch.GAME_COMPLETED_REFERENCE
                 && match.getRound().getSport().isAvailableForPush();
     }
 

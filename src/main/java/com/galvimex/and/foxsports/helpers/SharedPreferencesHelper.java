@@ -111,13 +111,13 @@ public final class SharedPreferencesHelper {
     }
 
     @SuppressLint("ApplySharedPref")
-    public static void setVoted(@NonNull Context context, @NonNull String idPool, @NonNull String idOption) {
-        // The key is the plain concatenation of the poll id and the option id, with no separator.
-        getPreferences(context).edit().putBoolean(idPool + idOption, true).commit();
+    public static void setVoted(@NonNull Context context, @NonNull String pollSlug, @NonNull String pollId) {
+        // The key is the plain concatenation of the poll slug and the poll id, with no separator.
+        getPreferences(context).edit().putBoolean(pollSlug + pollId, true).commit();
     }
 
-    public static boolean isVoted(@NonNull Context context, @NonNull String idPool, @NonNull String idOption) {
-        return getPreferences(context).getBoolean(idPool + idOption, false);
+    public static boolean isVoted(@NonNull Context context, @NonNull String pollSlug, @NonNull String pollId) {
+        return getPreferences(context).getBoolean(pollSlug + pollId, false);
     }
 
     public static BrightcoveConfig getBrightcoveConfig(@NonNull Context context) {
@@ -218,12 +218,12 @@ public final class SharedPreferencesHelper {
         return getPreferences(context).getInt(KEY_PROMPT_UPDATE_COUNT, 0);
     }
 
-    public static void setPromptUpdateCount(@NonNull Context context, int oldValue) {
+    public static void setPromptUpdateCount(@NonNull Context context, int count) {
         // Negative values are ignored and the previously stored count is kept.
-        if (oldValue < 0) {
+        if (count < 0) {
             return;
         }
-        getPreferences(context).edit().putInt(KEY_PROMPT_UPDATE_COUNT, oldValue).apply();
+        getPreferences(context).edit().putInt(KEY_PROMPT_UPDATE_COUNT, count).apply();
     }
 
     // first launch clean preferences

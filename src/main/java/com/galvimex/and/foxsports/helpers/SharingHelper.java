@@ -162,8 +162,8 @@ public final class SharingHelper {
 
     private List<ShareItem> getItems() {
         final List<ShareItem> items = new ArrayList<ShareItem>();
-        final ShareItem[] shareSpares = ShareItem.values();
-        for (ShareItem item : shareSpares) {
+        final ShareItem[] allItems = ShareItem.values();
+        for (ShareItem item : allItems) {
             // Entries without a package (SMS, email) are always offered, and the others only when
             // that app is installed. Order follows the enum declaration.
             if (TextUtils.isEmpty(item.getPackageName()) || isAppInstalled(item.getPackageName())) {
@@ -202,10 +202,10 @@ public final class SharingHelper {
                     mTempContext.startActivity(Intent.createChooser(intent, null));
                     break;
                 case SMS:
-                    boolean isSmsFailed = configureSmsIntent(intent, body);
+                    boolean needsChooser = configureSmsIntent(intent, body);
                     // The chooser is shown only on the pre-KitKat path, where no target package is
                     // set. On KitKat and later the intent goes straight to the default SMS app.
-                    mTempContext.startActivity(isSmsFailed ? Intent.createChooser(intent, null) : intent);
+                    mTempContext.startActivity(needsChooser ? Intent.createChooser(intent, null) : intent);
                     break;
                 default:
                     // Pinning the package means an app that cannot take the intent throws. The
@@ -249,18 +249,18 @@ public final class SharingHelper {
      * Returns true when the caller must wrap the intent in a chooser.
      */
     private boolean configureSmsIntent(Intent intent, String message) {
-        boolean isSmsFailed;
+        boolean needsChooser;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setPackage(Telephony.Sms.getDefaultSmsPackage(mTempContext));
-            isSmsFailed = false;
+            needsChooser = false;
         } else {
             // Before KitKat there is no default SMS app API, so the legacy SMS MIME type and the
             // "sms_body" extra are used instead.
             intent.setType("vnd.android-dir/mms-sms");
             intent.putExtra("sms_body", message);
-            isSmsFailed = true;
+            needsChooser = true;
         }
-        return isSmsFailed;
+        return needsChooser;
     }
 
     private void clearArticleSharingInternalComponent() {

@@ -17,11 +17,11 @@ import com.galvimex.and.foxsports.onboarding.OnboardingMySportActivity;
  */
 public class AppBoyMessageManager implements IInAppMessageManagerListener {
 
-    private final Context mActivity;
+    private final Context mContext;
     private boolean openMySports;
 
     public AppBoyMessageManager(Context context) {
-        this.mActivity = context;
+        this.mContext = context;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AppBoyMessageManager implements IInAppMessageManagerListener {
 
     @Override
     public boolean onInAppMessageClicked(IInAppMessage inAppMessage, InAppMessageCloser inAppMessageCloser) {
-        Toast.makeText(mActivity, "The click was ignored.", Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext, "The click was ignored.", Toast.LENGTH_LONG).show();
         inAppMessageCloser.close(true);
         // Returning true marks the click as handled, so the SDK does not run the message's own
         // click action.
@@ -54,7 +54,7 @@ public class AppBoyMessageManager implements IInAppMessageManagerListener {
                 // Only the button with id 0 opens the sports selection. Any other button just
                 // closes the message.
                 if (button.getId() == 0) {
-                    OnboardingMySportActivity.launch(mActivity, false);
+                    OnboardingMySportActivity.launch(mContext, false);
                 }
             }
         }, 200);

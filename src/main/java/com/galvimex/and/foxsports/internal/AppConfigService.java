@@ -1393,9 +1393,9 @@ public class AppConfigService extends Service {
                 // and 12 give "soccer12". Competitions below rebuild the same key from their own
                 // sport code and stats id.
                 final HashMap<String, Season> seasonsMap = new HashMap<>();
-                for (SeasonSportPref season : seasonPref.getSportPrefs()) {
-                    for (Season currentSeason : season.getSeasons()) {
-                        seasonsMap.put(season.getSportCode() + currentSeason.getStatsId(), currentSeason);
+                for (SeasonSportPref sportPref : seasonPref.getSportPrefs()) {
+                    for (Season currentSeason : sportPref.getSeasons()) {
+                        seasonsMap.put(sportPref.getSportCode() + currentSeason.getStatsId(), currentSeason);
                     }
                 }
 
@@ -1493,7 +1493,7 @@ public class AppConfigService extends Service {
                     addDefaultGeneralPushBeforePersist();
                 }
                 config.setUniqueUserId(userId);
-                registerCurrentDeviceToken(config);
+                finishProcessUserSubscription(config);
                 SubscriptionManager.persist(AppConfigService.this, config);
             }
         };
@@ -1501,7 +1501,7 @@ public class AppConfigService extends Service {
 
     /**
      * Applies the first entry of the server's default "others" list to the user config. That
-     * call's result is then passed to registerCurrentDeviceToken.
+     * call's result is then passed to finishProcessUserSubscription.
      */
     private void addDefaultGeneralPushBeforePersist() {
         mAddDefaultGeneralPushSubscription = ApiManager.getConfigService(this).retrieveSubscriptionConfig() //
@@ -1523,7 +1523,7 @@ public class AppConfigService extends Service {
                         // apply the first default general config to the user config
                         SubscriptionUserConfig config = SubscriptionManager.applyDefaultGeneralConfig(AppConfigService.this,
                                 subscriptionDefaultConfig.getOthers().get(0));
-                        registerCurrentDeviceToken(config);
+                        finishProcessUserSubscription(config);
                     }
                 });
     }
@@ -1531,7 +1531,7 @@ public class AppConfigService extends Service {
     /**
      * Marks the user-subscription branch finished and tries to stop.
      */
-    private void registerCurrentDeviceToken(SubscriptionUserConfig config) {
+    private void finishProcessUserSubscription(SubscriptionUserConfig config) {
         mHasFinishedProcessUserSubscription = true;
         stop();
     }
@@ -1540,7 +1540,7 @@ public class AppConfigService extends Service {
         return new Subscriber<SubscriptionProfileConfig>() {
             // onCompleted follows onNext. Logged out, this branch is therefore marked finished once
             // the create call completes; logged in, once the account's profile is uploaded and its
-            // subscriptions retrieved (registerCurrentDeviceToken).
+            // subscriptions retrieved (finishProcessUserSubscription).
             @Override
             public void onCompleted() {
                 RetrofitRx.releaseSubscription(this);

@@ -65,13 +65,13 @@ public final class AccountPersistor {
         // For example, a token "abcd" encodes to "YWJjZA==" plus the trailing newline
         // Base64.DEFAULT adds, 9 chars. Splitting at 9/2 = 4 stores "YWJj" and "ZA==\n". Reading
         // concatenates the halves, so the split point itself does not matter.
-        String hard = Base64.encodeToString(account.getSecureToken().getBytes(Charset.defaultCharset()), Base64.DEFAULT);
+        String encodedToken = Base64.encodeToString(account.getSecureToken().getBytes(Charset.defaultCharset()), Base64.DEFAULT);
         SharedPreferences.Editor editor = sharedPreferences.edit().putString(SHARED_PREFERENCES_USERNAME, account.getUsername())
                 .putString(SHARED_PREFERENCES_MAIL, account.getEmail())
                 .putString(SHARED_PREFERENCES_FIRST_NAME, account.getFirstName())
                 .putString(SHARED_PREFERENCES_LAST_NAME, account.getLastName())
-                .putString(SHARED_PREFERENCES_SECURE_TOKEN_1, hard.substring(0, hard.length() / 2))
-                .putString(SHARED_PREFERENCES_SECURE_TOKEN_2, hard.substring(hard.length() / 2, hard.length()))
+                .putString(SHARED_PREFERENCES_SECURE_TOKEN_1, encodedToken.substring(0, encodedToken.length() / 2))
+                .putString(SHARED_PREFERENCES_SECURE_TOKEN_2, encodedToken.substring(encodedToken.length() / 2, encodedToken.length()))
                 .putInt(SHARED_PREFERENCES_CUSTOMER, account.getCustomerId())
                 .putString(SHARED_PREFERENCES_TITLE, account.getTitle())
                 .putBoolean(SHARED_PREFERENCES_HAS_PREMIUM_ACCESS, account.hasPremiumAccess())
@@ -110,14 +110,14 @@ public final class AccountPersistor {
      * Both halves are required; if either is missing the token is null rather than a partial
      * decode.
      */
-    private static String decodeString(SharedPreferences sp, String keys1, String keys2) {
-        String key1 = sp.getString(keys1, null);
-        String key2 = sp.getString(keys2, null);
-        if (key1 == null || key2 == null) {
+    private static String decodeString(SharedPreferences sp, String firstHalfKey, String secondHalfKey) {
+        String firstHalf = sp.getString(firstHalfKey, null);
+        String secondHalf = sp.getString(secondHalfKey, null);
+        if (firstHalf == null || secondHalf == null) {
             return null;
         }
-        String key = key1 + key2;
-        return new String(Base64.decode(key.getBytes(Charset.defaultCharset()), Base64.DEFAULT), Charset.defaultCharset());
+        String encoded = firstHalf + secondHalf;
+        return new String(Base64.decode(encoded.getBytes(Charset.defaultCharset()), Base64.DEFAULT), Charset.defaultCharset());
     }
 
     /**

@@ -173,8 +173,8 @@ final class FavoriteSport implements Parcelable {
                 } else {
                     // The instance stored first receives this competition id. The duplicate from
                     // the current competition is left unchanged.
-                    Team hugeTeam = mMappedSportFavoriteTeams.get(team.getId());
-                    hugeTeam.addCompetitionConfigId(competition.getConfigId());
+                    Team storedTeam = mMappedSportFavoriteTeams.get(team.getId());
+                    storedTeam.addCompetitionConfigId(competition.getConfigId());
                 }
             }
 

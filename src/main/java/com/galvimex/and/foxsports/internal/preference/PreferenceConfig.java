@@ -43,14 +43,14 @@ public class PreferenceConfig implements Parcelable {
 
     @Expose
     @SerializedName("favourites")
-    private ArrayList<FavoriteSport> mFavoriteTeams = new ArrayList<>();
+    private ArrayList<FavoriteSport> mFavoriteSports = new ArrayList<>();
 
     @Expose
     @SerializedName("userNotifications")
     private ArrayList<UserNotification> mUserNotifications = new ArrayList<>();
 
     /**
-     * Lookup of mFavoriteTeams by config id. addFavoriteTeam and removeFavoriteTeam update both
+     * Lookup of mFavoriteSports by config id. addFavoriteTeam and removeFavoriteTeam update both
      * together. Changing the list by any other route leaves this index stale until
      * mapFavoriteTeams runs.
      */
@@ -70,7 +70,7 @@ public class PreferenceConfig implements Parcelable {
         // -1 is the marker writeToParcel uses for a null date.
         mLastUpdate = time == -1 ? null : new Date(time);
         mSectionConfig = in.readParcelable(SectionConfig.class.getClassLoader());
-        in.readTypedList(mFavoriteTeams, FavoriteSport.CREATOR);
+        in.readTypedList(mFavoriteSports, FavoriteSport.CREATOR);
         in.readList(mUserNotifications, UserNotification.class.getClassLoader());
         // The index is not parcelled, so it is rebuilt from the list just read.
         mapFavoriteTeams();
@@ -101,7 +101,7 @@ public class PreferenceConfig implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(mLastUpdate != null ? mLastUpdate.getTime() : -1);
         dest.writeParcelable(mSectionConfig, flags);
-        dest.writeTypedList(mFavoriteTeams);
+        dest.writeTypedList(mFavoriteSports);
         dest.writeList(mUserNotifications);
         dest.writeIntArray(mWhiteListedWidths);
         dest.writeInt(secondsInUse);
@@ -114,7 +114,7 @@ public class PreferenceConfig implements Parcelable {
                 ", mLastUpdate=" + mLastUpdate +
                 ", mSectionConfig=" + mSectionConfig +
                 ", mUserNotifications=" + mUserNotifications +
-                ", mFavoriteTeams=" + mFavoriteTeams +
+                ", mFavoriteSports=" + mFavoriteSports +
                 '}';
     }
 
@@ -152,7 +152,7 @@ public class PreferenceConfig implements Parcelable {
         if (mLastUpdate != null ? !mLastUpdate.equals(that.mLastUpdate) : that.mLastUpdate != null) return false;
         if (!mSectionConfig.equals(that.mSectionConfig)) return false;
         if (!mUserNotifications.equals(that.mUserNotifications)) return false;
-        if (!mFavoriteTeams.equals(that.mFavoriteTeams)) return false;
+        if (!mFavoriteSports.equals(that.mFavoriteSports)) return false;
         if (secondsInUse != that.secondsInUse) return false;
         return Arrays.equals(mWhiteListedWidths, that.mWhiteListedWidths);
     }
@@ -161,7 +161,7 @@ public class PreferenceConfig implements Parcelable {
     public int hashCode() {
         int result = mLastUpdate != null ? mLastUpdate.hashCode() : 0;
         result = 31 * result + mSectionConfig.hashCode();
-        result = 31 * result + mFavoriteTeams.hashCode();
+        result = 31 * result + mFavoriteSports.hashCode();
         result = 31 * result + (mWhiteListedWidths != null ? Arrays.hashCode(mWhiteListedWidths) : 0);
         return result;
     }
@@ -192,7 +192,7 @@ public class PreferenceConfig implements Parcelable {
      * FavoriteSport wins. Nothing is cleared first.
      */
     public void mapFavoriteTeams() {
-        for (FavoriteSport favoriteSport : mFavoriteTeams) {
+        for (FavoriteSport favoriteSport : mFavoriteSports) {
             favoriteSport.mapFavoriteTeam();
             mFavoriteTeamsMapped.put(favoriteSport.getConfigId(), favoriteSport);
         }
@@ -202,7 +202,7 @@ public class PreferenceConfig implements Parcelable {
      * Returns the live list. Adding or removing here bypasses mFavoriteTeamsMapped.
      */
     public List<FavoriteSport> getFavoriteSport() {
-        return mFavoriteTeams;
+        return mFavoriteSports;
     }
 
     public ArrayList<UserNotification> getUserNotifications() {
@@ -218,16 +218,16 @@ public class PreferenceConfig implements Parcelable {
      * The first team for a config id creates its FavoriteSport and registers it in both the list
      * and the index.
      */
-    void addFavoriteTeam(int configId, int teamId, Team team) {
+    void addFavoriteTeam(int configId, int competitionId, Team team) {
         FavoriteSport sport = mFavoriteTeamsMapped.get(configId);
 
         if (sport != null) {
-            sport.addFavoriteTeam(team, teamId);
+            sport.addFavoriteTeam(team, competitionId);
         } else {
             FavoriteSport favoriteSport = new FavoriteSport();
             favoriteSport.setConfigId(configId);
-            favoriteSport.addFavoriteTeam(team, teamId);
-            mFavoriteTeams.add(favoriteSport);
+            favoriteSport.addFavoriteTeam(team, competitionId);
+            mFavoriteSports.add(favoriteSport);
             mFavoriteTeamsMapped.put(configId, favoriteSport);
         }
     }
@@ -236,15 +236,15 @@ public class PreferenceConfig implements Parcelable {
      * An unknown config id does nothing. A sport left with no teams is dropped from both the index
      * and the list.
      */
-    void removeFavoriteTeam(int configId, int teamId, Team team) {
+    void removeFavoriteTeam(int configId, int competitionId, Team team) {
         FavoriteSport sport = mFavoriteTeamsMapped.get(configId);
 
         if (sport != null) {
-            sport.removeFavoriteTeam(team, teamId);
+            sport.removeFavoriteTeam(team, competitionId);
 
             if (sport.isEmpty()) {
                 mFavoriteTeamsMapped.remove(configId);
-                mFavoriteTeams.remove(sport);
+                mFavoriteSports.remove(sport);
             }
         }
     }

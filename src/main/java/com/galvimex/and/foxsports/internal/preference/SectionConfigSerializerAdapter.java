@@ -97,11 +97,11 @@ public final class SectionConfigSerializerAdapter implements JsonDeserializer<Se
      * Deserializes one array and overwrites every item's favorite flag with the given value. An
      * absent or JSON-null array gives an empty list.
      */
-    private List<EditorialScreen> getItems(JsonDeserializationContext context, JsonArray enabledItems, Type listType,
+    private List<EditorialScreen> getItems(JsonDeserializationContext context, JsonArray jsonItems, Type listType,
                                            boolean favorite) {
         List<EditorialScreen> items = new ArrayList<>();
-        if (enabledItems != null && !enabledItems.isJsonNull()) {
-            items.addAll((ArrayList<EditorialScreen>) context.deserialize(enabledItems, listType));
+        if (jsonItems != null && !jsonItems.isJsonNull()) {
+            items.addAll((ArrayList<EditorialScreen>) context.deserialize(jsonItems, listType));
         }
         for (EditorialScreen item : items) {
             item.setFavorite(favorite);

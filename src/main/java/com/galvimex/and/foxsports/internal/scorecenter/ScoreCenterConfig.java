@@ -34,7 +34,7 @@ public class ScoreCenterConfig implements Parcelable {
      * round-trips as null.
      */
     protected ScoreCenterConfig(Parcel in) {
-        mAdConfig = (AdConfig) in.readParcelable(AdConfig.class.getClassLoader());
+        mAdConfig = in.readParcelable(AdConfig.class.getClassLoader());
     }
 
     @Override

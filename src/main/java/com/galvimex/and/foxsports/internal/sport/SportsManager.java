@@ -49,17 +49,17 @@ public final class SportsManager {
     }
 
     /**
-     * Finds the feed through the competition's sport code, then the social type. Logs and returns
-     * null when the sport code or the type is absent.
+     * Finds the feed through the competition's sport code, then the team id. Logs and returns
+     * null when the sport code or the team is absent.
      */
-    public static String getTeamsSocial(@NonNull Context context, int competitionId, int socialType) {
+    public static String getTeamsSocial(@NonNull Context context, int competitionId, int teamId) {
         final HashMap<String, HashMap<Integer, String>> socials = getInstance(context).mSportConfig.getTeamsSocial();
         final Competition competition = getCompetition(context, competitionId);
 
         if (socials.containsKey(competition.getSportCode())) {
             final HashMap<Integer, String> social = socials.get(competition.getSportCode());
-            if (social.containsKey(socialType)) {
-                return social.get(socialType);
+            if (social.containsKey(teamId)) {
+                return social.get(teamId);
             } else {
                 Log.e(TAG, "Can't find social");
             }

@@ -118,11 +118,11 @@ public class DatabaseProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
-            SQLiteQueryBuilder db = new SQLiteQueryBuilder();
+            SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
             switch (sUriMatcher.match(uri)) {
             case CACHE:
-                db.setTables("RETROFIT_CACHE");
-                Cursor cursor = db.query(mDbHelper.getReadableDatabase(), projection, selection, selectionArgs,
+                queryBuilder.setTables("RETROFIT_CACHE");
+                Cursor cursor = queryBuilder.query(mDbHelper.getReadableDatabase(), projection, selection, selectionArgs,
                         null, null, sortOrder);
                 // Ties the cursor to the query URI, so a notifyChange on that URI from delete or
                 // update marks it for reload.

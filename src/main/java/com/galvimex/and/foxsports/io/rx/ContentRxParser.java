@@ -422,10 +422,10 @@ public final class ContentRxParser {
     public static final Func1<ArrayList<Genre>, HashMap<String, Genre>> MAP_GENRES_TO_MAP = new Func1<ArrayList<Genre>, HashMap<String, Genre>>() {
 
         @Override
-        public HashMap<String, Genre> call(ArrayList<Genre> responseString) {
-            final HashMap<String, Genre> genreMap = new HashMap<>(responseString.size());
+        public HashMap<String, Genre> call(ArrayList<Genre> genres) {
+            final HashMap<String, Genre> genreMap = new HashMap<>(genres.size());
 
-            for (Genre genre : responseString) {
+            for (Genre genre : genres) {
                 genreMap.put(genre.getId(), genre);
             }
 
@@ -593,13 +593,13 @@ public final class ContentRxParser {
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                JSONArray genresArray = jsonObject.optJSONArray(CHANNEL_PROGRAMME);
+                JSONArray programmesArray = jsonObject.optJSONArray(CHANNEL_PROGRAMME);
 
-                if (genresArray != null) {
+                if (programmesArray != null) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ENGLISH);
 
-                    for (int i = 0; i < genresArray.length(); i++) {
-                        JSONObject item = genresArray.getJSONObject(i);
+                    for (int i = 0; i < programmesArray.length(); i++) {
+                        JSONObject item = programmesArray.getJSONObject(i);
 
                         TvProgramme tvProgramme = new TvProgramme();
 
@@ -1168,7 +1168,7 @@ public final class ContentRxParser {
     refreshFavoriteSportFilter(final Context context) {
         return new Func1<ArrayList<VideoFilter>, ArrayList<VideoFilter>>() {
             @Override
-            public ArrayList<VideoFilter> call(ArrayList<VideoFilter> strings) {
+            public ArrayList<VideoFilter> call(ArrayList<VideoFilter> filters) {
                 HashMap<Integer, Sport> userMostLovedSports = new HashMap<>();
                 List<Sport> sports = SportsManager.getSports(context);
 
@@ -1181,7 +1181,7 @@ public final class ContentRxParser {
                 }
 
                 String allIds = "";
-                for (VideoFilter filter : strings) {
+                for (VideoFilter filter : filters) {
                     if (userMostLovedSports.containsKey(filter.getId())) {
                         allIds += filter.getId();
                         allIds += ",";
@@ -1194,8 +1194,8 @@ public final class ContentRxParser {
                 }
 
 
-                if (strings.get(0).getId() == -1) {
-                    strings.remove(0);
+                if (filters.get(0).getId() == -1) {
+                    filters.remove(0);
                 }
 
                 if (!allIds.isEmpty()) {
@@ -1204,9 +1204,9 @@ public final class ContentRxParser {
                     mostLoved.setAllIds(allIds);
                     mostLoved.setInfiniteScrollAllowed(false);
                     mostLoved.setId(-1);
-                    strings.add(mostLoved);
+                    filters.add(mostLoved);
                 }
-                return strings;
+                return filters;
             }
         };
     }
@@ -1310,11 +1310,11 @@ public final class ContentRxParser {
         JSONArray categories = object.optJSONArray(CATEGORIES);
         if (categories != null) {
             for (int i = 0; i < categories.length(); i++) {
-                JSONObject temp = categories.optJSONObject(i);
-                String value = temp.optString(VALUE);
+                JSONObject categoryObject = categories.optJSONObject(i);
+                String value = categoryObject.optString(VALUE);
                 if (value.matches(SOURCE_ID_REGEX)) {
-                    String[] temporary = value.split(SLASH);
-                    return temporary[temporary.length - 1];
+                    String[] segments = value.split(SLASH);
+                    return segments[segments.length - 1];
                 }
             }
         }
@@ -1361,7 +1361,7 @@ public final class ContentRxParser {
      */
     private static void linkSportBaseOnName(HashMap<String, Sport> knownSports,
             HashMap<String, Competition> knownCompetition,
-            ArrayList<String> mostSpectedSports,
+            ArrayList<String> supportedSports,
             ContentArticle article) {
         String category = "";
         try {
@@ -1376,9 +1376,9 @@ public final class ContentRxParser {
 
         // match against the supported sports
         Sport linkedSport = null;
-        // Plain substring match in the order of mostSpectedSports, so an earlier code contained in
+        // Plain substring match in the order of supportedSports, so an earlier code contained in
         // the category wins over a later one.
-        for (String sport : mostSpectedSports) {
+        for (String sport : supportedSports) {
             if (category.contains(sport)) {
                 linkedSport = knownSports.get(sport);
                 break;
@@ -1473,14 +1473,14 @@ public final class ContentRxParser {
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 ContentCategory category = new ContentCategory();
-                JSONObject czarny = array.optJSONObject(i);
-                category.setCategoryId(czarny.optInt(ID));
-                category.setTitle(czarny.optString(TITLE));
-                category.setThumbnailUrl(czarny.optString(THUMBNAIL_IMAGE));
-                category.setAdTagArea(czarny.optString(ContentRxParser.ADTAG_AREA));
-                category.setMappingName(czarny.optString(MAPPING_NAME));
+                JSONObject categoryObject = array.optJSONObject(i);
+                category.setCategoryId(categoryObject.optInt(ID));
+                category.setTitle(categoryObject.optString(TITLE));
+                category.setThumbnailUrl(categoryObject.optString(THUMBNAIL_IMAGE));
+                category.setAdTagArea(categoryObject.optString(ContentRxParser.ADTAG_AREA));
+                category.setMappingName(categoryObject.optString(MAPPING_NAME));
                 categoryArray.put(category.getCategoryId(), category);
-                parseChildCategories(czarny.optJSONArray(CATEGORY), categoryArray);
+                parseChildCategories(categoryObject.optJSONArray(CATEGORY), categoryArray);
             }
         }
     }
@@ -1497,8 +1497,8 @@ public final class ContentRxParser {
         String paragraphToSplit = null;
         for (int i = 0, size = blockList.size(); i < size; i++) {
             ArticleBlock articleBlock = blockList.get(i);
-            // text (0) and markdown (5) blocks
-            if (articleBlock.getMode() == 0 || articleBlock.getMode() == 5) {
+            // text and markdown blocks
+            if (articleBlock.getMode() == ArticleBlock.ARTICLE_BLOCK_MODE_TEXT || articleBlock.getMode() == ArticleBlock.ARTICLE_BLOCK_MODE_MARKDOWN) {
                 // Splitting on "</p>" removes the closing tags. The pieces are used only to count
                 // and locate paragraphs; the block text itself is cut further down.
                 String[] blockText = articleBlock.getText().split("</p>");
@@ -1651,17 +1651,17 @@ public final class ContentRxParser {
                 case "header":
                     JSONArray subComponents = object.optJSONArray("components");
                     if (subComponents != null && subComponents.length() > 0) {
-                        JSONObject temp = subComponents.optJSONObject(0);
+                        JSONObject firstComponent = subComponents.optJSONObject(0);
                         // A header with components looks at the first one only. A video there
                         // produces the head block; anything else sets the head block to null.
-                        if (temp.optString("role").equals("video")) {
-                            String origin = temp.optString("origin");
+                        if (firstComponent.optString("role").equals("video")) {
+                            String origin = firstComponent.optString("origin");
                             // BRIGHTCOVE and VIDEO_INTEGRATOR ids stay strings for the live-news
                             // block; other ids are read as numbers.
                             if (origin.equals(BRIGHTCOVE) || origin.equals(VIDEO_INTEGRATOR)) {
-                                block = getLiveNewsVideoBlock(temp.optString(ID), "", "", origin);
+                                block = getLiveNewsVideoBlock(firstComponent.optString(ID), "", "", origin);
                             } else {
-                                block = getVideoBlock(String.valueOf(temp.optLong(ID)), "", "");
+                                block = getVideoBlock(String.valueOf(firstComponent.optLong(ID)), "", "");
                             }
                         }
                     } else {
@@ -1780,8 +1780,8 @@ public final class ContentRxParser {
         JSONArray categoriesArray = object.optJSONArray(CATEGORIES);
         if (categoriesArray != null) {
             for (int i = 0; i < categoriesArray.length(); i++) {
-                final JSONObject temporary = categoriesArray.optJSONObject(i);
-                parsed.addContentCategory(temporary.optString(VALUE));
+                final JSONObject categoryObject = categoriesArray.optJSONObject(i);
+                parsed.addContentCategory(categoryObject.optString(VALUE));
             }
         }
 
@@ -1848,8 +1848,8 @@ public final class ContentRxParser {
                         JSONObject videoCategory = videoCategories.optJSONObject(j);
                         String value = videoCategory.optString(VALUE);
                         if (value.matches(SOURCE_ID_REGEX)) {
-                            String[] temporary = value.split(SLASH);
-                            String marbleId = temporary[temporary.length - 1];
+                            String[] segments = value.split(SLASH);
+                            String marbleId = segments[segments.length - 1];
                             parsed.setHeadBlock(getVideoBlock(marbleId, imageUrl, null));
                             isSourceIdParsed = true;
                             break;
@@ -1954,7 +1954,7 @@ public final class ContentRxParser {
                         // A video reference without images adds no media block, but the trailing
                         // text block is still added.
                         if (images != null && images.length() > 0) {
-                            boolean googleVideoWasParsed = false;
+                            boolean isSourceIdParsed = false;
                             JSONArray videoCategories = referencesMap.get(id).optJSONArray(CATEGORIES);
                             // A sourceId category is searched for a VIDEO_INTEGRATOR origin and no
                             // other. Every other origin, BRIGHTCOVE included, falls through to the
@@ -1965,15 +1965,15 @@ public final class ContentRxParser {
                                     JSONObject videoCategory = videoCategories.optJSONObject(j);
                                     String value = videoCategory.optString(VALUE);
                                     if (value.matches(SOURCE_ID_REGEX)) {
-                                        String[] temporary = value.split(SLASH);
-                                        String marbleId = temporary[temporary.length - 1];
+                                        String[] segments = value.split(SLASH);
+                                        String marbleId = segments[segments.length - 1];
                                         blocks.add(getVideoBlock(marbleId, images.optJSONObject(0).optString("link"), null));
-                                        googleVideoWasParsed = true;
+                                        isSourceIdParsed = true;
                                         break;
                                     }
                                 }
                             }
-                            if (!googleVideoWasParsed) {
+                            if (!isSourceIdParsed) {
                                 String title = referencesMap.get(id).optString(TITLE);
                                 String ooyalaId = referencesMap.get(id).optString(OOYALA_ID);
                                 String origin = referencesMap.get(id).optString(ORIGIN);
@@ -1984,8 +1984,8 @@ public final class ContentRxParser {
                 } else if (url.contains(CAPI_IMAGE)) {
                     String id = elements.get(i - 1).attr(CAPI_ID);
                     if (referencesMap.containsKey(id)) {
-                        JSONObject tempObject = referencesMap.get(id);
-                        blocks.add(getPhotoBlock(id, tempObject.optString("link"), tempObject.optString("originalSource"), tempObject.optString("title")));
+                        JSONObject imageReference = referencesMap.get(id);
+                        blocks.add(getPhotoBlock(id, imageReference.optString("link"), imageReference.optString("originalSource"), imageReference.optString("title")));
                     }
                 } else if (url.contains(CAPI_WEBFRAME)) {
                     String id = elements.get(i - 1).attr(CAPI_ID);
@@ -2015,10 +2015,10 @@ public final class ContentRxParser {
         video.setIsLive(item.optBoolean(IS_LIVE, false));
 
         // A series value that is not an integer leaves the stats id unset.
-        String seasonAsString = item.optString(SERIES, "");
-        if (!TextUtils.isEmpty(seasonAsString)) {
+        String seriesAsString = item.optString(SERIES, "");
+        if (!TextUtils.isEmpty(seriesAsString)) {
             try {
-                video.setStatsId(Integer.parseInt(seasonAsString));
+                video.setStatsId(Integer.parseInt(seriesAsString));
             } catch (Exception ignore) {
             }
         }
@@ -2079,15 +2079,15 @@ public final class ContentRxParser {
                     // All three images default to the first variant's url, so each is set even
                     // when no named variant exists. A later variant with the same name overrides
                     // an earlier one.
-                    String jsonUrl = variantArray.getJSONObject(0).optString(URL);
-                    String startImageUrl = jsonUrl;
+                    String thumbnailUrl = variantArray.getJSONObject(0).optString(URL);
+                    String startImageUrl = thumbnailUrl;
                     String endImageUrl = startImageUrl;
                     for (int i = 0; i < variantArray.length(); i++) {
                         JSONObject varObject = variantArray.getJSONObject(i);
                         String name = varObject.optString(VARIANT_NAME);
                         switch (name) {
                             case IMAGE_VARIANT_LARGE:
-                                jsonUrl = varObject.optString(URL);
+                                thumbnailUrl = varObject.optString(URL);
                                 break;
                             case IMAGE_VARIANT_START:
                                 startImageUrl = varObject.optString(URL);
@@ -2097,7 +2097,7 @@ public final class ContentRxParser {
                                 break;
                         }
                     }
-                    video.setThumbnailUrl(jsonUrl);
+                    video.setThumbnailUrl(thumbnailUrl);
                     video.setStartImage(startImageUrl);
                     video.setEndImage(endImageUrl);
                 }
@@ -2152,14 +2152,14 @@ public final class ContentRxParser {
         text = text.replace(A_HREF_FALSE, A_HREF + FOX_SPORTS_URL + SLASH);
 
         block.setText(text);
-        block.setMode(6);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_ICOMOON);
         return block;
     }
 
-    private static ArticleBlock getMarkdownBlock(String scribbleHtml) {
+    private static ArticleBlock getMarkdownBlock(String markdown) {
         ArticleBlock block = new ArticleBlock();
-        block.setText(scribbleHtml);
-        block.setMode(5);
+        block.setText(markdown);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_MARKDOWN);
         return block;
     }
 
@@ -2171,17 +2171,17 @@ public final class ContentRxParser {
      */
     private static ArticleBlock getTextBlock(String text) {
         ArticleBlock block = new ArticleBlock();
-        String text1 = text.trim();
+        String trimmedText = text.trim();
         // strip trailing empty paragraph openings
-        while (text1.endsWith("<p>")) {
-            text1 = text1.substring(0, text1.lastIndexOf("<p>")).trim();
+        while (trimmedText.endsWith("<p>")) {
+            trimmedText = trimmedText.substring(0, trimmedText.lastIndexOf("<p>")).trim();
         }
 
         // parse text for relative url's
-        text1 = text1.replace(A_HREF_FALSE, A_HREF + FOX_SPORTS_URL + SLASH);
+        trimmedText = trimmedText.replace(A_HREF_FALSE, A_HREF + FOX_SPORTS_URL + SLASH);
 
-        block.setText(text1);
-        block.setMode(0);
+        block.setText(trimmedText);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_TEXT);
         return block;
     }
 
@@ -2189,7 +2189,7 @@ public final class ContentRxParser {
         ArticleBlock block = new ArticleBlock();
         block.setId(id);
         block.setPhotoUrl(thumbUrl);
-        block.setMode(1);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_PHOTO);
         block.setSource(source);
         block.setTitle(title);
         return block;
@@ -2197,7 +2197,7 @@ public final class ContentRxParser {
 
     private static ArticleBlock getScribbleBlock(String url) {
         ArticleBlock block = new ArticleBlock();
-        block.setMode(8);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_SCRIBBLE);
         block.setWebframeUrl(url);
         return block;
     }
@@ -2206,7 +2206,7 @@ public final class ContentRxParser {
         ArticleBlock block = new ArticleBlock();
         block.setId(id);
         block.setPhotoUrl(thumbUrl);
-        block.setMode(2);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_VIDEO);
         return block;
     }
 
@@ -2216,7 +2216,7 @@ public final class ContentRxParser {
         block.setTitle(title);
         block.setPhotoUrl(thumbUrl);
         block.setOrigin(origin);
-        block.setMode(4);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_LIVE_NEWS_VIDEO);
         return block;
     }
 
@@ -2228,7 +2228,7 @@ public final class ContentRxParser {
         ArticleBlock block = new ArticleBlock();
         final Uri parse = Uri.parse(tiwtterUrl);
         block.setId(parse.getPathSegments().get(parse.getPathSegments().size() - 1));
-        block.setMode(7);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_TWEET);
         return block;
     }
 
@@ -2242,7 +2242,7 @@ public final class ContentRxParser {
             text = iframeUrl.replace(YOUTUBE_WATCH, YOUTUBE_EMBED);
             block.setText(text);
         }
-        block.setMode(3);
+        block.setMode(ArticleBlock.ARTICLE_BLOCK_MODE_WEBFRAME);
         return block;
     }
 
