@@ -398,8 +398,8 @@ public class OnboardingChooseSportsFragment extends Fragment implements BaseRecy
             notifyDataSetChanged();
         }
 
-        public void setEnabledCompIds(Set<String> enabledIds) {
-            this.enabledCompIds = enabledIds;
+        public void setEnabledCompIds(Set<String> enabledCompIds) {
+            this.enabledCompIds = enabledCompIds;
             notifyDataSetChanged();
         }
 

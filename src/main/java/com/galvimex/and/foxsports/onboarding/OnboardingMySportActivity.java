@@ -507,7 +507,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
      * removed by swiping and are never reordered.
      */
     private static class MyTeamsAdapter extends BaseRecyclerArrayAdapter<Team, RecyclerView.ViewHolder> {
-        private static final int TYPE_EDITORIAL_SCREEN = 0;
+        private static final int TYPE_TEAM = 0;
         private static final int TYPE_ADD_MORE = 1;
         private ItemTouchHelper itemTouchHelper;
         private boolean enableHasMore;
@@ -543,7 +543,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-            if (holder.getItemViewType() == TYPE_EDITORIAL_SCREEN) {
+            if (holder.getItemViewType() == TYPE_TEAM) {
                 Team item = getItem(position);
                 MySportItemViewHolder viewHolder = (MySportItemViewHolder) holder;
                 viewHolder.getItem().setLabel(item.getName());
@@ -599,7 +599,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                 }
             }
 
-            return TYPE_EDITORIAL_SCREEN;
+            return TYPE_TEAM;
         }
 
         @Override
@@ -854,8 +854,7 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                 for (int i = 0; i < teams.size(); i++) {
                     final Integer competitionStatsId = teams.keyAt(i);
                     for (final Team team : teams.get(competitionStatsId)) {
-                        final Sport s = sport;
-                        team.setSport(s);
+                        team.setSport(sport);
                         team.setLogoUri(ImageHelper.getTeamFlagImageUrl(getApplicationContext(),
                                 sport.getCode(), team.getId()));
                         team.setIsFavorite(true);
@@ -886,9 +885,9 @@ public class OnboardingMySportActivity extends ToasterActivity implements
                     final List<Team> mappedTeams = teams.get(compId);
                     for (final Team team : mappedTeams) {
                         team.setSportConfigId(sport.getConfigId());
-                        final List<Integer> configIndis = configIdnByTeamsStatsId.get(team.getId());
-                        if (configIndis != null) {
-                            for (final Integer configId : configIndis) {
+                        final List<Integer> competitionConfigIds = configIdnByTeamsStatsId.get(team.getId());
+                        if (competitionConfigIds != null) {
+                            for (final Integer configId : competitionConfigIds) {
                                 team.addCompetitionConfigId(configId);
                             }
                         }

@@ -261,7 +261,7 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
         mMappedCompetitionConfigIdnByTeamsStatsId.clear();
         mMappedCompetitionStatsIdByTeamsStatsId.clear();
 
-        final Observable<List<String>> sportRules = getSports();
+        final Observable<List<String>> sportRules = getSubscribedTeamEventNames();
 
         final Observable<TeamChooserFeed> teamSportsFeed = ApiManager.getStatsService(getActivity())
                 .getSportTeams(sport.getCode())
@@ -369,8 +369,8 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
     private Func2<List<String>, TeamChooserFeed, Pair<List<String>, TeamChooserFeed>> mergeTeamsAnsSportRules() {
         return new Func2<List<String>, TeamChooserFeed, Pair<List<String>, TeamChooserFeed>>() {
             @Override
-            public Pair<List<String>, TeamChooserFeed> call(List<String> events, TeamChooserFeed appConfig) {
-                return Pair.create(events, appConfig);
+            public Pair<List<String>, TeamChooserFeed> call(List<String> events, TeamChooserFeed feed) {
+                return Pair.create(events, feed);
             }
         };
     }
@@ -384,12 +384,12 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
         return new Func1<HashMap<Competition, List<Team>>, SparseArray<List<Team>>>() {
 
             @Override
-            public SparseArray<List<Team>> call(HashMap<Competition, List<Team>> splitKey) {
+            public SparseArray<List<Team>> call(HashMap<Competition, List<Team>> teamsByCompetition) {
 
                 SparseArray<List<Team>> teamsByCompetitions = new SparseArray<>();
-                for (Competition statsApiComp : splitKey.keySet()) {
+                for (Competition statsApiComp : teamsByCompetition.keySet()) {
                     if (mMappedKnownCompetitionByStatsId.get(statsApiComp.getStatsId()) != null) {
-                        teamsByCompetitions.put(statsApiComp.getStatsId(), splitKey.get(statsApiComp));
+                        teamsByCompetitions.put(statsApiComp.getStatsId(), teamsByCompetition.get(statsApiComp));
                     }
                 }
                 return teamsByCompetitions;
@@ -460,7 +460,7 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
      * one list. With no match, sportConfig stays null, the flatMap throws, and the zip reports an
      * error.
      */
-    public Observable<List<String>> getSports() {
+    public Observable<List<String>> getSubscribedTeamEventNames() {
         return Observable.defer(new Func0<Observable<List<String>>>() {
 
             @Override
@@ -488,8 +488,8 @@ public class TeamChooserFragment extends Fragment implements TeamChooserTeamView
                         }).
                         map(new Func1<SubscriptionEvent, String>() {
                             @Override
-                            public String call(SubscriptionEvent subscriptionConfig) {
-                                return subscriptionConfig.getEventName();
+                            public String call(SubscriptionEvent subscriptionEvent) {
+                                return subscriptionEvent.getEventName();
                             }
                         }).toList();
             }

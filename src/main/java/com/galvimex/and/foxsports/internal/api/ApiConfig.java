@@ -182,7 +182,7 @@ import java.util.HashMap;
         return mApis.get(API_SCRIBBLE);
     }
 
-    /* package */ Api getSoundloudApi() {
+    /* package */ Api getSoundCloudApi() {
         if (mApis.size() == 0) {
             throw new IllegalStateException("List of api is empty.");
         }

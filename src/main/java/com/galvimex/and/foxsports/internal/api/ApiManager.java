@@ -101,7 +101,7 @@ public final class ApiManager {
     }
 
     public static Api getSoundCloudApi(Context context) {
-        return getApiConfig(context).getSoundloudApi();
+        return getApiConfig(context).getSoundCloudApi();
     }
 
     public static StatsService getStatsService(Context context) {
@@ -175,7 +175,7 @@ public final class ApiManager {
     }
 
     public static SoundCloudService getSoundCloudService(Context context) {
-        Api api = getApiConfig(context).getSoundloudApi();
+        Api api = getApiConfig(context).getSoundCloudApi();
         return getService(api, SoundCloudService.class, new ApiAuthenticator(api), 0);
     }
 

@@ -42,7 +42,7 @@ public class BBLLeaderboard extends Content {
     }
 
     @Override
-    public String getThumbnailUrl(Context context, int density) {
+    public String getThumbnailUrl(Context context, int width) {
         return null;
     }
 

@@ -111,7 +111,7 @@ public abstract class Content implements Parcelable {
         return mId.hashCode();
     }
 
-    public abstract String getThumbnailUrl(Context context, int density);
+    public abstract String getThumbnailUrl(Context context, int width);
 
     public abstract String getThumbnailUrl(Context context);
 

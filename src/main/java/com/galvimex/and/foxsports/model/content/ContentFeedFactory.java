@@ -41,9 +41,9 @@ public final class ContentFeedFactory {
             String category, final HashMap<String, Integer> offsets) {
         final String filter = ContentServiceHelper.buildCategoryQueryParam(category);
         final Integer offset = offsets.get(category);
-        final int values = offset == null ? 0 : offset;
-        offsets.put(category, values + step);
-        return ApiManager.getContentService(context).getCategoryStories(step, values, filter)
+        final int currentOffset = offset == null ? 0 : offset;
+        offsets.put(category, currentOffset + step);
+        return ApiManager.getContentService(context).getCategoryStories(step, currentOffset, filter)
                 .compose(PREPARE_FOR_OFFLINE)
                 .compose(parseArticlesAndVideos(context))
                 .map(setSportCategoryToArticlesForContentArray(context));
@@ -51,8 +51,8 @@ public final class ContentFeedFactory {
 
     public static Observable<ArrayList<Content>> buildContentCollectionOmnitureObservable(final Context context,
             final int step, final String category) {
-        final String str = ContentServiceHelper.buildCollectionOmnitureQueryParam(category);
-        return ApiManager.getContentService(context).getCategoryOmnitureStories(step, str)
+        final String filter = ContentServiceHelper.buildCollectionOmnitureQueryParam(category);
+        return ApiManager.getContentService(context).getCategoryOmnitureStories(step, filter)
                 .compose(PREPARE_FOR_OFFLINE)
                 .map(PARSE_OMNITURE_TEXT_CONTENTS)
                 .map(setSportCategoryToArticles(context))
@@ -66,20 +66,20 @@ public final class ContentFeedFactory {
     public static Observable<ArrayList<Content>> buildContentCollectionObservable(final Context context, int step,
             String category, final HashMap<String, Integer> offsets) {
         final Integer offset = offsets.get(category);
-        final int values = offset == null ? 0 : offset;
-        offsets.put(category, values + step);
-        return ApiManager.getContentService(context).getCollectionStories(step, values, category)
+        final int currentOffset = offset == null ? 0 : offset;
+        offsets.put(category, currentOffset + step);
+        return ApiManager.getContentService(context).getCollectionStories(step, currentOffset, category)
                 .compose(PREPARE_FOR_OFFLINE)
                 .compose(parseArticlesAndVideos(context))
                 .map(setSportCategoryToArticlesForContentArray(context));
     }
 
     /**
-     * category is passed to the SoundCloud service as the URL to resolve.
+     * trackUrl is passed to the SoundCloud service as the URL to resolve.
      */
-    public static Observable<ArrayList<Content>> buildContentSoundloudObservable(final Context context,
-            String category) {
-        return ApiManager.getSoundCloudService(context).resolveTrackByUrl(category)
+    public static Observable<ArrayList<Content>> buildContentSoundCloudObservable(final Context context,
+            String trackUrl) {
+        return ApiManager.getSoundCloudService(context).resolveTrackByUrl(trackUrl)
                 .compose(PREPARE_FOR_OFFLINE)
                 .map(PARSE_SOUNDCLOUD_TRACK);
     }

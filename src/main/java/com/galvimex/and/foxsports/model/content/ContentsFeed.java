@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.adapters.ContentsFeedAdapter.ContentFeedItemType;
 import com.galvimex.and.foxsports.helpers.SharedPreferencesHelper;
 import com.galvimex.and.foxsports.internal.preference.PreferencesManager;
 import com.galvimex.and.foxsports.internal.preference.Team;
@@ -75,7 +76,7 @@ public class ContentsFeed extends AbsContentFeed {
 
     private int mVodRoundNumber;
 
-    private int mVodTeamId;
+    private int mVodTeamPosition;
 
     private ContentScreenSection mPollingSection;
 
@@ -147,11 +148,12 @@ public class ContentsFeed extends AbsContentFeed {
             // The key is read from size() before the type is appended, so the sparse-array entry
             // and the type added next refer to the same feed position.
             int position = size();
-            // Indexes 0, 4, 8... get type 45. Indexes 1-3, 5-7... get type 44.
+            // Indexes 0, 4, 8... get TYPE_ARTICLE_FIRST_HABITUAL. Indexes 1-3, 5-7... get
+            // TYPE_CARD_IMAGE_LEFT_HABITUAL.
             if (i == 0 || i % HABITUAL_BLOCK_COUNT == 0) {
-                mItemTypes.add(45);
+                mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
             } else {
-                mItemTypes.add(44);
+                mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
             }
             // This records the zero-based index the content gets in mContents, since it is read
             // before the put.
@@ -162,29 +164,30 @@ public class ContentsFeed extends AbsContentFeed {
     }
 
     /**
-     * The full-match page's team and round filter row (type 15), over the competition's teams and
-     * rounds.
+     * The full-match page's team and round filter row (TYPE_VOD_FILTERS), over the competition's
+     * teams and rounds.
      */
     public void addVodFilters(HashMap<Integer, Team> teams, int roundsNumber) {
         removeLoader();
         removeNoMore();
         setTeams(teams);
         setRoundsNumber(roundsNumber);
-        mItemTypes.add(15);
+        mItemTypes.add(ContentFeedItemType.TYPE_VOD_FILTERS);
     }
 
     /**
-     * One full-match row (type 14) per video, or the no-match row (type 16) when there is none.
+     * One full-match row (TYPE_VOD) per video, or the no-match row (TYPE_NO_VOD) when there is
+     * none.
      */
     public void addVodContents(List<Content> contents) {
         removeLoader();
         removeNoMore();
         if (contents.isEmpty()) {
-            mItemTypes.add(16);
+            mItemTypes.add(ContentFeedItemType.TYPE_NO_VOD);
         }
         for (Content content : contents) {
             int position = size();
-            mItemTypes.add(14);
+            mItemTypes.add(ContentFeedItemType.TYPE_VOD);
             mOriginalPosition.put(position, mContents.size());
             mContents.put(position, content);
             mRelatedContent.put(content.getContentId(), contents);
@@ -199,13 +202,13 @@ public class ContentsFeed extends AbsContentFeed {
             return;
         }
 
-        // Only the first cluster is shown. Video type 0 gives item type 38, and any other value
-        // gives 39.
+        // Only the first cluster is shown. Video type LIVE gives TYPE_LIVE_CLUSTER, and any other
+        // value gives TYPE_UPCOMING_CLUSTER.
         ContentLiveCluster cluster = clusters.get(0);
         int position = size();
 
         mLives.put(position, cluster);
-        mItemTypes.add(cluster.getVideoType() == 0 ? 38 : 39);
+        mItemTypes.add(cluster.getVideoType() == ContentLiveCluster.LIVE ? ContentFeedItemType.TYPE_LIVE_CLUSTER : ContentFeedItemType.TYPE_UPCOMING_CLUSTER);
     }
 
     public void addSocialContent(ArrayList<ContentWrapper<Social>> socials,
@@ -226,11 +229,11 @@ public class ContentsFeed extends AbsContentFeed {
         int position = size();
         mHeaders.put(position, ContentHeaderFactory
                 .buildSingleLineHeader(section, context.getString(R.string.fs_social)));
-        mItemTypes.add(42);
+        mItemTypes.add(ContentFeedItemType.TYPE_SINGLE_LINE_HEADER);
 
         mOriginalPosition.put(size(), mContents.size());
         mContents.put(size(), socials.get(0));
-        mItemTypes.add(49);
+        mItemTypes.add(ContentFeedItemType.TYPE_SOCIAL);
     }
 
     public void addTeamsContent(ArrayList<StatsTeamSmall> teams) {
@@ -243,7 +246,7 @@ public class ContentsFeed extends AbsContentFeed {
         //one item for team slider, store model as content
         mOriginalPosition.put(size(), mContents.size());
         mContents.put(size(), new ContentWrapper<>(teams));
-        mItemTypes.add(48);
+        mItemTypes.add(ContentFeedItemType.TYPE_TEAMS);
     }
 
     public void addPolling(@NonNull Context context, @NonNull ContentScreenSection section,
@@ -271,12 +274,12 @@ public class ContentsFeed extends AbsContentFeed {
         SharedPreferencesHelper.setCanCheckPollClosedLaunches(context, false);
 
         mPollingSection = section;
-        // Each poll gets its own item (type 50) and is stored in mPollingContent, keyed by feed
-        // position.
+        // Each poll gets its own item (TYPE_POLLING) and is stored in mPollingContent, keyed by
+        // feed position.
         for (PollingContent pollingContent : polls) {
             mOriginalPosition.put(size(), mContents.size());
             mPollingContent.put(size(), pollingContent);
-            mItemTypes.add(50);
+            mItemTypes.add(ContentFeedItemType.TYPE_POLLING);
         }
     }
 
@@ -308,11 +311,11 @@ public class ContentsFeed extends AbsContentFeed {
         int position = size();
 
         mHeaders.put(position, ContentHeaderFactory.buildSingleLineHeader(headerSection, title));
-        mItemTypes.add(42);
+        mItemTypes.add(ContentFeedItemType.TYPE_SINGLE_LINE_HEADER);
 
         mOriginalPosition.put(size(), mContents.size());
         mContents.put(size(), new ContentWrapper<>(matchesInRound));
-        mItemTypes.add(47);
+        mItemTypes.add(ContentFeedItemType.TYPE_MATCHES);
     }
 
     public void addFavouriteSportContent(@NonNull Context context,
@@ -331,7 +334,7 @@ public class ContentsFeed extends AbsContentFeed {
         if ("sport".equals(userSection.getType())) {
             color = SportsManager.getSport(context, userSection.getConfigId()).getColor();
         } else if ("competition".equals(userSection.getType())) {
-            Competition competition = (Competition) SportsManager
+            Competition competition = SportsManager
                     .getCompetitionsMapByConfigId(context).get(userSection.getConfigId());
             color = SportsManager.getSport(context, competition.getSportId()).getColor();
         }
@@ -342,7 +345,7 @@ public class ContentsFeed extends AbsContentFeed {
 
         int position = size();
         mHeaders.put(position, item);
-        mItemTypes.add(42);
+        mItemTypes.add(ContentFeedItemType.TYPE_SINGLE_LINE_HEADER);
 
         for (int i = 0; i < contents.size(); i++) {
             Content content = contents.get(i);
@@ -360,7 +363,7 @@ public class ContentsFeed extends AbsContentFeed {
                 if ("sport".equals(userSection.getType())) {
                     videoCenterIds = String.valueOf(SportsManager.getSport(context, userSection.getConfigId()).getVideoCenterId());
                 } else if ("competition".equals(userSection.getType())) {
-                    Competition competition = (Competition) SportsManager
+                    Competition competition = SportsManager
                             .getCompetitionsMapByConfigId(context).get(userSection.getConfigId());
                     videoCenterIds = competition.getVideoCenterIds();
                 }
@@ -381,16 +384,16 @@ public class ContentsFeed extends AbsContentFeed {
                 carousel.setVideos(videos);
                 position = size();
                 mCarousels.put(position, carousel);
-                mItemTypes.add(43);
+                mItemTypes.add(ContentFeedItemType.TYPE_CAROUSEL_SMALL);
                 break;
             }
 
             position = size();
             addContentElement(content, position);
             if (i == 0 || i % HABITUAL_BLOCK_COUNT == 0) {
-                mItemTypes.add(45);
+                mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
             } else {
-                mItemTypes.add(44);
+                mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
             }
         }
     }
@@ -411,7 +414,7 @@ public class ContentsFeed extends AbsContentFeed {
             }
             if (promoBannerMap != null && promoBannerMap.get(i) != null) {
                 mPromoBanners.put(size(), promoBannerMap.get(i));
-                mItemTypes.add(26);
+                mItemTypes.add(ContentFeedItemType.TYPE_PROMO_BANNER);
             }
 
             if (section.getAdConfig().hasMrecAds()) {
@@ -432,18 +435,18 @@ public class ContentsFeed extends AbsContentFeed {
 
             int position = size();
             if (mEditorialScreen.getType().equals("home")) {
-                // On the home screen the first three items get type 45 and the rest 44. Other
-                // screens use the every-fourth-item rule.
+                // On the home screen the first three items get TYPE_ARTICLE_FIRST_HABITUAL and the
+                // rest TYPE_CARD_IMAGE_LEFT_HABITUAL. Other screens use the every-fourth-item rule.
                 if (i < DISPLAYED_CONTENTS_UNDER_HOME_VIDEO_CATEGORY) {
-                    mItemTypes.add(45);
+                    mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
                 } else {
-                    mItemTypes.add(44);
+                    mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
                 }
             } else {
                 if (i == 0 || i % HABITUAL_BLOCK_COUNT == 0) {
-                    mItemTypes.add(45);
+                    mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
                 } else {
-                    mItemTypes.add(44);
+                    mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
                 }
             }
             mOriginalPosition.put(position, mContents.size());
@@ -457,7 +460,7 @@ public class ContentsFeed extends AbsContentFeed {
         }
         if (promoBannerMap != null && promoBannerMap.get(i) != null) {
             mPromoBanners.put(size(), promoBannerMap.get(i));
-            mItemTypes.add(26);
+            mItemTypes.add(ContentFeedItemType.TYPE_PROMO_BANNER);
         }
     }
 
@@ -474,9 +477,9 @@ public class ContentsFeed extends AbsContentFeed {
 
             int position = size();
             if (i == 0 || i % HABITUAL_BLOCK_COUNT == 0) {
-                mItemTypes.add(45);
+                mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
             } else {
-                mItemTypes.add(44);
+                mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
             }
             mOriginalPosition.put(position, mContents.size());
             mContents.put(position, content);
@@ -506,12 +509,12 @@ public class ContentsFeed extends AbsContentFeed {
             position = size();
             mHeaders.put(position,
                     ContentHeaderFactory.buildSingleLineHeader(contentSection, contentSection.getName()));
-            mItemTypes.add(42);
+            mItemTypes.add(ContentFeedItemType.TYPE_SINGLE_LINE_HEADER);
         }
 
 
-        // A carousel section becomes a single item (type 41) holding the whole list. Promo banners
-        // and the per-item layout are skipped.
+        // A carousel section becomes a single item (TYPE_CAROUSEL_LARGE) holding the whole list.
+        // Promo banners and the per-item layout are skipped.
         if ("mustwatch".equals(contentSection.getTag()) || "tvshows".equals(contentSection.getTag())) {
             Carousel carousel = new Carousel();
             carousel.setVideos(contents);
@@ -523,13 +526,13 @@ public class ContentsFeed extends AbsContentFeed {
             }
             position = size();
             mCarousels.put(position, carousel);
-            mItemTypes.add(41);
+            mItemTypes.add(ContentFeedItemType.TYPE_CAROUSEL_LARGE);
             return;
         }
 
         for (int i = 0; i < contents.size(); i++) {
             if (promoBannerMap != null && promoBannerMap.get(i) != null) {
-                mItemTypes.add(26);
+                mItemTypes.add(ContentFeedItemType.TYPE_PROMO_BANNER);
                 mPromoBanners.put(size(), promoBannerMap.get(i));
             }
             Content content = contents.get(i);
@@ -542,21 +545,21 @@ public class ContentsFeed extends AbsContentFeed {
             mRelatedContent.put(content.getContentId(), contents);
             // for specific tag display as list
             if ("tvshows".equals(contentSection.getTag())) {
-                mItemTypes.add(44);
+                mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
             } else {
                 // display main article as card
                 if (position == 0 || (position == 1 && isMatch(0))) {
-                    mItemTypes.add(45);
+                    mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
                 } else {
                     // soundcloud items get their own card type,
                     // otherwise every fourth item (0, 4, 8, 12...) is shown as a card
                     if ("soundcloud".equalsIgnoreCase(contentSection.getTag())) {
                         mContentsSoundCloudCard.put(size(), true);
-                        mItemTypes.add(27);
+                        mItemTypes.add(ContentFeedItemType.TYPE_SOUNDCLOUD);
                     } else if (i == 0 || i % HABITUAL_BLOCK_COUNT == 0) {
-                        mItemTypes.add(45);
+                        mItemTypes.add(ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL);
                     } else {
-                        mItemTypes.add(44);
+                        mItemTypes.add(ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL);
                     }
                 }
             }
@@ -581,7 +584,7 @@ public class ContentsFeed extends AbsContentFeed {
 
         for (int i = 0; i < contents.size(); i++) {
             addContentElement(contents.get(i), size());
-            mItemTypes.add(40);
+            mItemTypes.add(ContentFeedItemType.TYPE_BBL_LEADERBOARD);
         }
         // One ad always follows the leaderboard rows.
         addContentAdd(new ContentAdd());
@@ -604,10 +607,10 @@ public class ContentsFeed extends AbsContentFeed {
                 : context.getString(R.string.fs_short_ladder_section_title,
                         resolvedCompetition.getFullName());
         mHeaders.put(size(), ContentHeaderFactory.buildSingleLineHeader(section, title));
-        mItemTypes.add(42);
+        mItemTypes.add(ContentFeedItemType.TYPE_SINGLE_LINE_HEADER);
 
         addContentElement(contents.get(0), size());
-        mItemTypes.add(46);
+        mItemTypes.add(ContentFeedItemType.TYPE_SCORE_BOARD);
     }
 
     /**
@@ -616,9 +619,13 @@ public class ContentsFeed extends AbsContentFeed {
     private boolean isMatch(int pos) {
         if (pos >= mItemTypes.size()) return false;
         int type = mItemTypes.get(pos);
-        return type == 34 || type == 36
-                || type == 29 || type == 31
-                || type == 30 || type == 33 || type == 32;
+        return type == ContentFeedItemType.TYPE_MATCH_CRICKET
+                || type == ContentFeedItemType.TYPE_MATCH_AFL
+                || type == ContentFeedItemType.TYPE_MATCH_SPORT_CO
+                || type == ContentFeedItemType.TYPE_MATCH_TENNIS_DOUBLE
+                || type == ContentFeedItemType.TYPE_MATCH_TENNIS
+                || type == ContentFeedItemType.TYPE_TOUR_GOLF
+                || type == ContentFeedItemType.TYPE_RACE_MOTORSPORT;
     }
 
     private int getHiddenItemsCount(ContentScreenSection section) {
@@ -646,25 +653,25 @@ public class ContentsFeed extends AbsContentFeed {
             mMatches.put(position, match);
 
             if (match instanceof StatsCricketMatch) {
-                itemType = 34;
+                itemType = ContentFeedItemType.TYPE_MATCH_CRICKET;
             } else if (match instanceof StatsSportCoMatchAFL) {
-                itemType = 36;
+                itemType = ContentFeedItemType.TYPE_MATCH_AFL;
             } else if (match instanceof StatsSportCoMatch) {
-                itemType = 29;
+                itemType = ContentFeedItemType.TYPE_MATCH_SPORT_CO;
             } else if (match instanceof StatsTennisMatch) {
                 StatsTennisMatch mainMatch = (StatsTennisMatch) match;
                 // doubles when team A has a second player
                 if (mainMatch.getTeamA() != null && mainMatch.getTeamA().getPlayer2() != null
                         && mainMatch.getTeamA().getPlayer2().getId() != 0) {
-                    itemType = 31;
+                    itemType = ContentFeedItemType.TYPE_MATCH_TENNIS_DOUBLE;
                 } else {
-                    itemType = 30;
+                    itemType = ContentFeedItemType.TYPE_MATCH_TENNIS;
                 }
             } else if (match instanceof StatsGolfTour) {
-                itemType = 33;
+                itemType = ContentFeedItemType.TYPE_TOUR_GOLF;
             } else {
                 // generic matches
-                itemType = 32;
+                itemType = ContentFeedItemType.TYPE_RACE_MOTORSPORT;
             }
             mItemTypes.add(itemType);
         }
@@ -745,19 +752,19 @@ public class ContentsFeed extends AbsContentFeed {
         // The cast makes this List.remove(Object), which drops the first element equal to 4.
         // Without it, remove(int) would delete whatever sits at index 4. Only one loader entry
         // goes per call.
-        mItemTypes.remove((Integer) 4);
+        mItemTypes.remove((Integer) ContentFeedItemType.TYPE_LOADER);
     }
 
     /**
      * Same cast rule as removeLoader: this removes the first value 6, not the item at index 6.
      */
-    public void removeNoMore() {mItemTypes.remove((Integer) 6); }
+    public void removeNoMore() {mItemTypes.remove((Integer) ContentFeedItemType.TYPE_NO_MORE); }
 
     public void addTempLoader() {
-        mItemTypes.add(4);
+        mItemTypes.add(ContentFeedItemType.TYPE_LOADER);
     }
 
-    public void addNoMoreBlock() { mItemTypes.add(6); }
+    public void addNoMoreBlock() { mItemTypes.add(ContentFeedItemType.TYPE_NO_MORE); }
 
     public void addContentAdd(ContentAdd contentAdd) {
         removeLoader();
@@ -767,7 +774,7 @@ public class ContentsFeed extends AbsContentFeed {
         // mAdds.size() is read before the put, so this is the ad's zero-based index among ads.
         mOriginalPosition.put(pos, mAdds.size());
         mAdds.put(pos, contentAdd);
-        mItemTypes.add(3);
+        mItemTypes.add(ContentFeedItemType.TYPE_ADD);
     }
 
     /**
@@ -775,8 +782,7 @@ public class ContentsFeed extends AbsContentFeed {
      */
     private void addContentElement(Content content, int position) {
         mContents.put(position, content);
-        int pos = mContents.size();
-        mOriginalPosition.put(position, pos);
+        mOriginalPosition.put(position, mContents.size());
     }
 
     public void setRoundsNumber(int roundsNumber) {
@@ -824,12 +830,12 @@ public class ContentsFeed extends AbsContentFeed {
         mVodRoundNumber = roundNumber;
     }
 
-    public int getVodTeamId() {
-        return mVodTeamId;
+    public int getVodTeamPosition() {
+        return mVodTeamPosition;
     }
 
-    public void setVodTeamCurrentPosition(int teamId) {
-        mVodTeamId = teamId;
+    public void setVodTeamCurrentPosition(int teamPosition) {
+        mVodTeamPosition = teamPosition;
     }
 
     public int getSoundCloudCardPosition() {
@@ -843,24 +849,24 @@ public class ContentsFeed extends AbsContentFeed {
     }
 
     /**
-     * 25 is returned for hidden, negative or out-of-range positions, and for type 22 when the
-     * video poll module is not available.
+     * TYPE_ARTICLE_HIDDEN is returned for hidden, negative or out-of-range positions, and for
+     * TYPE_ARROW_DOWN when the video poll module is not available.
      */
     public int getItemType(int pos, boolean isVideoPollModuleAvailable) {
         if (isHidden(pos)) {
-            return 25;
+            return ContentFeedItemType.TYPE_ARTICLE_HIDDEN;
         }
         if (pos < 0) {
-            return 25;
+            return ContentFeedItemType.TYPE_ARTICLE_HIDDEN;
         }
         if (mItemTypes.isEmpty() || pos >= mItemTypes.size()) {
-            return 25;
+            return ContentFeedItemType.TYPE_ARTICLE_HIDDEN;
         }
         Integer itemType = mItemTypes.get(pos);
-        if (22 == itemType) {
+        if (ContentFeedItemType.TYPE_ARROW_DOWN == itemType) {
             // hidden when the video poll module is not available
             if (!isVideoPollModuleAvailable) {
-                return 25;
+                return ContentFeedItemType.TYPE_ARTICLE_HIDDEN;
             }
         }
         return itemType;
@@ -868,10 +874,10 @@ public class ContentsFeed extends AbsContentFeed {
 
     public void hidePollingItem(PollingContent model) {
         int position = getPollingItemPosition(model);
-        // The type is overwritten with 25 rather than removed, so every later position and every
-        // sparse-array key keeps its index. If the model is not in the feed, the position is -1
-        // and set() throws IndexOutOfBoundsException.
-        mItemTypes.set(position, 25);
+        // The type is overwritten with TYPE_ARTICLE_HIDDEN rather than removed, so every later
+        // position and every sparse-array key keeps its index. If the model is not in the feed,
+        // the position is -1 and set() throws IndexOutOfBoundsException.
+        mItemTypes.set(position, ContentFeedItemType.TYPE_ARTICLE_HIDDEN);
     }
 
     /**

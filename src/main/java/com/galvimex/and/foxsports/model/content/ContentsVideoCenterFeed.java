@@ -8,6 +8,7 @@ import com.galvimex.and.foxsports.livenow.ContentLiveCluster;
 import com.galvimex.and.foxsports.model.Competition;
 import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.galvimex.and.foxsports.model.videocarousel.Carousel;
+import com.galvimex.and.foxsports.utils.videos.VideoCenterConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,26 +59,26 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
     }
 
     /**
-     * Appends each video as a plain row of type 2 and records its original index. For example,
-     * with 3 contents already held and size() at 5, the next video is stored at key 5 with
-     * original position 3.
+     * Appends each video as a plain TYPE_CONTENT_VIDEO row and records its original index. For
+     * example, with 3 contents already held and size() at 5, the next video is stored at key 5
+     * with original position 3.
      */
     public void addVideosContents(final List<ContentVideo> contents) {
-        // Every add method first drops the loader (4) and no-more (5) markers, so new rows are not
-        // placed after them.
+        // Every add method first drops the loader and no-more markers, so new rows are not placed
+        // after them.
         removeLoader();
         removeNoMore();
         for (final ContentVideo content : contents) {
             final int index = size();
             mOriginalPosition.put(index, mContents.size());
             mContents.put(index, content);
-            mItemTypes.add(2);
+            mItemTypes.add(VideoCenterConstants.TYPE_CONTENT_VIDEO);
         }
     }
 
     /**
-     * The first video becomes the featured row (type 1) and the rest are type 2. Null or empty
-     * input adds nothing, though the markers are still removed.
+     * The first video becomes the featured row (TYPE_LARGE_CONTENT_VIDEO) and the rest are
+     * TYPE_CONTENT_VIDEO. Null or empty input adds nothing, though the markers are still removed.
      */
     public void addSingleSectionFirstContent(final ContentScreenSection section,
                                              final List<ContentVideo> videos) {
@@ -93,9 +94,9 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
 
             mContents.put(size(), contentVideo);
             if (i == 0) {
-                mItemTypes.add(1);
+                mItemTypes.add(VideoCenterConstants.TYPE_LARGE_CONTENT_VIDEO);
             } else {
-                mItemTypes.add(2);
+                mItemTypes.add(VideoCenterConstants.TYPE_CONTENT_VIDEO);
             }
         }
     }
@@ -116,8 +117,8 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
     }
 
     /**
-     * Emits a header (12) per section in comparator order, then one row per video. A video missing
-     * either team id (0) gets the plain type 2; otherwise it gets type 13.
+     * Emits a header per section in comparator order, then one row per video. A video missing
+     * either team id (0) gets the plain TYPE_CONTENT_VIDEO; otherwise it gets TYPE_ON_DEMAND.
      */
     public void sortAndAddTypesToOnDemandContent() {
         removeLoader();
@@ -130,16 +131,16 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
         for (final ContentScreenConfig section : sortedLists) {
             final ContentHeaderOnDemand header = ContentHeaderFactory.buildOnDemandHeader(section);
             mHeaders.put(size(), header);
-            mItemTypes.add(12);
+            mItemTypes.add(VideoCenterConstants.TYPE_ON_DEMAND_HEADER);
 
             final List<ContentVideo> videos = mOnDemandContent.get(section);
             for (int i = 0; i < videos.size(); i++) {
                 final ContentVideo video = videos.get(i);
                 mContents.put(size(), video);
                 if (video.getIdTeamA() == 0 || video.getIdTeamB() == 0) {
-                    mItemTypes.add(2);
+                    mItemTypes.add(VideoCenterConstants.TYPE_CONTENT_VIDEO);
                 } else {
-                    mItemTypes.add(13);
+                    mItemTypes.add(VideoCenterConstants.TYPE_ON_DEMAND);
                 }
             }
         }
@@ -194,7 +195,7 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
             return;
         }
 
-        // These tags collapse the whole section into one carousel row (22) holding a copy of the
+        // These tags collapse the whole section into one carousel row holding a copy of the
         // list. The early return skips the header, the per-video rows and the down arrow.
         if (section.getTag().equals("mustwatch") || section.getTag().equals("tvshows") ||
                 section.getTag().equals("latestvideos")) {
@@ -204,7 +205,7 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
             carousel.setTitle(section.getName());
 
             mCarousels.put(size(), carousel);
-            mItemTypes.add(22);
+            mItemTypes.add(VideoCenterConstants.TYPE_CAROUSEL_LARGE);
             return;
         }
 
@@ -214,47 +215,48 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
                 header.setMoreLabel(R.string.fs_on_demand_more_label);
             }
             mHeaders.put(size(), header);
-            mItemTypes.add(6);
+            mItemTypes.add(VideoCenterConstants.TYPE_HEADER);
         }
 
-        // With addFeatured, the first video is type 1. The remaining videos get a type chosen by
-        // the section tag.
+        // With addFeatured, the first video is TYPE_LARGE_CONTENT_VIDEO. The remaining videos get a
+        // type chosen by the section tag.
         for (int i = 0; i < videos.size(); i++) {
             final ContentVideo contentVideo = videos.get(i);
 
             mContents.put(size(), contentVideo);
             if (addFeatured && i == 0) {
-                mItemTypes.add(1);
+                mItemTypes.add(VideoCenterConstants.TYPE_LARGE_CONTENT_VIDEO);
             } else {
                 final String tag = section.getTag();
                 switch (tag) {
                     case "main":
-                        mItemTypes.add(10);
+                        mItemTypes.add(VideoCenterConstants.TYPE_WATCH_NOW);
                         break;
                     case "ondemand":
-                        // On-demand videos lacking either team id (0) use type 21 instead of 9.
+                        // On-demand videos lacking either team id (0) use
+                        // TYPE_ON_DEMAND_NO_TEAMS_WITH_HEADER instead of TYPE_ON_DEMAND_WITH_HEADER.
                         if (contentVideo.getIdTeamA() == 0 || contentVideo.getIdTeamB() == 0) {
-                            mItemTypes.add(21);
+                            mItemTypes.add(VideoCenterConstants.TYPE_ON_DEMAND_NO_TEAMS_WITH_HEADER);
                         } else {
-                            mItemTypes.add(9);
+                            mItemTypes.add(VideoCenterConstants.TYPE_ON_DEMAND_WITH_HEADER);
                         }
                         break;
                     default:
                         // When there are 7 or more videos, the last 4 are marked hidden, so
-                        // getItemType reports 8 for them. For example, with 7 videos, indices 3 to
-                        // 6 are hidden.
+                        // getItemType reports TYPE_HIDDEN for them. For example, with 7 videos,
+                        // indices 3 to 6 are hidden.
                         if (videos.size() >= 7 && i >= videos.size() - 4) {
                             mHiddenItems.put(size(), true);
                         }
-                        mItemTypes.add(2);
+                        mItemTypes.add(VideoCenterConstants.TYPE_CONTENT_VIDEO);
                         break;
                 }
             }
         }
 
-        // The arrow row (7) has no side entry. Only its type is stored.
+        // The arrow row has no side entry. Only its type is stored.
         if (mIsDownArrowEnabled && section.hasDownArrow()) {
-            mItemTypes.add(7);
+            mItemTypes.add(VideoCenterConstants.TYPE_ARROW_DOWN);
         }
     }
 
@@ -266,29 +268,28 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
             return;
         }
 
-        // For each cluster, adds a header (17), then its live videos (19), then its upcoming
-        // videos (18).
+        // For each cluster, adds a header, then its live videos, then its upcoming videos.
         for (ContentLiveCluster cluster : clusters) {
             final ContentHeaderLiveStreams header =
                     ContentHeaderFactory.buildLiveStreamsHeader(cluster.getSport());
             mHeaders.put(size(), header);
-            mItemTypes.add(17);
+            mItemTypes.add(VideoCenterConstants.TYPE_LIVE_STREAMS_HEADER);
 
             for (final ContentVideo video : cluster.getLives()) {
                 mContents.put(size(), video);
-                mItemTypes.add(19);
+                mItemTypes.add(VideoCenterConstants.TYPE_SINGLE_LIVE_VIDEO);
             }
 
             for (final ContentVideo video : cluster.getUpcoming()) {
                 mContents.put(size(), video);
-                mItemTypes.add(18);
+                mItemTypes.add(VideoCenterConstants.TYPE_UPCOMING);
             }
         }
     }
 
     /**
-     * Each cluster takes one row: type 11 when its video type is 0, otherwise 16. The header (20)
-     * is added only when a section is given.
+     * Each cluster takes one row: TYPE_LIVE when its video type is LIVE, otherwise
+     * TYPE_UPCOMING_WITH_COUNTER. The header is added only when a section is given.
      */
     public void setLiveStreams(final ContentScreenSection section,
                                final List<ContentLiveCluster> clusters) {
@@ -303,16 +304,16 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
             final ContentHeader header = ContentHeaderFactory.buildCategoryHeader(section);
             header.setMoreLabel(R.string.fs_live_streams_more_label);
             mHeaders.put(size(), header);
-            mItemTypes.add(20);
+            mItemTypes.add(VideoCenterConstants.TYPE_LIVE_STREAMS_CONTENT_HEADER);
         }
 
         for (final ContentLiveCluster cluster : clusters) {
             mLiveContent.put(size(), cluster);
 
-            if (cluster.getVideoType() == 0) {
-                mItemTypes.add(11);
+            if (cluster.getVideoType() == ContentLiveCluster.LIVE) {
+                mItemTypes.add(VideoCenterConstants.TYPE_LIVE);
             } else {
-                mItemTypes.add(16);
+                mItemTypes.add(VideoCenterConstants.TYPE_UPCOMING_WITH_COUNTER);
             }
         }
 
@@ -330,12 +331,12 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
         // On an empty feed, get(-1) finds nothing and the ad is added.
         if (mAdds.get(size() - 1) == null) {
             mAdds.put(size(), add);
-            mItemTypes.add(3);
+            mItemTypes.add(VideoCenterConstants.TYPE_ADD);
         }
     }
 
     public void addTempLoader() {
-        mItemTypes.add(4);
+        mItemTypes.add(VideoCenterConstants.TYPE_LOADER);
     }
 
     /**
@@ -392,7 +393,7 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
     }
 
     public void addNoMoreBlock() {
-        mItemTypes.add(5);
+        mItemTypes.add(VideoCenterConstants.TYPE_NO_MORE);
     }
 
     public void setIntegratedAds(List<String> integratedAds) {
@@ -402,11 +403,11 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
     public void removeLoader() {
         // The cast selects List.remove(Object) and removes the first entry equal to 4. Without it,
         // remove(int) would delete the row at index 4.
-        mItemTypes.remove((Integer) 4);
+        mItemTypes.remove((Integer) VideoCenterConstants.TYPE_LOADER);
     }
 
     public void removeNoMore() {
-        mItemTypes.remove((Integer) 5);
+        mItemTypes.remove((Integer) VideoCenterConstants.TYPE_NO_MORE);
     }
 
     /**
@@ -428,12 +429,12 @@ public class ContentsVideoCenterFeed extends AbsContentFeed {
     }
 
     /**
-     * Hidden rows report 8. Positions outside the list report 5, the no-more type.
+     * Hidden rows report TYPE_HIDDEN. Positions outside the list report TYPE_NO_MORE.
      */
     public int getItemType(int position) {
-        return isHidden(position) ? 8 :
+        return isHidden(position) ? VideoCenterConstants.TYPE_HIDDEN :
                 (mItemTypes.size() > position) && position >= 0 ? mItemTypes.get(position) :
-                5;
+                VideoCenterConstants.TYPE_NO_MORE;
     }
 
     public Team getTeamById(final int teamId) {

@@ -94,7 +94,7 @@ public class SoundCloudTrack extends Content {
     }
 
     @Override
-    public String getThumbnailUrl(Context context, int resId) {
+    public String getThumbnailUrl(Context context, int width) {
         return null;
     }
 

@@ -30,9 +30,7 @@ public class NotificationsFeed {
     public void addContents(List<Content> contents) {
         removeLoader();
         removeNoMore();
-        Content content;
-        for (Content aContent : contents) {
-            content = aContent;
+        for (Content content : contents) {
             int index = size();
             mOriginalPosition.put(index, mContents.size());
             mContents.put(index, content);

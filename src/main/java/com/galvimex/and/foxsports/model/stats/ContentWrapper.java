@@ -39,7 +39,7 @@ public class ContentWrapper<T extends Serializable> extends Content {
     }
 
     @Override
-    public String getThumbnailUrl(Context context, int index) {
+    public String getThumbnailUrl(Context context, int width) {
         return "";
     }
 

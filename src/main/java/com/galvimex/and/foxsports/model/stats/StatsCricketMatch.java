@@ -13,7 +13,7 @@ import com.galvimex.and.foxsports.internal.url.UrlManager;
 public class StatsCricketMatch extends StatsSportCoMatch implements Parcelable {
 
     private static final String DASH = " - ";
-    private static final String SEMI_COLON = " : ";
+    private static final String COLON = " : ";
 
     /**
      * Stored
@@ -68,11 +68,11 @@ public class StatsCricketMatch extends StatsSportCoMatch implements Parcelable {
     };
 
     @Override
-    public String getSharedText(Context context, String date) {
+    public String getSharedText(Context context, String matchCenterUrl) {
         // Needs both teams set. Builds "TeamA : TeamB status. date", followed by the sharing
         // annotation, credits and app download URL.
-        return getTeamA().getFullName() + SEMI_COLON + getTeamB().getFullName() + " " +
-                getMatchStatus() + ". " + getFormatedFullDate(true) + " " + date + " " +
+        return getTeamA().getFullName() + COLON + getTeamB().getFullName() + " " +
+                getMatchStatus() + ". " + getFormatedFullDate(true) + " " + matchCenterUrl + " " +
                 context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation) + " " +
                 context.getResources().getString(R.string.fs_sharing_foxsports_credits) + " " +
                 UrlManager.getConfig(context).getAppDownloadUrl();
@@ -83,8 +83,7 @@ public class StatsCricketMatch extends StatsSportCoMatch implements Parcelable {
      */
     @Override
     public String getSharedTitleText(Context context) {
-        // status code 1: match not started yet
-        if (getMatchStatusCode() == 1) {
+        if (getMatchStatusCode() == GAME_PRE_GAME_REFERENCE) {
             return String.format(
                     context.getResources().getString(R.string.fs_sharing_score_update_format_pregame_android),
                     getTeamA().getFullName(), getTeamB().getFullName());
@@ -140,7 +139,7 @@ public class StatsCricketMatch extends StatsSportCoMatch implements Parcelable {
     @Override
     public String getMatchInfos() {
         // Appends " : TeamA - TeamB" to the parent's infos.
-        return super.getMatchInfos() + SEMI_COLON + getTeamA().getFullName() + DASH + getTeamB().getFullName();
+        return super.getMatchInfos() + COLON + getTeamA().getFullName() + DASH + getTeamB().getFullName();
     }
 
     @Override

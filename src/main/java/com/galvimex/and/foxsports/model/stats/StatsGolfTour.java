@@ -14,7 +14,7 @@ import com.galvimex.and.foxsports.internal.url.UrlManager;
  */
 public class StatsGolfTour extends StatsMatch implements Parcelable {
 
-    private static final String SEMI_COLON = " : ";
+    private static final String COLON = " : ";
     private static final String DASH = " - ";
     private StatsPlayer leadingPlayer;
     private StatsGolfRound currentRound;
@@ -59,13 +59,13 @@ public class StatsGolfTour extends StatsMatch implements Parcelable {
     /**
      * Share text exists only when a leading player with a non-empty full name is known, and
      * otherwise is "". The parts, joined by spaces, are: name, "is leading" text, match status, ".
-     * ", date, hashtag, annotation, credits and the app download URL.
+     * ", date, match centre URL, annotation, credits and the app download URL.
      */
     @Override
-    public String getSharedText(Context context, String hastag) {
+    public String getSharedText(Context context, String matchCenterUrl) {
         if (getLeadingPlayer() != null && !TextUtils.isEmpty(getLeadingPlayer().getFullName())) {
             return getLeadingPlayer().getFullName() + " " + context.getResources().getString(R.string.fs_share_is_leading) + " " + getMatchStatus()
-                    + ". " + getFormatedFullDate(true) + " " + hastag + " " + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation)
+                    + ". " + getFormatedFullDate(true) + " " + matchCenterUrl + " " + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation)
                     + " " + context.getResources().getString(R.string.fs_sharing_foxsports_credits) + " " + UrlManager.getConfig(context).getAppDownloadUrl();
         }
         return "";

@@ -280,7 +280,7 @@ public class StatsMatch implements Parcelable {
         return sdf.format(mStartDate);
     }
 
-    public String getSharedText(Context context, String mediaUrl) {
+    public String getSharedText(Context context, String matchCenterUrl) {
         return "";
     }
 

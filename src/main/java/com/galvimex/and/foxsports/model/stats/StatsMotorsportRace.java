@@ -76,7 +76,7 @@ public class StatsMotorsportRace extends StatsMatch implements Parcelable {
     }
 
     @Override
-    public String getSharedText(Context context, String mediaUrl) {
+    public String getSharedText(Context context, String matchCenterUrl) {
         // The first racer is treated as the leader. Without racers, or if that racer has an empty
         // name, the share text is empty.
         if (getRacers() != null && getRacers().size() > 0 && !getRacers().get(0).getFullName().isEmpty()) {
@@ -84,7 +84,7 @@ public class StatsMotorsportRace extends StatsMatch implements Parcelable {
                     + context.getResources().getString(R.string.fs_share_is_leading) + " "
                     + getMatchStatus() + ". "
                     + getFormatedFullDate(true) + " "
-                    + mediaUrl + " "
+                    + matchCenterUrl + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation) + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_credits) + " "
                     + UrlManager.getConfig(context).getAppDownloadUrl();

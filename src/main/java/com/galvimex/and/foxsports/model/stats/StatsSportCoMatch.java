@@ -69,14 +69,13 @@ public class StatsSportCoMatch extends StatsMatch implements Parcelable {
     }
 
     @Override
-    public String getSharedText(final Context context, final String hashTag) {
-        // status code 1: match not started yet
-        if (getMatchStatusCode() == 1) {
+    public String getSharedText(final Context context, final String matchCenterUrl) {
+        if (getMatchStatusCode() == GAME_PRE_GAME_REFERENCE) {
             // Pre-match text shows the formatted full date instead of scores. Both teams must be
             // set or this throws.
             return getTeamA().getFullName() + " : " + getTeamB().getFullName() + " "
                     + getMatchStatus()
-                    + ". " + getFormatedFullDate(true) + " " + hashTag + " "
+                    + ". " + getFormatedFullDate(true) + " " + matchCenterUrl + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation) + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_credits) + " "
                     + UrlManager.getConfig(context).getAppDownloadUrl();
@@ -87,7 +86,7 @@ public class StatsSportCoMatch extends StatsMatch implements Parcelable {
                     + " " + getTextualScoreTeamA() + " : "
                     + getTeamB().getFullName() + " " + getTextualScoreTeamB()
                     + " " + getMatchStatus() + ". "
-                    + getMatchTime() + " " + hashTag + " "
+                    + getMatchTime() + " " + matchCenterUrl + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation) + " "
                     + context.getResources().getString(R.string.fs_sharing_foxsports_credits) + " "
                     + UrlManager.getConfig(context).getAppDownloadUrl();
@@ -96,7 +95,7 @@ public class StatsSportCoMatch extends StatsMatch implements Parcelable {
 
     @Override
     public String getSharedTitleText(final Context context) {
-        if (getMatchStatusCode() == 1) {
+        if (getMatchStatusCode() == GAME_PRE_GAME_REFERENCE) {
             return String.format(
                     context.getResources().getString(R.string.fs_sharing_score_update_format_pregame_android),
                     getTeamA().getFullName(), getTeamB().getFullName());

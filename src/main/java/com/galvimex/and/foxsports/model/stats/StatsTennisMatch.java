@@ -16,11 +16,11 @@ import java.util.ArrayList;
 public class StatsTennisMatch extends StatsMatch implements Parcelable {
 
     /**
-     * These separators include surrounding spaces, unlike the constants of the same names in
+     * DASH and COLON include surrounding spaces, unlike the DASH constant in
      * StatsSportCoTeam.
      */
     private static final String DASH = " - ";
-    private static final String SEMI_COLON = " : ";
+    private static final String COLON = " : ";
     private static final String SLASH = "/";
     private StatsTennisTeam teamA;
     private StatsTennisTeam teamB;
@@ -70,17 +70,17 @@ public class StatsTennisMatch extends StatsMatch implements Parcelable {
     }
 
     @Override
-    public String getSharedText(Context context, String thinkingOnBeIn) {
+    public String getSharedText(Context context, String matchCenterUrl) {
         // Joins the players, " : ", the set scores, the status, the date, the caller's text, the
         // annotation, the credits and the download URL, separated mostly by single spaces.
         String text = getMatchInfos() +
-                SEMI_COLON +
+                COLON +
                 getFullScore() + " "
                 + getMatchStatus()
                 + ". "
                 + getFormatedFullDate(true)
                 + " "
-                + thinkingOnBeIn
+                + matchCenterUrl
                 + " "
                 + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation)
                 + " "

@@ -17,23 +17,23 @@ public class MatchAFLScoreboard extends MatchSportCoScoreboard {
     public MatchAFLScoreboard() {
     }
 
-    protected MatchAFLScoreboard(Parcel dest) {
+    protected MatchAFLScoreboard(Parcel in) {
         // The superclass state comes first. Then come goals A, goals B, behinds A and behinds B,
         // the same order writeToParcel uses.
-        super(dest);
-        mGoalsTeamA = dest.readInt();
-        mGoalsTeamB = dest.readInt();
-        mBehindsTeamA = dest.readInt();
-        mBehindsTeamB = dest.readInt();
+        super(in);
+        mGoalsTeamA = in.readInt();
+        mGoalsTeamB = in.readInt();
+        mBehindsTeamA = in.readInt();
+        mBehindsTeamB = in.readInt();
     }
 
     @Override
-    public void writeToParcel(Parcel output, int type) {
-        super.writeToParcel(output, type);
-        output.writeInt(mGoalsTeamA);
-        output.writeInt(mGoalsTeamB);
-        output.writeInt(mBehindsTeamA);
-        output.writeInt(mBehindsTeamB);
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(mGoalsTeamA);
+        dest.writeInt(mGoalsTeamB);
+        dest.writeInt(mBehindsTeamA);
+        dest.writeInt(mBehindsTeamB);
     }
 
     @Override

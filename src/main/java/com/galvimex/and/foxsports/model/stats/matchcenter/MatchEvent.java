@@ -56,30 +56,30 @@ public class MatchEvent implements Parcelable {
     public MatchEvent() {
     }
 
-    private MatchEvent(Parcel dest) {
+    private MatchEvent(Parcel in) {
         // The fields must be read in exactly the order writeToParcel writes them.
-        mCode = dest.readString();
-        mTeamId = dest.readInt();
-        mTeamName = dest.readString();
-        mTime = dest.readInt();
-        mTimeWithOffset = dest.readInt();
-        mCommentary = dest.readString();
-        mName = dest.readString();
-        mDisplayTime = dest.readString();
+        mCode = in.readString();
+        mTeamId = in.readInt();
+        mTeamName = in.readString();
+        mTime = in.readInt();
+        mTimeWithOffset = in.readInt();
+        mCommentary = in.readString();
+        mName = in.readString();
+        mDisplayTime = in.readString();
         // The split array is not parcelled. It is rebuilt from the display time, so the parcelled
         // display time must be non-null.
         mSplitDisplayTime = mDisplayTime.split(" ");
-        mTeamAScore = dest.readInt();
-        mTeamBScore = dest.readInt();
-        mVideoId = dest.readString();
-        mPlayerId = dest.readInt();
-        mPlayerName = dest.readString();
-        mPeriod = dest.readInt();
-        mSubstitution = dest.readParcelable(MatchSportCoSubstitution.class.getClassLoader());
+        mTeamAScore = in.readInt();
+        mTeamBScore = in.readInt();
+        mVideoId = in.readString();
+        mPlayerId = in.readInt();
+        mPlayerName = in.readString();
+        mPeriod = in.readInt();
+        mSubstitution = in.readParcelable(MatchSportCoSubstitution.class.getClassLoader());
         // The class loader only resolves the class. The object itself is built by the CREATOR of
         // the class that was written.
-        mVideo = dest.readParcelable(ContentVideo.class.getClassLoader());
-        mTeamAOccupation = dest.readFloat();
+        mVideo = in.readParcelable(ContentVideo.class.getClassLoader());
+        mTeamAOccupation = in.readFloat();
     }
 
     @Override
