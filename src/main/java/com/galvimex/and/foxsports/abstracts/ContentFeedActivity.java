@@ -80,7 +80,7 @@ public abstract class ContentFeedActivity extends ToasterActivity
     private Toolbar mInternalToolbar;
     private View mToolbarShadow;
 
-    private Subscription getMatchById;
+    private Subscription mMatchByIdSubscription;
 
     private ContentVideo mFloatingVideo;
 
@@ -136,14 +136,14 @@ public abstract class ContentFeedActivity extends ToasterActivity
         ChromeCastUtils.releaseSubscriptions();
         // Only the most recent scoreboard request is held here; releasing it stops results from
         // reaching a destroyed activity.
-        RetrofitRx.releaseSubscription(getMatchById);
+        RetrofitRx.releaseSubscription(mMatchByIdSubscription);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 302 with RESULT_OK triggers the home refresh; any other result, including a
         // cancelled 302, goes to super.
-        if(requestCode == 302
+        if(requestCode == YourPreferencesActivity.YOUR_PREFERENCE_CHANGE_SECTION_CODE
                 && resultCode == Activity.RESULT_OK){
             IntentActionHelper.sendRefreshHomeFragment(this);
         } else{
@@ -171,8 +171,8 @@ public abstract class ContentFeedActivity extends ToasterActivity
             } else {
                 // The single parsed match is wrapped in a list so setSportToMatches, which works
                 // on lists, can be applied.
-                RetrofitRx.releaseSubscription(getMatchById);
-                getMatchById = ApiManager.getStatsService(this).getScoreboard(promo.getSport(), promo.getMatchId())
+                RetrofitRx.releaseSubscription(mMatchByIdSubscription);
+                mMatchByIdSubscription = ApiManager.getStatsService(this).getScoreboard(promo.getSport(), promo.getMatchId())
                         .compose(RetrofitRx.PREPARE_FOR_UI)
                         .compose(RetrofitRx.PREPARE_FOR_OFFLINE)
                         .map(StatsRxParser.PARSE_SCOREBOARD_AS_MATCH)
@@ -372,17 +372,16 @@ public abstract class ContentFeedActivity extends ToasterActivity
     }
 
     private void saveContent(Content content) {
-        // Status 0 means added, 1 means added but the limit was reached, and 2 means already
-        // saved; any other value throws.
+        // Any other value throws.
         final int saveStatus = PreferencesManager.getInstance(this).saveContentInUserNotification(content);
         switch (saveStatus) {
-            case 0:
+            case PreferencesManager.SAVE_STATUS_SUCCESS:
                 toast(getResources().getString(R.string.fs_notifications_added));
                 break;
-            case 1:
+            case PreferencesManager.SAVE_STATUS_TOO_MANY_ITEMS:
                 toast(getResources().getString(R.string.fs_notifications_added) + " - " + getResources().getString(R.string.fs_notifications_limit_reached));
                 break;
-            case 2:
+            case PreferencesManager.SAVE_STATUS_ALREADY_SAVED_ITEM:
                 toast(getResources().getString(R.string.fs_content_already_exist));
                 break;
             default:

@@ -146,7 +146,7 @@ public abstract class FoxActivity extends ChromecastActivity implements FoxVideo
 
     private boolean isMiuiFloatWindowOpAllowed() {
         // From API 19 the app-op is queried; older versions test a bit of ApplicationInfo.flags.
-        return Build.VERSION.SDK_INT >= 19 ? canDrawOverlaysUsingReflection() : (getApplicationInfo().flags & 1 << 27) != 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? canDrawOverlaysUsingReflection() : (getApplicationInfo().flags & 1 << 27) != 0;
     }
 
     /**

@@ -91,7 +91,7 @@ public abstract class NetworkRequiredActivity extends FoxActivity implements Sim
 
     @CallSuper
     @Override
-    public void onDismiss(int requestCode, boolean isPositive) {
+    public void onDismiss(int requestCode, boolean fromBack) {
         if (requestCode == DIALOG_REQUEST_CODE_NO_NETWORK) {
             mNoNetworkDialog = null;
         }

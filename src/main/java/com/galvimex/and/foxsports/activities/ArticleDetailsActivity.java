@@ -65,6 +65,7 @@ import com.galvimex.and.foxsports.model.livefyre.LiveBlogMeta;
 import com.galvimex.and.foxsports.model.stats.StatsTeamSmall;
 import com.galvimex.and.foxsports.model.stats.matchcenter.MatchSportCoPlayerStats;
 import com.galvimex.and.foxsports.model.videocarousel.Carousel;
+import com.galvimex.and.foxsports.player.FoxVideoPlayer;
 import com.galvimex.and.foxsports.ui.ContentDetailsImageView;
 import com.galvimex.and.foxsports.ui.ContentDetailsVideoView;
 import com.galvimex.and.foxsports.ui.ContentScribbleView;
@@ -390,7 +391,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
         super.initPlayer();
         if (mFloatingPlayer != null) {
             mFloatingPlayer.setListener(this);
-            mFloatingPlayer.setOmniturePlayerId("101");
+            mFloatingPlayer.setOmniturePlayerId(FoxVideoPlayer.OMNITURE_PLAYER_ID_ARTICLE);
         }
     }
 
@@ -631,19 +632,18 @@ public class ArticleDetailsActivity extends ToasterActivity implements
         carouselContent.setVisibility(View.VISIBLE);
     }
 
-    private void saveContent(Content mContentVideo) {
+    private void saveContent(Content content) {
 
-        int savingResult = PreferencesManager.getInstance(this).saveContentInUserNotification(mContentVideo);
-        // Result codes: 0 means added, 1 means added with the limit reached, and 2 means already
-        // saved. Any other value throws.
+        int savingResult = PreferencesManager.getInstance(this).saveContentInUserNotification(content);
+        // Any other result code throws.
         switch (savingResult) {
-            case 0:
+            case PreferencesManager.SAVE_STATUS_SUCCESS:
                 toast(getResources().getString(R.string.fs_notifications_added));
                 break;
-            case 1:
+            case PreferencesManager.SAVE_STATUS_TOO_MANY_ITEMS:
                 toast(getResources().getString(R.string.fs_notifications_added) + " - " + getResources().getString(R.string.fs_notifications_limit_reached));
                 break;
-            case 2:
+            case PreferencesManager.SAVE_STATUS_ALREADY_SAVED_ITEM:
                 toast(getResources().getString(R.string.fs_content_already_exist));
                 break;
             default:
@@ -751,7 +751,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
 
             // A mode 4 head block is fetched as a live stream, like the live body blocks. A mode 2
             // head block goes through loadVideosUrl instead.
-            if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == 4) {
+            if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == ArticleBlock.ARTICLE_BLOCK_MODE_LIVE_NEWS_VIDEO) {
                 final String brightcoveId[] = mArticle.getHeadBlock().getId().split("-");
                 Observable<Response> liveVideo;
                 if (BRIGHTCOVE.equalsIgnoreCase(mArticle.getHeadBlock().getOrigin())) {
@@ -792,7 +792,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                                 });
             }
 
-            if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == 4) {
+            if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == ArticleBlock.ARTICLE_BLOCK_MODE_LIVE_NEWS_VIDEO) {
                 observable = ApiManager
                         .getLiveNewsService(this)
                         .getLiveStreamData(mArticle.getHeadBlock().getId())
@@ -958,19 +958,19 @@ public class ArticleDetailsActivity extends ToasterActivity implements
 
             ArticleBlock block = mArticle.getBlocks().get(i);
             switch (block.getMode()) {
-                case 1:
+                case ArticleBlock.ARTICLE_BLOCK_MODE_PHOTO:
                     ContentDetailsImageView imageView = getArticleImage(block);
                     imageView.setPadding(paddingTextView, !isCarouselAdded ? halfPadding : 0, paddingTextView, halfPadding);
                     bodyContent.addView(imageView);
                     break;
-                case 2:
-                case 4:
+                case ArticleBlock.ARTICLE_BLOCK_MODE_VIDEO:
+                case ArticleBlock.ARTICLE_BLOCK_MODE_LIVE_NEWS_VIDEO:
                     ContentDetailsVideoView videoView = new ContentDetailsVideoView(this);
                     videoView.setModel(block);
                     videoView.setPadding(paddingTextView, !isCarouselAdded ? halfPadding : 0, paddingTextView, halfPadding);
                     bodyContent.addView(videoView);
                     break;
-                case 5:
+                case ArticleBlock.ARTICLE_BLOCK_MODE_MARKDOWN:
                     TextView textView = new TextView(this);
                     textView.setPadding(paddingTextView, !isCarouselAdded ? halfPadding : 0, paddingTextView, halfPadding);
                     textView.setLineSpacing(lineSpace, 1f);
@@ -980,7 +980,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                     loadMarkdownInto(block.getText(), textView, rxMDConfiguration, grammarFactory);
                     bodyContent.addView(textView);
                     break;
-                case 7:
+                case ArticleBlock.ARTICLE_BLOCK_TWEET:
                     final CardView tweetCardView = new CardView(this);
                     final TweetView tweetBlock = new TweetView(this, (Tweet) null);
                     tweetCardView.addView(tweetBlock);
@@ -1004,7 +1004,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                     layoutParams.setMargins(paddingTextView, !isCarouselAdded ? halfPadding : 0, paddingTextView, halfPadding);
                     bodyContent.addView(tweetCardView, layoutParams);
                     break;
-                case 8:
+                case ArticleBlock.ARTICLE_BLOCK_SCRIBBLE:
                     ContentScribbleView contentScribbleView = new ContentScribbleView(this);
                     contentScribbleView.setListner(this);
                     LinearLayout.LayoutParams scribbleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1425,7 +1425,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
 
                 // A mode 2 head block's id is sent in front of the body video ids, comma
                 // separated, so one request covers both.
-                if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == 2) {
+                if (mArticle.hasHeadBlock() && mArticle.getHeadBlock().getMode() == ArticleBlock.ARTICLE_BLOCK_MODE_VIDEO) {
                     loadVideosUrl(mArticle.getHeadBlock().getId() + "," + mArticle.getFormatedVideoIds());
                 } else if (mArticle.hasVideosIds()) {
                     loadVideosUrl(mArticle.getFormatedVideoIds());

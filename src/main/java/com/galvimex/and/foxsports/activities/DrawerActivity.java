@@ -54,9 +54,9 @@ public abstract class DrawerActivity extends ContentFeedActivity implements Imme
             // untinted source, and can restore a background that changeToolbarLogo cleared.
             mToolbarLogoBg = mToolbarLogo.getBackground();
             mToolbarLogoSrc = mToolbarLogo.getDrawable();
-            final View mToolbarLogoContainer = mToolbar.findViewById(R.id.toolbar_logo);
-            if (mToolbarLogoContainer != null) {
-                mToolbarLogoContainer.setOnClickListener(new View.OnClickListener() {
+            final View toolbarLogoContainer = mToolbar.findViewById(R.id.toolbar_logo);
+            if (toolbarLogoContainer != null) {
+                toolbarLogoContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         IntentActionHelper.sendToolbarLogoClickedAction(DrawerActivity.this);

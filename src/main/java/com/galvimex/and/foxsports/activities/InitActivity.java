@@ -439,13 +439,13 @@ public class InitActivity extends CustomFontActivity implements OnboardingAlertD
                 // Types 2 and 4 show an alert with different titles and keep the splash open until
                 // a button is clicked. Any other type opens onboarding and finishes immediately.
                 switch (dialogType) {
-                    case 2: {
+                    case OnboardingUtils.DIALOG_TYPE_AFTER_15_LAUNCHES: {
                         OnboardingAlertDialog dialog = OnboardingAlertDialog.newInstance(R.string.onboarding_alert_title,
                                 R.string.onboarding_alert_message);
                         dialog.show(getSupportFragmentManager(), ONBOARDING_TAG);
                     }
                     break;
-                    case 4: {
+                    case OnboardingUtils.DIALOG_TYPE_AFTER_30_LAUNCHES: {
                         OnboardingAlertDialog dialog = OnboardingAlertDialog.newInstance(R.string.onboarding_alert_title_repeating,
                                 R.string.onboarding_alert_message);
                         dialog.show(getSupportFragmentManager(), ONBOARDING_TAG);

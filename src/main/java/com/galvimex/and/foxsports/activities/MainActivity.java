@@ -56,6 +56,7 @@ import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.content.tvguide.Genre;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.onboarding.OnboardingMySportActivity;
+import com.galvimex.and.foxsports.player.FoxVideoPlayer;
 import com.galvimex.and.foxsports.ui.tabs.FoxTabLayout;
 import com.galvimex.and.foxsports.ui.tabs.TabLayoutDirector;
 import com.galvimex.and.foxsports.utils.BranchUtility;
@@ -422,7 +423,7 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
             protected void onLiveMatchesChanged(ArrayList<StatsMatch> liveMatches) {
                 // Sport data is attached to the matches before counting, because the filters read
                 // each match's sport.
-                mLiveMatches = (ArrayList<StatsMatch>) StatsRxParser.setSportToMatches(MainActivity.this).call(liveMatches);
+                mLiveMatches = StatsRxParser.setSportToMatches(MainActivity.this).call(liveMatches);
                 updateLivesCount();
             }
         };
@@ -934,7 +935,7 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
     @Override
     public void onVideoCenterPlayVideoRequested(ContentVideo video, List<Content> contents) {
         if (getVideoPlayer() != null) {
-            getVideoPlayer().setOmniturePlayerId("103");
+            getVideoPlayer().setOmniturePlayerId(FoxVideoPlayer.OMNITURE_PLAYER_ID_VIDEOS_CENTER);
             getVideoPlayer().playVideo(video, mCurrentEditorialScreen);
         }
     }
@@ -978,11 +979,11 @@ public class MainActivity extends DrawerActivity implements NewMenuFragment.Call
      * Null and home-type screens are ignored. Any other screen opens in SingleSectionActivity.
      */
     @Override
-    public void onTabSelected(EditorialScreen position) {
-        if (position == null || position.getType().equalsIgnoreCase("home")) {
+    public void onTabSelected(EditorialScreen screen) {
+        if (screen == null || screen.getType().equalsIgnoreCase("home")) {
             return;
         }
-        SingleSectionActivity.startActivity(this, position);
+        SingleSectionActivity.startActivity(this, screen);
     }
 
     private PreferencesManager mPreferenceManager;

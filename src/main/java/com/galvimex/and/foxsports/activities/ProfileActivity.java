@@ -145,7 +145,7 @@ public class ProfileActivity extends ToasterActivity implements View.OnClickList
         // RESULT_OK expects a "team" parcelable extra. Every other result goes to the superclass.
         if (requestCode == 1000 && resultCode == 1) {
             mShouldRefreshAccountData = true;
-        } else if (resultCode == RESULT_OK && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == PushTeamActivity.REQUEST_TEAM_PUSH) {
             Team team = data.getParcelableExtra("team");
             if (team != null) {
                 checkTeamSubscribed(team);
@@ -800,10 +800,9 @@ public class ProfileActivity extends ToasterActivity implements View.OnClickList
         mBreakingNewsEvents = new ArrayList<>();
         SubscriptionOther breakingNewsSubscription = SubscriptionManager.getBreakingNewsSubscription(this);
 
-        // Assumes the default config has at least one "others" entry and that entry 0 is a
-        // SubscriptionGeneralConfig. Otherwise the lookup or the cast throws.
-        List<SubscriptionEvent> configEvents = ((SubscriptionGeneralConfig) SubscriptionManager.getDefaultConfig(this)
-                .getOthers().get(0)).getNewsEvents();
+        // Assumes the default config has at least one "others" entry. Otherwise the lookup throws.
+        List<SubscriptionEvent> configEvents = SubscriptionManager.getDefaultConfig(this)
+                .getOthers().get(0).getNewsEvents();
         for (SubscriptionEvent e : configEvents) {
             if (breakingNewsSubscription != null) {
                 // Copies the user's stored flag onto the config event, matching event names

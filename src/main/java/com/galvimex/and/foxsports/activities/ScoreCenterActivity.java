@@ -304,8 +304,8 @@ public class ScoreCenterActivity extends FoxActivity
 
         mLargeToolbarLogo = (ImageView) findViewById(R.id.large_nrl_logo);
 
-        TextView emptyTest = (TextView) findViewById(R.id.empty_view);
-        emptyTest.setText(R.string.error_match_data_currently_unavailable);
+        TextView emptyText = (TextView) findViewById(R.id.empty_view);
+        emptyText.setText(R.string.error_match_data_currently_unavailable);
 
         allSportFakeItem = new Sport();
         allSportFakeItem.setName(getResources().getString(R.string.fs_all_scores));
@@ -684,21 +684,20 @@ public class ScoreCenterActivity extends FoxActivity
     }
 
     /**
-     * Status 0 means added, 1 means added with the limit reached, and 2 means already saved. Any
-     * other status throws.
+     * Any other status throws.
      */
     private void saveContent(Content content) {
         int statusSave = PreferencesManager.getInstance(this).saveContentInUserNotification(content);
         switch (statusSave) {
-            case 0:
+            case PreferencesManager.SAVE_STATUS_SUCCESS:
                 toast(getResources().getString(R.string.fs_notifications_added));
                 break;
-            case 1:
+            case PreferencesManager.SAVE_STATUS_TOO_MANY_ITEMS:
                 toast(getResources().getString(R.string.fs_notifications_added)
                         + " - "
                         + getResources().getString(R.string.fs_notifications_limit_reached));
                 break;
-            case 2:
+            case PreferencesManager.SAVE_STATUS_ALREADY_SAVED_ITEM:
                 toast(getResources().getString(R.string.fs_content_already_exist));
                 break;
             default:
@@ -924,7 +923,7 @@ public class ScoreCenterActivity extends FoxActivity
             title = getResources().getString(R.string.fs_scores_center_slider_round_full);
         }
 
-        if (mCompetitionPicked != null && mCompetitionPicked.getConfigId() != -1
+        if (mCompetitionPicked != null && mCompetitionPicked.getConfigId() != ID_NONE
                 && mCompetitionPicked.getShortName().equalsIgnoreCase(NFL)) {
             title += " " + String.valueOf(roundIndex);
         } else {
@@ -964,7 +963,7 @@ public class ScoreCenterActivity extends FoxActivity
      * one. Pending match and betting requests are released first, so a late response cannot
      * overwrite the newer selection.
      */
-    private void getMatches(boolean isWithAd) {
+    private void getMatches(boolean forceReload) {
         RetrofitRx.releaseSubscription(mMatchRoundSubscription);
         RetrofitRx.releaseSubscription(mMatchByDaySubscription);
         RetrofitRx.releaseSubscription(mBettingSubscription);
@@ -988,7 +987,7 @@ public class ScoreCenterActivity extends FoxActivity
             }
         }
 
-        if (isWithAd) {
+        if (forceReload) {
             mMatchesFeedsArray.delete(getSelectedIndex());
         } else if (mMatchesFeedsArray.get(getSelectedIndex()) != null) {
             mCurrentMatchesFeed = mMatchesFeedsArray.get(getSelectedIndex());

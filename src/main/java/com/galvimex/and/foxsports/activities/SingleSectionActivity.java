@@ -41,6 +41,7 @@ import com.galvimex.and.foxsports.model.content.ContentScreenSection;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.stats.StatsMatch;
 import com.galvimex.and.foxsports.model.stats.StatsTeamSmall;
+import com.galvimex.and.foxsports.player.FoxVideoPlayer;
 import com.galvimex.and.foxsports.push.PushTeamActivity;
 import com.galvimex.and.foxsports.tvguide.TvGuideFragment;
 import com.galvimex.and.foxsports.ui.tabs.FoxTabLayout;
@@ -96,13 +97,13 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
         if (section == null) throw new IllegalArgumentException("Section can't be null");
         if (dropDownItem == null) throw new IllegalArgumentException("Drop down item can't be null");
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, section);
-        share.putExtra(BUNDLE_KEY_VIDEO_DROP_DOWN_ITEM, dropDownItem);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, section);
+        intent.putExtra(BUNDLE_KEY_VIDEO_DROP_DOWN_ITEM, dropDownItem);
         // NO_USER_ACTION keeps the launching activity from receiving onUserLeaveHint for this
         // automatic switch.
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     /**
@@ -127,31 +128,31 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
                 break;
         }
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, section);
-        share.putExtra(BUNDLE_KEY_VIDEO_DROP_DOWN_ITEM, videosDropDownItem);
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, section);
+        intent.putExtra(BUNDLE_KEY_VIDEO_DROP_DOWN_ITEM, videosDropDownItem);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     public static void startActivity(Context context, EditorialScreen screen, ContentScreenSection category) {
         if (screen == null) throw new IllegalArgumentException("Section can't be null");
         if (category == null) throw new IllegalArgumentException("Content category can't be null");
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, screen);
-        share.putExtra(BUNDLE_KEY_CATEGORY, category);
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, screen);
+        intent.putExtra(BUNDLE_KEY_CATEGORY, category);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     public static void startActivity(Context context, EditorialScreen screen) {
         if (screen == null) throw new IllegalArgumentException("Section can't be null");
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, screen);
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     /**
@@ -161,23 +162,23 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
     public static void startForTeam(Context context, EditorialScreen screen, String name, String link) {
         if (screen == null) throw new IllegalArgumentException("Section can't be null");
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, screen);
-        share.putExtra(BUNDLE_KEY_TEAM_NAME, name);
-        share.putExtra(BUNDLE_KEY_TEAM_LINK, link);
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, screen);
+        intent.putExtra(BUNDLE_KEY_TEAM_NAME, name);
+        intent.putExtra(BUNDLE_KEY_TEAM_LINK, link);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     public static void startActivityForLives(Context context, EditorialScreen section, ContentLiveCluster cluster) {
         if (section == null) throw new IllegalArgumentException("Section can't be null");
         if (cluster == null) throw new IllegalArgumentException("Live cluster can't be null");
 
-        final Intent share = new Intent(context, SingleSectionActivity.class);
-        share.putExtra(BUNDLE_KEY_SECTION, section);
-        share.putExtra(BUNDLE_KEY_LIVE_CLUSTER, cluster);
-        share.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-        context.startActivity(share);
+        final Intent intent = new Intent(context, SingleSectionActivity.class);
+        intent.putExtra(BUNDLE_KEY_SECTION, section);
+        intent.putExtra(BUNDLE_KEY_LIVE_CLUSTER, cluster);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+        context.startActivity(intent);
     }
 
     @Override
@@ -447,14 +448,14 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
     }
 
     @Override
-    public void onDropDownItemClick(ITabDropDownItem sectionIcon, View view, int position) {
+    public void onDropDownItemClick(ITabDropDownItem item, View view, int position) {
         if ("videoscenter".equalsIgnoreCase(getCurrentEditorialScreen().getType())) {
             // The item id is used as an index into VideosDropDown.values(), so ids must follow the
             // enum's declaration order.
-            TabsDropdown.VideosDropDown dropdownItem = TabsDropdown.VideosDropDown.values()[sectionIcon.getId()];
+            TabsDropdown.VideosDropDown dropdownItem = TabsDropdown.VideosDropDown.values()[item.getId()];
             startActivityForVideo(this, getCurrentEditorialScreen(), dropdownItem);
         } else if (!"team".equalsIgnoreCase(getCurrentEditorialScreen().getType())) {
-            super.onDropDownItemClick(sectionIcon, view, position);
+            super.onDropDownItemClick(item, view, position);
         }
     }
 
@@ -469,9 +470,9 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == 102) {
+        if (resultCode == RESULT_OK && requestCode == PushTeamActivity.REQUEST_TEAM_PUSH) {
             // A successful result for request 102 is consumed without further action.
-        } else if (requestCode == 301 && resultCode == RESULT_OK) {
+        } else if (requestCode == YourPreferencesActivity.YOUR_PREFERENCE_ADD_SECTION_CODE && resultCode == RESULT_OK) {
             // The add button is removed only if the screen really is among the user's sections
             // once the preferences screen returns.
             if (PreferencesManager.getInstance(this).getUserSections().contains(mEditorialScreen)) {
@@ -565,8 +566,8 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
             }
 
             @Override
-            public void onNext(ArrayList<StatsTeamSmall> statsTeamLarges) {
-                for (StatsTeamSmall team : statsTeamLarges) {
+            public void onNext(ArrayList<StatsTeamSmall> teams) {
+                for (StatsTeamSmall team : teams) {
                     if (mTeamName.equalsIgnoreCase(team.getName()) ||
                             mTeamName.equalsIgnoreCase(team.getShortName())) {
                         mEditorialScreen.setLabel(team.getShortName());
@@ -645,7 +646,7 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
         mLiveRefreshListener = new LiveMatchesService.AutoRefreshListener() {
             @Override
             protected void onLiveMatchesChanged(ArrayList<StatsMatch> liveMatches) {
-                mLiveMatches = (ArrayList<StatsMatch>) StatsRxParser.setSportToMatches(SingleSectionActivity.this).call(liveMatches);
+                mLiveMatches = StatsRxParser.setSportToMatches(SingleSectionActivity.this).call(liveMatches);
                 updateLivesCount();
             }
         };
@@ -759,7 +760,7 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
     @Override
     public void onVideoCenterPlayVideoRequested(ContentVideo video, List<Content> playlist) {
         if (getVideoPlayer() != null) {
-            getVideoPlayer().setOmniturePlayerId("103");
+            getVideoPlayer().setOmniturePlayerId(FoxVideoPlayer.OMNITURE_PLAYER_ID_VIDEOS_CENTER);
             getVideoPlayer().playVideo(video, getCurrentEditorialScreen());
         }
     }
@@ -773,9 +774,9 @@ public class SingleSectionActivity extends ContentFeedActivity implements View.O
             section = mEditorialScreen;
         } else {
             List<EditorialScreen> sections = PreferencesManager.getInstance(this).getUserSections();
-            for (EditorialScreen temp : sections) {
-                if ("videoscenter".equals(temp.getType())) {
-                    section = temp;
+            for (EditorialScreen userSection : sections) {
+                if ("videoscenter".equals(userSection.getType())) {
+                    section = userSection;
                     break;
                 }
             }

@@ -360,10 +360,10 @@ public class YourPreferencesActivity extends ChromecastActivity implements AddRe
             // The two moves animate a swap. For source 0 and target 3: move 0 to 3, then move 2
             // (the old row 3) to 0. For adjacent rows the second move is from a position to
             // itself.
-            int temp = Math.min(target, source);
+            int min = Math.min(target, source);
             int max = Math.max(target, source);
-            notifyItemMoved(temp, max);
-            notifyItemMoved(max - 1, temp);
+            notifyItemMoved(min, max);
+            notifyItemMoved(max - 1, min);
             return true;
         }
 

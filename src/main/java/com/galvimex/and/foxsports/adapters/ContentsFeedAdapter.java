@@ -152,7 +152,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
     public interface Listener {
         void onMoreContentRequested(ContentScreenSection contentCategory);
         void onMoreMatchesRequested();
-        void onVodTeamSpinnerRequested(Team team, int roundNumber);
+        void onVodTeamSpinnerRequested(Team team, int position);
         void onVodRoundSpinnerRequested(int roundNumber);
         void onMatchClicked(StatsMatch match);
         void onViewContentRequested(Content content);
@@ -397,7 +397,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
                 view.setDateVisible(false);
                 view.setOnClickListener(this);
                 // The main card's border mode is set only here; its bind case does not change it.
-                view.setBordersMode(0);
+                view.setBordersMode(ContentSingleCard.BORDERS_MODE_ROUNDED);
                  return new ViewHolder(view);
              }
             // Every ad view ever created is kept, even after RecyclerView drops it, so resume,
@@ -570,8 +570,8 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             case ContentFeedItemType.TYPE_CAROUSEL_LARGE:
             {
                 final VideosCarousel view = new VideosCarousel(context);
-                // Only the large carousel sets type 1; the small one keeps the view's default.
-                view.setCarouselType(1);
+                // Only the large carousel sets its type; the small one keeps the view's default.
+                view.setCarouselType(VideosCarousel.TYPE_LARGE);
                 view.setListener(this);
                 viewHolder = new ViewHolder(view);
             }
@@ -636,7 +636,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             case ContentFeedItemType.TYPE_VOD_FILTERS:
                 final ContentVodFiltersView vodFiltersView = (ContentVodFiltersView)holder.compoundView;
                 vodFiltersView.setModel(mContentsFeed.getTeamsArray());
-                vodFiltersView.setCurrentTeam(mContentsFeed.getVodTeamId());
+                vodFiltersView.setCurrentTeam(mContentsFeed.getVodTeamPosition());
                 vodFiltersView.setCurrentRound(mContentsFeed.getVodRoundNumber());
                 break;
 
@@ -754,12 +754,12 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
                 if (!mContentsFeed.isLastSingleCardItem(position)) {
                     if (mContentsFeed.getItemHeaderPosition(position) == position - 1 ||
                             mContentsFeed.getItemType(position - 1, mShowArrowsDown) == ContentFeedItemType.TYPE_ADD) {
-                        ((ContentSingleCard) holder.itemView).setBordersMode(0);
+                        ((ContentSingleCard) holder.itemView).setBordersMode(ContentSingleCard.BORDERS_MODE_ROUNDED);
                     } else {
-                        ((ContentSingleCard) holder.itemView).setBordersMode(1);
+                        ((ContentSingleCard) holder.itemView).setBordersMode(ContentSingleCard.BORDERS_MODE_DEFAULT);
                     }
                 } else {
-                    ((ContentSingleCard) holder.itemView).setBordersMode(0);
+                    ((ContentSingleCard) holder.itemView).setBordersMode(ContentSingleCard.BORDERS_MODE_ROUNDED);
                 }
                 // fall through: the main card keeps the borders set at creation
             case ContentFeedItemType.TYPE_ARTICLE_SINGLE_CARD_MAIN:
@@ -816,7 +816,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
                 break;
             case ContentFeedItemType.TYPE_CAROUSEL_LARGE:
             {
-                Carousel carousel = (Carousel)mContentsFeed.getCarousel(position);
+                Carousel carousel = mContentsFeed.getCarousel(position);
                 holder.compoundView.setModel(carousel);
                 // Unlike the "main" check, the "mustwatch" comparison is case-sensitive. The
                 // header of a large carousel must be a ContentHeaderCategory.
@@ -917,7 +917,7 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
             if (arrowDown.isMoreVisible()) {
                 onMoreClicked(mContentsFeed.getHeaderForContentPosition(position));
             } else {
-                final ContentScreenSection section = (ContentScreenSection)arrowDown.getModel();
+                final ContentScreenSection section = arrowDown.getModel();
                 int newStartRange = mContentsFeed.showHiddenForCategory(section, position);
                 notifyItemRangeChanged(newStartRange, position - newStartRange + 1);
             }
@@ -970,8 +970,8 @@ implements ContentHeaderView.Listener, View.OnClickListener, PreferencesManager.
     }
 
     @Override
-    public void onTeamSpinnerChanged(Team model, int currentRound) {
-        mListener.onVodTeamSpinnerRequested(model, currentRound);
+    public void onTeamSpinnerChanged(Team model, int position) {
+        mListener.onVodTeamSpinnerRequested(model, position);
     }
 
     @Override

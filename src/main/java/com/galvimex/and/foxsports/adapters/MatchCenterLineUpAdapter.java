@@ -19,16 +19,16 @@ public class MatchCenterLineUpAdapter extends RecyclerView.Adapter<MatchCenterLi
     private ArrayList<MatchSportCoPlayerStats> mPlayers;
     private Context mContext;
     private List<String> mDisplayedStats;
+    private String mSeriesCode;
     private String mSportCode;
-    private String mSportName;
 
     public MatchCenterLineUpAdapter(Context pCon, StatsMatch pStatsMatch) {
         mContext = pCon;
         mPlayers = new ArrayList<MatchSportCoPlayerStats>();
         // Series and sport codes are lowercased once here and passed to every row. A null round,
         // series, sport or code throws here.
-        mSportCode = pStatsMatch.getRound().getSeries().getCode().toLowerCase();
-        mSportName = pStatsMatch.getRound().getSport().getCode().toLowerCase();
+        mSeriesCode = pStatsMatch.getRound().getSeries().getCode().toLowerCase();
+        mSportCode = pStatsMatch.getRound().getSport().getCode().toLowerCase();
     }
 
 
@@ -46,7 +46,7 @@ public class MatchCenterLineUpAdapter extends RecyclerView.Adapter<MatchCenterLi
         ItemMatchCenterLineUp l = pHolder.mItemLineUp;
         MatchSportCoPlayerStats p = mPlayers.get(pPosition);
 
-        l.setModel(p, mSportCode, mSportName, mDisplayedStats);
+        l.setModel(p, mSeriesCode, mSportCode, mDisplayedStats);
 
     }
 

@@ -28,8 +28,8 @@ public class MenuAdapter extends BaseAdapter {
 
 	private ArrayList<EditorialScreen> mUserEditorialScreens;
 	private ArrayList<EditorialScreen> mOtherEditorialScreens;
-	private EditorialScreen mUserEditorialScreen;
-	private EditorialScreen mOtherEditorialScreen;
+	private EditorialScreen mUserSectionsHeader;
+	private EditorialScreen mOtherSectionsHeader;
     private MenuItemHeaderMySportView.Callbacks mCallbacks;
 
 	private static final int TYPE_HEADER = 0;
@@ -45,8 +45,8 @@ public class MenuAdapter extends BaseAdapter {
 		mOtherEditorialScreens = new ArrayList<EditorialScreen>();
                 mSelectedColor = context.getResources().getColor(R.color.menu_select_item_background);
                 mUnselectedColor = context.getResources().getColor(R.color.menu_unselected_item_background);
-		mUserEditorialScreen = new EditorialScreen(context.getString(R.string.fs_my_screens));
-		mOtherEditorialScreen = new EditorialScreen(context.getString(R.string.fs_others_screens));
+		mUserSectionsHeader = new EditorialScreen(context.getString(R.string.fs_my_screens));
+		mOtherSectionsHeader = new EditorialScreen(context.getString(R.string.fs_others_screens));
         // -1 means no row is highlighted.
         mSelectedPosition = -1;
 	}
@@ -69,20 +69,20 @@ public class MenuAdapter extends BaseAdapter {
 		if (getCount() == 2) {
 			switch (position) {
 			case 0:
-				return mUserEditorialScreen;
+				return mUserSectionsHeader;
 			case 1:
-				return mOtherEditorialScreen;
+				return mOtherSectionsHeader;
 			default:
 				return null;
 			}
 		}
 
 		if (position == 0) {
-			return mUserEditorialScreen;
+			return mUserSectionsHeader;
 		}
 
 		if (position == mUserEditorialScreens.size() + 1) {
-			return mOtherEditorialScreen;
+			return mOtherSectionsHeader;
 		}
 
 		if (position <= mUserEditorialScreens.size()) {
@@ -249,10 +249,10 @@ public class MenuAdapter extends BaseAdapter {
     }
 
 	public EditorialScreen getMySectionHeader() {
-		return mUserEditorialScreen;
+		return mUserSectionsHeader;
 	}
 
 	public EditorialScreen getOtherSectionHeader() {
-		return mOtherEditorialScreen;
+		return mOtherSectionsHeader;
 	}
 }

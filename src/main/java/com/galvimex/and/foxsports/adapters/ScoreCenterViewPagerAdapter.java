@@ -82,8 +82,8 @@ public class ScoreCenterViewPagerAdapter extends PagerAdapter implements ScoreCe
     }
 
     @Override
-    public void onRecyclerViewScrolled(int dx, int dy) {
-        mListener.onRecyclerViewScrolled(dx, dy);
+    public void onRecyclerViewScrolled(int dy, int scrollY) {
+        mListener.onRecyclerViewScrolled(dy, scrollY);
     }
 
     public void setMatchesFeed(int position, StatsMatchesFeed matchesFeed) {
@@ -120,6 +120,6 @@ public class ScoreCenterViewPagerAdapter extends PagerAdapter implements ScoreCe
 
         void onMatchesRefresh();
 
-        void onRecyclerViewScrolled(int dx, int dy);
+        void onRecyclerViewScrolled(int dy, int scrollY);
     }
 }

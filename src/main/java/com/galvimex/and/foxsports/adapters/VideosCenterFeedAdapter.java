@@ -46,6 +46,7 @@ import com.galvimex.and.foxsports.ui.ContentThumbnailView;
 import com.galvimex.and.foxsports.ui.HiddenView;
 import com.galvimex.and.foxsports.ui.ad.AdMrecView;
 import com.galvimex.and.foxsports.ui.carousel.VideosCarousel;
+import com.galvimex.and.foxsports.utils.videos.VideoCenterConstants;
 
 import java.util.ArrayList;
 
@@ -117,117 +118,116 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
         // feed's section while the view is being created, so setVideosFeed must come first. That
         // already holds, because getItemCount is 0 until a feed is set.
         switch (viewType) {
-            case 1:
+            case VideoCenterConstants.TYPE_LARGE_CONTENT_VIDEO:
                 ContentThumbnailView contentThumbnailView = new ContentThumbnailView(context);
                 contentThumbnailView.setOnClickListener(this);
                 viewHolder = new ViewHolder(contentThumbnailView);
                 break;
-            case 2:
+            case VideoCenterConstants.TYPE_CONTENT_VIDEO:
                 ContentLeftImageCard contentLeftImageCard = new ContentLeftImageCard(context);
                 contentLeftImageCard.setOnClickListener(this);
                 viewHolder = new ViewHolder(contentLeftImageCard);
                 break;
-            case 3:
+            case VideoCenterConstants.TYPE_ADD:
                 AdMrecView adMrecView = new AdMrecView(context);
                 // Added on creation and never removed, so recycled ad views keep receiving
                 // lifecycle calls until destroy().
                 mContentAdViews.add(adMrecView);
                 viewHolder = new ViewHolder(adMrecView);
                 break;
-            case 4:
+            case VideoCenterConstants.TYPE_LOADER:
                 viewHolder = new ViewHolder(new ContentLoaderView(context));
                 break;
-            case 5:
+            case VideoCenterConstants.TYPE_NO_MORE:
                 viewHolder = new ViewHolder(new BlockView(context));
                 break;
-            case 6:
+            case VideoCenterConstants.TYPE_HEADER:
                 final ContentHeaderView contentHeaderView = new ContentHeaderView(context);
                 contentHeaderView.setListener(this);
                 // The header colour is applied once per created view, not on each bind.
                 contentHeaderView.setBackgroundColor(mContentsFeed.getSection().getColor());
                 viewHolder = new ViewHolder(contentHeaderView);
                 break;
-            case 7:
+            case VideoCenterConstants.TYPE_ARROW_DOWN:
                 final ArrowDownView arrowDownView = new ArrowDownView(context);
                 arrowDownView.setOnClickListener(this);
                 viewHolder = new ViewHolder(arrowDownView);
                 break;
-            case 8:
+            case VideoCenterConstants.TYPE_HIDDEN:
                 HiddenView hiddenView = new HiddenView(context);
                 viewHolder = new ViewHolder(hiddenView);
                 break;
-            case 9: {
+            case VideoCenterConstants.TYPE_ON_DEMAND_WITH_HEADER: {
                 final ContentSingleFullMatchView contentFullMatchView = new ContentSingleFullMatchView(context);
                 contentFullMatchView.setListener(this);
                 viewHolder = new ViewHolder(contentFullMatchView);
                 break;
             }
-            case 13: {
+            case VideoCenterConstants.TYPE_ON_DEMAND: {
                 final ContentFullMatchView contentFullMatchView = new ContentFullMatchView(context);
                 contentFullMatchView.setListener(this);
                 viewHolder = new ViewHolder(contentFullMatchView);
                 break;
             }
-            case 10: {
+            case VideoCenterConstants.TYPE_WATCH_NOW: {
                 final ContentLiveFirstVideoView contentLiveFirstVideoView = new ContentLiveFirstVideoView(context);
                 contentLiveFirstVideoView.setListener(this);
                 contentLiveFirstVideoView.setTextVisible(true);
                 viewHolder = new ViewHolder(contentLiveFirstVideoView);
                 break;
             }
-            case 11: {
+            case VideoCenterConstants.TYPE_LIVE: {
                 final ContentLiveClusterView contentLiveClusterView = new ContentLiveClusterView(context);
                 contentLiveClusterView.setListener(this);
                 viewHolder = new ViewHolder(contentLiveClusterView);
                 break;
             }
-            case 12:
+            case VideoCenterConstants.TYPE_ON_DEMAND_HEADER:
                 final ContentOnDemandHeader contentOnDemandHeader = new ContentOnDemandHeader(context);
                 contentOnDemandHeader.setListener(this);
                 viewHolder = new ViewHolder(contentOnDemandHeader);
                 break;
-            case 14:
+            case VideoCenterConstants.TYPE_FULL_WIDTH_ITEM:
                 final ContentFullWidthSmallView contentFullWidthSmallView = new ContentFullWidthSmallView(context);
                 contentFullWidthSmallView.setOnClickListener(this);
                 viewHolder = new ViewHolder(contentFullWidthSmallView);
                 break;
-            case 15:
+            case VideoCenterConstants.TYPE_FULL_WIDTH_FIRST_ITEM:
                 final ContentFullWidthView contentFullWidthView = new ContentFullWidthView(context);
                 contentFullWidthView.setOnClickListener(this);
                 viewHolder = new ViewHolder(contentFullWidthView);
                 break;
-            case 16:
+            case VideoCenterConstants.TYPE_UPCOMING_WITH_COUNTER:
                 final ContentLiveUpcomingView contentLiveUpcomingView = new ContentLiveUpcomingView(context);
                 viewHolder = new ViewHolder(contentLiveUpcomingView);
                 break;
-            case 17:
+            case VideoCenterConstants.TYPE_LIVE_STREAMS_HEADER:
                 final ContentLiveStreamsHeader contentLiveStreamsHeader = new ContentLiveStreamsHeader(context);
                 viewHolder = new ViewHolder(contentLiveStreamsHeader);
                 break;
-            case 18:
-            case 19:
+            case VideoCenterConstants.TYPE_UPCOMING:
+            case VideoCenterConstants.TYPE_SINGLE_LIVE_VIDEO:
                 final ContentLiveStreamVideo contentLiveStreamVideo = new ContentLiveStreamVideo(context);
-                // Only type 19 is a live stream
-                contentLiveStreamVideo.setIsLive(viewType == 19);
+                contentLiveStreamVideo.setIsLive(viewType == VideoCenterConstants.TYPE_SINGLE_LIVE_VIDEO);
                 contentLiveStreamVideo.setOnClickListener(this);
                 viewHolder = new ViewHolder(contentLiveStreamVideo);
                 break;
-            case 20:
+            case VideoCenterConstants.TYPE_LIVE_STREAMS_CONTENT_HEADER:
                 final ContentLiveHeaderView contentLiveHeaderView = new ContentLiveHeaderView(context);
                 contentLiveHeaderView.setListener(this);
                 contentLiveHeaderView.setBackgroundColor(mContentsFeed.getSection().getColor());
                 viewHolder = new ViewHolder(contentLiveHeaderView);
                 break;
-            case 21: {
-                final ContentSingleVideoView contentSingleFullMatchView = new ContentSingleVideoView(context);
-                contentSingleFullMatchView.setListener(this);
-                viewHolder = new ViewHolder(contentSingleFullMatchView);
+            case VideoCenterConstants.TYPE_ON_DEMAND_NO_TEAMS_WITH_HEADER: {
+                final ContentSingleVideoView contentSingleVideoView = new ContentSingleVideoView(context);
+                contentSingleVideoView.setListener(this);
+                viewHolder = new ViewHolder(contentSingleVideoView);
                 break;
             }
-            case 22: {
+            case VideoCenterConstants.TYPE_CAROUSEL_LARGE: {
                 VideosCarousel carousel = new VideosCarousel(context);
                 // The carousel type is set once here and is not changed during binding.
-                carousel.setCarouselType(1);
+                carousel.setCarouselType(VideosCarousel.TYPE_LARGE);
                 carousel.setListener(this);
                 viewHolder = new ViewHolder(carousel);
                 break;
@@ -244,15 +244,15 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
         // Binding switches on the holder's own type, which always matches the view class built for
         // it in onCreateViewHolder.
         switch (holder.getItemViewType()) {
-            case 1:
+            case VideoCenterConstants.TYPE_LARGE_CONTENT_VIDEO:
                 holder.compoundView.setModel(mContentsFeed.getContent(position));
                 break;
-            case 2:
-            case 19:
-            case 18:
+            case VideoCenterConstants.TYPE_CONTENT_VIDEO:
+            case VideoCenterConstants.TYPE_SINGLE_LIVE_VIDEO:
+            case VideoCenterConstants.TYPE_UPCOMING:
                 holder.compoundView.setModel(mContentsFeed.getContent(position));
                 break;
-            case 3:
+            case VideoCenterConstants.TYPE_ADD:
                 // Cycle through the available ads for each ad views
                 if (mContentsFeed.getIntegratedAds().size() > 0) {
                     // mAdsCount grows on every bind, rebinds included. With 3 ads, successive
@@ -262,20 +262,20 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
                     mAdsCount++;
                 }
                 break;
-            case 5:
+            case VideoCenterConstants.TYPE_NO_MORE:
                 holder.compoundView.setModel(context.getString(R.string.fs_no_more_content));
                 break;
-            case 4:
+            case VideoCenterConstants.TYPE_LOADER:
                 holder.compoundView.setModel(true);
                 break;
-            case 6:
-            case 12:
-            case 17:
-            case 20:
+            case VideoCenterConstants.TYPE_HEADER:
+            case VideoCenterConstants.TYPE_ON_DEMAND_HEADER:
+            case VideoCenterConstants.TYPE_LIVE_STREAMS_HEADER:
+            case VideoCenterConstants.TYPE_LIVE_STREAMS_CONTENT_HEADER:
                 final ContentHeader contentHeader = mContentsFeed.getHeader(position);
                 holder.compoundView.setModel(contentHeader);
                 break;
-            case 7:
+            case VideoCenterConstants.TYPE_ARROW_DOWN:
                 // The header for an arrow row must be a ContentHeaderCategory; any other header
                 // throws ClassCastException here.
                 final ContentScreenSection contentCategory = ((ContentHeaderCategory) mContentsFeed.getHeaderForContentPosition(position)).getContentCategory();
@@ -287,12 +287,12 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
                 ((ArrowDownView) holder.compoundView).setMoreButtonVisible(mContentsFeed.isAboveItemsVisible(position));
                 holder.compoundView.setModel(contentCategory);
                 break;
-            case 8:
+            case VideoCenterConstants.TYPE_HIDDEN:
             // Nothing to do
             break;
-            case 13:
-            case 9:
-            case 21:
+            case VideoCenterConstants.TYPE_ON_DEMAND:
+            case VideoCenterConstants.TYPE_ON_DEMAND_WITH_HEADER:
+            case VideoCenterConstants.TYPE_ON_DEMAND_NO_TEAMS_WITH_HEADER:
                 // Rows of types 9, 13 and 21 must hold a ContentVideo. A new full-match wrapper is
                 // built on every bind from the video and the two teams looked up by id.
                 ContentVideo contentVideo = (ContentVideo) mContentsFeed.getContent(position);
@@ -302,24 +302,24 @@ public class VideosCenterFeedAdapter extends RecyclerView.Adapter<VideosCenterFe
                 fullMatch.setTeamB(mContentsFeed.getTeamById(contentVideo.getIdTeamB()));
                 holder.compoundView.setModel(fullMatch);
                 break;
-            case 10:
+            case VideoCenterConstants.TYPE_WATCH_NOW:
                 holder.compoundView.setModel("");
                 break;
-            case 11:
-            case 16:
+            case VideoCenterConstants.TYPE_LIVE:
+            case VideoCenterConstants.TYPE_UPCOMING_WITH_COUNTER:
                 holder.compoundView.setModel(mContentsFeed.getLiveContent(position));
                 break;
-            case 14:
+            case VideoCenterConstants.TYPE_FULL_WIDTH_ITEM:
                 ((ContentFullWidthSmallView) holder.itemView).showDivider(!mContentsFeed.isLastFullWidth(position));
                 // falls through to the full width binding
-            case 15:
+            case VideoCenterConstants.TYPE_FULL_WIDTH_FIRST_ITEM:
                 // Same rule as the arrow row: the row's header must be a category header. The row
                 // takes that category's background colour.
                 ContentScreenSection category = ((ContentHeaderCategory) mContentsFeed.getHeaderForContentPosition(position)).getContentCategory();
                 holder.itemView.setBackgroundColor(category.getBackgroundColor());
                 holder.compoundView.setModel(mContentsFeed.getContent(position));
                 break;
-            case 22:
+            case VideoCenterConstants.TYPE_CAROUSEL_LARGE:
                 Carousel carousel = mContentsFeed.getCarousel(position);
                 holder.compoundView.setModel(carousel);
                 ((VideosCarousel) holder.compoundView).initMore(this, context.getString(R.string.fs_view_more), context.getString(R.string.fs_visit_video_hub));

@@ -159,14 +159,14 @@ public final class TeamPlayerPopup extends PopupWindow {
     private View arrow;
 
     /**
-     * base is passed to PopupWindow as the popup height.
+     * height is passed to PopupWindow as the popup height.
      */
-    private TeamPlayerPopup(final View contentView, final int width, final int base) {
-        super(contentView, width, base);
+    private TeamPlayerPopup(final View contentView, final int width, final int height) {
+        super(contentView, width, height);
     }
 
     public static TeamPlayerPopup show(@NonNull final Context context, @NonNull final View anchor,
-                                       final int base, final int gravity, final boolean withArrow) {
+                                       final int height, final int gravity, final boolean withArrow) {
         // 270dp in pixels. For example, at density 2.0 this is 540 px.
         final int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270f,
                 context.getResources().getDisplayMetrics());
@@ -174,7 +174,7 @@ public final class TeamPlayerPopup extends PopupWindow {
         // view anywhere.
         final View contentView = LayoutInflater.from(context).inflate(R.layout.popup_team_player,
                 new FrameLayout(context), false);
-        final TeamPlayerPopup popup = new TeamPlayerPopup(contentView, width, base);
+        final TeamPlayerPopup popup = new TeamPlayerPopup(contentView, width, height);
         popup.anchor = anchor;
         popup.setFocusable(true);
         popup.setOutsideTouchable(false);
@@ -272,9 +272,9 @@ public final class TeamPlayerPopup extends PopupWindow {
     }
 
     public static TeamPlayerPopup show(@NonNull final Context context, @NonNull final View anchor,
-                                       final int base) {
+                                       final int height) {
         // Default placement: right edge, vertically centred, with an arrow.
-        return show(context, anchor, base, Gravity.RIGHT | Gravity.CENTER_VERTICAL, true);
+        return show(context, anchor, height, Gravity.RIGHT | Gravity.CENTER_VERTICAL, true);
     }
 
     /**
@@ -283,10 +283,10 @@ public final class TeamPlayerPopup extends PopupWindow {
      * the content height has changed.
      */
     public void onSuccess(final MatchSportCoPlayerStats stats, final String match_sport_code,
-                          final int resId) {
+                          final int teamId) {
         try {
             final PlayerFeed feed = new PlayerFeed();
-            feed.initFeed(getContentView().getContext(), stats, match_sport_code, resId);
+            feed.initFeed(getContentView().getContext(), stats, match_sport_code, teamId);
             adapter.feed = feed;
             adapter.notifyDataSetChanged();
             viewSwitcher.setDisplayedChild(1);
@@ -344,11 +344,11 @@ public final class TeamPlayerPopup extends PopupWindow {
         }
 
         private void initFeed(@NonNull final Context context, @NonNull final MatchSportCoPlayerStats stats,
-                              @NonNull final String match_sport_code, final int resId) {
+                              @NonNull final String match_sport_code, final int teamId) {
             // Only "epl" and "afl" use a bundled image resource. Every other sport leaves
             // imageResId at 0, which makes loadPhoto fetch imageUrl.
             if (match_sport_code.toLowerCase().equals("epl") || match_sport_code.toLowerCase().equals("afl")) {
-                imageResId = ImageHelper.getPlayerImageResId(context, match_sport_code.toLowerCase(), stats.getId(), resId);
+                imageResId = ImageHelper.getPlayerImageResId(context, match_sport_code.toLowerCase(), stats.getId(), teamId);
             } else {
                 imageUrl = ImageHelper.getPlayerImageUrl(context, match_sport_code.toLowerCase(), stats.getId());
             }

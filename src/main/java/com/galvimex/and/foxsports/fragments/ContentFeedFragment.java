@@ -501,10 +501,10 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void onNext(PollingContent item1) {
+                    public void onNext(PollingContent updatedPolling) {
                         // The vote is recorded with the poll's slug and id.
                         SharedPreferencesHelper.setVoted(getActivity(), item.getSlug(), item.getId());
-                        final int position = mContentsFeed.updatePollingItem(item1);
+                        final int position = mContentsFeed.updatePollingItem(updatedPolling);
                         mAdapter.setPollingItemUpdated(position);
                     }
                 });
@@ -1034,7 +1034,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
                         break;
 
                     case "soundcloud":
-                        contentStream = ContentFeedFactory.buildContentSoundloudObservable(mContainer.getContext(), tag.getApiTag());
+                        contentStream = ContentFeedFactory.buildContentSoundCloudObservable(mContainer.getContext(), tag.getApiTag());
                         pageLength = 1;
                         break;
 
@@ -1337,7 +1337,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
         } else if ("moreNews".equals(category.getTag())) {
             length = MORE_NEWS_PAGE_LENGTH;
         } else if (mEditorialScreen.getType().equals("home")) {
-            length = 3;
+            length = OTHER_CATEGORY_PAGE_HOME_LENGTH;
         } else {
             length = OTHER_CATEGORY_PAGE_LENGTH;
         }
@@ -1537,52 +1537,52 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
      * + label.
      */
     private void replaceApiTag(ContentScreenTag tag) {
-        final Competition ladderCompetition = SportsManager.getCompetition(getContext(), mEditorialScreen.getConfigId());
+        final Competition competition = SportsManager.getCompetition(getContext(), mEditorialScreen.getConfigId());
         String teamName = mEditorialScreen.getLabel();
 
         // The sport code is matched in upper case, so its case in the config does not matter.
-        switch (ladderCompetition.getSportCode().toUpperCase()) {
+        switch (competition.getSportCode().toUpperCase()) {
             case "FOOTBALL": // soccer
 
-                if (ladderCompetition.getShortName().equalsIgnoreCase("World Cup")) {
+                if (competition.getShortName().equalsIgnoreCase("World Cup")) {
                     if (teamName.equalsIgnoreCase("Korea Rep")) {
                         teamName = "South Korea";
                     }
-                    tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getShortName() + "/" + teamName);
-                } else if (ladderCompetition.getShortName().equalsIgnoreCase("A-League")) {
-                    tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getShortName() + "/Teams/" + teamName);
+                    tag.setApiTag(URL + competition.getSportCode() + "/" + competition.getShortName() + "/" + teamName);
+                } else if (competition.getShortName().equalsIgnoreCase("A-League")) {
+                    tag.setApiTag(URL + competition.getSportCode() + "/" + competition.getShortName() + "/Teams/" + teamName);
                 } else {
                     // particular case for Manchester City Football Club
                     final String result = teamName.equalsIgnoreCase("Man City") ? mEditorialScreen.getName() : teamName;
-                    tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getFullName() + "/" + ladderCompetition.getShortName() + " Teams/" + result);
+                    tag.setApiTag(URL + competition.getSportCode() + "/" + competition.getFullName() + "/" + competition.getShortName() + " Teams/" + result);
                 }
                 break;
             case "LEAGUE":
-                tag.setApiTag(URL + ladderCompetition.getSportCode() + "/NRL Premiership/" + ladderCompetition.getShortName() + " Teams/" + teamName);
+                tag.setApiTag(URL + competition.getSportCode() + "/NRL Premiership/" + competition.getShortName() + " Teams/" + teamName);
                 break;
             case "RUGBY":
                 // The Rugby Championship and Rugby World Cup share one path scheme: All Blacks and
                 // Wallabies sit directly under the sport, other teams under Rugby World Cup/Teams.
-                if (ladderCompetition.getFullName().equalsIgnoreCase("The Rugby Championship") || ladderCompetition.getFullName().equalsIgnoreCase("Rugby World Cup")) {
+                if (competition.getFullName().equalsIgnoreCase("The Rugby Championship") || competition.getFullName().equalsIgnoreCase("Rugby World Cup")) {
                     //World Cup's tags are different from other Rugby competitions
                     if (teamName.equalsIgnoreCase("All Blacks") || teamName.equalsIgnoreCase("Wallabies")) {
-                        tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + teamName);
+                        tag.setApiTag(URL + competition.getSportCode() + "/" + teamName);
                     } else if (teamName.equalsIgnoreCase("Pumas")) {
-                        tag.setApiTag(URL + ladderCompetition.getSportCode() + "/Rugby World Cup/Teams/Argentina");
+                        tag.setApiTag(URL + competition.getSportCode() + "/Rugby World Cup/Teams/Argentina");
                     } else {
-                        tag.setApiTag(URL + ladderCompetition.getSportCode() + "/Rugby World Cup/Teams/" + teamName);
+                        tag.setApiTag(URL + competition.getSportCode() + "/Rugby World Cup/Teams/" + teamName);
                     }
                 } else {
-                    tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getFullName() + "/Teams/" + teamName);
+                    tag.setApiTag(URL + competition.getSportCode() + "/" + competition.getFullName() + "/Teams/" + teamName);
                 }
                 break;
             case "AFL": {
                 final String result = teamName.equalsIgnoreCase("Bulldogs") ? mEditorialScreen.getName() : teamName;
-                tag.setApiTag(URL + ladderCompetition.getFullName() + "/Teams/" + result);
+                tag.setApiTag(URL + competition.getFullName() + "/Teams/" + result);
                 break;
             }
             default:
-                tag.setApiTag(URL + ladderCompetition.getSportCode() + "/" + ladderCompetition.getFullName() + "/Teams/" + teamName);
+                tag.setApiTag(URL + competition.getSportCode() + "/" + competition.getFullName() + "/Teams/" + teamName);
                 break;
         }
         tag.getApiTag().replace(" ", "%20");
@@ -1986,7 +1986,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         @Override
-        public void onFixturesRequested(Competition content) {
+        public void onFixturesRequested(Competition competition) {
         }
     };
 
@@ -2007,7 +2007,7 @@ public class ContentFeedFragment extends Fragment implements SwipeRefreshLayout.
 
         void onLiveCategoryDetailRequested(ContentLiveCluster liveCluster);
 
-        void onFixturesRequested(Competition content);
+        void onFixturesRequested(Competition competition);
     }
 
 }
