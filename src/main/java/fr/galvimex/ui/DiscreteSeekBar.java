@@ -97,7 +97,7 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress here is raw. End thumbs apply only when set; otherwise the normal thumb is
         // used.
         if (progress == 0 && mFirstThumb != null) {
@@ -111,7 +111,7 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
         if (mExternalListener != null) {
             // Forwards the rounded discrete value, so the listener can get the same value several
             // times during a drag.
-            mExternalListener.onProgressChanged(this, (int) (progress / (double) MULTIPLICATOR + 0.5), b);
+            mExternalListener.onProgressChanged(this, (int) (progress / (double) MULTIPLICATOR + 0.5), fromUser);
         }
     }
 
@@ -222,11 +222,11 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * paramInt is a dimension resource id; a null font keeps the current typeface.
+     * textSizeRes is a dimension resource id; a null font keeps the current typeface.
      */
-    public void setText(String pString, int paramInt, Typeface pFont) {
+    public void setText(String pString, int textSizeRes, Typeface pFont) {
         mTextContent = pString;
-        mTextPaint.setTextSize(getResources().getDimension(paramInt));
+        mTextPaint.setTextSize(getResources().getDimension(textSizeRes));
         if (pFont != null) {
 
             mTextPaint.setTypeface(pFont);
@@ -234,7 +234,7 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
         invalidate();
     }
 
-    public void setTwoTexts(String pFirstString, String pSecondString, int paramInt1, int paramInt2, Typeface pFont) {
+    public void setTwoTexts(String pFirstString, String pSecondString, int topTextSizeRes, int bottomTextSizeRes, Typeface pFont) {
         // Cleared so onDraw takes the two-line branch, which needs both strings; a null second
         // string keeps the previous bottom text.
         mTextContent = null;
@@ -243,8 +243,8 @@ public class DiscreteSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
         if (pSecondString != null) {
             mBottomTextContent = pSecondString.toUpperCase();
         }
-        mTextPaint.setTextSize(getResources().getDimension(paramInt1));
-        mSecondTextPaint.setTextSize(getResources().getDimension(paramInt2));
+        mTextPaint.setTextSize(getResources().getDimension(topTextSizeRes));
+        mSecondTextPaint.setTextSize(getResources().getDimension(bottomTextSizeRes));
         if (pFont != null) {
             mTextPaint.setTypeface(pFont);
             mSecondTextPaint.setTypeface(pFont);

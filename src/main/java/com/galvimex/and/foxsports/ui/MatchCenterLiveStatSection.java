@@ -27,7 +27,7 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
     private static final int AD_HEIGHT = 50;
 
     private TextView mButton;
-    private boolean mIsButtonLess;
+    private boolean mIsCollapsed;
     private Listener mListener;
 
     private PublisherAdView mAdView;
@@ -53,7 +53,7 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
             if (mListener != null) {
                 // The listener receives the flag after the toggle, so the first click reports
                 // true.
-                mListener.onExpandRequest(this, mIsButtonLess);
+                mListener.onExpandRequest(this, mIsCollapsed);
             }
         } else {
             throw new IllegalStateException("Click event not handled on " + v);
@@ -95,16 +95,16 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
     }
 
     /**
-     * This keeps the invariant that the label reads "less" exactly when mIsButtonLess is false.
+     * This keeps the invariant that the label reads "less" exactly when mIsCollapsed is false.
      */
     public void switchButton() {
-        if (mIsButtonLess) {
+        if (mIsCollapsed) {
             mButton.setText(R.string.fs_match_center_stats_section_button_less);
         } else {
             mButton.setText(R.string.fs_match_center_stats_section_button_more);
         }
 
-        mIsButtonLess = !mIsButtonLess;
+        mIsCollapsed = !mIsCollapsed;
     }
 
     private void init(int secondColumnTitleRes, int backgroundColorRes) {
@@ -163,7 +163,7 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
 
         mButton = (TextView) findViewById(R.id.layout_match_center_live_stats_section_button);
         mButton.setText(R.string.fs_match_center_stats_section_button_less);
-        mIsButtonLess = false;
+        mIsCollapsed = false;
 
         setBackgroundColor(backgroundColorRes);
 
@@ -171,9 +171,9 @@ public class MatchCenterLiveStatSection extends FrameLayout implements View.OnCl
     }
 
     /**
-     * expand carries the toggled mIsButtonLess value.
+     * collapse carries the toggled mIsCollapsed value.
      */
     public interface Listener {
-        public void onExpandRequest(MatchCenterLiveStatSection holder, boolean expand);
+        public void onExpandRequest(MatchCenterLiveStatSection holder, boolean collapse);
     }
 }

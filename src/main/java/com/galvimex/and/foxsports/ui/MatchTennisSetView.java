@@ -49,9 +49,9 @@ public class MatchTennisSetView extends RelativeLayout {
         }
     }
 
-    public void setModel(StatsTennisSet mSetA, StatsTennisSet mSetB, boolean teamA, boolean live) {
-        this.mSetA = mSetA;
-        this.mSetB = mSetB;
+    public void setModel(StatsTennisSet setA, StatsTennisSet setB, boolean matchOngoing, boolean currentSet) {
+        this.mSetA = setA;
+        this.mSetB = setB;
 
         // If either set is null, the fields are still stored but the score texts keep their old
         // values.
@@ -59,7 +59,7 @@ public class MatchTennisSetView extends RelativeLayout {
             return;
 
         // Show tie break points as a small superscript after the set score
-        if (mSetA.getTieBreakPoints() != 0 || mSetB.getTieBreakPoints() != 0) {
+        if (setA.getTieBreakPoints() != 0 || setB.getTieBreakPoints() != 0) {
 
             // Both sides get a tie-break suffix when either side has points. For example, score
             // "7" and points "5" give "7 5".
@@ -79,8 +79,8 @@ public class MatchTennisSetView extends RelativeLayout {
             mScoreA.setText(strScoreA);
             mScoreB.setText(strScoreB);
         } else {
-            mScoreA.setText(mSetA.getTextualScore());
-            mScoreB.setText(mSetB.getTextualScore());
+            mScoreA.setText(setA.getTextualScore());
+            mScoreB.setText(setB.getTextualScore());
         }
     }
 

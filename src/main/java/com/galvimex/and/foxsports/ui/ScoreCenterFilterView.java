@@ -73,7 +73,7 @@ public class ScoreCenterFilterView extends ScrollView implements SpinnerSportVie
             // competition needs a non-null full name. If nothing matches, mCompetitionSelected
             // keeps its previous value.
             for (int i = 0; i < sport.getCompetitions().size(); i++) {
-                Competition curCompetition = (Competition) sport.getCompetitions().get(i);
+                Competition curCompetition = sport.getCompetitions().get(i);
                 if (curCompetition.getFullName().equals(competition.getFullName())) {
                     mCompetitionSelected = i;
                     break;

@@ -38,7 +38,7 @@ public class ScoreCenterMatchesView extends FrameLayout
 
     public interface Listener {
 
-        void onRecyclerViewScrolled(int i, int recyclerScrollY);
+        void onRecyclerViewScrolled(int dy, int recyclerScrollY);
 
         void onMatchesRefresh();
 
@@ -261,17 +261,17 @@ public class ScoreCenterMatchesView extends FrameLayout
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final RecyclerView.ViewHolder adapter = parent.getChildViewHolder(view);
-            int itemPosition = adapter.getAdapterPosition();
+            final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+            int itemPosition = holder.getAdapterPosition();
             outRect.left = carouselPadding;
             outRect.right = carouselPadding;
             // Only the first row of a same-type run gets top space, and only the last row gets
             // bottom space. For types H, M, M, H, index 1 gets top space and index 2 gets bottom
             // space.
-            if (itemPosition == 0 || mAdapter.getItemViewType(itemPosition - 1) != adapter.getItemViewType())
+            if (itemPosition == 0 || mAdapter.getItemViewType(itemPosition - 1) != holder.getItemViewType())
                 outRect.top = space;
 
-            if (itemPosition == mAdapter.getItemCount() - 1 || mAdapter.getItemViewType(itemPosition + 1) != adapter.getItemViewType())
+            if (itemPosition == mAdapter.getItemCount() - 1 || mAdapter.getItemViewType(itemPosition + 1) != holder.getItemViewType())
                 outRect.bottom = space;
         }
     }

@@ -21,7 +21,7 @@ public class SpinnerCompetitionView extends FrameLayout implements CompoundView<
         void onCompetitionClick(Competition competition);
     }
 
-    private TextView mSportName;
+    private TextView mCompetitionName;
     private TextView mLivesCount;
 
     private Competition mModel;
@@ -54,7 +54,7 @@ public class SpinnerCompetitionView extends FrameLayout implements CompoundView<
         // A null model is stored, so getModel and clicks report null. The text keeps the previous
         // name.
         if (mModel == null) return;
-        mSportName.setText(model.getFullName());
+        mCompetitionName.setText(model.getFullName());
     }
 
     @Override
@@ -90,8 +90,8 @@ public class SpinnerCompetitionView extends FrameLayout implements CompoundView<
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.sports_spinner_dropdown_sub_item, this);
-        mSportName = (TextView) findViewById(R.id.competition_name);
-        mSportName.setOnClickListener(this);
+        mCompetitionName = (TextView) findViewById(R.id.competition_name);
+        mCompetitionName.setOnClickListener(this);
         mLivesCount = (TextView) findViewById(R.id.circles_matches_count);
     }
 }

@@ -208,11 +208,11 @@ public final class ChromeCastUtils {
      * Copies items with their item ids cleared so they can be loaded as a new queue. Returns null
      * for a null or empty list.
      */
-    public static MediaQueueItem[] rebuildQueue(final List<MediaQueueItem> item) {
-        if (item != null && !item.isEmpty()) {
-            MediaQueueItem[] array = new MediaQueueItem[item.size()];
-            for (int i = 0; i < item.size(); i++) {
-                array[i] = rebuildQueueItem(item.get(i));
+    public static MediaQueueItem[] rebuildQueue(final List<MediaQueueItem> items) {
+        if (items != null && !items.isEmpty()) {
+            MediaQueueItem[] array = new MediaQueueItem[items.size()];
+            for (int i = 0; i < items.size(); i++) {
+                array[i] = rebuildQueueItem(items.get(i));
             }
             return array;
         }

@@ -108,13 +108,12 @@ public final class SharingButtonsDirector {
         saveFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any result other than 2 or 1 is treated as a plain successful save.
+                // Any result other than the two below is treated as a plain successful save.
                 final int result = PreferencesManager.getInstance(context).saveContentInUserNotification(content);
                 String toastString;
-                // 2: content already saved, 1: saved but the limit is reached
-                if (result == 2) {
+                if (result == PreferencesManager.SAVE_STATUS_ALREADY_SAVED_ITEM) {
                     toastString = context.getResources().getString(R.string.fs_content_already_exist);
-                } else if (result == 1) {
+                } else if (result == PreferencesManager.SAVE_STATUS_TOO_MANY_ITEMS) {
                     toastString = context.getResources().getString(R.string.fs_notifications_added) + " - "
                             + context.getResources().getString(R.string.fs_notifications_limit_reached);
                 } else {

@@ -282,7 +282,7 @@ public class VideoCenterFiltersView extends LinearLayout
             if (convertView == null) {
                 convertView = mInflater.inflate(mViewId, parent, false);
             }
-            ((TextView) convertView).setText(((ITabDropDownItem) getItem(position)).getTitle());
+            ((TextView) convertView).setText(getItem(position).getTitle());
             return convertView;
         }
 
@@ -291,7 +291,7 @@ public class VideoCenterFiltersView extends LinearLayout
             if (convertView == null) {
                 convertView = mInflater.inflate(mDropDownViewId, parent, false);
             }
-            ((TextView) convertView).setText(((ITabDropDownItem) getItem(position)).getTitle());
+            ((TextView) convertView).setText(getItem(position).getTitle());
             return convertView;
         }
     }

@@ -140,8 +140,8 @@ public class VideoFilter implements Parcelable, ITabDropDownItem {
         this.subCategories = subCategories;
     }
 
-    public void addSubCategory(VideoFilter videoFilterSitef) {
-        subCategories.add(videoFilterSitef);
+    public void addSubCategory(VideoFilter subCategory) {
+        subCategories.add(subCategory);
     }
 
     public String getAllIds() {

@@ -717,9 +717,9 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                             }
 
                             // The top-level "view all" joins all sport ids with commas, e.g. ids 3
-                            // and 7 give "3,7" once the trailing comma is cut. It gets id -3 and
-                            // index 0. A null or empty sports list yields an empty list with no
-                            // "view all" entry.
+                            // and 7 give "3,7" once the trailing comma is cut. It gets id
+                            // ALL_SPORTS and index 0. A null or empty sports list yields an empty
+                            // list with no "view all" entry.
                             String allIds = "";
                             HashMap<Integer, Sport> sportHashMap = SportsManager.getSportsMapByCollectionId(getActivity());
                             for (VideoFilter filter : filters) {
@@ -732,7 +732,7 @@ public class VideosCenterFragment extends Fragment implements SwipeRefreshLayout
                             VideoFilter viewAllFilter = new VideoFilter();
                             viewAllFilter.setTitle(getString(R.string.fs_view_all));
                             viewAllFilter.setAllIds(allIds);
-                            viewAllFilter.setId(-3);
+                            viewAllFilter.setId(VideoFilter.ALL_SPORTS);
                             filters.add(0, viewAllFilter);
 
                         }

@@ -109,8 +109,8 @@ public class NewsFlipperService extends RemoteViewsService {
 			if (homeScreen == null) return;
 			// Expects the home config's first section to be a ContentScreenSection whose first tag
 			// is a ContentScreenTag. An empty list or any other type throws.
-			ContentScreenSection contentScreenSection = (ContentScreenSection) ContentConfigManager.getContentConfig(context, homeScreen).getSections().get(0);
-			ContentScreenTag contentScreenTag = (ContentScreenTag) contentScreenSection.getContentTags().get(0);
+			ContentScreenSection contentScreenSection = ContentConfigManager.getContentConfig(context, homeScreen).getSections().get(0);
+			ContentScreenTag contentScreenTag = contentScreenSection.getContentTags().get(0);
 			// Blocks until the feed emits. RemoteViewsFactory allows synchronous work here.
 			// first() throws if the feed completes without emitting.
 			data = (ArrayList) ContentFeedFactory.buildContentCollectionObservable(context, NEWS_COUNT, contentScreenTag.getApiTag(), new HashMap<>(0)).toBlocking().first();

@@ -241,7 +241,7 @@ public class ActivityCompliantHelper{
      * creates the helper handling the system UI visibility
      */
     protected void initSystemUiHelper() {
-        mSystemUiHelper = new SystemUiHelper(mActivity, 3, 2);
+        mSystemUiHelper = new SystemUiHelper(mActivity, SystemUiHelper.LEVEL_IMMERSIVE, SystemUiHelper.FLAG_IMMERSIVE_STICKY);
     }
 
 

@@ -46,11 +46,11 @@ public class SystemUiHelper {
      * @param flags a combination of the FLAG_* constants
      */
     public SystemUiHelper(Activity activity, int level, int flags) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mImpl = new SystemUiHelperImplKK(activity, level, flags, null);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mImpl = new SystemUiHelperImplJB(activity, level, flags, null);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mImpl = new SystemUiHelperImplICS(activity, level, flags, null);
         } else {
             mImpl = new SystemUiHelperImplHC(activity, level, flags, null);

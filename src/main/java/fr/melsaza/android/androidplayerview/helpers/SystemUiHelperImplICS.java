@@ -14,8 +14,8 @@ class SystemUiHelperImplICS extends SystemUiHelperImplHC {
 
     @Override
     protected int createTestFlags() {
-        // From level 2 on the navigation bar is tested, below only the low profile mode
-        if (mLevel >= 2) {
+        // From LEVEL_LEAN_BACK on the navigation bar is tested, below only the low profile mode
+        if (mLevel >= SystemUiHelper.LEVEL_LEAN_BACK) {
             return View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {
             return View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -24,9 +24,9 @@ class SystemUiHelperImplICS extends SystemUiHelperImplHC {
 
     @Override
     protected int createHideFlags() {
-        // Level 2 yields LOW_PROFILE | HIDE_NAVIGATION; levels 0 and 1 only dim the bars.
+        // LEVEL_LEAN_BACK yields LOW_PROFILE | HIDE_NAVIGATION; levels 0 and 1 only dim the bars.
         int flags = View.SYSTEM_UI_FLAG_LOW_PROFILE;
-        if (mLevel >= 2) {
+        if (mLevel >= SystemUiHelper.LEVEL_LEAN_BACK) {
             flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         return flags;

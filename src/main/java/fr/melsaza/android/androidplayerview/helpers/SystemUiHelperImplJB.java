@@ -15,15 +15,15 @@ class SystemUiHelperImplJB extends SystemUiHelperImplICS {
 
     @Override
     protected int createHideFlags() {
-        // Builds on the ICS flags. Level 1 yields LOW_PROFILE | FULLSCREEN; level 2 adds
-        // HIDE_NAVIGATION and LAYOUT_HIDE_NAVIGATION.
+        // Builds on the ICS flags. LEVEL_HIDE_STATUS_BAR yields LOW_PROFILE | FULLSCREEN;
+        // LEVEL_LEAN_BACK adds HIDE_NAVIGATION and LAYOUT_HIDE_NAVIGATION.
         int flags = super.createHideFlags();
 
-        // From level 1 on the status bar is hidden too, from level 2 on the layout extends
-        // behind the navigation bar.
-        if (mLevel >= 1) {
+        // From LEVEL_HIDE_STATUS_BAR on the status bar is hidden too, from LEVEL_LEAN_BACK on the
+        // layout extends behind the navigation bar.
+        if (mLevel >= SystemUiHelper.LEVEL_HIDE_STATUS_BAR) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
-            if (mLevel >= 2) {
+            if (mLevel >= SystemUiHelper.LEVEL_LEAN_BACK) {
                 flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             }
         }
@@ -33,7 +33,7 @@ class SystemUiHelperImplJB extends SystemUiHelperImplICS {
     @Override
     protected void onSystemUiShown() {
         // At the lowest level the action bar is brought back manually.
-        if (mLevel == 0) {
+        if (mLevel == SystemUiHelper.LEVEL_LOW_PROFILE) {
             // getActionBar() returns null when the activity has no action bar.
             ActionBar actionBar = mActivity.getActionBar();
             if (actionBar != null) {
@@ -46,7 +46,7 @@ class SystemUiHelperImplJB extends SystemUiHelperImplICS {
     @Override
     protected void onSystemUiHidden() {
         // At the lowest level the action bar is hidden manually.
-        if (mLevel == 0) {
+        if (mLevel == SystemUiHelper.LEVEL_LOW_PROFILE) {
             ActionBar actionBar = mActivity.getActionBar();
             if (actionBar != null) {
                 actionBar.hide();

@@ -15,10 +15,10 @@ class SystemUiHelperImplKK extends SystemUiHelperImplJB {
     @Override
     protected int createHideFlags() {
         int flags = super.createHideFlags();
-        // Only level 3 adds immersive mode; bit 2 of mFlags picks sticky immersive, where bars
-        // swiped in hide again by themselves, over plain immersive.
-        if (mLevel == 3) {
-            flags |= ((mFlags & 2) != 0) ?
+        // Only LEVEL_IMMERSIVE adds immersive mode; FLAG_IMMERSIVE_STICKY in mFlags picks sticky
+        // immersive, where bars swiped in hide again by themselves, over plain immersive.
+        if (mLevel == SystemUiHelper.LEVEL_IMMERSIVE) {
+            flags |= ((mFlags & SystemUiHelper.FLAG_IMMERSIVE_STICKY) != 0) ?
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
         return flags;

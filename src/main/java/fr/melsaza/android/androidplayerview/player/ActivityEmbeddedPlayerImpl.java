@@ -100,24 +100,24 @@ class ActivityEmbeddedPlayerImpl implements Player<PlayerListener> {
 
     @Override
     public void load(String videoUrl, String thumbnailUrl) {
-        // The controller is shown by default.
+        // Autoplay is on by default.
         this.load(videoUrl, thumbnailUrl, true);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean withController) {
-        // Autoplay is on by default.
-        this.load(videoUrl, thumbnailUrl, true, withController);
+    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay) {
+        // The thumbnail is fetched by default.
+        this.load(videoUrl, thumbnailUrl, true, autoPlay);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController) {
-        this.load(videoUrl, thumbnailUrl, autoPlay, withController,0);
+    public void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay) {
+        this.load(videoUrl, thumbnailUrl, fetchThumbnail, autoPlay,0);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController, int startPositionMs) {
-        mPlayerView.load(videoUrl, thumbnailUrl, autoPlay, withController,startPositionMs);
+    public void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay, int startPositionMs) {
+        mPlayerView.load(videoUrl, thumbnailUrl, fetchThumbnail, autoPlay,startPositionMs);
     }
 
     @Override

@@ -113,24 +113,24 @@ class ActivityFloatingPlayerImpl implements FloatingPlayer {
 
     @Override
     public void load(String videoUrl, String thumbnailUrl) {
-        // The controller is shown by default.
+        // Autoplay is on by default.
         this.load(videoUrl, thumbnailUrl, true);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean withController) {
-        // Autoplay is on by default.
-        this.load(videoUrl, thumbnailUrl, true, withController);
+    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay) {
+        // The thumbnail is fetched by default.
+        this.load(videoUrl, thumbnailUrl, true, autoPlay);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController) {
-        this.load(videoUrl, thumbnailUrl, autoPlay, withController, 0);
+    public void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay) {
+        this.load(videoUrl, thumbnailUrl, fetchThumbnail, autoPlay, 0);
     }
 
     @Override
-    public void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController, int startPositionMs) {
-        mFloatingPlayerView.load(videoUrl, thumbnailUrl, autoPlay, withController, startPositionMs);
+    public void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay, int startPositionMs) {
+        mFloatingPlayerView.load(videoUrl, thumbnailUrl, fetchThumbnail, autoPlay, startPositionMs);
         // Rotation is unlocked after the view starts loading. This overrides any earlier
         // setDisableRotation(true) from the caller.
         mActivityCompliantHelper.setDisableRotation(false);
@@ -213,8 +213,8 @@ class ActivityFloatingPlayerImpl implements FloatingPlayer {
     }
 
     @Override
-    public void goToMinimizedState(boolean forced) {
-        mFloatingPlayerView.goToMinimizedState(forced);
+    public void goToMinimizedState(boolean notify) {
+        mFloatingPlayerView.goToMinimizedState(notify);
     }
 
     @Override

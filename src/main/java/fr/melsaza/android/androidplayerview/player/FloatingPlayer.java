@@ -16,7 +16,7 @@ public interface FloatingPlayer extends Player<FloatingPlayerListener> {
 
     void onUserLeaveApp(boolean status);
 
-    void goToMinimizedState(boolean forced);
+    void goToMinimizedState(boolean notify);
 
     void goToMaximizedState();
 

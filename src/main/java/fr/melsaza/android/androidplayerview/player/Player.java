@@ -15,11 +15,11 @@ public interface Player<L extends PlayerListener> {
 
     void load(String videoUrl, String thumbnailUrl);
 
-    void load(String videoUrl, String thumbnailUrl, boolean withController);
+    void load(String videoUrl, String thumbnailUrl, boolean autoPlay);
 
-    void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController);
+    void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay);
 
-    void load(String videoUrl, String thumbnailUrl, boolean autoPlay, boolean withController, int startPositionMs);
+    void load(String videoUrl, String thumbnailUrl, boolean fetchThumbnail, boolean autoPlay, int startPositionMs);
 
     void setThumbnail(Drawable thumbnail);
 

@@ -365,17 +365,17 @@ public class FloatingPlayerView extends FrameLayout {
         load(url, backgroundImageUrl, true, shouldAutoPlay);
     }
 
-    public void load(final String url, final String backgroundImageUrl, boolean startAtPlay,
+    public void load(final String url, final String backgroundImageUrl, boolean fetchThumbnail,
                      boolean shouldAutoPlay) {
-        load(url, backgroundImageUrl, startAtPlay, shouldAutoPlay, 0);
+        load(url, backgroundImageUrl, fetchThumbnail, shouldAutoPlay, 0);
     }
 
-    public void load(final String url, final String backgroundImageUrl, boolean startAtPlay,
+    public void load(final String url, final String backgroundImageUrl, boolean fetchThumbnail,
                      boolean shouldAutoPlay, int startPosition) {
         // The player is shown and maximized before the PlayerView starts loading.
         setVisibility(VISIBLE);
         goToMaximizedState();
-        mPlayerView.load(url, backgroundImageUrl, startAtPlay, shouldAutoPlay, startPosition);
+        mPlayerView.load(url, backgroundImageUrl, fetchThumbnail, shouldAutoPlay, startPosition);
     }
 
     public void setThumbnail(final Drawable thumbnail) {
@@ -463,7 +463,7 @@ public class FloatingPlayerView extends FrameLayout {
                 .translationY(0)
                 .setInterpolator(INTERPOLATOR)
                 .setDuration(DEFAULT_ANIMATION_DURATION)
-                .alpha(1)
+                .alpha(BACKGROUND_ALPHA_MAXIMIZED)
                 .setListener(null);
         // mState changes right away, before the animation ends. Touches during the animation see
         // the new state.
@@ -492,7 +492,7 @@ public class FloatingPlayerView extends FrameLayout {
         mBackground.animate()
                 .translationY(mBackground.getHeight())
                 .setInterpolator(INTERPOLATOR)
-                .alpha(0)
+                .alpha(BACKGROUND_ALPHA_MINIMIZED)
                 .setListener(null);
         mPlayerView.setPlaybackVolume(1); // in case it has been swiped
         mState = STATE_MINIMIZED;

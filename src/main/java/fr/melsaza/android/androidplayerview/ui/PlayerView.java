@@ -68,7 +68,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
         }
 
         @Override
-        public void onEndSeeking(int resume) {
+        public void onEndSeeking(int position) {
         }
 
         @Override
@@ -123,7 +123,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     private CountDownTimer mCountDownTimer;
     private CompletionView mCompletionView;
     private boolean mCompletionViewAdded;
-    private int mDurationAtStart;
+    private int mPositionAtStart;
     private boolean mStartPlaying;
     private Listener mListener;
     private boolean mDisplayingStartView;
@@ -137,7 +137,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     private boolean mAudioFocusGranted;
     /**
      * Polls once per CHECK_LOADER_PERIOD while the loader is visible. It hides the loader and
-     * thumbnail as soon as the playback position moves away from mDurationAtStart, which shows
+     * thumbnail as soon as the playback position moves away from mPositionAtStart, which shows
      * that frames are actually advancing.
      */
     private Runnable checkLoaderRunnable = new Runnable() {
@@ -146,7 +146,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
             // If the loader is already hidden, the runnable ends without reposting itself, so
             // polling stops on its own.
             if (mLoader.getVisibility() == VISIBLE) {
-                if (mVideoView.getCurrentPosition() != mDurationAtStart) {
+                if (mVideoView.getCurrentPosition() != mPositionAtStart) {
                     hideThumbnail();
                     mLoader.setVisibility(GONE);
                     mHandler.removeCallbacks(this);
@@ -393,7 +393,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
         startCountDown();
         // The snapshot must be taken before the runnable is posted, so the first check compares
         // against the position at the moment playback was reported.
-        mDurationAtStart = mVideoView.getCurrentPosition();
+        mPositionAtStart = mVideoView.getCurrentPosition();
         mHandler.post(checkLoaderRunnable);
         // Focus is requested once per grant. A loss or duck clears the flag so it is requested
         // again on the next onPlaying().
@@ -691,7 +691,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
             showThumbnail();
         }
         // The polling baseline is reset for the new video.
-        mDurationAtStart = 0;
+        mPositionAtStart = 0;
         // With a starting view, autoplay is ignored, and the view starts playback through
         // mPlayerRemote.
         if (mStartView != null) {
@@ -915,9 +915,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     /**
      * Disable the media controller.
      */
-    public void disableController(boolean enable) {
+    public void disableController(boolean disable) {
         if (mControllerView != null) {
-            if (enable) {
+            if (disable) {
                 mControllerView.setVisibility(INVISIBLE);
             } else {
                 mControllerView.setVisibility(VISIBLE);
@@ -1212,7 +1212,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
 
         void onStartSeeking();
 
-        void onEndSeeking(int resume);
+        void onEndSeeking(int position);
 
         void onPlayerReleased();
 

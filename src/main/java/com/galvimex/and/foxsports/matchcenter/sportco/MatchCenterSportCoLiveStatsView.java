@@ -172,23 +172,23 @@ public class MatchCenterSportCoLiveStatsView extends MatchCenterView<StatsSportC
     }
 
     @Override
-    public void onExpandRequest(MatchCenterLiveStatSection sectionView, boolean expand) {
+    public void onExpandRequest(MatchCenterLiveStatSection sectionView, boolean collapse) {
         // Identity comparison: only the section instances from the latest rebuild match, because
         // each rebuild creates new ones.
         if (sectionView == mSectionLiveGraphic) {
-            animateSectionChild(mSectionLiveGraphic, mSectionLiveGraphicChild, expand);
+            animateSectionChild(mSectionLiveGraphic, mSectionLiveGraphicChild, collapse);
         } else if (sectionView == mSectionLiveStatistics) {
-            animateSectionChild(mSectionLiveStatistics, mSectionLiveStatisticsChild, expand);
+            animateSectionChild(mSectionLiveStatistics, mSectionLiveStatisticsChild, collapse);
         } else if (sectionView == mSectionWholeHistory) {
-            animateSectionChild(mSectionWholeHistory, mSectionWholeHistoryChild, expand);
+            animateSectionChild(mSectionWholeHistory, mSectionWholeHistoryChild, collapse);
         } else if (sectionView == mSectionLast5Games) {
-            animateSectionChild(mSectionLast5Games, mSectionLast5GamesChild, expand);
+            animateSectionChild(mSectionLast5Games, mSectionLast5GamesChild, collapse);
         } else if (sectionView == mSectionLadderPosition) {
-            animateSectionChild(mSectionLadderPosition, mSectionLadderPositionChild, expand);
+            animateSectionChild(mSectionLadderPosition, mSectionLadderPositionChild, collapse);
         } else if (sectionView == mSectionHistoricalStats) {
-            animateSectionChild(mSectionHistoricalStats, mSectionHistoricalStatsChild, expand);
+            animateSectionChild(mSectionHistoricalStats, mSectionHistoricalStatsChild, collapse);
         } else if (sectionView == mSectionBetting) {
-            animateSectionChild(mSectionBetting, mSectionBettingChild, expand);
+            animateSectionChild(mSectionBetting, mSectionBettingChild, collapse);
         }
     }
 

@@ -36,24 +36,24 @@ public class CarouselItemView extends FrameLayout implements CompoundView<Conten
 
     public CarouselItemView(Context context) {
         super(context);
-        makeSomeStuff();
+        initView();
     }
 
     public CarouselItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        makeSomeStuff();
+        initView();
     }
 
     public CarouselItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        makeSomeStuff();
+        initView();
     }
 
     /**
      * All constructors come here, so the layout is inflated before afterInit looks up its views.
      * Overrides of init run inside the super constructor, before any subclass field is set.
      */
-    private void makeSomeStuff() {
+    private void initView() {
         init();
         afterInit();
     }

@@ -193,9 +193,9 @@ public class LiveFyreCommentView extends FrameLayout {
             compiledPattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
             matcher = compiledPattern.matcher(youtubeUrl);
             if (matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
-                if (groupIndex1 != null && groupIndex1.length() == 11)
-                    video_id = groupIndex1;
+                String idGroup = matcher.group(7);
+                if (idGroup != null && idGroup.length() == 11)
+                    video_id = idGroup;
             }
         }
         return video_id;

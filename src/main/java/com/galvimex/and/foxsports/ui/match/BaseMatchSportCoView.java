@@ -226,8 +226,8 @@ public class BaseMatchSportCoView<T extends StatsSportCoMatch> extends BaseMatch
      * Used by MatchCricketView for finished matches.
      */
     protected String getCompleteMatchStatus() {
-        final String fulltime = getContext().getString(R.string.fs_match_status_complete);
-        return StatHelper.getLocalizedMatchStatus(getContext(), getModel().getMatchStatus(), fulltime);
+        final String complete = getContext().getString(R.string.fs_match_status_complete);
+        return StatHelper.getLocalizedMatchStatus(getContext(), getModel().getMatchStatus(), complete);
     }
 
 

@@ -13,7 +13,6 @@ import com.galvimex.and.foxsports.helpers.DateHelper;
 import com.galvimex.and.foxsports.helpers.ImageHelper;
 import com.galvimex.and.foxsports.helpers.StatHelper;
 import com.galvimex.and.foxsports.model.stats.StatsTennisMatch;
-import com.galvimex.and.foxsports.model.stats.StatsTennisSet;
 import com.galvimex.and.foxsports.ui.MatchTennisSetView;
 import com.galvimex.and.foxsports.utils.FontUtils;
 import com.squareup.picasso.Picasso;
@@ -132,14 +131,14 @@ public class MatchTennisView extends BaseMatchCoView<StatsTennisMatch> {
 
         // Only sets that both players have are drawn. For example, 3 sets for A and 2 for B shows
         // 2 columns.
-        int byeSet = Math.min(item.getSetsTeamA().size(), item.getSetsTeamB().size());
+        int commonSetCount = Math.min(item.getSetsTeamA().size(), item.getSetsTeamB().size());
 
-        if (byeSet == 0) {
+        if (commonSetCount == 0) {
             mSetsContainer.setVisibility(INVISIBLE);
         } else {
             mSetsContainer.setVisibility(VISIBLE);
 
-            for (int i = 0; i < byeSet; i++) {
+            for (int i = 0; i < commonSetCount; i++) {
                 MatchTennisSetView currentSetView = (MatchTennisSetView) mSetsContainer.getChildAt(i);
                 currentSetView.setVisibility(VISIBLE);
 
@@ -147,14 +146,14 @@ public class MatchTennisView extends BaseMatchCoView<StatsTennisMatch> {
                 // every code other than 0 and 1 as live. The last drawn set is flagged as the
                 // current one, taken from team A's set count.
                 boolean isMatchOnGoing = item.getMatchStatusCode() == 2;
-                currentSetView.setModel((StatsTennisSet) item.getSetsTeamA().get(i),
-                        (StatsTennisSet) item.getSetsTeamB().get(i),
+                currentSetView.setModel(item.getSetsTeamA().get(i),
+                        item.getSetsTeamB().get(i),
                         isMatchOnGoing,
                         isMatchOnGoing && i == item.getSetsTeamA().size() - 1);
             }
             // Unused columns stay INVISIBLE rather than GONE, so rows with fewer sets keep the
             // same width.
-            for (int i = byeSet; i < MAX_SETS_SIZE; i++) {
+            for (int i = commonSetCount; i < MAX_SETS_SIZE; i++) {
                 mSetsContainer.getChildAt(i).setVisibility(INVISIBLE);
             }
         }

@@ -11,7 +11,6 @@ import com.galvimex.and.foxsports.helpers.DateHelper;
 import com.galvimex.and.foxsports.helpers.ImageHelper;
 import com.galvimex.and.foxsports.helpers.StatHelper;
 import com.galvimex.and.foxsports.model.stats.StatsMotorsportRace;
-import com.galvimex.and.foxsports.model.stats.StatsPlayer;
 import com.squareup.picasso.Picasso;
 
 import java.util.Locale;
@@ -90,10 +89,10 @@ public class RaceMotorsportView extends BaseMatchCoView<StatsMotorsportRace> {
         // block collapses with GONE.
         if(item.getRacers() != null && item.getRacers().size() > 0) {
             mLeadingPlayerContainer.setVisibility(VISIBLE);
-            mPlayerLead.setText(((StatsPlayer) item.getRacers().get(0)).getLead());
-            mPlayerName.setText(((StatsPlayer) item.getRacers().get(0)).getShortName());
-            mPlayerScore.setText(((StatsPlayer) item.getRacers().get(0)).getScore());
-            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), ((StatsPlayer) item.getRacers().get(0)).getNationality().toLowerCase(Locale.ROOT))).fit().centerInside()
+            mPlayerLead.setText(item.getRacers().get(0).getLead());
+            mPlayerName.setText(item.getRacers().get(0).getShortName());
+            mPlayerScore.setText(item.getRacers().get(0).getScore());
+            Picasso.with(getContext()).load(ImageHelper.getCountryFlag(getContext(), item.getRacers().get(0).getNationality().toLowerCase(Locale.ROOT))).fit().centerInside()
                     .error(R.drawable.placeholder_team_logo_grey).placeholder(R.drawable.placeholder_team_logo_grey)
                     .into(mPlayerFlag);
         } else {

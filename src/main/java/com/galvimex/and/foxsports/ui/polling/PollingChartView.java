@@ -60,7 +60,7 @@ final class PollingChartView extends LinearLayout {
         private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private int textSize;
         private ArrayList<Option> options;
-        private int sColor, fColor;
+        private int firstSliceColor, secondSliceColor;
 
         public ChartView(Context context, ArrayList<Option> options) {
             super(context);
@@ -69,8 +69,8 @@ final class PollingChartView extends LinearLayout {
             textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
             textPaint.setTextSize(textSize);
             this.options = options;
-            fColor = ContextCompat.getColor(context, R.color.blue_semi_dark);
-            sColor = ContextCompat.getColor(context, R.color.blue_light);
+            secondSliceColor = ContextCompat.getColor(context, R.color.blue_semi_dark);
+            firstSliceColor = ContextCompat.getColor(context, R.color.blue_light);
         }
 
         @Override
@@ -80,14 +80,14 @@ final class PollingChartView extends LinearLayout {
             // offset 50, so the circle spans y 50 to 250.
             int offset = (getHeight() - getWidth()) / 2;
             RectF rIn = new RectF(0, offset, getWidth(), getWidth() + offset);
-            paint.setColor(sColor);
+            paint.setColor(firstSliceColor);
             // Percent to degrees: 40% is 144°. This slice is centred on 180°, the left side facing
             // the first label, so it spans 108° to 252°.
             float angle1 = options.get(0).getPercent() * 3.6f;
             canvas.drawArc(rIn, 180 - angle1 / 2, angle1, true, paint);
 
 
-            paint.setColor(fColor);
+            paint.setColor(secondSliceColor);
             float angle2 = options.get(1).getPercent() * 3.6f;
             // Centred on 0°, the right side. When the two percents sum to 100, the slices meet
             // with no gap or overlap.
@@ -109,9 +109,9 @@ final class PollingChartView extends LinearLayout {
          * Sums per-glyph widths, each truncated to int, so the result can fall a few pixels short
          * of the real width.
          */
-        private int getTextWidth(String first) {
-            float[] widths = new float[first.length()];
-            textPaint.getTextWidths(first, widths);
+        private int getTextWidth(String text) {
+            float[] widths = new float[text.length()];
+            textPaint.getTextWidths(text, widths);
             int width = 0;
             for(float current : widths) {
                 width += (int) current;

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.adapters.ContentsFeedAdapter.ContentFeedItemType;
 import com.galvimex.and.foxsports.model.content.ContentHeader;
 import com.galvimex.and.foxsports.model.content.ContentHeaderCategory;
 import com.galvimex.and.foxsports.model.content.ContentsFeed;
@@ -20,8 +21,8 @@ import com.galvimex.and.foxsports.ui.polling.ContentPollingView;
 
 /**
  * Adds spacing around content feed items based on the item type the feed reports for each adapter
- * position. It also draws dividers under some types, a background behind polling views in state 2,
- * and a coloured band behind "favouritesport" headers.
+ * position. It also draws dividers under some types, a background behind polling views in
+ * STATE_FINISHED, and a coloured band behind "favouritesport" headers.
  */
 public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -67,17 +68,17 @@ public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
 
             final int itemType = mContentsFeed.getItemType(childAdapterPosition, mShowArrowsDown);
             final int nextItemType;
-            // nextItemType is -1 past the end of the feed. A type-45 row gets a divider only when
-            // the next row exists and has a different type, so a type-45 row at the very end gets
-            // none.
+            // nextItemType is -1 past the end of the feed. A TYPE_ARTICLE_FIRST_HABITUAL row gets a
+            // divider only when the next row exists and has a different type, so such a row at the
+            // very end gets none.
             if (mContentsFeed.size() > childAdapterPosition + 1) {
                 nextItemType = mContentsFeed.getItemType(childAdapterPosition + 1, mShowArrowsDown);
             } else {
                 nextItemType = -1;
             }
-            if (itemType == 44 || itemType == 50 ||
-                    itemType == 49 || (itemType == 45 &&
-                    nextItemType != -1 && nextItemType != 45)) {
+            if (itemType == ContentFeedItemType.TYPE_CARD_IMAGE_LEFT_HABITUAL || itemType == ContentFeedItemType.TYPE_POLLING ||
+                    itemType == ContentFeedItemType.TYPE_SOCIAL || (itemType == ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL &&
+                    nextItemType != -1 && nextItemType != ContentFeedItemType.TYPE_ARTICLE_FIRST_HABITUAL)) {
 
                 final RecyclerView.LayoutParams params =
                         (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -90,10 +91,10 @@ public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
                 mDivider.setBounds(left, top, right, bottom);
                 mDivider.draw(c);
             }
-            // The cast assumes every type-50 view is a ContentPollingView. The fill reaches mSpace
-            // above the child, matching the mSpace top offset given to type 50, and half a space
-            // below it.
-            if(itemType == 50 && ((ContentPollingView) child).getState() == 2) {
+            // The cast assumes every TYPE_POLLING view is a ContentPollingView. The fill reaches
+            // mSpace above the child, matching the mSpace top offset given to TYPE_POLLING, and
+            // half a space below it.
+            if(itemType == ContentFeedItemType.TYPE_POLLING && ((ContentPollingView) child).getState() == ContentPollingView.STATE_FINISHED) {
                 c.drawRect(
                         child.getLeft(),
                         child.getTop() - mSpace,
@@ -104,8 +105,9 @@ public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
             // A transparent header colour turns the header band off. getItemOffsets runs the same
             // check to decide the top space of headers.
             if (mHeaderPaint.getColor() != Color.TRANSPARENT) {
-                if (mContentsFeed.isHeader(childAdapterPosition) && itemType == 42) {
-                    // The cast assumes a type-42 header is always a ContentHeaderCategory.
+                if (mContentsFeed.isHeader(childAdapterPosition) && itemType == ContentFeedItemType.TYPE_SINGLE_LINE_HEADER) {
+                    // The cast assumes a TYPE_SINGLE_LINE_HEADER row is always a
+                    // ContentHeaderCategory.
                     ContentHeaderCategory headerCategory = (ContentHeaderCategory) mContentsFeed.getHeader(childAdapterPosition);
                     if (headerCategory.getContentCategory().getTag().equals("favouritesport")) {
                         rect.left = child.getLeft();
@@ -149,30 +151,30 @@ public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         final int itemType = mContentsFeed.getItemType(position, mShowArrowsDown);
-        if (mContentsFeed.isHidden(position) || itemType == 48) {
+        if (mContentsFeed.isHidden(position) || itemType == ContentFeedItemType.TYPE_TEAMS) {
             outRect.top = 0;
             outRect.left = 0;
             outRect.right = 0;
-        } else if(itemType == 50) {
+        } else if(itemType == ContentFeedItemType.TYPE_POLLING) {
             outRect.top = mSpace;
             outRect.bottom = 0;
             outRect.left = 0;
             outRect.right = 0;
-        } else if (itemType == 47) {
+        } else if (itemType == ContentFeedItemType.TYPE_MATCHES) {
             outRect.top = 0;
             outRect.left = 0;
             outRect.right = 0;
-        } else if(itemType == 41) {
+        } else if(itemType == ContentFeedItemType.TYPE_CAROUSEL_LARGE) {
             outRect.top = 0;
             outRect.bottom = mSpace / 2;
             outRect.left = mSpace;
             outRect.right = 0;
-        } else if(itemType == 42) {
+        } else if(itemType == ContentFeedItemType.TYPE_SINGLE_LINE_HEADER) {
             outRect.top = 0;
             outRect.bottom = mSpace / 2;
             outRect.left = mSpace;
             outRect.right = mSpace;
-        } else if(itemType == 43) {
+        } else if(itemType == ContentFeedItemType.TYPE_CAROUSEL_SMALL) {
             outRect.top = mSpace;
             outRect.bottom = mBigSpace;
             outRect.left = mSpace;
@@ -200,16 +202,16 @@ public class ContentFeedItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.left = mSpace / 2;
                 outRect.right = mSpace;
             }
-        } else if (itemType == 22) {
+        } else if (itemType == ContentFeedItemType.TYPE_ARROW_DOWN) {
             outRect.top = 0;
             outRect.left = isFullWidth ? 0 : mSpace;
             outRect.right = isFullWidth ? 0 : mSpace;
-        } else if (itemType == 40) {
+        } else if (itemType == ContentFeedItemType.TYPE_BBL_LEADERBOARD) {
             outRect.top = 0;
             outRect.bottom = 0;
             outRect.left = 0;
             outRect.right = 0;
-        } else if (itemType == 49) {
+        } else if (itemType == ContentFeedItemType.TYPE_SOCIAL) {
             outRect.top = mSpace;
             outRect.bottom = mSpace ;
             outRect.left = mSpace;

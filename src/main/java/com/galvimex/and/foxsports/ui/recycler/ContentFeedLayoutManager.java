@@ -63,7 +63,7 @@ public class ContentFeedLayoutManager extends GridLayoutManager {
         @Override
         public int getSpanSize(int position) {
             // The feed must be set through setArticlesFeed before the first layout.
-            return mContentsFeed.isGridType(position) ? 1 : 2;
+            return mContentsFeed.isGridType(position) ? 1 : SPAN_COUNT;
         }
     }
 }

@@ -10,6 +10,7 @@ import com.galvimex.and.foxsports.R;
 import com.galvimex.and.foxsports.model.content.ContentHeader;
 import com.galvimex.and.foxsports.model.content.ContentHeaderCategory;
 import com.galvimex.and.foxsports.model.content.ContentsVideoCenterFeed;
+import com.galvimex.and.foxsports.utils.videos.VideoCenterConstants;
 
 /**
  * Spacing for the single-column video center feed, keyed on the feed's item type. Only the top,
@@ -43,7 +44,7 @@ public class ContentVideoCenterFeedItemDecoration extends RecyclerView.ItemDecor
         }
 
         final int itemCount = mContentsFeed.size();
-        // The last item gets mSpace below it, except type 3, which always takes mBigSpace.
+        // The last item gets mSpace below it, except TYPE_ADD, which always takes mBigSpace.
         final boolean isLast = position == itemCount - 1;
         final boolean isFirst = position == 0;
 
@@ -56,33 +57,33 @@ public class ContentVideoCenterFeedItemDecoration extends RecyclerView.ItemDecor
         final int itemType = mContentsFeed.getItemType(position);
 
         switch (itemType) {
-            case 3:
+            case VideoCenterConstants.TYPE_ADD:
                 top = mBigSpace;
                 left = mSpace;
                 right = mSpace;
                 outRect.bottom = mBigSpace;
                 break;
-            case 6:
-            case 12:
-            case 17:
+            case VideoCenterConstants.TYPE_HEADER:
+            case VideoCenterConstants.TYPE_ON_DEMAND_HEADER:
+            case VideoCenterConstants.TYPE_LIVE_STREAMS_HEADER:
                 // The first item gets a full space on top and the others half a space.
                 top = isFirst ? mSpace : mSpace / 2;
                 left = isFullWidth ? 0 : mSpace;
                 right = isFullWidth ? 0 : mSpace;
                 break;
-            case 7:
+            case VideoCenterConstants.TYPE_ARROW_DOWN:
                 top = 0;
                 left = isFullWidth ? 0 : mSpace;
                 right = isFullWidth ? 0 : mSpace;
                 break;
-            case 8:
+            case VideoCenterConstants.TYPE_HIDDEN:
                 top = 0;
                 left = 0;
                 right = 0;
                 break;
             default:
                 // All common views
-                top = isFullWidth || mContentsFeed.getItemType(position - 1) == 6 ? 0 : mSpace / 2;
+                top = isFullWidth || mContentsFeed.getItemType(position - 1) == VideoCenterConstants.TYPE_HEADER ? 0 : mSpace / 2;
                 left = isFullWidth ? 0 : mSpace;
                 right = isFullWidth ? 0 : mSpace;
                 break;

@@ -13,7 +13,7 @@ public class MatchesFeedLayoutManager extends GridLayoutManager {
 
     public MatchesFeedLayoutManager(Context context) {
         super(context, SPAN_COUNT);
-        setSpanSizeLookup(new ArticlesFeedSpanSizeLookup());
+        setSpanSizeLookup(new MatchesFeedSpanSizeLookup());
     }
 
     public void setMatchesFeed(StatsMatchesFeed matchesFeed) {
@@ -25,7 +25,7 @@ public class MatchesFeedLayoutManager extends GridLayoutManager {
         return SPAN_COUNT;
     }
 
-    private class ArticlesFeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    private class MatchesFeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         @Override
         public int getSpanSize(int position) {
@@ -37,7 +37,7 @@ public class MatchesFeedLayoutManager extends GridLayoutManager {
                     mStatsMatchesFeed.getMatch(position).getRound().getSport().getCode().equals("tennis") ||
                     mStatsMatchesFeed.getMatch(position).getRound().getSport().getCode().equals("motorsport") ||
                     mStatsMatchesFeed.getMatch(position).getRound().getSport().getCode().equals("golf") ||
-                    mStatsMatchesFeed.getMatch(position).hasFavoriteTeam()) ? 2 : 1;
+                    mStatsMatchesFeed.getMatch(position).hasFavoriteTeam()) ? SPAN_COUNT : 1;
         }
     }
 }

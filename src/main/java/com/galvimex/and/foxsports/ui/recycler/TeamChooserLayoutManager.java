@@ -34,7 +34,7 @@ public class TeamChooserLayoutManager extends GridLayoutManager {
         @Override
         public int getSpanSize(int position) {
             if (mTeamChooserFeed.isCompetition(position)) {
-                return 4;
+                return SPAN_COUNT;
             } else if (mTeamChooserFeed.isTeam(position)) {
                 return 1;
             } else {

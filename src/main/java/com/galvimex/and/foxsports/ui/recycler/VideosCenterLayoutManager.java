@@ -18,7 +18,7 @@ public class VideosCenterLayoutManager extends GridLayoutManager {
 
     public VideosCenterLayoutManager(Context context) {
         super(context, SPAN_COUNT);
-        setSpanSizeLookup(new ArticlesFeedSpanSizeLookup());
+        setSpanSizeLookup(new VideosFeedSpanSizeLookup());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class VideosCenterLayoutManager extends GridLayoutManager {
         return SPAN_COUNT;
     }
 
-    private class ArticlesFeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    private class VideosFeedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         @Override
         public int getSpanSize(int position) {

@@ -94,8 +94,8 @@ public class ScoreCenterHorizontalDatePicker extends PercentFrameLayout {
                             // show it fully. Otherwise scroll by getRight() to push it off. With
                             // width 200: left -60 scrolls by -60, and left -140 scrolls by 60. The
                             // snap ends in another idle state, which then reports the date.
-                            int dp = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
-                            recyclerView.smoothScrollBy(dp, 0);
+                            int scrollDx = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
+                            recyclerView.smoothScrollBy(scrollDx, 0);
                         } else {
                             // The row is aligned to whole cells. The middle slot is the first
                             // fully visible position plus FAKE_ITEMS_COUNT.
@@ -146,8 +146,8 @@ public class ScoreCenterHorizontalDatePicker extends PercentFrameLayout {
                         }
                         if (selected != null) {
                             int width = selected.getWidth();
-                            int dp = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
-                            recyclerView.smoothScrollBy(dp, 0);
+                            int scrollDx = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
+                            recyclerView.smoothScrollBy(scrollDx, 0);
                         } else {
                             fireDateSelectedListener(layoutManager.findFirstCompletelyVisibleItemPosition() + FAKE_ITEMS_COUNT, false);
                         }
@@ -196,8 +196,8 @@ public class ScoreCenterHorizontalDatePicker extends PercentFrameLayout {
                         }
                         if (selected != null) {
                             int width = selected.getWidth();
-                            int dp = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
-                            recyclerView.smoothScrollBy(dp, 0);
+                            int scrollDx = -selected.getLeft() < (width / 2) ? selected.getLeft() : selected.getRight();
+                            recyclerView.smoothScrollBy(scrollDx, 0);
                         } else {
                             fireDateSelectedListener(layoutManager.findFirstCompletelyVisibleItemPosition() + FAKE_ITEMS_COUNT, false);
                         }

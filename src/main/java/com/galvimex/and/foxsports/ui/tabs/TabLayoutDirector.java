@@ -45,7 +45,7 @@ public class TabLayoutDirector {
     private EditorialScreen mSelectedScreen;
     private ImageView mNotificationBtn;
 
-    private OnTabLayoutActionsListener onTabDownArrowPressedListener;
+    private OnTabLayoutActionsListener mActionsListener;
 
     private ArrayList<ITabDropDownItem> items = new ArrayList<>();
 
@@ -57,11 +57,11 @@ public class TabLayoutDirector {
     private TabLayout.OnTabSelectedListener mOnTabSelectedListener = new FoxTabLayout.SimpleOnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-            if (onTabDownArrowPressedListener != null) {
+            if (mActionsListener != null) {
                 if (mSelectedScreen != null) {
-                    onTabDownArrowPressedListener.onTabSelected(tab.getPosition());
+                    mActionsListener.onTabSelected(tab.getPosition());
                 } else {
-                    onTabDownArrowPressedListener.onTabSelected(mUserSections.get(tab.getPosition()));
+                    mActionsListener.onTabSelected(mUserSections.get(tab.getPosition()));
                 }
             }
         }
@@ -109,11 +109,11 @@ public class TabLayoutDirector {
     private void initForTeamPage(@NonNull ViewPager pager) {
         mTeamItems = new ArrayList<>();
         String[] tabLabels = mTabLayout.getResources().getStringArray(R.array.team_page_tabs);
-        TabsDropdown.TeamDropDown[] location = TabsDropdown.TeamDropDown.values();
+        TabsDropdown.TeamDropDown[] teamDropDowns = TabsDropdown.TeamDropDown.values();
         // The loop stops at the shorter of the label array and the enum. Each item id is the enum
         // ordinal, so the label order in the array must follow the enum's declaration order.
-        for (int i = 0; i < tabLabels.length && i < location.length; ++i) {
-            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], location[i].ordinal());
+        for (int i = 0; i < tabLabels.length && i < teamDropDowns.length; ++i) {
+            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], teamDropDowns[i].ordinal());
             mTeamItems.add(item);
         }
         setItemsWithPager(pager, mTeamItems);
@@ -128,9 +128,9 @@ public class TabLayoutDirector {
         String[] tabLabels = mTabLayout
                 .getResources()
                 .getStringArray(R.array.tabs_drop_down_competition_titles);
-        TabsDropdown.CompetitionDropDown[] location = TabsDropdown.CompetitionDropDown.values();
-        for (int i = 0; i < tabLabels.length && i < location.length; ++i) {
-            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], location[i].ordinal());
+        TabsDropdown.CompetitionDropDown[] competitionDropDowns = TabsDropdown.CompetitionDropDown.values();
+        for (int i = 0; i < tabLabels.length && i < competitionDropDowns.length; ++i) {
+            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], competitionDropDowns[i].ordinal());
             mCompetitionItems.add(item);
         }
 
@@ -146,9 +146,9 @@ public class TabLayoutDirector {
 
         mTeamItems = new ArrayList<>();
         tabLabels = mTabLayout.getResources().getStringArray(R.array.team_page_tabs);
-        TabsDropdown.TeamDropDown[] location2 = TabsDropdown.TeamDropDown.values();
-        for (int i = 0; i < tabLabels.length && i < location2.length; ++i) {
-            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], location2[i].ordinal());
+        TabsDropdown.TeamDropDown[] teamDropDowns = TabsDropdown.TeamDropDown.values();
+        for (int i = 0; i < tabLabels.length && i < teamDropDowns.length; ++i) {
+            TabsDropdown.SimpleItem item = new TabsDropdown.SimpleItem(tabLabels[i], teamDropDowns[i].ordinal());
             mTeamItems.add(item);
         }
 
@@ -426,8 +426,8 @@ public class TabLayoutDirector {
 
             @Override
             public void onClick(View v) {
-                if (onTabDownArrowPressedListener != null) {
-                    onTabDownArrowPressedListener.onEditListClick();
+                if (mActionsListener != null) {
+                    mActionsListener.onEditListClick();
                 }
             }
         });
@@ -462,7 +462,7 @@ public class TabLayoutDirector {
     }
 
     public void setOnTabLayoutActionsListener(OnTabLayoutActionsListener l) {
-        onTabDownArrowPressedListener = l;
+        mActionsListener = l;
     }
 
     public void setVisibility(int visibility) {

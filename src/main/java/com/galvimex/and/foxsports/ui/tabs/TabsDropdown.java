@@ -189,17 +189,17 @@ public class TabsDropdown extends FrameLayout {
                 // Cancel ends hidden too, but keeps the container click listener that
                 // onAnimationEnd clears.
                 ViewGroup.LayoutParams params = getLayoutParams();
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(params);
                 TabsDropdown.this.setVisibility(TabsDropdown.GONE);
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Height is reset to -1 (MATCH_PARENT) before going GONE, so the next show()
+                // Height is reset to MATCH_PARENT before going GONE, so the next show()
                 // measures the full size instead of the collapsed 0.
                 ViewGroup.LayoutParams params = getLayoutParams();
-                params.height = -1;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 setLayoutParams(params);
                 TabsDropdown.this.setVisibility(TabsDropdown.GONE);
                 setOnClickListener(null);

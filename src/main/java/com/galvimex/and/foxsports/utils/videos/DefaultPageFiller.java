@@ -18,7 +18,7 @@ import rx.Observable;
 import rx.functions.Func2;
 
 class DefaultPageFiller extends AbsPageFiller {
-    private ContentScreenSection mTvShows;
+    private ContentScreenSection mLatestVideosSection;
 
     DefaultPageFiller(Context context, EditorialScreen editorialScreen) {
         super(context, editorialScreen);
@@ -30,7 +30,7 @@ class DefaultPageFiller extends AbsPageFiller {
      */
     @Override
     public Observable<ContentsVideoCenterFeed> generateObservable() {
-        Observable<ContentsVideoCenterFeed> stats = null;
+        Observable<ContentsVideoCenterFeed> feed = null;
         Observable result = null;
 
 
@@ -98,39 +98,39 @@ class DefaultPageFiller extends AbsPageFiller {
 
                 if ("latestvideos".equals(section.getTag())) {
                     result = result.map(VideoCenterContentUtils.sortVideos());
-                    mTvShows = section;
+                    mLatestVideosSection = section;
                 }
             }
 
             if (result != null) {
                 // The first section uses addFirstSection. Later sections are zipped, and the zip
                 // emits only when every source has emitted.
-                if (stats == null) {
-                    stats = result.map(VideoCenterContentUtils.addFirstSection(mEditorialScreen, section, false, true));
+                if (feed == null) {
+                    feed = result.map(VideoCenterContentUtils.addFirstSection(mEditorialScreen, section, false, true));
                 } else {
                     switch (section.getTag()) {
                         case "ondemand":
-                            stats = VideoCenterContentUtils.buildOnDemandObservable(mContext, mEditorialScreen, stats, result, section);
+                            feed = VideoCenterContentUtils.buildOnDemandObservable(mContext, mEditorialScreen, feed, result, section);
                             break;
                         case "live_streams":
                             // The argument order is reversed here: the grouped live result comes
                             // first and the accumulated feed second.
-                            stats = result.map(VideoCenterContentUtils.groupLivesAndUpcomingByCategory(mContext)).zipWith(stats, VideoCenterContentUtils.mergeLives(section));
+                            feed = result.map(VideoCenterContentUtils.groupLivesAndUpcomingByCategory(mContext)).zipWith(feed, VideoCenterContentUtils.mergeLives(section));
                             break;
                         default:
-                            stats = stats.zipWith(result, VideoCenterContentUtils.mergeContents(section));
+                            feed = feed.zipWith(result, VideoCenterContentUtils.mergeContents(section));
                             break;
                     }
                 }
                 if ("mustwatch".equalsIgnoreCase(section.getTag())) {
                     // The ad is added after must-watch is merged, so it is placed relative to the
                     // sections accumulated so far.
-                    stats = stats.map(VideoCenterContentUtils.addAd());
+                    feed = feed.map(VideoCenterContentUtils.addAd());
                 }
             }
         }
 
-        return stats;
+        return feed;
     }
 
     /**

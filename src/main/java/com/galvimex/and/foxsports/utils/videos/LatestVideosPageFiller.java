@@ -44,11 +44,11 @@ class LatestVideosPageFiller extends AbsPageFiller {
 
     @Override
     public Observable<ContentsVideoCenterFeed> generateObservable() {
-        Observable<ContentsVideoCenterFeed> stats = null;
+        Observable<ContentsVideoCenterFeed> feed = null;
         Observable itemResult = null;
         // With no such section, the feed is empty and loadMore falls back to a single empty list.
         if (mSection == null) {
-            stats = Observable.just(new ContentsVideoCenterFeed(mEditorialScreen));
+            feed = Observable.just(new ContentsVideoCenterFeed(mEditorialScreen));
         } else {
             // Tag lists are merged in completion order, and sortVideos afterwards restores a
             // defined order.
@@ -84,10 +84,10 @@ class LatestVideosPageFiller extends AbsPageFiller {
                                     }
                                 }
                         ).map(VideoCenterContentUtils.sortVideos());
-                stats = itemResult.map(VideoCenterContentUtils.addFirstSingleSection(mEditorialScreen, mSection));
+                feed = itemResult.map(VideoCenterContentUtils.addFirstSingleSection(mEditorialScreen, mSection));
             }
         }
-        return stats;
+        return feed;
     }
 
     @Override

@@ -50,13 +50,13 @@ class OnDemandPageFiller extends AbsPageFiller {
 
     private Observable<ContentsVideoCenterFeed> buildDefaultScreen(@NonNull Observable<ContentsVideoCenterFeed> observable) {
         // HashMap order is undefined, so the categories are sorted at the end.
-        HashMap<Integer, ContentScreenConfig> demeilestonesSections = ContentConfigManager.getOnDemand(mContext);
+        HashMap<Integer, ContentScreenConfig> onDemandConfigs = ContentConfigManager.getOnDemand(mContext);
 
         Observable<ArrayList<ContentVideo>> allLivesObservable = VideoCenterContentUtils.buildVideoCategoryLiveObservable(mContext, "site=foxsports", 50);
         Observable<ContentsVideoCenterFeed> liveObservable = VideoCenterContentUtils.buildLiveNowObservable(mContext, observable, allLivesObservable, null);
 
         // one full matches section per on-demand config
-        for (ContentScreenConfig screenConfig : demeilestonesSections.values()) {
+        for (ContentScreenConfig screenConfig : onDemandConfigs.values()) {
             ContentScreenSection screenSection = null;
             for (ContentScreenSection section : screenConfig.getSections()) {
                 // Only the first "fullmatchs" section of each config is used.

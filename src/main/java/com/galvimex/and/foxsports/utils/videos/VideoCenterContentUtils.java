@@ -326,7 +326,7 @@ public final class VideoCenterContentUtils {
                     // created when a video is added to it. The sport therefore comes from the
                     // first video's sport code and is null if that code is not in sportMap.
                     Sport sport = sportMap.get(videosMap.get(contentCategory).get(0).getSportCode());
-                    contentLiveClusters.add(generateContentLiveCluster(contentCategory, lives, null, sport, 0));
+                    contentLiveClusters.add(generateContentLiveCluster(contentCategory, lives, null, sport, ContentLiveCluster.LIVE));
                 }
                 return contentLiveClusters;
             }
@@ -356,14 +356,14 @@ public final class VideoCenterContentUtils {
                     });
                     filterLivesAndUpcoming(contentVideos, lives, upcoming);
                     Sport sport = sportMap.get(videosMap.get(contentCategory).get(0).getSportCode());
-                    // A category with at least one live video becomes type 0 and also carries its
-                    // upcoming videos. A category with only upcoming videos becomes type 1. A
+                    // A category with at least one live video becomes LIVE and also carries its
+                    // upcoming videos. A category with only upcoming videos becomes UPCOMING. A
                     // category with neither gets no cluster.
                     if (!lives.isEmpty()) {
-                        contentLiveClusters.add(generateContentLiveCluster(contentCategory, lives, upcoming, sport, 0));
+                        contentLiveClusters.add(generateContentLiveCluster(contentCategory, lives, upcoming, sport, ContentLiveCluster.LIVE));
                     } else {
                         if (!upcoming.isEmpty()) {
-                            contentLiveClusters.add(generateContentLiveCluster(contentCategory, null, upcoming, sport, 1));
+                            contentLiveClusters.add(generateContentLiveCluster(contentCategory, null, upcoming, sport, ContentLiveCluster.UPCOMING));
                         }
                     }
                 }

@@ -34,12 +34,12 @@ public class MatchCenterAFLLiveStatsView extends MatchCenterSportCoLiveStatsView
    }
 
    @Override
-   public void onExpandRequest(MatchCenterLiveStatSection source, boolean asked) {
+   public void onExpandRequest(MatchCenterLiveStatSection source, boolean collapse) {
       // The base class does not know the worm section, so its expand requests are handled here.
       if (source == mScoreWormSection) {
-         animateSectionChild(mScoreWormSection, mScoreWormChild, asked);
+         animateSectionChild(mScoreWormSection, mScoreWormChild, collapse);
       } else {
-         super.onExpandRequest(source, asked);
+         super.onExpandRequest(source, collapse);
       }
    }
 
