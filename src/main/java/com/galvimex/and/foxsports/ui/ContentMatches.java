@@ -44,9 +44,11 @@ public class ContentMatches extends LinearLayout implements CompoundView<ArrayLi
     @Override
     public void setModel(ArrayList<StatsMatch> model) {
         // The model must be non-null, and its views are built only when the list differs by
-        // equals. Every element must be a StatsSportCoMatch for the cast below.
+        // equals. Every element must be a StatsSportCoMatch for the cast below. The previous
+        // model's match views are removed first; the inflated layout at index 0 stays.
         if (!model.equals(mModel)) {
             mModel = model;
+            removeViews(1, getChildCount() - 1);
             for (int i = 0; i < mModel.size(); i++) {
                 MatchSportCoView matchView = new MatchSportCoView(getContext());
                 matchView.setModel((StatsSportCoMatch) mModel.get(i));
