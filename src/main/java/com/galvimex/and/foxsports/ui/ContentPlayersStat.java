@@ -44,10 +44,11 @@ public class ContentPlayersStat extends LinearLayout implements CompoundView<Sta
 
     @Override
     public void setModel(StatsPlayers model) {
-        // A null model throws. An equal model skips the rebuild. Rows are appended, never cleared,
-        // so binding a different model adds to the existing rows.
+        // A null model throws. An equal model skips the rebuild. A different model first removes
+        // the previous model's rows, keeping the inflated header at index 0.
         if (!model.equals(mModel)) {
             mModel = model;
+            removeViews(1, getChildCount() - 1);
             for (int i = 0; i < mModel.getStatsPlayers().size(); i++) {
                 PlayerStatContentView view = new PlayerStatContentView(getContext());
                 // The competition must be set before setModel, since each row copies it when
