@@ -43,10 +43,11 @@ public class ContentNextGames extends LinearLayout implements CompoundView<Stats
 
     @Override
     public void setModel(StatsLadder model) {
-        // A null model throws here. An equal model skips the rebuild. Rows are only appended,
-        // never removed, so a different model adds its rows below the existing ones.
+        // A null model throws here. An equal model skips the rebuild. A different model first
+        // removes the previous model's headers and rows, keeping the inflated layout at index 0.
         if (!model.equals(mModel)) {
             mModel = model;
+            removeViews(1, getChildCount() - 1);
             if (!mModel.getGroups().isEmpty()) {
                 displayGroups();
             } else {
