@@ -1499,14 +1499,15 @@ public class ScoreCenterActivity extends FoxActivity
 
     /**
      * In calendar mode the pager has one page, so the feed goes to page 0 and is not cached. In
-     * pager mode a page is filled and cached only once. A fresh load must first clear the entry,
-     * as getMatches(true) does.
+     * pager mode a page is filled and cached only once, except in live-only mode, where each live
+     * refresh replaces the cached feed. A fresh load must first clear the entry, as
+     * getMatches(true) does.
      */
     @DebugLog
     private void setMatchesUI() {
         if (isCalendarMode()) {
             mMatchesPagerAdapter.setMatchesFeed(0, mCurrentMatchesFeed);
-        } else if (mMatchesFeedsArray.get(getSelectedIndex()) == null) {
+        } else if (mOnlyLiveMatches || mMatchesFeedsArray.get(getSelectedIndex()) == null) {
             // Feeds for these three sport codes are flagged as motorsport before they are cached.
             if (mSportPicked != null && mSportPicked.getCode() != null &&
                     (mSportPicked.getCode().equals("motor") ||

@@ -2,6 +2,7 @@ package com.galvimex.and.foxsports.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -100,6 +102,20 @@ public class ScoreCenterJobsTest {
             }
         }, TIMEOUT);
         assertTrue(expected + " in " + pageTexts(scores), shown);
+    }
+
+    @Test
+    public void liveShortcutDropsAMatchThatEndsAtTheNextPoll() throws InterruptedException {
+        final Activity scores = openScoreCentre();
+        final Store.Match live = mStore.matchByKey("10-8-2");
+        scores.findViewById(R.id.shortcut_live).performClick();
+        settle();
+        assertTrue(pageTexts(scores).contains(code(live.teamId(0))));
+        // The match ends; the next poll of the live matches, a minute on, no longer has it.
+        live.data.remove("live");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        boolean gone = mRunner.runUntil(r -> !pageTexts(scores).contains(code(live.teamId(0))), TIMEOUT);
+        assertTrue(pageTexts(scores).toString(), gone);
     }
 
     @Test
