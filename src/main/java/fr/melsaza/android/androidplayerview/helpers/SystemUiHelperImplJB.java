@@ -40,7 +40,7 @@ class SystemUiHelperImplJB extends SystemUiHelperImplICS {
                 actionBar.show();
             }
         }
-        setIsShowing(false);
+        setIsShowing(true);
     }
 
     @Override
@@ -52,6 +52,6 @@ class SystemUiHelperImplJB extends SystemUiHelperImplICS {
                 actionBar.hide();
             }
         }
-        setIsShowing(true);
+        setIsShowing(false);
     }
 }
