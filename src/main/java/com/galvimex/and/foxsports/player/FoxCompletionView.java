@@ -199,10 +199,14 @@ class FoxCompletionView extends FrameLayout implements CompletionView, Completio
      * @param currentVideo that is the current video
      */
     public void setCurrentVideo(ContentVideo currentVideo) {
-        // currentVideo must not be null. Without a primary category, no children are added and
+        // currentVideo must not be null. The children and the pending request of a video set
+        // before are dropped first. Without a primary category, no children are added and
         // nothing is fetched.
         final ContentCategory mainCategory = currentVideo.getPrimaryCategory();
         mCurrentVideo = currentVideo;
+        removeAllViews();
+        mAutoStartView = null;
+        RetrofitRx.releaseSubscription(mSubscription);
         if (mainCategory != null) {
 
             // The thumbnails are added before the interceptor, so the interceptor is the last

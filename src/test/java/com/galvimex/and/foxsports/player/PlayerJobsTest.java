@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
@@ -18,6 +19,8 @@ import com.galvimex.and.foxsports.activities.AuthActivity;
 import com.galvimex.and.foxsports.activities.SubscriptionActivity;
 import com.galvimex.and.foxsports.auth0.AuthAPI;
 import com.galvimex.and.foxsports.livenow.LiveNowActivity;
+import com.galvimex.and.foxsports.model.content.ContentCategory;
+import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -297,6 +300,28 @@ public class PlayerJobsTest {
         tile.findViewById(R.id.clickable_view).performClick();
         assertTrue(mRunner.runUntil(r -> Screens.screen(main).isPlaying()
                 && DataSource.toDataSource(nextStream).equals(shadowOf(Screens.screen(main).getMediaPlayer()).getDataSource()), TIMEOUT));
+    }
+
+    @Test
+    public void endScreenSetToTheNextVideoShowsOnlyItsTiles() throws InterruptedException {
+        mRunner.firstLaunch();
+        final FoxCompletionView completion = new FoxCompletionView(mRunner.current());
+        completion.setCurrentVideo(categoryVideo("first", 101));
+        completion.setCurrentVideo(categoryVideo("next", 102));
+        final View firstTile = completion.getChildAt(0);
+        assertTrue(mRunner.runUntil(r -> "next".equals(((TextView) firstTile
+                .findViewById(R.id.video_thumbnail_view_title)).getText().toString()), TIMEOUT));
+        // Four tiles and the layer over them, as for one video.
+        assertEquals(5, completion.getChildCount());
+    }
+
+    private static ContentVideo categoryVideo(String title, int categoryId) {
+        ContentCategory category = new ContentCategory();
+        category.setCategoryId(categoryId);
+        ContentVideo video = new ContentVideo();
+        video.setTitle(title);
+        video.setPrimaryCategory(category);
+        return video;
     }
 
     @Test
