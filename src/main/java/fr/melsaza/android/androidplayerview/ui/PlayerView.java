@@ -109,7 +109,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     protected String mVideoTitle;
     protected String mVideoDescription;
     protected String mThumbnailUrl;
-    protected float mRatio;
+    protected float mRatio = -1;
     protected VIDEO_STATE mState;
     protected VideoView mVideoView;
     protected ControllerView mControllerView;
@@ -611,9 +611,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
      * Resume the video playback from its current position
      */
     public void resume() {
-        // This does nothing unless pause() succeeded earlier and the player has not been released
-        // since.
+        // This does nothing unless pause() succeeded since the last resume and the player has not
+        // been released since.
         if (mIsPaused && mState != VIDEO_STATE.RELEASED) {
+            mIsPaused = false;
             if (mLoader != null) {
                 mLoader.setVisibility(View.VISIBLE);
             }

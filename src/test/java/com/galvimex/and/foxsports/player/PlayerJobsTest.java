@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +31,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -48,6 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import fr.melsaza.android.androidplayerview.ui.FloatingPlayerView;
+import fr.melsaza.android.androidplayerview.ui.PlayerView;
 import fr.melsaza.android.androidplayerview.ui.VideoView;
 import stubs.server.BackendServer;
 import stubs.server.Store;
@@ -177,6 +180,39 @@ public class PlayerJobsTest {
         Screens.drag(player, corner[0] + 20, corner[1] + 10, -player.getWidth() / 2f, 0);
         assertTrue(mRunner.runUntil(r -> !player.isShown(), TIMEOUT));
         assertEquals(null, screen.getMediaPlayer());
+    }
+
+    @Test
+    public void pausedAndPlayedAgainThenFocusBackAfterADuckShowsNoLoader() throws InterruptedException {
+        JsonObject video = mustWatchVideo();
+        playableStream(video);
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        closeTutorial(main);
+        // Paused and played again with the controller's button.
+        FloatingPlayerView player = Screens.floatingPlayer(main);
+        player.findViewById(R.id.controller_view_play_pause).performClick();
+        player.findViewById(R.id.controller_view_play_pause).performClick();
+        final View loader = player.findViewById(R.id.player_view_progress);
+        assertTrue(mRunner.runUntil(r -> Screens.screen(main).isPlaying() && loader.getVisibility() != View.VISIBLE, TIMEOUT));
+
+        // Another app ducks the sound a moment, then gives the focus back: the video just plays on.
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) mContext
+                .getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(Screens.screen(main).isPlaying());
+        assertFalse(loader.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void playerViewWithoutARatioTakesTheHeightItIsGiven() {
+        PlayerView view = new PlayerView(mContext, Robolectric.buildAttributeSet().build());
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertEquals(600, view.getMeasuredHeight());
     }
 
     @Test
