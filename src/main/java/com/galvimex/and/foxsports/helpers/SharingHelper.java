@@ -22,6 +22,7 @@ import com.galvimex.and.foxsports.model.config.EditorialScreen;
 import com.galvimex.and.foxsports.model.content.Content;
 import com.galvimex.and.foxsports.model.content.ContentVideo;
 import com.galvimex.and.foxsports.model.stats.StatsSportCoMatch;
+import com.galvimex.and.foxsports.model.stats.matchcenter.MatchEvent;
 import com.galvimex.and.foxsports.sharing.SharingFactory;
 
 import java.lang.annotation.Retention;
@@ -62,11 +63,11 @@ public final class SharingHelper {
         this.mTempScreen = screen;
     }
 
-    public void shareMatchCenterCommentary(Context context, StatsSportCoMatch match) {
+    public void shareMatchCenterCommentary(Context context, StatsSportCoMatch match, MatchEvent event) {
         this.mTempContext = context;
 
         // Subject and body start with the same score line, e.g. "ABC 2 : 1 XYZ. status. time. ".
-        // Only the body adds the annotation, credits and download link.
+        // Only the body adds the event's share text, the annotation, credits and download link.
         final String subject = match.getTeamA().getShortName()
             + " " + match.getScoreTeamA()
             + " : " + match.getScoreTeamB()
@@ -81,7 +82,8 @@ public final class SharingHelper {
             + " " + match.getTeamB().getShortName()
             + ". " + match.getMatchStatus()
             + ". " + match.getMatchTime()
-            + ". " + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation)
+            + ". " + event.getShareText()
+            + " " + context.getResources().getString(R.string.fs_sharing_foxsports_aus_twitter_annotation)
             + " " + context.getResources().getString(R.string.fs_sharing_foxsports_credits)
             + " : " + UrlManager.getConfig(context).getAppDownloadUrl();
         final List<ShareItem> items = getItems();

@@ -243,6 +243,6 @@ public class MatchCenterDetailsActivity extends FoxActivity implements ViewPager
             mSharingHelper = new SharingHelper();
         }
 
-        mSharingHelper.shareMatchCenterCommentary(this, mMatch);
+        mSharingHelper.shareMatchCenterCommentary(this, mMatch, event);
     }
 }

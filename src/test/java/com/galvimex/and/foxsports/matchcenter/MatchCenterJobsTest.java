@@ -435,7 +435,7 @@ public class MatchCenterJobsTest {
             }
         }));
 
-        // Its share: the score of the match.
+        // Its share: the score of the match and the commentary of the event shown.
         details.findViewById(R.id.layout_match_center_sport_co_event_header_share).performClick();
         assertTrue(waitFor(new AppRunner.Condition() {
             @Override
@@ -455,6 +455,7 @@ public class MatchCenterJobsTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith(team(live, 0).get("shortName").getAsString() + " "));
         assertTrue(text, text.contains(" : "));
+        assertTrue(text, text.contains(commentary));
     }
 
     @Test
