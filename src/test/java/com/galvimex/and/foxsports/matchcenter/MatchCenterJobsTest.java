@@ -334,6 +334,24 @@ public class MatchCenterJobsTest {
     }
 
     @Test
+    public void cricketCentreOverALiveFootballCentreOutlastsTheFootballScoreUpdates() throws InterruptedException {
+        final Store.Match live = mStore.matchByKey("31-8-3");
+        final Activity football = open(live);
+        final TextView scoreA = (TextView) football.findViewById(R.id.header_match_center_match_teamA_score);
+        Activity cricket = openFrom(football, mStore.matchByKey("40-8-2"));
+        // The football centre behind polls on, and its new score goes out to every header.
+        final String before = scoreA.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return !before.equals(scoreA.getText().toString());
+            }
+        }));
+        assertEquals(cricket, mRunner.current());
+    }
+
+    @Test
     public void minimisedMatchCentreFloatsWithTheScoreAndReopensOnATap() throws InterruptedException {
         final Store.Match live = mStore.matchByKey("31-8-3");
         final Activity centre = open(live);

@@ -91,8 +91,10 @@ public class MatchCenterCricketScoreHeaderView extends MatchCenterScoreHeaderVie
             @Override
             protected void updateScoreboard(MatchSportCoScoreboard scoreboard) {
                 // A null scoreboard is ignored, since updateMatchScoreboard reads from it
-                // directly.
-                if (scoreboard != null) {
+                // directly. So is any scoreboard while the score views are missing: the cricket
+                // layout holds only the watch-now bar, and cricket has no service of its own, so a
+                // scoreboard here is another match centre's.
+                if (scoreboard != null && mTeamAScore != null) {
                     updateMatchScoreboard(scoreboard);
                 }
             }
