@@ -1,10 +1,13 @@
 package com.galvimex.and.foxsports.matchcenter;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +18,9 @@ import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
 import com.galvimex.and.foxsports.R;
+import com.galvimex.and.foxsports.matchcenter.sportco.MatchCenterSportCoService;
 import com.galvimex.and.foxsports.matchcenter.sportco.MatchCenterSportCoTimelineView;
+import com.galvimex.and.foxsports.matchcenter.sportco.afl.AFLScoreWormView;
 import com.galvimex.and.foxsports.matchcenter.sportco.afl.MatchCenterAFLTimelineView;
 import com.galvimex.and.foxsports.model.stats.matchcenter.MatchEvent;
 import com.google.gson.JsonArray;
@@ -190,6 +195,43 @@ public class MatchCenterJobsTest {
         TextView scoreA = (TextView) centre.findViewById(R.id.header_match_center_match_teamA_score);
         assertEquals(live.value("goals", 0) + "." + live.value("behinds", 0) + "." + live.value("score", 0),
                 scoreA.getText().toString());
+    }
+
+    @Test
+    public void aflScoreWormIsDrawnAgainForEachPollsBreakdowns() throws InterruptedException {
+        final Activity centre = open(mStore.matchByKey("10-8-2"));
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                View worm = first(centre.getWindow().getDecorView(), AFLScoreWormView.class);
+                return worm != null && worm.getWidth() > 0;
+            }
+        }));
+        // The display draws the chart when a poll's timeline comes; the breakdowns that follow must
+        // have it drawn again.
+        final List<Boolean> redrawn = new ArrayList<>();
+        IntentFilter filter = new IntentFilter(MatchCenterSportCoService.MatchSportCoReceiver.UPDATE_MATCH_EVENTS);
+        filter.addAction(MatchCenterSportCoService.MatchSportCoReceiver.UPDATE_BREAKDOWNS);
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                View worm = first(centre.getWindow().getDecorView(), AFLScoreWormView.class);
+                if (intent.getAction().equals(MatchCenterSportCoService.MatchSportCoReceiver.UPDATE_MATCH_EVENTS)) {
+                    worm.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(worm.getWidth(),
+                            worm.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+                } else {
+                    redrawn.add(worm.isDirty());
+                }
+            }
+        }, filter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return !redrawn.isEmpty();
+            }
+        }));
+        assertEquals(Arrays.asList(true), redrawn);
     }
 
     @Test
@@ -568,6 +610,20 @@ public class MatchCenterJobsTest {
             }
         }
         return goals;
+    }
+
+    /** The first view of the type under the view, or null. */
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of every row of every list of the match centre's pages. */

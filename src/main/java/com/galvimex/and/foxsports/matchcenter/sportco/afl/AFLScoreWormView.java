@@ -87,11 +87,13 @@ public class AFLScoreWormView extends ViewGroup {
    }
 
    /**
-    * The chart points are rebuilt from this list on the next draw.
+    * The chart points are rebuilt from this list on the next draw, which invalidate asks for: the
+    * size does not change with the data, so the layout alone would not draw the view again.
     */
    public void setData(ArrayList<MatchEvent> data) {
       mBreakdowns = data;
       requestLayout();
+      invalidate();
 
    }
 
