@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.galvimex.and.foxsports.matchcenter.sportco.MatchCenterSportCoService;
 import com.galvimex.and.foxsports.matchcenter.sportco.MatchCenterSportCoTimelineView;
 import com.galvimex.and.foxsports.matchcenter.sportco.afl.AFLScoreWormView;
 import com.galvimex.and.foxsports.matchcenter.sportco.afl.MatchCenterAFLTimelineView;
+import com.galvimex.and.foxsports.matchcenter.sportco.listed.MatchCenterTimelinePageView;
 import com.galvimex.and.foxsports.model.stats.matchcenter.MatchEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -281,6 +283,28 @@ public class MatchCenterJobsTest {
             public boolean holds(AppRunner runner) {
                 List<String> texts = listTexts(nflCentre);
                 return texts.contains("TOUCHDOWNS") && texts.containsAll(scorers);
+            }
+        }));
+    }
+
+    @Test
+    public void pullToRefreshOfAPregameTimelineStopsItsSpinner() throws InterruptedException {
+        final Activity centre = open(mStore.matchByKey("50-9-1"));
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) centre.findViewById(R.id.match_center_nfl_breakdown_view_swipe_refresh_layout);
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return centre.findViewById(R.id.match_center_nfl_breakdown_view_no_data_placeholder).isShown();
+            }
+        }));
+        // The user pulls the timeline down: the spinner shows, the timeline asks again, and as
+        // the match is still to come, the spinner goes.
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) first(swipe.getRootView(), MatchCenterTimelinePageView.class)).onRefresh();
+        assertTrue(waitFor(new AppRunner.Condition() {
+            @Override
+            public boolean holds(AppRunner runner) {
+                return !swipe.isRefreshing();
             }
         }));
     }

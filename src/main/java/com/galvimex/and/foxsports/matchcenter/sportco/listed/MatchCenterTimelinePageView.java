@@ -188,6 +188,7 @@ public class MatchCenterTimelinePageView
 
     private void refreshUi(final boolean newEventPopup) {
         mLoadingIndicator.setVisibility(INVISIBLE);
+        mSwipeRefreshLayout.setRefreshing(false);
         // For pregame or missing data, the placeholder shows and the feed and adapter stay
         // unchanged.
         if (mCurrentMatchData == null || mCurrentMatchData.isPregame()) {
@@ -196,7 +197,6 @@ public class MatchCenterTimelinePageView
             mNoDataPlaceholder.setVisibility(GONE);
             mTimelineFeed.setData(mCurrentMatchData);
             mMatchCenterTimelineAdapter.notifyDataSetChanged();
-            mSwipeRefreshLayout.setRefreshing(false);
             // The content was rebuilt, so the tracked offset starts again from the top.
             mScrollY = 0;
 
