@@ -59,6 +59,18 @@ public class ContentHeader implements Parcelable {
         dest.writeInt(mMoreLabelResId);
     }
 
+    public static final Creator<ContentHeader> CREATOR = new Creator<ContentHeader>() {
+        @Override
+        public ContentHeader createFromParcel(Parcel in) {
+            return new ContentHeader(in);
+        }
+
+        @Override
+        public ContentHeader[] newArray(int size) {
+            return new ContentHeader[size];
+        }
+    };
+
     /**
      * Equality and hashCode use only mLabel, which may be null, and mLabelResId. Headers with the
      * same label string and label resource id are equal even if other fields differ.
