@@ -129,7 +129,8 @@ public class SoundCloudTrack extends Content {
     }
 
     /**
-     * Requires the exact same class. Beyond the base fields, only the stream URL is compared.
+     * Requires the exact same class. Beyond the base fields, only the stream URL is compared, and
+     * hashCode uses the same fields.
      */
     @Override
     public boolean equals(Object o) {
@@ -146,15 +147,7 @@ public class SoundCloudTrack extends Content {
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        result = 31 * result + (mWaveFormUrl != null ? mWaveFormUrl.hashCode() : 0);
         result = 31 * result + (mStreamUrl != null ? mStreamUrl.hashCode() : 0);
-        result = 31 * result + (mArtwork != null ? mArtwork.hashCode() : 0);
-        result = 31 * result + (mDescription != null ? mDescription.hashCode() : 0);
-        result = 31 * result + (mOwnerName != null ? mOwnerName.hashCode() : 0);
-        result = 31 * result + (mOwnerUrl != null ? mOwnerUrl.hashCode() : 0);
-        result = 31 * result + (mTrackUrl != null ? mTrackUrl.hashCode() : 0);
-        // Folds the 64-bit duration into an int by XORing its high and low halves.
-        result = 31 * result + (int) (mDuration ^ (mDuration >>> 32));
         return result;
     }
 
