@@ -1080,9 +1080,8 @@ public class ArticleDetailsActivity extends ToasterActivity implements
 
     private void displayContentSmoothly() {
         // The scroll view is hidden at alpha 0 while the loader fades out over 200 ms. It then
-        // fades in over 300 ms after a 50 ms delay.
+        // fades in over 300 ms after a 50 ms delay, as the share button slides up into view.
         mArticleScrollView.setAlpha(0f);
-        sharingDirector.showMainFab();
 
         mProgressBar.animate().alpha(0f).setDuration(200L)
                 .setListener(new AnimatorListenerAdapter() {
@@ -1091,7 +1090,7 @@ public class ArticleDetailsActivity extends ToasterActivity implements
                         super.onAnimationEnd(animation);
                         mProgressBar.setVisibility(View.GONE);
                         mArticleScrollView.setVisibility(View.VISIBLE);
-                        sharingDirector.hideMainFab();
+                        sharingDirector.showMainFab();
                         mArticleScrollView.animate().alpha(1f)
                                 .setInterpolator(new AccelerateInterpolator())
                                 .setDuration(300L)

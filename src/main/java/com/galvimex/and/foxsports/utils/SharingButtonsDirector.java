@@ -84,10 +84,15 @@ public final class SharingButtonsDirector {
         if (mainFabOpened) {
             mMainFab.performClick();
         }
-        // Places the button 300 pixels below its layout position. hideMainFab animates
-        // translationY back to 0.
+        // Places the button 300 pixels below its layout position and slides it up to 0.
+        // hideMainFab slides it back down by 300 pixels.
         mMainFab.setTranslationY(300);
         mMainFab.setVisibility(View.VISIBLE);
+        mMainFab.animate()
+                .translationY(0f)
+                .setInterpolator(new DecelerateInterpolator())
+                .setDuration(300)
+                .setStartDelay(50);
     }
 
     public void hideMainFab() {
@@ -95,7 +100,7 @@ public final class SharingButtonsDirector {
             mMainFab.getAnimation().cancel();
         }
         mMainFab.animate()
-                .translationY(0f)
+                .translationY(300)
                 .setInterpolator(new DecelerateInterpolator())
                 .setDuration(300)
                 .setStartDelay(50);

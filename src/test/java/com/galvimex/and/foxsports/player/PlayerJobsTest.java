@@ -216,6 +216,31 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void minimisedPlayerBringsItsShareButtonIntoViewAndMaximisedTakesItAway() throws InterruptedException {
+        JsonObject video = mustWatchVideo();
+        playableStream(video);
+        mRunner.firstLaunch();
+        final Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        closeTutorial(main);
+        final FloatingPlayerView player = Screens.floatingPlayer(main);
+        final View fab = player.findViewById(R.id.fab_plus);
+        // Where it is drawn: its bottom edge moved by its translation, within the screen.
+        AppRunner.Condition inView = r -> fab.isShown() && fab.isLaidOut()
+                && fab.getBottom() + fab.getTranslationY() <= player.getHeight();
+        View picture = player.findViewById(R.id.floating_player_player_view);
+        Screens.drag(player, picture.getWidth() / 2f, picture.getHeight() / 2f, 0, player.getHeight() / 2f);
+        assertTrue(mRunner.runUntil(inView, TIMEOUT));
+
+        // A tap on the small player brings it back to full size, and the button leaves the screen.
+        int[] corner = new int[2];
+        picture.getLocationOnScreen(corner);
+        Screens.drag(player, corner[0] + 20, corner[1] + 10, 0, 0);
+        assertTrue(mRunner.runUntil(r -> !inView.holds(r), TIMEOUT));
+    }
+
+    @Test
     public void callHidesThePlayerAndItsEndPlaysOnFromWhereItStopped() throws InterruptedException {
         JsonObject video = mustWatchVideo();
         playableStream(video);
