@@ -70,8 +70,7 @@ public class Social implements Parcelable, Serializable {
     }
 
     /**
-     * Reads fields in the exact order writeToParcel writes them. Only the written fields are
-     * restored; the image and video URLs stay null.
+     * Reads fields in the exact order writeToParcel writes them.
      */
     private Social(Parcel in) {
         mContentType = in.readInt();
@@ -89,6 +88,8 @@ public class Social implements Parcelable, Serializable {
             mTextSelections.add(new Pair<>(in.readInt(), in.readInt()));
         }
         mText = in.readString();
+        mImageUrl = in.readString();
+        mVideoUrl = in.readString();
     }
 
     public
@@ -239,6 +240,8 @@ public class Social implements Parcelable, Serializable {
             dest.writeInt(selection.second);
         }
         dest.writeString(mText);
+        dest.writeString(mImageUrl);
+        dest.writeString(mVideoUrl);
     }
 
     public static final Creator<Social> CREATOR = new Creator<Social>() {
