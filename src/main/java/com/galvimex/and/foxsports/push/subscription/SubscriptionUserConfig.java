@@ -73,11 +73,6 @@ public class SubscriptionUserConfig implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeTypedList(mProfiles);
         parcel.writeTypedList(mOthers);
-        // An empty sports list is written as null and this object's field is set to null. A reader
-        // then gets null, not an empty list.
-        if (mSports != null && mSports.isEmpty()) {
-            mSports = null;
-        }
         parcel.writeTypedList(mSports);
     }
 
