@@ -2,6 +2,7 @@ package com.galvimex.and.foxsports.sharing;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -50,6 +51,18 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
         instance.items = items;
         instance.listener = listener;
         return instance;
+    }
+
+    /**
+     * A sheet that Android makes again from saved state (the screen turns, or the process was
+     * ended) has neither items nor listener, as only newInstance sets them, so it closes at once.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (items == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.galvimex.and.foxsports.helpers;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +19,10 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -107,6 +111,29 @@ public class SharingJobsTest {
         assertEquals("message/rfc822", share.getType());
         assertEquals("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareSheetOpenWhenTheScreenTurnsIsNotLeftEmpty() throws Exception {
+        mRunner.firstLaunch();
+        mRunner.launch("https://" + mContext.getString(R.string.sharing_domain) + "/news-story/s1001");
+        assertTrue(mRunner.runUntil(r -> r.current() instanceof ArticleDetailsActivity
+                && r.current().findViewById(R.id.fab_plus).isShown(), TIMEOUT));
+        final AppCompatActivity article = (AppCompatActivity) mRunner.current();
+        article.findViewById(R.id.fab_plus).performClick();
+        article.findViewById(R.id.fab_share).performClick();
+        sheet(article);
+
+        // Android ends the article (the screen turns, or the app's process goes) and makes it again
+        // from its saved state. The sheet it had open does not come back without its share targets.
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(article), "controller");
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<ArticleDetailsActivity> again = Robolectric.buildActivity(ArticleDetailsActivity.class,
+                article.getIntent()).create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        mRunner.runUntil(r -> false, 1000);
+        assertEquals(null, AppRunner.shownDialog(again.get()));
+        again.pause().stop().destroy();
     }
 
     @Test
