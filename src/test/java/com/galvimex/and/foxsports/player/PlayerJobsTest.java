@@ -150,6 +150,18 @@ public class PlayerJobsTest {
         assertTrue(mRunner.runUntil(r -> tutorial(activity) == null, TIMEOUT));
     }
 
+    /** From the first launch, a must-watch video tapped, playing, with the tutorial closed. */
+    private Activity playAMustWatchVideo() throws InterruptedException {
+        JsonObject video = mustWatchVideo();
+        playableStream(video);
+        mRunner.firstLaunch();
+        Activity main = mRunner.current();
+        Screens.tap(mRunner, main, video.get("title").getAsString());
+        waitUntilPlaying(main);
+        closeTutorial(main);
+        return main;
+    }
+
     @Test
     public void videoCardPlaysAndIsPausedMinimisedAndSwipedAway() throws InterruptedException {
         JsonObject video = mustWatchVideo();
@@ -184,13 +196,7 @@ public class PlayerJobsTest {
 
     @Test
     public void pausedAndPlayedAgainThenFocusBackAfterADuckShowsNoLoader() throws InterruptedException {
-        JsonObject video = mustWatchVideo();
-        playableStream(video);
-        mRunner.firstLaunch();
-        final Activity main = mRunner.current();
-        Screens.tap(mRunner, main, video.get("title").getAsString());
-        waitUntilPlaying(main);
-        closeTutorial(main);
+        final Activity main = playAMustWatchVideo();
         // Paused and played again with the controller's button.
         FloatingPlayerView player = Screens.floatingPlayer(main);
         player.findViewById(R.id.controller_view_play_pause).performClick();
@@ -217,13 +223,7 @@ public class PlayerJobsTest {
 
     @Test
     public void minimisedPlayerBringsItsShareButtonIntoViewAndMaximisedTakesItAway() throws InterruptedException {
-        JsonObject video = mustWatchVideo();
-        playableStream(video);
-        mRunner.firstLaunch();
-        final Activity main = mRunner.current();
-        Screens.tap(mRunner, main, video.get("title").getAsString());
-        waitUntilPlaying(main);
-        closeTutorial(main);
+        final Activity main = playAMustWatchVideo();
         final FloatingPlayerView player = Screens.floatingPlayer(main);
         final View fab = player.findViewById(R.id.fab_plus);
         // Where it is drawn: its bottom edge moved by its translation, within the screen.
@@ -242,13 +242,7 @@ public class PlayerJobsTest {
 
     @Test
     public void callHidesThePlayerAndItsEndPlaysOnFromWhereItStopped() throws InterruptedException {
-        JsonObject video = mustWatchVideo();
-        playableStream(video);
-        mRunner.firstLaunch();
-        final Activity main = mRunner.current();
-        Screens.tap(mRunner, main, video.get("title").getAsString());
-        waitUntilPlaying(main);
-        closeTutorial(main);
+        final Activity main = playAMustWatchVideo();
         mRunner.runUntil(r -> false, 3000);
         final VideoView screen = Screens.screen(main);
         final int stoppedAt = screen.getCurrentPosition();
