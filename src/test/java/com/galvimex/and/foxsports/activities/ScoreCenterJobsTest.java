@@ -179,6 +179,28 @@ public class ScoreCenterJobsTest {
     }
 
     @Test
+    public void nblCentreOpenedWhileTheServerIsDownFillsAtTheNextPoll() throws InterruptedException {
+        final Activity scores = openScoreCentre();
+        Store.Match nbl = mStore.matchByKey("50-8-2");
+        View row = waitForRow(scores, code(nbl.teamId(0)), code(nbl.teamId(1)));
+        // The connection drops as the match centre opens, so its first poll fails.
+        BackendServer.stop();
+        AppRunner.tapRow(row, 0.25f);
+        assertTrue(mRunner.runUntilScreen(MatchCenterActivity.class, TIMEOUT));
+        final Activity centre = mRunner.current();
+        mRunner.runUntil(r -> false, 2000);
+
+        // It is back for the next poll, and the scorers show.
+        BackendServer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        JsonArray event = centre(nbl).getAsJsonArray("events").get(0).getAsJsonArray();
+        final String scorer = event.get(2).getAsString().toUpperCase() + " : " + mStore.team(nbl.teamId(event.get(3).getAsInt()))
+                .getAsJsonArray("players").get(event.get(4).getAsInt()).getAsJsonObject().get("name").getAsString();
+        assertTrue(mRunner.runUntil(r -> AppRunner.allListTexts(centre.findViewById(R.id.activity_match_center_pager))
+                .contains(scorer), TIMEOUT));
+    }
+
+    @Test
     public void longPressSharesTheScoreWithTheMatchCentreLinkOrOpensAlerts() throws InterruptedException {
         final Activity scores = openScoreCentre();
         Store.Match live = mStore.matchByKey("10-8-2");

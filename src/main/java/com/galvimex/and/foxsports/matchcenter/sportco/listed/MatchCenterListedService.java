@@ -215,8 +215,8 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
         RetrofitRx.releaseSubscription(mChainingSubscription);
         String sportCode = mMatch.getRound().getSport().getCode();
         String matchId = mMatch.getMatchId();
-        // Live data and period scoreboards are fetched separately and zipped into one result. An
-        // error ends this cycle without scheduling another refresh.
+        // Live data and period scoreboards are fetched separately and zipped into one result. After
+        // an error the next refresh is scheduled as after a result.
         mChainingSubscription = ApiManager.getStatsService(this)
                 .getChainingMatchLive(sportCode, matchId)
                 .compose(RetrofitRx.PREPARE_FOR_UI)
@@ -264,6 +264,9 @@ public abstract class MatchCenterListedService extends MatchCenterService<StatsS
             @Override
             public void onError(Throwable e) {
                 RetrofitRx.releaseSubscription(this);
+                if (mCurrentScoreboard == null || !mCurrentScoreboard.isFinished()) {
+                    mHandler.sendEmptyMessageDelayed(WHAT_AUTO_REFRESH, AUTO_REFRESH_DELAY_MILLIS);
+                }
             }
 
             @Override
