@@ -87,6 +87,9 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                 case ACTION_PAUSE: {
                     if (mMediaPlayer != null) {
                         mMediaPlayer.pause();
+                        // Paused by the user, the track gives up the focus, so no focus change
+                        // plays it again.
+                        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(SoundCloudMediaService.this);
                         setPlayingState(MODE_PAUSE);
                         updatePlayPause();
                     }
@@ -432,8 +435,9 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The player is released only after both receivers are unregistered, so no broadcast
-        // reaches a released player.
+        // The player is released only after both receivers are unregistered and the focus is
+        // given up, so no broadcast or focus change reaches a released player.
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         synchronized (this) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -515,6 +519,8 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                     mMediaPlayer.stop();
                 }
                 setPlayingState(MODE_STOP);
+                // The released player must be prepared again before it plays.
+                mIsPrepared = false;
                 mMediaPlayer.release();
                 mMediaPlayer = null;
                 break;
@@ -558,6 +564,8 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     private void setPlayingState(@PlayMode int state) {
         switch (state) {
             case MODE_PLAY: {
+                // With the audio focus, a call or another player pauses or ducks the track.
+                ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 ((FoxApplication) getApplication()).setSoundCloudTrackUrl(mTrack.getStreamUrl());
                 ((FoxApplication) getApplication()).setSoundCloudPlaying(true);
                 startProgress();

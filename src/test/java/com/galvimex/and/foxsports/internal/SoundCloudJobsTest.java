@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -126,6 +127,17 @@ public class SoundCloudJobsTest {
         progress.onStopTrackingTouch(seekBar);
         assertTrue(mRunner.runUntil(r -> seekBar.getProgress() > duration / 2, TIMEOUT));
 
+        // A call takes the sound a moment: the progress stops, and moves on when the sound is back.
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) main
+                .getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        mRunner.runUntil(r -> false, 1500);
+        final int heldAt = seekBar.getProgress();
+        mRunner.runUntil(r -> false, 2500);
+        assertEquals(heldAt, seekBar.getProgress());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(mRunner.runUntil(r -> seekBar.getProgress() > heldAt, TIMEOUT));
+
         // A second tap pauses it, and the progress stops.
         card.findViewById(R.id.play_btn).performClick();
         assertTrue(mRunner.runUntil(r -> !card.isPlaying(), TIMEOUT));
@@ -133,5 +145,16 @@ public class SoundCloudJobsTest {
         mRunner.runUntil(r -> false, 2500);
         assertEquals(pausedAt, seekBar.getProgress());
         assertTrue(!seekBar.isEnabled());
+
+        // Played again, then another player takes the sound for good: the card still shows it
+        // playing, so a tap pauses and the next one plays the track again.
+        card.findViewById(R.id.play_btn).performClick();
+        assertTrue(mRunner.runUntil(r -> card.isPlaying() && seekBar.getProgress() != pausedAt, TIMEOUT));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        final int lostAt = seekBar.getProgress();
+        card.findViewById(R.id.play_btn).performClick();
+        assertTrue(mRunner.runUntil(r -> !card.isPlaying(), TIMEOUT));
+        card.findViewById(R.id.play_btn).performClick();
+        assertTrue(mRunner.runUntil(r -> card.isPlaying() && seekBar.getProgress() != lostAt, TIMEOUT));
     }
 }
