@@ -31,6 +31,7 @@ public class SubscriptionUserConfig implements Parcelable {
         mProfiles = new ArrayList<>();
         mOthers = new ArrayList<>();
         mSports = new ArrayList<>();
+        mIgnoredSubscriptions = new ArrayList<>();
     }
 
     /**
@@ -40,6 +41,7 @@ public class SubscriptionUserConfig implements Parcelable {
         mProfiles = in.createTypedArrayList(SubscriptionProfile.CREATOR);
         mOthers = in.createTypedArrayList(SubscriptionOther.CREATOR);
         mSports = in.createTypedArrayList(SubscriptionSport.CREATOR);
+        mIgnoredSubscriptions = new ArrayList<>();
     }
 
     @Override
@@ -135,8 +137,7 @@ public class SubscriptionUserConfig implements Parcelable {
     }
 
     /**
-     * Needs the ignores list to exist, which happens only through Gson's "ignores" key. Adds only
-     * if no equal entry is present.
+     * Adds only if no equal entry is present.
      */
     public void ignoreSubscription(SubscriptionSport subscription) {
         if(!mIgnoredSubscriptions.contains(subscription)) {
