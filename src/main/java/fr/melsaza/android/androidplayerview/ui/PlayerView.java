@@ -1166,11 +1166,13 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     public void releaseStartingView() {
         if (mStartView != null) {
             // The starting view is notified before its view is removed. Both references are
-            // cleared so isDisplayingStartView() becomes false.
+            // cleared so isDisplayingStartView() becomes false, and a later load without autoplay
+            // offers the play button again.
             mStartView.onDetachedFromPlayer();
             removeView(mStartViewAttachedView);
             mStartView = null;
             mStartViewAttachedView = null;
+            mDisplayingStartView = false;
         }
     }
 

@@ -3,6 +3,10 @@ package fr.melsaza.android.androidplayerview.player;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.galvimex.and.foxsports.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
+import fr.melsaza.android.androidplayerview.ui.StartingView;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +40,14 @@ public class FloatingPlayerTest {
 
     private final StringBuilder mEvents = new StringBuilder();
     private FloatingPlayer mPlayer;
+    private Activity mActivity;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(VIDEO)),
                 new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mPlayer = Cinematograph.floatingAbove(activity);
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mPlayer = Cinematograph.floatingAbove(mActivity);
         mPlayer.setPlayerListener((FloatingPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{FloatingPlayerListener.class}, new InvocationHandler() {
                     @Override
@@ -76,5 +84,41 @@ public class FloatingPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mEvents.toString(), mEvents.toString().contains("onPlayerError;"));
         assertFalse(mPlayer.isPlaying());
+    }
+
+    @Test
+    public void loadWithoutAutoplayAfterTheStartingViewIsGoneOffersThePlayButton() {
+        final StartingView.PlayerRemote[] remote = new StartingView.PlayerRemote[1];
+        final View startView = new View(mActivity);
+        mPlayer.setStartingView(new StartingView() {
+            @NonNull
+            @Override
+            public View getViewToAttach() {
+                return startView;
+            }
+
+            @Override
+            public void onAttachedToPlayer(PlayerRemote playerRemote) {
+                remote[0] = playerRemote;
+            }
+
+            @Override
+            public void onDetachedFromPlayer() {
+            }
+
+            @Override
+            public void onResumeStartingView() {
+            }
+        });
+        mPlayer.load(VIDEO, null, true, false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The starting view is done: it plays the video and goes.
+        remote[0].playVideo();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        mPlayer.load(VIDEO, null, true, false, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.player_view_play_button).getVisibility());
+        assertFalse(mActivity.findViewById(R.id.player_view_progress).getVisibility() == View.VISIBLE);
     }
 }
