@@ -1088,12 +1088,11 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
     }
 
     private void savePlayerState() {
-        // r and b receive the width and height, and layoutRestore() passes them to layout() as the
-        // right and bottom edges.
-        mPlayerLayoutState.l = (int) getX();
-        mPlayerLayoutState.t = (int) getY();
-        mPlayerLayoutState.r = getWidth();
-        mPlayerLayoutState.b = getHeight();
+        // The edges of the layout, without the translation, which is saved and restored apart.
+        mPlayerLayoutState.l = getLeft();
+        mPlayerLayoutState.t = getTop();
+        mPlayerLayoutState.r = getRight();
+        mPlayerLayoutState.b = getBottom();
         mPlayerLayoutState.translationX = getTranslationX();
         mPlayerLayoutState.translationY = getTranslationY();
         mPlayerLayoutState.scaleX = getScaleX();
@@ -1124,13 +1123,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
         setScaleX(mPlayerLayoutState.scaleX);
         setScaleY(mPlayerLayoutState.scaleY);
         layout(mPlayerLayoutState.l, mPlayerLayoutState.t, mPlayerLayoutState.r, mPlayerLayoutState.b);
+        // The children are placed in this view's own coordinates.
         if (mCompletionView != null) {
             mCompletionView.getView()
-                    .layout(mPlayerLayoutState.l, mPlayerLayoutState.t, mPlayerLayoutState.r, mPlayerLayoutState.b);
+                    .layout(0, 0, mPlayerLayoutState.r - mPlayerLayoutState.l, mPlayerLayoutState.b - mPlayerLayoutState.t);
         }
         if (mStartViewAttachedView != null) {
             mStartViewAttachedView
-                    .layout(mPlayerLayoutState.l, mPlayerLayoutState.t, mPlayerLayoutState.r, mPlayerLayoutState.b);
+                    .layout(0, 0, mPlayerLayoutState.r - mPlayerLayoutState.l, mPlayerLayoutState.b - mPlayerLayoutState.t);
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.galvimex.and.foxsports.AppRunner;
@@ -219,6 +221,23 @@ public class PlayerJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         assertEquals(600, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void playerAtAnOffsetInItsParentGoesBackThereAfterFullscreen() {
+        FrameLayout parent = new FrameLayout(mContext);
+        PlayerView view = new PlayerView(mContext);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(400, 300);
+        params.setMargins(100, 50, 0, 0);
+        parent.addView(view, params);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1000, 1000);
+
+        view.setFullscreen();
+        assertEquals(new Rect(0, 0, 1000, 1000), new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
+        view.setNotFullscreen();
+        assertEquals(new Rect(100, 50, 500, 350), new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
     }
 
     @Test
