@@ -1125,12 +1125,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener, Vid
         layout(mPlayerLayoutState.l, mPlayerLayoutState.t, mPlayerLayoutState.r, mPlayerLayoutState.b);
         // The children are placed in this view's own coordinates.
         if (mCompletionView != null) {
-            mCompletionView.getView()
-                    .layout(0, 0, mPlayerLayoutState.r - mPlayerLayoutState.l, mPlayerLayoutState.b - mPlayerLayoutState.t);
+            mCompletionView.getView().layout(0, 0, getWidth(), getHeight());
         }
         if (mStartViewAttachedView != null) {
-            mStartViewAttachedView
-                    .layout(0, 0, mPlayerLayoutState.r - mPlayerLayoutState.l, mPlayerLayoutState.b - mPlayerLayoutState.t);
+            mStartViewAttachedView.layout(0, 0, getWidth(), getHeight());
         }
     }
 
