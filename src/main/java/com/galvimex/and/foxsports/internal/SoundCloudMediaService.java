@@ -79,6 +79,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     private Intent mPlayerViewIntent;
 
     private NotificationManager mManager;
+    private AudioManager mAudioManager;
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -89,7 +90,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
                         mMediaPlayer.pause();
                         // Paused by the user, the track gives up the focus, so no focus change
                         // plays it again.
-                        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(SoundCloudMediaService.this);
+                        mAudioManager.abandonAudioFocus(SoundCloudMediaService.this);
                         setPlayingState(MODE_PAUSE);
                         updatePlayPause();
                     }
@@ -367,6 +368,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
     public void onCreate() {
         super.onCreate();
         mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         initNotificationViews();
         final IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_PAUSE);
@@ -437,7 +439,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         }
         // The player is released only after both receivers are unregistered and the focus is
         // given up, so no broadcast or focus change reaches a released player.
-        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
+        mAudioManager.abandonAudioFocus(this);
         synchronized (this) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -565,7 +567,7 @@ public class SoundCloudMediaService extends Service implements MediaPlayer.OnErr
         switch (state) {
             case MODE_PLAY: {
                 // With the audio focus, a call or another player pauses or ducks the track.
-                ((AudioManager) getSystemService(AUDIO_SERVICE)).requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+                mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 ((FoxApplication) getApplication()).setSoundCloudTrackUrl(mTrack.getStreamUrl());
                 ((FoxApplication) getApplication()).setSoundCloudPlaying(true);
                 startProgress();
